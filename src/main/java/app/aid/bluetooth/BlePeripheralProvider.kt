@@ -1,0 +1,244 @@
+package app.aid.bluetooth
+
+import N4.BleManagerConfig
+import N4.MainBaseBinding
+import N4.ManagerCallbacks
+import N4.Operation
+import N4.ResetCallback
+import N4.ScanCallback
+import N4.TimeoutPolicy
+import android.os.Build
+import com.lorlerio.core.errors.CoreErrorReason
+import com.lorlerio.core.interfaces.IBleDevice
+import com.lorlerio.core.interfaces.IBleManager
+import com.lorlerio.core.interfaces.IBluetoothProvider
+import com.lorlerio.core.interfaces.IPeripheral
+import com.lorlerio.core.interfaces.IRxBleDevice
+import com.lorlerio.core.model.aids.DeviceOrientation
+import com.lorlerio.core.model.aids.Peripheral
+import com.lorlerio.core.model.wrappers.BleDeviceWrapper
+import com.lorlerio.core.model.wrappers.RxBleDevice
+import com.idevicesinc.sweetblue.utils.q_2
+import l2.ObservableErrors
+import rx.Emitter
+import rx.Observable
+import rx.Scheduler
+import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import rx.lang.kotlin.observable
+
+/**
+ * Hands out Peripheral objects over one cached IRxBleDevice per MAC address. It also tracks the
+ * scan it last started, so that scan can be stopped later.
+ */
+class BlePeripheralProvider(private val manager: IBleManager,
+                            private val scheduler: Scheduler = AndroidSchedulers.mainThread()
+) : IBluetoothProvider {
+
+    private var currentScan: MainBaseBinding? = null
+    /**
+     * Holds at most one entry per MAC, because createPeripheral adds only on a miss. reset clears
+     * it.
+     */
+    private val devices = mutableListOf<IRxBleDevice>()
+
+    init {
+        val config = createModelConfig()
+        manager.setConfig(config)
+    }
+
+    @Suppress("DEPRECATION")
+    private fun createModelConfig(): BleManagerConfig {
+        val config = BleManagerConfig()
+        config.H = false
+        config.h0 = NoOpCallbacks
+        // Reads, writes and notify toggles get 5.0; every other operation gets 15.0.
+        config.o = TimeoutPolicy { request -> selectReadTimeout(request) }
+        config.N = false
+        applyModelQuirks(config)
+        return config
+    }
+
+    private fun selectReadTimeout(request: TimeoutPolicy.OperationRequest): TimeoutPolicy.TimeoutResult {
+        val isReadOp = request.operation in setOf(Operation.READ, Operation.WRITE, Operation.TOGGLE_NOTIFY)
+        val time = if (isReadOp) 5.0 else 15.0
+        return TimeoutPolicy.TimeoutResult.of(q_2.n(time))
+    }
+
+    // Extra settings used only on this one device model
+    private fun applyModelQuirks(config: BleManagerConfig) {
+        // Exact match on the model string; every other model keeps the defaults set above.
+        if (Build.MODEL == "XT1635-01") {
+            config.C = true
+            config.X = true
+            config.V = true
+            config.A = true
+        }
+    }
+
+    private fun startScanWith(scan: MainBaseBinding, callback: ScanCallback) {
+        manager.startScan(scan, callback)
+        // Recorded only after startScan returns, so a throwing start leaves the previous scan
+        // recorded.
+        currentScan = scan
+    }
+
+    private fun stopCurrentScan() {
+        // If no scan has been recorded yet, it falls back to the manager's argument-less stopScan.
+        currentScan?.apply { manager.stopScan(this) } ?: manager.stopScan()
+    }
+
+    /**
+     * Calls for the same MAC share one cached wrapper but get a new Peripheral each time. An
+     * unknown MAC is wrapped and cached first.
+     */
+    override fun createPeripheral(bleDevice: IBleDevice) =
+            devices.find { it.macAddress == bleDevice.macAddress }
+                    ?.let { Peripheral(it, scheduler) } ?: RxBleDevice(bleDevice).let {
+                devices.add(it)
+                Peripheral(it, scheduler)
+            }
+
+    override fun forgetPeripheral(peripheral: IPeripheral): Observable<Unit> {
+        // The steps run in order, each starting on the previous step's emission. Every unbond
+        // emission becomes one Unit.
+        return peripheral.disconnect()
+                .flatMap { it.undiscover() }
+                .flatMap { it.clearAllData() }
+                .flatMap { it.unbond() }
+                .map { devices.any { d -> isSameMac(peripheral, d) } }
+                .map { Unit }
+    }
+
+    override fun getPeripheral(macAddress: String): Observable<*> {
+        // Each subscription builds a device for the MAC, then emits exactly one peripheral and
+        // completes.
+        val peripheralObs = Observable.create<IPeripheral>({ emitPeripheralOnce(macAddress, it) },
+                Emitter.BackpressureMode.LATEST)
+        return ObservableErrors.withError(peripheralObs, CoreErrorReason.peripheralNotBonded)
+    }
+
+    override fun reset(peripherals: List<IPeripheral>): Observable<Unit> {
+        // The scan is stopped when reset is called, not when the result is subscribed.
+        stopCurrentScan()
+        // The cache is cleared after each forget emission. An empty list emits nothing and leaves
+        // the cache untouched.
+        return Observable.from(peripherals)
+                .flatMap { forgetPeripheral(it) }
+                .map { devices.clear() }
+                .map { Unit }
+    }
+
+    override fun resetSweetblue(): Observable<Unit> {
+        // This stops the scan at call time. The resource release in the using block does nothing.
+        stopCurrentScan()
+        return Observable.using<Unit, IBluetoothProvider>(
+                { this },
+                { _ -> observable<ResetCallback.ResetEvent> { resetSweetblueWith(it) }.map {} },
+                { _ -> Unit })
+    }
+
+    /**
+     * Unsubscribing or terminating releases the resource, which stops the recorded scan.
+     */
+    override fun scan(orientation: DeviceOrientation, filter: (MainBaseBinding.ScanEvent) -> Boolean): Observable<IBleDevice> =
+            Observable.using<IBleDevice, IBluetoothProvider>(
+                    { this },
+                    { _ -> observable<IBleDevice> { startScanCallback(filter, it) } },
+                    { _ -> stopCurrentScan() })
+
+    override fun unbondAll(): Observable<*> {
+        // With an empty cache this completes without emitting.
+        return Observable.from(devices)
+                .flatMap { it.unbond() }
+    }
+
+    private fun startScanCallback(filter: (MainBaseBinding.ScanEvent) -> Boolean, sub: Subscriber<in IBleDevice>) {
+        startScanWith(filter.toScanFilter(), createScanCallback(sub))
+    }
+
+    private fun newDevice(macAddress: String): IBleDevice = manager.newDevice(macAddress)
+
+    private fun emitPeripheralOnce(
+            macAddress: String,
+            emitter: Emitter<IPeripheral>) {
+        emitter.onNext(createPeripheral(newDevice(macAddress)))
+        emitter.onCompleted()
+    }
+
+    private fun isSameMac(peripheral: IPeripheral, d: IRxBleDevice): Boolean {
+        return d.macAddress == peripheral.macAddress
+    }
+
+    private fun resetSweetblueWith(sub: Subscriber<in ResetCallback.ResetEvent>) {
+        manager.resetSweetblue(createResetCallback(sub))
+    }
+
+    private fun createResetCallback(sub: Subscriber<in ResetCallback.ResetEvent>): ResetCallback {
+        // onStart runs before the callback is handed to the manager.
+        sub.onStart()
+        return object : ResetCallback {
+            override fun onResetEvent(e: ResetCallback.ResetEvent) {
+                sub.forwardCompleted(e)
+            }
+        }
+    }
+
+    /**
+     * Adapts the predicate to the manager's filter: accept when it returns true, reject otherwise.
+     */
+    private fun ((MainBaseBinding.ScanEvent) -> Boolean).toScanFilter() = MainBaseBinding {
+        MainBaseBinding.FilterResult.acceptIf(invoke(it))
+    }
+
+    private fun createScanCallback(sub: Subscriber<in IBleDevice>): ScanCallback {
+        sub.onStart()
+        return object : ScanCallback {
+            override fun onLeScan(scanResult: ScanCallback.ScanResult) {
+                sub.forwardDiscovered(scanResult)
+            }
+        }
+    }
+
+    companion object {
+        fun Subscriber<in ResetCallback.ResetEvent>.forwardCompleted(event: ResetCallback.ResetEvent)
+                = forwardIfCompleted(event)
+
+        private fun Subscriber<in ResetCallback.ResetEvent>.forwardIfCompleted(
+                event: ResetCallback.ResetEvent) {
+
+            // Only COMPLETED events reach the subscriber; other statuses are dropped.
+            if (event.status() == ResetCallback.ResetStatus.COMPLETED) {
+                onNext(event)
+            }
+        }
+
+        fun Subscriber<in IBleDevice>.forwardDiscovered(scanResult: ScanCallback.ScanResult)
+                = emitDiscoveredDevice(scanResult)
+
+        private fun Subscriber<in IBleDevice>.emitDiscoveredDevice(
+                scanResult: ScanCallback.ScanResult) {
+            // Only DISCOVERED or REDISCOVERED results are emitted; any other scan event is
+            // ignored.
+            if (!scanResult.hasEvent(ScanCallback.ScanEvent.DISCOVERED)
+                    && !scanResult.hasEvent(ScanCallback.ScanEvent.REDISCOVERED)) return
+            onNext(BleDeviceWrapper(scanResult.device()))
+        }
+    }
+
+    /**
+     * Answers every log, connection and general event with doNothing.
+     */
+    private object NoOpCallbacks : ManagerCallbacks {
+        override fun onLogEvent(logEvent: ManagerCallbacks.LogEvent?): ManagerCallbacks.Result {
+            logEvent.toString()
+            return ManagerCallbacks.Result.doNothing()
+        }
+
+        override fun onConnectionEvent(cevent: ManagerCallbacks.ConnectionEvent?)
+                = ManagerCallbacks.ConnectionEvent.Action.doNothing()
+
+        override fun onEvent(callback: ManagerCallbacks.Event?)
+                = ManagerCallbacks.Result.doNothing()
+    }
+}

@@ -1,0 +1,13 @@
+package app.aid.display
+
+import androidx.annotation.StringRes
+import com.lorlerio.core.model.aids.DeviceOrientation
+
+@StringRes
+fun DeviceOrientation.orientationResId(): Int {
+    // Exhaustive when, so a new orientation will not compile until it is mapped here.
+    return when (this) {
+        DeviceOrientation.left -> R.string.orientation_left
+        DeviceOrientation.right -> R.string.orientation_right
+    }
+}

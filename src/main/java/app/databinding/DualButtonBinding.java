@@ -1,0 +1,74 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import views.ViewFinder;
+
+/**
+ * rootView is kept private and has no getter.
+ */
+public final class DualButtonBinding {
+    private final RelativeLayout rootView;
+    public final AppCompatButton firstButton;
+
+    public final TextView messageText;
+
+    public final AppCompatButton secondButton;
+
+    private DualButtonBinding(RelativeLayout rootView, AppCompatButton firstButton, TextView messageText, AppCompatButton secondButton) {
+        this.rootView = rootView;
+        this.firstButton = firstButton;
+        this.messageText = messageText;
+        this.secondButton=secondButton;
+    }
+
+    /**
+     * parent may be null only when attachToParent is false; otherwise addView throws
+     * NullPointerException.
+     */
+    public static DualButtonBinding inflate(LayoutInflater inflater, ViewGroup parent,
+                                               boolean attachToParent) {
+        View root = inflater.inflate(R.layout.dual_button, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+    /**
+     * Lookups run first_button, message, second_button. The exception names the first id that is
+     * missing.
+     */
+    public static DualButtonBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.first_button;
+            AppCompatButton firstButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            if (firstButton == null) {
+                break missingId;
+            }
+            id = R.id.message;
+            // messageText is found under the id message.
+            TextView messageText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            if (messageText == null) {
+                break missingId;
+            }
+            id = R.id.second_button;
+            AppCompatButton secondButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            if (secondButton == null) {
+                break missingId;
+            }
+            // The root is cast only after all three views are found.
+            return new DualButtonBinding((RelativeLayout) rootView,firstButton,messageText,secondButton);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package app.text
+
+import app.locale.AppLocale
+import app.text2.TransliteratorFactory
+
+/**
+ * This one instance is created when the file loads and shared by every call.
+ */
+private val transliterator: Transliterator = TransliteratorFactory.create()
+
+fun String.transliterate(locale: AppLocale): String = transliterator.transliterate(this, locale.toJavaLocale())

@@ -1,0 +1,12 @@
+package app.text2
+
+import app.locale.AppLocale
+import app.locale.AppLocaleImpl
+import app.text.CaseConversion
+
+class CaseConverter() : CaseConversion {
+    public open override fun toLowerCase(string: String, locale: AppLocale): String {
+        // Throws ClassCastException for any AppLocale other than AppLocaleImpl.
+        return string.toLowerCase((locale as AppLocaleImpl).locale)
+    }
+}

@@ -1,0 +1,29 @@
+package app.viewmodels.factories
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.fitting.FittingApplyViewModel
+
+class ProFittingApplyViewModelFactory() : ViewModelProvider.Factory {
+    companion object {
+
+        /**
+         * Every successful create() returns this one instance, shared by all factory objects, so
+         * applyFitting() resets state every holder sees.
+         */
+        private var INSTANCE: FittingApplyViewModel = FittingApplyViewModel()
+
+        fun applyFitting() {
+            INSTANCE.reset()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(FittingApplyViewModel::class.java)) {
+            return INSTANCE as T
+        } else {
+            throw IllegalArgumentException("Unknown ViewModel class tried factory ProFittingApplyViewModelFactory")
+        }
+    }
+}

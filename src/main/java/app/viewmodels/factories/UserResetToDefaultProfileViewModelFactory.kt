@@ -1,0 +1,29 @@
+package app.viewmodels.factories
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.fitting.FittingResetViewModel
+
+class UserResetToDefaultProfileViewModelFactory() : ViewModelProvider.Factory {
+    companion object {
+
+        /**
+         * A single shared instance: each successful create() returns it, so
+         * userResetToDefaultProfile() resets the object every caller already holds.
+         */
+        private var INSTANCE: FittingResetViewModel = FittingResetViewModel()
+
+        fun userResetToDefaultProfile() {
+            INSTANCE.reset()
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        if (modelClass.isAssignableFrom(FittingResetViewModel::class.java)) {
+            return INSTANCE as T
+        } else {
+            throw IllegalArgumentException("Unknown ViewModel class tried factory UserResetToDefaultProfileViewModelFactory")
+        }
+    }
+}

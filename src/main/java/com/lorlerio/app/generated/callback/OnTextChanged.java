@@ -1,0 +1,24 @@
+package com.lorlerio.app.generated.callback;
+
+import V.c_2;
+
+/**
+ * Hands each text change to the Listener with start, before and count unchanged, plus the view id
+ * fixed at construction.
+ */
+public final class OnTextChanged implements c_2.d_2 {
+    final Listener listener;
+    final int viewId;
+    public OnTextChanged(Listener listener, int viewId) {
+        this.listener = listener;
+        this.viewId = viewId;
+    }
+
+    @Override
+    public void onTextChanged(java.lang.CharSequence sequence, int start, int before, int count) {
+        listener._internalCallbackOnTextChanged(viewId, sequence, start, before, count);
+    }
+    public interface Listener {
+        void _internalCallbackOnTextChanged(int viewId, java.lang.CharSequence sequence, int start, int before, int count);
+    }
+}

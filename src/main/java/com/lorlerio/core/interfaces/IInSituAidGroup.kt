@@ -1,0 +1,10 @@
+package com.lorlerio.core.interfaces
+
+import com.lorlerio.core.model.aids.Orientation
+
+interface IInSituAidGroup : IAidGroup {
+    /**
+     * Narrows the return type so callers get IInSituAid without casting.
+     */
+    override fun aidsFor(orientation: Orientation): List<IInSituAid>
+}

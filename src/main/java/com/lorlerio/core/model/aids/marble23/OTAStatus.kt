@@ -1,0 +1,17 @@
+package com.lorlerio.core.model.aids.marble23
+
+/**
+ * The value is sent as a low byte then a high byte, so it must fit in 16 bits.
+ */
+@Suppress("unused")
+enum class OTAStatus(val value: Int){
+  OTA_STATUS_READY(0x00),
+  OTA_STATUS_FIRMWARE_DOWNLOAD(0x01),
+  OTA_STATUS_FIRMWARE_TRANSFER(0x02),
+  OTA_STATUS_FIRMWARE_DOWNLOAD_INTERRUPTED(0x03),
+  OTA_STATUS_FIRMWARE_TRANSFER_INTERRUPTED(0x04),
+  OTA_STATUS_FILE_DOWNLOAD(0x05),
+  OTA_STATUS_START_FIRMWARE_DOWNLOAD(0x06),
+  OTA_STATUS_CONTINUE_FIRMWARE_DOWNLOAD(0x07),
+  OTA_STATUS_END_FIRMWARE_DOWNLOAD(0x08);
+}

@@ -1,0 +1,10 @@
+package com.lorlerio.core.model.products
+
+/**
+ * File-private log tag, visible only within this file.
+ */
+private const val TAG = "Marble23"
+/**
+ * File-private, so changing this value leaves the other product files untouched.
+ */
+private const val MDHEARINGAID_ID = 146

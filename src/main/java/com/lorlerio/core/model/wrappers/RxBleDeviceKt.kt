@@ -1,0 +1,6 @@
+package com.lorlerio.core.model.wrappers
+
+/**
+ * File-private log tag, visible only within this file.
+ */
+private const val TAG = "RxBleDevice"

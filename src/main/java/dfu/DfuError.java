@@ -1,0 +1,21 @@
+package dfu;
+
+/**
+ * Passed to onDeviceDFUError by failWith, which also ends the process.
+ */
+public enum DfuError {
+    FILE_NOT_SPECIFIED,
+    FILE_INVALID,
+    FAILED_TO_CONNECT,
+    DEVICE_DISCONNECTED,
+    BLUETOOTH_DISABLE,
+    ENABLE_DFU_FAILED,
+    SERVICE_DISCOVERY_FAILED,
+    DEVICE_NOT_SUPPORTED,
+    UNSUPPORTED_RESPONSE,
+    BYTES_LOST,
+    CRC_ERROR,
+    DISK_NOT_ENOUGH,
+    PACKET_SEQ_FAILED,
+    BOOTWRITE_FAILED,
+}
