@@ -54,7 +54,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v '^com.lorlerio.app$' | pa
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$FRAMEWORK" \
-  --extra-packages "$extra" -J "$T/generated-sources/r" -F "$T/resources.ap_"
+  --extra-packages "$extra:app:com.lorlerio.setup" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 python3 build/aar_res.py --patch-r "$T/aar-res" "$T/generated-sources/r"
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,7 +1,7 @@
 package P1
 
-import O1.LoginViewModel
-import K0.InjectorHolder
+import app.auth.LoginViewModel
+import app.di.InjectorHolder
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 

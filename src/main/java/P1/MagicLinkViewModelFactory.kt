@@ -1,6 +1,6 @@
 package P1
 
-import O1.MagicLinkViewModel
+import app.auth.MagicLinkViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 

@@ -1,6 +1,6 @@
 package P1
 
-import O1.RegisterViewModel
+import app.auth.RegisterViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 

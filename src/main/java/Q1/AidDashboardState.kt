@@ -7,8 +7,8 @@ import com.lorlerio.core.model.aids.AidGroupValue
  * again so observers see each change.
  */
 class AidDashboardState(var state: AidDashboardStatus = AidDashboardStatus.Loading,
-                        var batteryValue: AidGroupValue? = null,
-                        var programValue: AidGroupValue? = null,
+                        var batteryValue: AidGroupValue<Float>? = null,
+                        var programValue: AidGroupValue<com.lorlerio.core.model.aids.Program>? = null,
                         var error: Throwable? = null) {
     override fun toString(): String {
         val builder = StringBuilder()

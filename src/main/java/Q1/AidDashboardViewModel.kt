@@ -1,6 +1,6 @@
 package Q1
 
-import K0.InjectorHolder
+import app.di.InjectorHolder
 import R1.AidDashboardStatusLogger
 import android.view.View
 import androidx.databinding.ObservableBoolean
@@ -17,7 +17,7 @@ import com.lorlerio.core.interfaces.IAidGroup
 import com.lorlerio.core.model.aids.AidGroupValue
 import com.lorlerio.core.model.aids.Program
 import com.lorlerio.core.model.devices.HearingAidDeviceInfo
-import l2.h
+import rx.lang.kotlin.subscribeBy
 import rx.Observable
 import rx.Subscription
 
@@ -43,7 +43,7 @@ class AidDashboardViewModel : ViewModel() {
     val connectedFlag = ObservableBoolean(false)
     val readingProgramFlag = ObservableBoolean(false)
     val programPromptFlag = ObservableBoolean(false)
-    val programValue = ObservableField<AidGroupValue?>()
+    val programValue = ObservableField<AidGroupValue<Program>?>()
     val connectVisibility = ObservableInt(View.GONE)
     val batteryPoweredVisibility = ObservableInt(View.GONE)
     val programVisibility = ObservableInt(View.GONE)
@@ -67,7 +67,7 @@ class AidDashboardViewModel : ViewModel() {
         // go to handleError.
         norveRoSubscription = InjectorHolder.injector.hearingAidService.norveRo.flatMap {
             it.combine(IAid::battery)
-        }.h({ input ->
+        }.subscribeBy({ input ->
             showBattery(input)
         }, { e ->
             handleError(e)
@@ -82,7 +82,7 @@ class AidDashboardViewModel : ViewModel() {
         // ignored; only errors are acted on.
         InjectorHolder.injector.hearingAidService.norveRo.flatMap {
             it.combine(IAid::aidInformation)
-        }.h({ input ->
+        }.subscribeBy({ input ->
         }, { e ->
             handleError(e)
         })
@@ -94,7 +94,7 @@ class AidDashboardViewModel : ViewModel() {
      */
     fun observeConfigChanges() {
         // Only errors are acted on; configuration change emissions are not consumed here.
-        configSubscription = InjectorHolder.injector.configurationService.aidConfigurationChanged.h(onError = { e ->
+        configSubscription = InjectorHolder.injector.configurationService.aidConfigurationChanged.subscribeBy(onError = { e ->
             handleError(e)
         })
     }
@@ -116,7 +116,7 @@ class AidDashboardViewModel : ViewModel() {
         showEmptyState()
         // The display is cleared first. On success the dashboard reloads; on failure the error
         // path runs.
-        resetSubscription = InjectorHolder.injector.bluetoothProvider.resetSweetblue().h({
+        resetSubscription = InjectorHolder.injector.bluetoothProvider.resetSweetblue().subscribeBy({
             finishBluetoothReset()
         }, { e ->
             handleError(e)
@@ -133,7 +133,7 @@ class AidDashboardViewModel : ViewModel() {
         // Connect
         loadSubscription = InjectorHolder.injector.hearingAidService.norveRo.flatMap {
             combineConnect(it)
-        }.h({ input ->
+        }.subscribeBy({ input ->
             onConnected()
         }, { e ->
             handleError(e)
@@ -143,7 +143,7 @@ class AidDashboardViewModel : ViewModel() {
     fun observeAidProgram() {
         programSubscription = InjectorHolder.injector.hearingAidService.norveRo.flatMap {
             combineProgram(it)
-        }.h({ input ->
+        }.subscribeBy({ input ->
             applyProgram(input)
         }, { e ->
             handleError(e)
@@ -193,7 +193,7 @@ class AidDashboardViewModel : ViewModel() {
         readingProgramFlag.set(false)
     }
 
-    private fun showBattery(value: AidGroupValue) {
+    private fun showBattery(value: AidGroupValue<Float>) {
         errorVisibility.set(View.GONE)
         progressVisibility.set(View.VISIBLE)
 
@@ -203,15 +203,14 @@ class AidDashboardViewModel : ViewModel() {
         }
 
         value.leftValue?.let {
-            // d() must return a Number. For example, 0.75 becomes 0.75f. Any other type throws
-            // ClassCastException.
-            val leftValue = (it.d() as Number).toFloat()
+            // The battery level of that side, for example 0.75f.
+            val leftValue = it.second
             leftBatteryVisibility.set(View.VISIBLE)
             leftBatteryLevel.set(leftValue)
         }
 
         value.rightValue?.let {
-            val rightValue = (it.d() as Number).toFloat()
+            val rightValue = it.second
             rightBatteryVisibility.set(View.VISIBLE)
             rightBatteryLevel.set(rightValue)
         }
@@ -219,10 +218,9 @@ class AidDashboardViewModel : ViewModel() {
         publishState()
     }
 
-    private fun applyProgram(value: AidGroupValue) {
-        // Saves the ordinal of the first value's Program. first() throws on an empty collection,
-        // and a non-Program value fails the cast.
-        InjectorHolder.injector.sharedPreferencesService.preferences.saveLastAidProgram((value.values.first().d() as Program).ordinal)
+    private fun applyProgram(value: AidGroupValue<Program>) {
+        // Saves the ordinal of the first value's Program. first() throws on an empty collection.
+        InjectorHolder.injector.sharedPreferencesService.preferences.saveLastAidProgram(value.values.first().second.ordinal)
         dashboardState.value?.state = AidDashboardStatus.ReadProgram
         dashboardState.value?.programValue = value
         programValue.set(value)
@@ -336,7 +334,7 @@ class AidDashboardViewModel : ViewModel() {
             bondSubscription = InjectorHolder.injector.aidService.unbond(macAddress)
                                                 .flatMap { bondAid(macAddress, it) }
                                                 .map { returnDashboard(it) }
-                                                .h({
+                                                .subscribeBy({
                                                     // After unbond and then bond both emit, the
                                                     // connection starts again from the Loading state.
                                                     loadDashboard()
@@ -363,12 +361,12 @@ class AidDashboardViewModel : ViewModel() {
         loadDashboard()
     }
 
-    private fun combineConnect(input: IAidGroup): Observable<AidGroupValue> {
+    private fun combineConnect(input: IAidGroup<*>): Observable<AidGroupValue<IAid>> {
         showEmptyState()
         return input.combine(IAid::connect)
     }
 
-    private fun combineProgram(input: IAidGroup): Observable<AidGroupValue> {
+    private fun combineProgram(input: IAidGroup<*>): Observable<AidGroupValue<Program>> {
         // The prompt stays visible until applyProgram receives a value.
         showProgramPrompt()
         return input.combine(IAid::program)

@@ -22,6 +22,10 @@ public class DfuConfig {
         context = _context;
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public String getAddress() {
         return address;
     }

@@ -88,6 +88,8 @@ public class DfuGattCallback extends BluetoothGattCallback {
         switch (newState) {
             case BluetoothGatt.STATE_CONNECTED:
                 process.handleStatus(-2);
+                // The process starts from the services found on the connected device.
+                gatt.discoverServices();
                 break;
             case BluetoothGatt.STATE_CONNECTING:
                 process.handleStatus(-1);

@@ -99,6 +99,10 @@ public abstract class DfuProcess {
      */
     public void handleStatus(int _status){
         setStatus(_status);
+        // -2 is the status code for a connected device: the transfer runs from here on
+        if (_status == -2) {
+            finished = false;
+        }
         // 0 is the status code for a disconnected device
         if (_status == 0) {
             if (!isFinished()) {

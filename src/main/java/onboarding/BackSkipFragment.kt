@@ -1,5 +1,7 @@
 package onboarding
 
+import com.lorlerio.app.R
+
 import androidx.core.os.bundleOf
 import app.setup.SetupMenuFragment
 import app.viewmodels.ContextSheetViewModel
@@ -26,14 +28,14 @@ class BackSkipFragment : SetupMenuFragment() {
     override fun bindButtonListeners() {
         // With safe calls, a missing sheet view or button silently binds nothing. The button ids
         // here must match those given in the factory.
-        ui.sheet.view?.findViewById<Button>(R.id.setup_back_button)?.setOnClickListener(::onBackClicked)
-        ui.sheet.view?.findViewById<Button>(R.id.setup_skip_button)?.setOnClickListener(::onSkipClicked)
+        binding.contextSheet.view?.findViewById<Button>(R.id.setup_back_button)?.setOnClickListener(::onBackClicked)
+        binding.contextSheet.view?.findViewById<Button>(R.id.setup_skip_button)?.setOnClickListener(::onSkipClicked)
     }
 
     companion object BackSkipFragmentFactory {
         fun create(): BackSkipFragment {
             val fragment = BackSkipFragment()
-            val key = ViewModelHelper.argKey()
+            val key = ViewModelHelper.bundleKey
             // Size and Position each pair a label with the button id that bindButtonListeners
             // looks up.
             val value = ContextSheetViewModel(listOf(

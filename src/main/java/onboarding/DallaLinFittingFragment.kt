@@ -1,14 +1,16 @@
 package onboarding
 
+import com.lorlerio.app.R
+
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.lifecycle.LifecycleEvent
-import app.rx.bindUntilEvent
-import app.rx.retry
-import app.rx.subscribeBy
+import app.rx.bind as bindUntilEvent
+import app.rx.retryWithDelay as retry
+import rx.lang.kotlin.subscribeBy
 import app.setup.SetupMenuFragment
-import app.ui.ActionHandle
+import instruction.ActionHandle
 import app.ui.ActionHandleFactory
 import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState
@@ -42,18 +44,18 @@ class DallaLinFittingFragment : SetupMenuFragment() {
     private fun runFittingFlow() {
         buildFittingObservable()
                 .bindUntilEvent(this, LifecycleEvent.STOP)
-                .subscribeBy(onError = ::onFittingError, onComplete = { completeDallaLin() })
+                .subscribeBy(onError = ::onFittingError, onCompleted = { completeDallaLin() })
     }
 
     private fun onFittingError(throwable: Throwable) {
-        InjectorHolder.get().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message ?: throwable.toString()))
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message ?: throwable.toString()))
         showInstructionView(ActionHandleFactory.createDefault())
     }
 
     private fun completeDallaLin() {
         // Fittings are removed only after the fit completes. On error they stay in the repository.
-        getFittingsFromArgs().forEach { InjectorHolder.get().repositories.fittingRepository.remove(it) }
-        configurationService.setDallaLinStatus(DallaLinStatus.Completed)
+        getFittingsFromArgs().forEach { InjectorHolder.injector.repositories.fittingRepository.remove(it) }
+        configurationService.dallaLinStatus = DallaLinStatus.Completed
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ExistingAdjustmentsApplied)
         flowRequest.next()
     }
@@ -63,7 +65,7 @@ class DallaLinFittingFragment : SetupMenuFragment() {
      * subscriber only reacts to completion or error.
      */
     private fun buildFittingObservable(): Observable<out Any> {
-        return InjectorHolder.get().hearingAidService.getFittableAidGroup()
+        return InjectorHolder.injector.hearingAidService.fittableAidGroup
                 .first()
                 .flatMap(::fitAidGroup)
                 .retry(1, 3L, TimeUnit.SECONDS)
@@ -87,7 +89,7 @@ class DallaLinFittingFragment : SetupMenuFragment() {
     companion object DallaLinFittingFactory {
         fun create(): DallaLinFittingFragment {
             val fragment = DallaLinFittingFragment()
-            val key = ViewModelHelper.argKey()
+            val key = ViewModelHelper.bundleKey
             val value = ContextSheetViewModel(listOf(
                     UiState.Toggle(R.string.setup_hearing_test_subtitle),
                     UiState.Description(R.string.setup_hearing_test_updating, "Updating"),

@@ -1,9 +1,11 @@
 package onboarding
 
+import com.lorlerio.app.R
+
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.rx.subscribeBy
+import rx.lang.kotlin.subscribeBy
 import app.setup.SetupMenuFragment
 import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState
@@ -40,17 +42,17 @@ class FittingSearchFragment : SetupMenuFragment() {
      * If there is an error with search, skip this step
      */
     private fun searchFittings() {
-        val customer = InjectorHolder.get().repositories.customerRepository.getCurrentCustomer()
+        val customer = InjectorHolder.injector.repositories.customerRepository.getCurrentCustomer()
         // Orientation may be null and is passed to the search as is.
-        val orientation = InjectorHolder.get().configurationService.getOrientation()?.searchFriendly
+        val orientation = InjectorHolder.injector.configurationService.orientation?.searchFriendly
 
-        val rightDevice = InjectorHolder.get().repositories.deviceRepository.findDevice(DeviceOrientation.right, customer)?.id
-        val leftDevice = InjectorHolder.get().repositories.deviceRepository.findDevice(DeviceOrientation.left, customer)?.id
+        val rightDevice = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.right, customer)?.id
+        val leftDevice = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.left, customer)?.id
         // Devices not found for the customer are dropped, so the list holds zero, one or two ids.
         val deviceIds = listOf(rightDevice, leftDevice).mapNotNull { it?.toInt() }
 
         // deviceIds is passed on so the result is matched against the same ids the query used.
-        val fittings = InjectorHolder.get().repositories.fittingRepository.findFittings(customer, orientation, deviceIds)
+        val fittings = InjectorHolder.injector.repositories.fittingRepository.searchFittingsForDevices(customer, orientation, deviceIds.map { it.toLong() })
         fittings.subscribeBy(
                 { onFittingsFound(deviceIds, it) },
                 ::onSearchError
@@ -85,7 +87,7 @@ class FittingSearchFragment : SetupMenuFragment() {
     }
 
     private fun onSearchError(throwable: Throwable) {
-        InjectorHolder.get().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message
                 ?: throwable.toString()))
         // A failed search skips this step so setup carries on.
         flowRequest.skip()
@@ -94,7 +96,7 @@ class FittingSearchFragment : SetupMenuFragment() {
     companion object FittingSearchFragmentFactory {
         fun create(): FittingSearchFragment {
             val fragment = FittingSearchFragment()
-            val key = ViewModelHelper.argKey()
+            val key = ViewModelHelper.bundleKey
             val value = ContextSheetViewModel(listOf(
                     UiState.Empty(),
                     UiState.Description(R.string.setup_fitting_search_message, "Searching")

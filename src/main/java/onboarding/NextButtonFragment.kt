@@ -1,5 +1,7 @@
 package onboarding
 
+import com.lorlerio.app.R
+
 import androidx.annotation.StringRes
 import androidx.core.os.bundleOf
 import app.setup.SetupMenuFragment
@@ -22,7 +24,7 @@ class NextButtonFragment : SetupMenuFragment() {
 
     override fun bindButtonListeners() {
         // Does nothing if the sheet view or the button is absent.
-        ui.sheet.view?.findViewById<Button>(R.id.setup_next_button)?.setOnClickListener(::onNextClicked)
+        binding.contextSheet.view?.findViewById<Button>(R.id.setup_next_button)?.setOnClickListener(::onNextClicked)
     }
 
     companion object NextButtonFragmentFactory {
@@ -32,7 +34,7 @@ class NextButtonFragment : SetupMenuFragment() {
          */
         fun create(@StringRes messageId: Int): NextButtonFragment {
             val fragment = NextButtonFragment()
-            val key = ViewModelHelper.argKey()
+            val key = ViewModelHelper.bundleKey
             val value = ContextSheetViewModel(listOf(
                     UiState.Toggle(messageId),
                     UiState.Size(R.string.setup_next, R.id.setup_next_button),

@@ -1,5 +1,7 @@
 package onboarding
 
+import com.lorlerio.app.R
+
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.setup.SetupMenuFragment
@@ -27,16 +29,16 @@ class NextSkipFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        ui.sheet.view?.findViewById<Button>(R.id.setup_next_button)?.setOnClickListener(::onNextClicked)
+        binding.contextSheet.view?.findViewById<Button>(R.id.setup_next_button)?.setOnClickListener(::onNextClicked)
         // Skip is bound to setup_skip_adjustments_button, not setup_skip_button. This id must
         // match the Position entry in the factory.
-        ui.sheet.view?.findViewById<Button>(R.id.setup_skip_adjustments_button)?.setOnClickListener(::onSkipClicked)
+        binding.contextSheet.view?.findViewById<Button>(R.id.setup_skip_adjustments_button)?.setOnClickListener(::onSkipClicked)
     }
 
     companion object NextSkipFragmentFactory {
         fun create(): NextSkipFragment {
             val fragment = NextSkipFragment()
-            val key = ViewModelHelper.argKey()
+            val key = ViewModelHelper.bundleKey
             // Each button entry pairs a label with the id bound in bindButtonListeners.
             val value = ContextSheetViewModel(listOf(
                     UiState.Toggle(R.string.setup_hearing_test_adjustments_found_message),

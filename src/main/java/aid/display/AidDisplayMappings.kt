@@ -29,14 +29,23 @@ abstract class AidDisplayMappings {
         val program2Image: Int,
         val program3Image: Int,
         val orientationChooseImage: Int
-    )
+    ) {
+        /** The message of the setup steps that come before the aids are paired. */
+        fun titleRes() = initialChargeMessage
+        fun image() = orientationChooseImage
+    }
 
     data class DeviceOrientationDisplayMapping(
         val beginOnboardingMessage: Int,
         val unboxImage: Int,
         val connectingImage: Int,
         val connectedImage: Int
-    )
+    ) {
+        /** The images of one side's setup steps: unboxed, searching, and found. */
+        fun orientationImage() = unboxImage
+        fun searchImage() = connectingImage
+        fun defaultImage() = connectedImage
+    }
 
     /**
      * The blank lines group the fields, and each map entry mirrors that grouping. The arguments
@@ -68,7 +77,21 @@ abstract class AidDisplayMappings {
         val profileSuccessRight: Int,
 
         val rightAidIcon: Int
-    )
+    ) {
+        fun leftAidImage() = leftAidIcon
+        fun rightAidImage() = rightAidIcon
+    }
+
+    /**
+     * The mappings of the configured aid as the screens read them: the program names and images
+     * (orientationMappings) and the aid style's images (generalMappings).
+     */
+    object lookup {
+        val orientationMappings: GeneralDisplayMapping
+            get() = generalMapping
+        val generalMappings: AidStyleImages
+            get() = aidStyleImages
+    }
 
     companion object {
         /**
@@ -259,6 +282,12 @@ abstract class AidDisplayMappings {
             return orientationMappings[Pair(deviceOrientation, aidType)]
                     ?: throw Exception("couldn't map aid information!")
         }
+
+        /** The resources of one side of the configured aid, as the setup steps ask for them. */
+        fun forOrientation(deviceOrientation: DeviceOrientation) = getOrientationMapping(deviceOrientation)
+
+        /** The title of one side's setup sheet. */
+        fun titleFor(deviceOrientation: DeviceOrientation): Int = getBeginOnboardingMessage(deviceOrientation)
 
         /**
          * Throws whenever getOrientationMapping does.

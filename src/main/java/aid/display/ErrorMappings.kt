@@ -1,5 +1,7 @@
 package aid.display
 
+import com.lorlerio.app.R
+
 import android.view.View
 import app.analytics.StopAction
 import app.di.InjectorHolder
@@ -16,9 +18,9 @@ import com.lorlerio.core.model.products.NEOXSPRO
 import com.lorlerio.core.model.products.VOLTMAX
 import com.lorlerio.core.model.products.VOLTMAX2
 import Q1.AidDashboardViewModel
-import instruction.ItemParams
-import navigation.ActionHandle
-import sheet.ContextSheetViewModel
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import instruction.ActionHandle
+import app.viewmodels.ContextSheetViewModel
 
 /**
  * Represents the map of all devices and their corresponding errors.
@@ -52,7 +54,9 @@ abstract class ErrorMappings {
         val notFoundDrawable: Int,
         val networkErrorDrawable: Int,
         val networkErrorFragmentViewId: Int
-    )
+    ) {
+        fun imageRes() = notFoundDrawable
+    }
 
     companion object {
         /**
@@ -343,6 +347,12 @@ abstract class ErrorMappings {
                 }
         }
 
+        /** The error resources for [deviceOrientation], as the error screens ask for them. */
+        fun mappingFor(deviceOrientation: DeviceOrientation) = getErrorMapping(deviceOrientation)
+
+        /** The battery resources for [orientation], as the battery screens ask for them. */
+        fun batteryMapping(orientation: Orientation) = getOrientationMapping(orientation)
+
         /**
          * Creates a [ActionHandle] when a digaid has finished scanning for multiple aids.
          */
@@ -352,12 +362,12 @@ abstract class ErrorMappings {
             val errorMapping = getErrorMapping(deviceOrientation)
 
             val fragment = InstructionImageFragment.newInstance(
-                params = ItemParams(imageSrc = errorMapping.multipleAidsDrawable, animated = false)
+                ItemParams(imageRes = errorMapping.multipleAidsDrawable, animated = false)
             )
 
             val resetSheetFragment = ResetSheetFragment.newInstance(
-                bottomSheetState = buildAidPanel(errorMapping.multipleAidsMessage, stopAction),
-                titleId = errorMapping.multipleAidsViewId
+                buildAidPanel(errorMapping.multipleAidsMessage, stopAction),
+                errorMapping.multipleAidsViewId
             )
 
             // The first fragment is the image, and the second is the bottom sheet holding the
@@ -375,8 +385,8 @@ abstract class ErrorMappings {
                 listOf(
                     UiState.Toggle(messageRes),
                     UiState.Size(
-                        buttonLabel = R.string.aidfind_button_label,
-                        buttonDrawable = R.id.aidfind_button
+                        R.string.aidfind_button_label,
+                        R.id.aidfind_button
                     ),
                     UiState.Position(it.row, it.column)
                 )
@@ -395,15 +405,15 @@ abstract class ErrorMappings {
             val errorMapping = getErrorMapping(deviceOrientation)
 
             val instructionFragment = InstructionImageFragment.newInstance(
-                params = ItemParams(
-                    imageSrc = errorMapping.networkErrorDrawable,
+                ItemParams(
+                    imageRes = errorMapping.networkErrorDrawable,
                     animated = false,
                     padding = 0
                 )
             )
             val resetFragment = ResetSheetFragment.newInstance(
-                bottomSheetState = buildMultipleAidsPanel(errorMapping, stopAction),
-                titleId = errorMapping.networkErrorFragmentViewId
+                buildMultipleAidsPanel(errorMapping, stopAction),
+                errorMapping.networkErrorFragmentViewId
             )
 
             return ActionHandle(instructionFragment, resetFragment)
@@ -421,17 +431,17 @@ abstract class ErrorMappings {
             // The message is the same for every device and orientation. Only the Position row
             // depends on the arguments.
             states += UiState.Toggle(
-                messageId = R.string.bottom_sheet_freezeframe_relax
+                R.string.bottom_sheet_freezeframe_relax
             )
 
             states += UiState.Size(
-                buttonLabel = R.string.aidfind_button_label,
-                buttonDrawable = R.id.aidfind_button
+                R.string.aidfind_button_label,
+                R.id.aidfind_button
             )
 
             states += UiState.Position(
-                row = stopAction.row,
-                col = stopAction.column
+                stopAction.row,
+                stopAction.column
             )
 
             return ContextSheetViewModel(states)
@@ -447,12 +457,12 @@ abstract class ErrorMappings {
             val states = mutableListOf<UiState>()
 
             states += UiState.Toggle(
-                messageId = errorMapping.notFoundMessage
+                errorMapping.notFoundMessage
             )
 
             states += UiState.Size(
-                buttonLabel = R.string.aidfind_button_label,
-                buttonDrawable = R.id.aidfind_button
+                R.string.aidfind_button_label,
+                R.id.aidfind_button
             )
 
             // The product is read again here rather than taken from errorMapping, because
@@ -461,17 +471,17 @@ abstract class ErrorMappings {
             // The Range row is added only when the product is known and batteryPowered is true. A
             // null aidType skips it without throwing.
             if (aidType?.batteryPowered == true) {
-                states += UiState.Range(
-                    titleMessageId = R.string.bottom_sheet_info_aid_no_battery,
-                    buttonLabel = R.id.ok_button,
+                states += UiState.Range2(
+                    R.string.bottom_sheet_info_aid_no_battery,
+                    R.id.ok_button,
                 )
             }
 
             // Position is always the last state, after the optional Range row, matching the order
             // of the other panels.
             states += UiState.Position(
-                row = stopAction.row,
-                col = stopAction.column
+                stopAction.row,
+                stopAction.column
             )
 
             return ContextSheetViewModel(states)
@@ -484,15 +494,15 @@ abstract class ErrorMappings {
             // for every product and orientation.
             val states = listOf(
                 UiState.Toggle(
-                    messageId = R.string.bottom_sheet_hearingaid_unavailable
+                    R.string.bottom_sheet_hearingaid_unavailable
                 ),
                 UiState.Size(
-                    buttonLabel = R.string.bottom_sheet_hearingaid_unavailable_message,
-                    buttonDrawable = R.id.hearingaid_unavailable_button
+                    R.string.bottom_sheet_hearingaid_unavailable_message,
+                    R.id.hearingaid_unavailable_button
                 ),
                 UiState.Position(
-                    row = stopAction.row,
-                    col = stopAction.column
+                    stopAction.row,
+                    stopAction.column
                 )
             )
 
@@ -511,16 +521,16 @@ abstract class ErrorMappings {
             val errorMapping = getErrorMapping(deviceOrientation)
 
             val drawable = InstructionImageFragment.newInstance(
-                params = ItemParams(
-                    imageSrc = errorMapping.notFoundDrawableSetup,
+                ItemParams(
+                    imageRes = errorMapping.notFoundDrawableSetup,
                     animated = false,
                     padding = errorMapping.notFoundDrawableSetupPadding
                 )
             )
 
             val resetSheetFragment = ResetSheetFragment.newInstance(
-                bottomSheetState = buildNotFoundBatteryPanel(errorMapping, stopAction),
-                titleId = errorMapping.notFoundErrorFragmentViewId
+                buildNotFoundBatteryPanel(errorMapping, stopAction),
+                errorMapping.notFoundErrorFragmentViewId
             )
 
             return ActionHandle(drawable, resetSheetFragment)
@@ -538,16 +548,16 @@ abstract class ErrorMappings {
             // The padding is fixed at 125 for every product, including CORE, whose mapped setup
             // padding is 0.
             val drawable = InstructionImageFragment.newInstance(
-                params = ItemParams(
-                    imageSrc = errorMapping.notFoundDrawableSetup,
+                ItemParams(
+                    imageRes = errorMapping.notFoundDrawableSetup,
                     animated = false,
                     padding = 125
                 )
             )
 
             val resetSheetFragment = ResetSheetFragment.newInstance(
-                bottomSheetState = buildGenericNotFoundPanel(stopAction),
-                titleId = errorMapping.notFoundErrorFragmentViewId
+                buildGenericNotFoundPanel(stopAction),
+                errorMapping.notFoundErrorFragmentViewId
             )
 
             return ActionHandle(drawable, resetSheetFragment)
@@ -561,7 +571,7 @@ abstract class ErrorMappings {
             // getOrientationMapping.
             val params = getOrientationMapping(orientation)
             return InstructionImageFragment.newInstance(
-                params = ItemParams(imageSrc = params.dashboardPowerDrawable, animated = false)
+                ItemParams(imageRes = params.dashboardPowerDrawable, animated = false)
             )
         }
 
@@ -577,24 +587,24 @@ abstract class ErrorMappings {
             // With 0 to 2 attempts the generic message is shown, 3 attempts gives the
             // orientation-specific message, and 4 or more gives the unavailable state. For
             // example, loadAttempts = 3 fails "> 3", passes "> 2" and takes the middle branch.
-            if (dashboardVM.loadAttempts.value > 3) {
+            if (dashboardVM.loadAttempts.get() > 3) {
                 // Only this branch changes the visibility fields. The lower branches leave them as
                 // they were, so after a reset they keep whatever they held before.
-                dashboardVM.aidInfoVisibility.value = View.VISIBLE
-                dashboardVM.retryVisibility.value = View.VISIBLE
-                dashboardVM.programVisibility.value = View.GONE
-                dashboardVM.batteryPoweredVisibility.value = View.GONE
+                dashboardVM.aidInfoVisibility.set(View.VISIBLE)
+                dashboardVM.retryVisibility.set(View.VISIBLE)
+                dashboardVM.programVisibility.set(View.GONE)
+                dashboardVM.batteryPoweredVisibility.set(View.GONE)
                 // This field receives a string resource id, not a View visibility constant.
-                dashboardVM.batteryReadingVisibility.value = R.string.bottom_sheet_hearingaid_unavailable
+                dashboardVM.batteryReadingVisibility.set(R.string.bottom_sheet_hearingaid_unavailable)
                 // This field receives a drawable resource id.
-                dashboardVM.programReadingVisibility.value =
-                    errorMapping.notFoundDrawable
-            } else if (dashboardVM.loadAttempts.value > 2) {
-                dashboardVM.batteryReadingVisibility.value = errorMapping.notFoundMessage
-                dashboardVM.programReadingVisibility.value = errorMapping.notFoundDrawable
+                dashboardVM.programReadingVisibility.set(
+                    errorMapping.notFoundDrawable)
+            } else if (dashboardVM.loadAttempts.get() > 2) {
+                dashboardVM.batteryReadingVisibility.set(errorMapping.notFoundMessage)
+                dashboardVM.programReadingVisibility.set(errorMapping.notFoundDrawable)
             } else {
-                dashboardVM.batteryReadingVisibility.value = errorMapping.notFoundGenericMessage
-                dashboardVM.programReadingVisibility.value = errorMapping.notFoundDrawable
+                dashboardVM.batteryReadingVisibility.set(errorMapping.notFoundGenericMessage)
+                dashboardVM.programReadingVisibility.set(errorMapping.notFoundDrawable)
             }
         }
     }

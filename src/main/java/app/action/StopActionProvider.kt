@@ -3,8 +3,8 @@ package app.action
 import aid.display.ErrorMappings
 import com.lorlerio.core.model.aids.DeviceOrientation
 import app.analytics.StopAction
-import handle.ActionHandle
-import sheet.ContextSheetViewModel
+import instruction.ActionHandle
+import app.viewmodels.ContextSheetViewModel
 
 /**
  * Subclasses supply only the two sheet configs. The create methods are final, so every subclass
@@ -20,25 +20,25 @@ abstract class StopActionProvider {
     fun createFirstAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
-    ): ActionHandle = ErrorMappings.firstHandle(stopAction, deviceOrientation)
+    ): ActionHandle = ErrorMappings.createNotFoundResult(stopAction, deviceOrientation)
 
     fun createSecondAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
-    ): ActionHandle = ErrorMappings.secondHandle(stopAction, deviceOrientation)
+    ): ActionHandle = ErrorMappings.createMultipleAidsResult(stopAction, deviceOrientation)
 
     fun createThirdAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
-    ): ActionHandle = ErrorMappings.thirdHandle(stopAction, deviceOrientation)
+    ): ActionHandle = ErrorMappings.createNetworkErrorResult(stopAction, deviceOrientation)
 
     fun createFourthAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
-    ): ActionHandle = ErrorMappings.fourthHandle(stopAction, deviceOrientation)
+    ): ActionHandle = ErrorMappings.createGenericNotFoundResult(stopAction, deviceOrientation)
 
     fun createFifthAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
-    ): ActionHandle = ErrorMappings.thirdHandle(stopAction, deviceOrientation)
+    ): ActionHandle = ErrorMappings.createNetworkErrorResult(stopAction, deviceOrientation)
 }

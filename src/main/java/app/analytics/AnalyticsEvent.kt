@@ -14,7 +14,7 @@ sealed class AnalyticsEvent {
     abstract val label: String
     abstract val params: Map<String, Any>?
 
-    companion object
+    companion object {}
 
     /**
      * These events have a fixed label and no parameters. Params is null rather than an empty map,
@@ -346,10 +346,10 @@ sealed class AnalyticsEvent {
                     is MagicLinkResent -> mapOf("identity" to identity_key)
                     is MagicLinkConfirmed -> emptyMap()
                     is ProgramChanged -> mapOf(
-                        "Old Right" to (oldRight?.programIndex ?: 255),
-                        "Old Left" to (oldLeft?.programIndex ?: 255),
-                        "New Right" to (newRight?.programIndex ?: 255),
-                        "New Left" to (newLeft?.programIndex ?: 255)
+                        "Old Right" to (oldRight?.programIndex() ?: 255),
+                        "Old Left" to (oldLeft?.programIndex() ?: 255),
+                        "New Right" to (newRight?.programIndex() ?: 255),
+                        "New Left" to (newLeft?.programIndex() ?: 255)
                     )
 
                     is VolumeChanged -> mapOf(

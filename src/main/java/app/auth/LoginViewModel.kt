@@ -7,10 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.logging.ErrorLogger
+import logging.Logger as ErrorLogger
 import app.repository.CustomerRepository
 import app.repository.DeviceRepository
-import app.rx.subscribeSafely
+import rx.lang.kotlin.subscribeBy as subscribeSafely
 import com.lorlerio.core.model.customers.Customer
 import com.lorlerio.core.model.devices.Device
 import rx.Observable
@@ -120,9 +120,9 @@ class LoginViewModel(
     private fun storeCustomer(customer: Customer) = this.customer.set(customer)
 
     private fun fetchDevicesFor(customer: Customer): Observable<Device> =
-        deviceRepository.loadDevices(
-            deviceId = deviceRepository.findMobileDevice(customer),
-            customerId = customer,
+        deviceRepository.saveDevice(
+            device = deviceRepository.findMobileDevice(customer),
+            customer = customer,
         )
 
     /**
@@ -141,7 +141,7 @@ class LoginViewModel(
         InjectorHolder.injector.mixpanelAPI.apply {
             logEvent(AnalyticsEvent.NamedEvent.UserLogin)
             setPeopleProperty(AnalyticsEvent.UserProperty.Login_Type, AnalyticsEvent.UserProperty.MDHearingApp.label)
-            registerUser(newUser = false, reset = false)
+            registerUser(createAlias = false, tagCreationDate = false)
         }
     }
 

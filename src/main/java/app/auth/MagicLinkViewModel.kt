@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.logging.ErrorLogger
+import logging.Logger as ErrorLogger
 import app.repository.CustomerRepository
-import app.rx.subscribeSafely
+import rx.lang.kotlin.subscribeBy as subscribeSafely
 import com.lorlerio.core.model.customers.Customer
 import java.util.concurrent.TimeUnit
 import rx.Subscription
@@ -54,10 +54,17 @@ class MagicLinkViewModel : ViewModel() {
         // Success is reported from map as soon as a response arrives; a response later than 10
         // seconds ends in RequestError instead.
         subscription = InjectorHolder.injector.repositories.customerRepository
-            .requestMagicLink(customerId = customerId)
+            .requestMagicLink(customerId)
             .map { onRequestSuccess(customerId); Unit }
             .timeout(10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribeSafely(onError = ::onRequestError)
+    }
+
+    /**
+     * A token left blank by the deep link counts as missing, so confirm() reports ConfirmError.
+     */
+    fun verifyToken() {
+        if (token.isNullOrBlank()) token = null
     }
 
     fun confirm() {
@@ -70,7 +77,7 @@ class MagicLinkViewModel : ViewModel() {
         }
 
         subscription = InjectorHolder.injector.repositories.customerRepository
-            .magicLinkConfirm(token = token!!).map { onConfirmCustomer(it) }
+            .magicLinkConfirm(link = token!!).map { onConfirmCustomer(it) }
             .map { InjectorHolder.injector.backofficeMigrationManager.prunePreVersion3Cache() }
             .timeout(10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .subscribeSafely(onError = ::onConfirmError)
@@ -79,7 +86,7 @@ class MagicLinkViewModel : ViewModel() {
     private fun onRequestSuccess(identity: String) {
         InjectorHolder.injector.mixpanelAPI.logEvent(
             AnalyticsEvent.ParameterizedEvent.MagicLinkRequested(
-                identity = identity
+                identity_key = identity
             )
         )
         setState(MagicLinkStatus.RequestSuccess)

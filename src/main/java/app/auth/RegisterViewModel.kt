@@ -4,9 +4,9 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.di.InjectorHolder
-import app.logging.ErrorLogger
+import logging.Logger as ErrorLogger
 import app.repository.CustomerRepository
-import app.rx.subscribeSafely
+import rx.lang.kotlin.subscribeBy as subscribeSafely
 import com.lorlerio.core.model.customers.Customer
 import rx.Subscription
 
@@ -67,7 +67,7 @@ class RegisterViewModel : ViewModel() {
             email = customerId.first,
             phone = customerId.second,
             password = password,
-            accessTokenName = "${identityInput.get()!!}'s token"
+            tokenName = "${identityInput.get()!!}'s token"
         )
             .map { onRegisterCustomer(it) }
             .map { InjectorHolder.injector.backofficeMigrationManager.prunePreVersion3Cache() }

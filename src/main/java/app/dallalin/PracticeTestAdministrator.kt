@@ -2,6 +2,7 @@ package app.dallalin
 
 import app.fitting2.ToneAidLoader
 import com.lorlerio.core.interfaces.IAid
+import com.lorlerio.core.interfaces.IInSituAid
 import com.lorlerio.core.interfaces.IDallaLinAdministrator
 import com.lorlerio.core.interfaces.IDallaLinAnalyser
 import com.lorlerio.core.interfaces.IDallaLinListener
@@ -91,7 +92,7 @@ class PracticeTestAdministrator : IDallaLinAdministrator {
         this.listener?.sendTone(tone)
     }
 
-    override fun playTone(hearingAid: IAid, tone: Tone): Observable<*> =
+    override fun playTone(hearingAid: IAid, tone: Tone): Observable<IInSituAid> =
         ToneAidLoader().loadToneAid(
             hearingAid.orientation,
             tone,

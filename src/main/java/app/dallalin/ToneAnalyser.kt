@@ -14,7 +14,7 @@ import com.lorlerio.core.model.dallalin.element.ToneTesterState
 import com.lorlerio.core.model.legacy.Percentage
 import util.mapWithNext
 
-class ToneAnalyser : IDallaLinAnalyser {
+open class ToneAnalyser : IDallaLinAnalyser {
 
     private fun higherSpl(spl1: DecibelSPL, spl2: DecibelSPL): DecibelSPL =
         if (spl1.value > spl2.value) spl1 else spl2

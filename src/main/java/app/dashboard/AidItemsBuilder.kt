@@ -15,8 +15,8 @@ import app.setup.InstructionScreen
 import com.lorlerio.core.model.aids.AidStyle
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
-import app.flow.ActionHandle
-import app.params.Placement
+import instruction.ActionHandle
+import com.lorlerio.app.viewmodels.setup.Placement
 
 /** Builds ordered list of screen items for the fitting request flow. */
 abstract class AidItemsBuilder {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.lorlerio.app.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for the action bar with title and icon. */
 public final class ActionBarBinding {
@@ -73,13 +73,13 @@ public final class ActionBarBinding {
         RelativeLayout container = (RelativeLayout) view;
         int viewId = R.id.back_button;
         // The actionButton field is bound from back_button, and icon is bound from bar_icon.
-        Button actionButton = (Button) ViewFinder.findChildViewById(view, R.id.back_button);
+        Button actionButton = (Button) ViewBindings.findChildViewById(view, R.id.back_button);
         if (actionButton != null) {
             viewId = R.id.bar_icon;
-            AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildViewById(view, R.id.bar_icon);
+            AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.bar_icon);
             if (icon != null) {
                 viewId = R.id.title_text;
-                TextView titleText = (TextView) ViewFinder.findChildViewById(view, R.id.title_text);
+                TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.title_text);
                 if (titleText != null) {
                     return new ActionBarBinding(container, container, actionButton, icon, titleText);
                 }

@@ -17,14 +17,14 @@ import app.viewmodels.settings.SettingsDeviceViewModel;
 import com.lorlerio.app.R;
 import com.lorlerio.app.views.BatteryIndicatorView;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 /**
  * Binds the battery panel to a SettingsDeviceViewModel through one dirty-bit word. Bits 0–15 mark
  * observable field 0–15 as changed, bit 16 (0x10000) a new view model, and bit 17 (0x20000) a full
  * refresh. Each mask in n() is 0x30000 plus one field bit.
  */
-public class BatteryPanelBinding extends BatteryBaseBinding {
+public class BatteryPanelBinding extends ControlPanelBinding2 {
 	/**
 	 * Maps view ids to slots 15–24 of the views array; slots 0–14 are not listed here.
 	 */
@@ -32,7 +32,7 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 	private long dirtyFlags;
 	public BatteryPanelBinding(DataBindingComponent component, View view) {
 		// The 25 here is the highest views[] index used below (24) plus one.
-		this(component, view, ViewDataBinding.x(component, view, 25, null, viewIndexMap));
+		this(component, view, ViewDataBinding.mapBindings(component, view, 25, null, viewIndexMap));
 	}
 	private BatteryPanelBinding(DataBindingComponent component, View view, Object[] views) {
 		// The 16 passed alongside the views matches the 16 observed fields: cases 0–15 in y() and
@@ -81,7 +81,7 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 		this.secondContainer.setTag(null);
 		this.titleLabel.setTag(null);
 		this.batteryIndicatorView.setTag(null);
-		H(view);
+		setRootTag(view);
 		// Sets bit 17, so the first n() pass fills every view.
 		markAllDirty();
 	}
@@ -262,8 +262,8 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 		synchronized (this) {
 			this.dirtyFlags |= 65536;
 		}
-		e(11);
-		super.C();
+		notifyPropertyChanged(11);
+		super.requestRebind();
 	}
 
 	/**
@@ -274,11 +274,11 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 		synchronized (this) {
 			this.dirtyFlags = 131072;
 			}
-		this.C();
+		this.requestRebind();
 		}
 
 	@Override
-	protected void n() {
+	protected void executeBindings() {
 		long dirtyMask;
 		// Snapshot and clear happen under the lock. A change arriving after the snapshot sets a
 		// fresh bit instead of being wiped, so u() still reports it and the next pass picks it up.
@@ -316,9 +316,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			}
 			// The slot passed to K is the field number that y() dispatches on. Slot 0 here pairs
 			// with onFieldZeroChanged and bit 0x1.
-			K(0, field);
-			Integer value = (field != null) ? field.f() : null;
-			personalizeVisibility = ViewDataBinding.E(value);
+			updateRegistration(0, field);
+			Integer value = (field != null) ? field.get() : null;
+			personalizeVisibility = ViewDataBinding.safeUnbox(value);
 		}
 
 		// Config
@@ -327,9 +327,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getConfigVisibility();
 			}
-			K(1, field);
-			Integer value = (field != null) ? field.f() : null;
-			configVisibility = ViewDataBinding.E(value);
+			updateRegistration(1, field);
+			Integer value = (field != null) ? field.get() : null;
+			configVisibility = ViewDataBinding.safeUnbox(value);
 		}
 
 		// Connection info
@@ -338,9 +338,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getConnectionInfo();
 			}
-			K(2, field);
+			updateRegistration(2, field);
 			if (field != null) {
-				footerText = field.f();
+				footerText = field.get();
 			}
 		}
 
@@ -350,9 +350,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getBatteryLevel();
 			}
-			K(3, field);
+			updateRegistration(3, field);
 			if (field != null) {
-				infoText = field.f();
+				infoText = field.get();
 			}
 		}
 
@@ -361,9 +361,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getErrorVisibility();
 			}
-			K(4, field);
-			Integer value = (field != null) ? field.f() : null;
-			footerVisibility = ViewDataBinding.E(value);
+			updateRegistration(4, field);
+			Integer value = (field != null) ? field.get() : null;
+			footerVisibility = ViewDataBinding.safeUnbox(value);
 		}
 
 		if ((0x30020L & dirtyMask) != 0L) {
@@ -371,9 +371,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getVolumeLevel();
 			}
-			K(5, field);
-			Integer value = (field != null) ? field.f() : null;
-			statusVisibility = ViewDataBinding.E(value);
+			updateRegistration(5, field);
+			Integer value = (field != null) ? field.get() : null;
+			statusVisibility = ViewDataBinding.safeUnbox(value);
 		}
 
 		// Header visibility
@@ -382,9 +382,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getHeaderVisibility();
 			}
-			K(6, field);
-			Integer value = (field != null) ? field.f() : null;
-			mediaVisibility = ViewDataBinding.E(value);
+			updateRegistration(6, field);
+			Integer value = (field != null) ? field.get() : null;
+			mediaVisibility = ViewDataBinding.safeUnbox(value);
 		}
 
 		if ((0x30080L & dirtyMask) != 0L) {
@@ -392,9 +392,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getTipVisibility();
 			}
-			K(7, field);
-			Integer value = (field != null) ? field.f() : null;
-			titleVisibility = ViewDataBinding.E(value);
+			updateRegistration(7, field);
+			Integer value = (field != null) ? field.get() : null;
+			titleVisibility = ViewDataBinding.safeUnbox(value);
 		}
 
 		if ((0x30100L & dirtyMask) != 0L) {
@@ -402,9 +402,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getConnectedState();
 			}
-			K(8, field);
+			updateRegistration(8, field);
 			if (field != null) {
-				footerTextAlt = field.f();
+				footerTextAlt = field.get();
 			}
 		}
 
@@ -413,9 +413,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getStatusVisibility();
 			}
-			K(9, field);
+			updateRegistration(9, field);
 			if (field != null) {
-				mediaText = field.f();
+				mediaText = field.get();
 			}
 		}
 
@@ -424,9 +424,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getBatteryInfo();
 			}
-			K(10, field);
+			updateRegistration(10, field);
 			if (field != null) {
-				titleText = field.f();
+				titleText = field.get();
 			}
 		}
 
@@ -435,9 +435,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getLeftVisibility();
 			}
-			K(11, field);
+			updateRegistration(11, field);
 			if (field != null) {
-				connectText = field.f();
+				connectText = field.get();
 			}
 		}
 
@@ -447,9 +447,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getRightVisibility();
 			}
-			K(12, field);
-			Integer value = (field != null) ? field.f() : null;
-			buildVisibility = ViewDataBinding.E(value);
+			updateRegistration(12, field);
+			Integer value = (field != null) ? field.get() : null;
+			buildVisibility = ViewDataBinding.safeUnbox(value);
 		}
 
 		// Worked mask: 0x32000 = 0x2000 (field 13) | 0x10000 (new model) | 0x20000 (full refresh).
@@ -458,9 +458,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getSliderValue();
 			}
-			K(13, field);
-			Float value = (field != null) ? field.f() : null;
-			progressValue = ViewDataBinding.D(value);
+			updateRegistration(13, field);
+			Float value = (field != null) ? field.get() : null;
+			progressValue = ViewDataBinding.safeUnbox(value);
 		}
 
 		if ((0x34000L & dirtyMask) != 0L) {
@@ -468,9 +468,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getDetailVisibility();
 			}
-			K(14, field);
-			Integer value = (field != null) ? field.f() : null;
-			connectLabel = ViewDataBinding.E(value);
+			updateRegistration(14, field);
+			Integer value = (field != null) ? field.get() : null;
+			connectLabel = ViewDataBinding.safeUnbox(value);
 		}
 
 		if ((0x38000L & dirtyMask) != 0L) {
@@ -478,9 +478,9 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getRightAidVisible();
 			}
-			K(15, field);
+			updateRegistration(15, field);
 			if (field != null) {
-				deviceLabel = field.f();
+				deviceLabel = field.get();
 			}
 		}
 
@@ -499,7 +499,7 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 		// buttonMode takes its text from field 11 and its visibility from field 12 under separate
 		// masks, so either can change alone.
 		if ((0x30800L & dirtyMask) != 0L) {
-			TextBindingAdapter.setText(this.buttonMode, connectText);
+			TextViewBindingAdapter.setText(this.buttonMode, connectText);
 		}
 		if ((0x31000L & dirtyMask) != 0L) {
 			this.buttonMode.setVisibility(buildVisibility);
@@ -511,19 +511,19 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			this.volumeContainer.setVisibility(configVisibility);
 		}
 		if ((0x38000L & dirtyMask) != 0L) {
-			TextBindingAdapter.setText(this.statusLabel, deviceLabel);
+			TextViewBindingAdapter.setText(this.statusLabel, deviceLabel);
 		}
 		if ((0x30400L & dirtyMask) != 0L) {
-			TextBindingAdapter.setText(this.summaryLabel, titleText);
+			TextViewBindingAdapter.setText(this.summaryLabel, titleText);
 		}
 		if ((0x30004L & dirtyMask) != 0L) {
-			TextBindingAdapter.setText(this.detailLabel, footerText);
+			TextViewBindingAdapter.setText(this.detailLabel, footerText);
 		}
 		if ((0x30008L & dirtyMask) != 0L) {
-			TextBindingAdapter.setText(this.footerLabel, infoText);
+			TextViewBindingAdapter.setText(this.footerLabel, infoText);
 		}
 		if ((0x30100L & dirtyMask) != 0L) {
-			TextBindingAdapter.setText(this.batteryIndicator, footerTextAlt);
+			TextViewBindingAdapter.setText(this.batteryIndicator, footerTextAlt);
 		}
 		if ((0x30020L & dirtyMask) != 0L) {
 			this.secondContainer.setVisibility(statusVisibility);
@@ -534,7 +534,7 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 			this.titleLabel.setVisibility(connectLabel);
 		}
 		if ((0x30200L & dirtyMask) != 0L) {
-			TextBindingAdapter.setText(this.titleLabel, mediaText);
+			TextViewBindingAdapter.setText(this.titleLabel, mediaText);
 		}
 		if ((0x32000L & dirtyMask) != 0L) {
 			this.batteryIndicatorView.setBatteryLevel(progressValue);
@@ -545,7 +545,7 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 	 * Returns true while any bit is pending, including the initial 0x20000 before the first pass.
 	 */
 	@Override
-	public boolean u() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (this.dirtyFlags == 0L) return false;
 		}
@@ -556,7 +556,7 @@ public class BatteryPanelBinding extends BatteryBaseBinding {
 	 * Routes change events by field slot 0–15; any other slot returns false and marks nothing.
 	 */
 	@Override
-	protected boolean y(int fieldId, Object observable, int propertyId) {
+	protected boolean onFieldChange(int fieldId, Object observable, int propertyId) {
 		switch (fieldId) {
 			default:
 				return false;

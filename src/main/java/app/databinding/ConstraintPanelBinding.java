@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.BR;
-import app.R;
+import com.lorlerio.app.BR;
+import com.lorlerio.app.R;
 import app.auth.MagicLinkViewModel;
 
 /**

@@ -1,12 +1,14 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same field shape as FrameToolbarBinding, but bound from content_frames, where the frames use the
@@ -58,17 +60,17 @@ public final class ContentFramesBinding {
             id = R.id.top_frame;
             // firstFrame comes from top_frame and secondFrame from bottom_frame. Swapping the ids
             // swaps the fields.
-            FrameLayout firstFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout firstFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstFrame == null) {
                 break missingId;
             }
             id = R.id.bottom_frame;
-            FrameLayout secondFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout secondFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondFrame == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            View toolbarView = ViewFinder.findChildViewById(rootView, id);
+            View toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;
             }

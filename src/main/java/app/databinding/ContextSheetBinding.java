@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.lorlerio.app.views.ContextSheet;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Wraps a single required ContextSheet child, so no labelled block is needed.

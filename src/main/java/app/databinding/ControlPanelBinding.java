@@ -39,7 +39,7 @@ public class ControlPanelBinding extends ButtonTripleBaseBinding {
    */
   public ControlPanelBinding(DataBindingComponent bindingComponent, View view) {
     // 6 is the five mapped ids plus the root in slot 0.
-    this(bindingComponent, view, ViewDataBinding.x(bindingComponent, view, 6, null, viewIds));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, null, viewIds));
   }
 
   private ControlPanelBinding(DataBindingComponent bindingComponent, View view,
@@ -50,7 +50,7 @@ public class ControlPanelBinding extends ButtonTripleBaseBinding {
         (Button) bindings[4], (AppCompatImageView) bindings[5], (TextView) bindings[1]);
     this.root = (RelativeLayout) bindings[0];
     this.root.setTag(null);
-    H(view);
+    setRootTag(view);
     markDirty();
   }
 
@@ -58,11 +58,11 @@ public class ControlPanelBinding extends ButtonTripleBaseBinding {
     synchronized (this) {
       dirtyFlags = 0x2L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  protected void n() {
+  protected void executeBindings() {
     // Nothing is bound here, so clearing the flags is the whole pass.
     synchronized (this) {
       dirtyFlags = 0;
@@ -70,7 +70,7 @@ public class ControlPanelBinding extends ButtonTripleBaseBinding {
   }
 
   @Override
-  public boolean u() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -80,7 +80,7 @@ public class ControlPanelBinding extends ButtonTripleBaseBinding {
   }
 
   @Override
-  protected boolean y(int localFieldId, Object variable, int variableId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     return false;
   }
 

@@ -91,5 +91,5 @@ public abstract class DatePickerFormBinding extends ViewDataBinding {
    *
    * @param ViewModel the view model
    */
-  public abstract void setViewModel(CustomerViewModel ViewModel);
+  public abstract void setPickerModel(CustomerViewModel ViewModel);
 }

@@ -1,12 +1,14 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.text.Spanned;
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.fitting.FittingApplyViewModel;
 
 public class DetailActionsBindingImpl extends DetailActionsBinding {
@@ -41,7 +43,7 @@ public class DetailActionsBindingImpl extends DetailActionsBinding {
         this.subtitleText.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        H(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -52,7 +54,7 @@ public class DetailActionsBindingImpl extends DetailActionsBinding {
         synchronized(this) {
             mDirtyFlags = 0x4L;
         }
-        C();
+        requestRebind();
     }
 
     @Override
@@ -92,8 +94,8 @@ public class DetailActionsBindingImpl extends DetailActionsBinding {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        e(2);
-        super.C();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
@@ -118,17 +120,17 @@ public class DetailActionsBindingImpl extends DetailActionsBinding {
                 if (viewModel != null) {
                     dataObservable = viewModel.getAdjustmentsHtml();
                 }
-                K(0, dataObservable);
+                updateRegistration(0, dataObservable);
 
 
                 if (dataObservable != null) {
-                    dataObservableGet = dataObservable.f();
+                    dataObservableGet = dataObservable.get();
                 }
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
             // subtitleText receives null when viewModel or its observable is null.
-            TextBindingAdapter.setText(this.subtitleText, dataObservableGet);
+            TextViewBindingAdapter.setText(this.subtitleText, dataObservableGet);
         }
     }
     /**

@@ -51,7 +51,7 @@ public class DetailListBinding extends ListPanelBinding {
    * @param view the view
    */
   public DetailListBinding(DataBindingComponent bindingComponent, View view) {
-    this(bindingComponent, view, ViewDataBinding.x(bindingComponent, view, 11, null, viewIds));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 11, null, viewIds));
   }
 
   private DetailListBinding(DataBindingComponent bindingComponent, View view,
@@ -69,7 +69,7 @@ public class DetailListBinding extends ListPanelBinding {
         (TextView) bindings[7]);
     this.root = (LinearLayout) bindings[0];
     this.root.setTag(null);
-    H(view);
+    setRootTag(view);
     markDirty();
   }
 
@@ -84,18 +84,18 @@ public class DetailListBinding extends ListPanelBinding {
       // Replaces all flags with 0x2.
       dirtyFlags = 0x2L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  protected void n() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean u() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -105,7 +105,7 @@ public class DetailListBinding extends ListPanelBinding {
   }
 
   @Override
-  protected boolean y(int localFieldId, Object variable, int variableId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     return false;
   }
 }

@@ -12,7 +12,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.lorlerio.app.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for the scrollable details page. */
 public final class DetailsScrollBinding {
@@ -23,6 +23,21 @@ public final class DetailsScrollBinding {
      * field to be assigned there.
      */
     public final TextView label1;
+
+
+    /** The ear labels of each frequency range (may be absent from the layout). */
+
+    public final TextView interpretingAudiogramLowFeqLeftEar;
+
+    public final TextView interpretingAudiogramLowFeqRightEar;
+
+    public final TextView interpretingAudiogramMidFeqLeftEar;
+
+    public final TextView interpretingAudiogramMidFeqRightEar;
+
+    public final TextView interpretingAudiogramHighFeqLeftEar;
+
+    public final TextView interpretingAudiogramHighFeqRightEar;
 
     private DetailsScrollBinding(NestedScrollView root,
             TextView label1,
@@ -54,6 +69,12 @@ public final class DetailsScrollBinding {
         this.label11 = label11;
         this.label12 = label12;
         this.label13 = label13;
+        this.interpretingAudiogramLowFeqLeftEar = ViewBindings.findChildViewById(root, R.id.interpreting_audiogram_low_feq_left_ear);
+        this.interpretingAudiogramLowFeqRightEar = ViewBindings.findChildViewById(root, R.id.interpreting_audiogram_low_feq_right_ear);
+        this.interpretingAudiogramMidFeqLeftEar = ViewBindings.findChildViewById(root, R.id.interpreting_audiogram_mid_feq_left_ear);
+        this.interpretingAudiogramMidFeqRightEar = ViewBindings.findChildViewById(root, R.id.interpreting_audiogram_mid_feq_right_ear);
+        this.interpretingAudiogramHighFeqLeftEar = ViewBindings.findChildViewById(root, R.id.interpreting_audiogram_high_feq_left_ear);
+        this.interpretingAudiogramHighFeqRightEar = ViewBindings.findChildViewById(root, R.id.interpreting_audiogram_high_feq_right_ear);
     }
 
     public final TextView label2;
@@ -115,49 +136,49 @@ public final class DetailsScrollBinding {
         // required children that was not found.
         int viewId;
         viewId = R.id.label1;
-        TextView label1 = (TextView) ViewFinder.findChildViewById(view, R.id.label1);
+        TextView label1 = (TextView) ViewBindings.findChildViewById(view, R.id.label1);
         if (label1 != null) {
             viewId = R.id.label2;
-            TextView label2 = (TextView) ViewFinder.findChildViewById(view, R.id.label2);
+            TextView label2 = (TextView) ViewBindings.findChildViewById(view, R.id.label2);
             if (label2 != null) {
                 viewId = R.id.label3;
-                TextView label3 = (TextView) ViewFinder.findChildViewById(view, R.id.label3);
+                TextView label3 = (TextView) ViewBindings.findChildViewById(view, R.id.label3);
                 if (label3 != null) {
                     viewId = R.id.label4;
-                    TextView label4 = (TextView) ViewFinder.findChildViewById(view, R.id.label4);
+                    TextView label4 = (TextView) ViewBindings.findChildViewById(view, R.id.label4);
                     if (label4 != null) {
                         viewId = R.id.label5;
-                        TextView label5 = (TextView) ViewFinder.findChildViewById(view, R.id.label5);
+                        TextView label5 = (TextView) ViewBindings.findChildViewById(view, R.id.label5);
                         if (label5 != null) {
                             viewId = R.id.label6;
-                            TextView label6 = (TextView) ViewFinder.findChildViewById(view, R.id.label6);
+                            TextView label6 = (TextView) ViewBindings.findChildViewById(view, R.id.label6);
                             if (label6 != null) {
                                 viewId = R.id.label7;
-                                TextView label7 = (TextView) ViewFinder.findChildViewById(view, R.id.label7);
+                                TextView label7 = (TextView) ViewBindings.findChildViewById(view, R.id.label7);
                                 if (label7 != null) {
                                     // This lookup comes between label7 and label8, so if both
                                     // actionButton and label8 are missing, the action_button ID is
                                     // the one reported.
                                     viewId = R.id.action_button;
-                                    Button actionButton = (Button) ViewFinder.findChildViewById(view, R.id.action_button);
+                                    Button actionButton = (Button) ViewBindings.findChildViewById(view, R.id.action_button);
                                     if (actionButton != null) {
                                         viewId = R.id.label8;
-                                        TextView label8 = (TextView) ViewFinder.findChildViewById(view, R.id.label8);
+                                        TextView label8 = (TextView) ViewBindings.findChildViewById(view, R.id.label8);
                                         if (label8 != null) {
                                             viewId = R.id.label9;
-                                            TextView label9 = (TextView) ViewFinder.findChildViewById(view, R.id.label9);
+                                            TextView label9 = (TextView) ViewBindings.findChildViewById(view, R.id.label9);
                                             if (label9 != null) {
                                                 viewId = R.id.label10;
-                                                TextView label10 = (TextView) ViewFinder.findChildViewById(view, R.id.label10);
+                                                TextView label10 = (TextView) ViewBindings.findChildViewById(view, R.id.label10);
                                                 if (label10 != null) {
                                                     viewId = R.id.label11;
-                                                    TextView label11 = (TextView) ViewFinder.findChildViewById(view, R.id.label11);
+                                                    TextView label11 = (TextView) ViewBindings.findChildViewById(view, R.id.label11);
                                                     if (label11 != null) {
                                                         viewId = R.id.label12;
-                                                        TextView label12 = (TextView) ViewFinder.findChildViewById(view, R.id.label12);
+                                                        TextView label12 = (TextView) ViewBindings.findChildViewById(view, R.id.label12);
                                                         if (label12 != null) {
                                                             viewId = R.id.label13;
-                                                            TextView label13 = (TextView) ViewFinder.findChildViewById(view, R.id.label13);
+                                                            TextView label13 = (TextView) ViewBindings.findChildViewById(view, R.id.label13);
                                                             if (label13 != null) {
                                                                 // The root is cast only after all 14 children are
                                                                 // found, so a missing child is reported before a

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
+
+import com.lorlerio.app.R;
 
 /**
  * rootView is kept private and has no getter.
@@ -20,12 +22,17 @@ public final class DualButtonBinding {
     public final TextView messageText;
 
     public final AppCompatButton secondButton;
+    /** The volume screen's names for the two buttons: up is firstButton, down is secondButton. */
+    public final AppCompatButton volumeUpButton;
+    public final AppCompatButton volumeDownButton;
 
     private DualButtonBinding(RelativeLayout rootView, AppCompatButton firstButton, TextView messageText, AppCompatButton secondButton) {
         this.rootView = rootView;
         this.firstButton = firstButton;
         this.messageText = messageText;
         this.secondButton=secondButton;
+        this.volumeUpButton = firstButton;
+        this.volumeDownButton = secondButton;
     }
 
     /**
@@ -48,18 +55,18 @@ public final class DualButtonBinding {
         int id;
         missingId: {
             id = R.id.first_button;
-            AppCompatButton firstButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatButton firstButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (firstButton == null) {
                 break missingId;
             }
             id = R.id.message;
             // messageText is found under the id message.
-            TextView messageText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
             id = R.id.second_button;
-            AppCompatButton secondButton = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatButton secondButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
             if (secondButton == null) {
                 break missingId;
             }

@@ -1,9 +1,12 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
@@ -42,6 +45,10 @@ public abstract class EditFormBinding extends ViewDataBinding {
    * The Input row.
    */
   public final ToolbarBinding2 inputRow;
+  /**
+   * The Error view.
+   */
+  public final TextView errorView;
 
   
   /**
@@ -59,6 +66,7 @@ public abstract class EditFormBinding extends ViewDataBinding {
     this.emailField = emailField;
     // May be null when the included layout is absent.
     this.inputRow = inputRow;
+    this.errorView = _root.findViewById(R.id.error_view);
   }
 
   /**

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of a scrolling edit layout. Unlike the other bindings it has no separate root field;
@@ -57,6 +59,9 @@ public final class EditScrollBinding {
   @NonNull
   public final TextView titleText;
 
+  /** The loading indicator (may be absent from the layout). */
+  public final View loader;
+
   /**
    * The three Button, two AppCompatImageView and two RelativeLayout parameters share types. A
    * swapped argument compiles and binds the wrong view.
@@ -79,6 +84,7 @@ public final class EditScrollBinding {
     this.scrollView = scrollView;
     this.inputText = inputText;
     this.titleText = titleText;
+    this.loader = ViewBindings.findChildViewById(rootView, R.id.loader);
   }
 
   @NonNull
@@ -111,43 +117,43 @@ public final class EditScrollBinding {
     // cast, after seven children have been found.
     missingId: {
       id = 2131230955;
-      Button firstButton = (Button) ViewFinder.findChild(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131230974;
-      Button secondButton = (Button) ViewFinder.findChild(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131230980;
-      Button thirdButton = (Button) ViewFinder.findChild(rootView, id);
+      Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = 2131231327;
-      AppCompatImageView firstIcon = (AppCompatImageView) ViewFinder.findChild(rootView, id);
+      AppCompatImageView firstIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstIcon == null) {
         break missingId;
       }
 
       id = 2131231422;
-      AppCompatImageView secondIcon = (AppCompatImageView) ViewFinder.findChild(rootView, id);
+      AppCompatImageView secondIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondIcon == null) {
         break missingId;
       }
 
       id = 2131231477;
-      LinearLayout contentLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131231502;
-      RelativeLayout firstLayout = (RelativeLayout) ViewFinder.findChild(rootView, id);
+      RelativeLayout firstLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
@@ -158,19 +164,19 @@ public final class EditScrollBinding {
 
       // Lookups resume after the root cast, and the same first-missing rule applies.
       id = 2131231510;
-      ScrollView scrollView = (ScrollView) ViewFinder.findChild(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = 2131231511;
-      EditText inputText = (EditText) ViewFinder.findChild(rootView, id);
+      EditText inputText = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (inputText == null) {
         break missingId;
       }
 
       id = 2131231859;
-      TextView titleText = (TextView) ViewFinder.findChild(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

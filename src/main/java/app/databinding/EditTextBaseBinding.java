@@ -48,6 +48,11 @@ public abstract class EditTextBaseBinding extends ViewDataBinding {
     this.inputText = inputText;
   }
 
+  @Nullable
+  public ProFittingRequestViewModel getViewModel() {
+    return mViewModel;
+  }
+
   /**
    * Implementations must mark the bindings dirty so that the new model shows on the next rebind.
    */

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.InverseBindingListener;
 
-import bindingadapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class EditTextBindingImpl extends EditTextBaseBinding {
 
@@ -33,7 +33,7 @@ public class EditTextBindingImpl extends EditTextBaseBinding {
       java.lang.String issueDescriptionGet = null;
       app.fitting.ProFittingRequestViewModel viewModel = mViewModel;
 
-      issueDescriptionGet = TextBindingAdapter.getTextString(inputText);
+      issueDescriptionGet = TextViewBindingAdapter.getTextString(inputText);
       if ((viewModel) != null) {
         viewModel.setIssueDescription(issueDescriptionGet);
       }
@@ -126,12 +126,12 @@ public class EditTextBindingImpl extends EditTextBaseBinding {
             }
     }
     if ((dirtyFlags & 0x3L) != 0) {
-      TextBindingAdapter.setText(this.inputText, viewModelIssueDescriptionGet);
+      TextViewBindingAdapter.setText(this.inputText, viewModelIssueDescriptionGet);
     }
     // The watcher is installed only on a full rebind. For example, dirtyFlags 0x1 skips it, so a
     // model swap does not add it again.
     if ((dirtyFlags & 0x2L) != 0) {
-      TextBindingAdapter.setTextWatcher(this.inputText, null, null, null, inputTextandroidTextAttrChanged);
+      TextViewBindingAdapter.setTextWatcher(this.inputText, null, null, null, inputTextandroidTextAttrChanged);
     }
   }
   // dirty bits of pending bindings

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and contentLayout always refer to the same ConstraintLayout.
@@ -60,13 +62,13 @@ public final class FragmentHostBinding {
             // header_layout must be a RelativeLayout and fragment_container a
             // FragmentContainerView. A view of another type under either id throws
             // ClassCastException, not the missing-view exception.
-            RelativeLayout headerLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+            RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if(headerLayout ==null){
                 break missingId;
             }
 
             id = R.id.fragment_container;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findChildViewById(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }

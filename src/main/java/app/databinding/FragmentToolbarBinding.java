@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentContainerView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and contentLayout always refer to the same RelativeLayout.
@@ -60,17 +62,17 @@ public final class FragmentToolbarBinding {
             // The container is looked up under main_container, not under fragment_container as
             // FragmentHostBinding does.
             id = R.id.main_container;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findChildViewById(rootView, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
             if (fragmentContainer == null) {
                 break missingId;
             }
             id = R.id.header_layout;
-            RelativeLayout headerLayout = (RelativeLayout) ViewFinder.findChildViewById(rootView, id);
+            RelativeLayout headerLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (headerLayout == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            View toolbarView = ViewFinder.findChildViewById(rootView, id);
+            View toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;
             }

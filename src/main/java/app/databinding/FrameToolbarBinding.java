@@ -1,12 +1,14 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and contentLayout always refer to the same RelativeLayout, the inflated root.
@@ -57,17 +59,17 @@ public final class FrameToolbarBinding {
         missingId: {
             RelativeLayout contentLayout = (RelativeLayout) rootView;
             id = R.id.first_frame;
-            FrameLayout firstFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout firstFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (firstFrame == null) {
                 break missingId;
             }
             id = R.id.second_frame;
-            FrameLayout secondFrame = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout secondFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (secondFrame == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            View toolbarView = ViewFinder.findChildViewById(rootView, id);
+            View toolbarView = ViewBindings.findChildViewById(rootView, id);
             if (toolbarView == null) {
                 break missingId;
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.lorlerio.app.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for layout combining a header row, a title and a footer. */
 public final class HeaderBinding {
@@ -59,16 +59,16 @@ public final class HeaderBinding {
         // viewId always holds the ID being looked up, so the exception names the first required
         // child that was not found.
         int viewId = R.id.header;
-        View headerView = ViewFinder.findChildViewById(view, R.id.header);
+        View headerView = ViewBindings.findChildViewById(view, R.id.header);
         if (headerView != null) {
             // LinearRootBinding.bind casts the included header to LinearLayout, so a different
             // type fails before title is looked up.
             LinearRootBinding header = LinearRootBinding.bind(headerView);
             viewId = R.id.title;
-            TextView title = (TextView) ViewFinder.findChildViewById(view, R.id.title);
+            TextView title = (TextView) ViewBindings.findChildViewById(view, R.id.title);
             if (title != null) {
                 viewId = R.id.footer;
-                LinearLayout footer = (LinearLayout) ViewFinder.findChildViewById(view, R.id.footer);
+                LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(view, R.id.footer);
                 if (footer != null) {
                     // The root is cast only after all three children are found, so a missing child
                     // is reported first.

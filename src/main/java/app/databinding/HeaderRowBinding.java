@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.lorlerio.app.R;
 
 /**
  * View binding for R.layout.header_row. Unlike the other view bindings it has no getRoot and no

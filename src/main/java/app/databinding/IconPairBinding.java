@@ -1,5 +1,8 @@
 package app.databinding;
 
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -8,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.lorlerio.app.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for the header icons layout. */
 public final class IconPairBinding {
@@ -23,6 +26,11 @@ public final class IconPairBinding {
     /** Secondary icon view within the pair. */
     public final AppCompatImageView iconTwo;
 
+    /** The status icon, progress bar and secondary button (may be absent from the layout). */
+    public final ImageView statusIcon;
+    public final ProgressBar progressBar;
+    public final Button secondaryButton;
+
     private IconPairBinding(RelativeLayout root,
             RelativeLayout container,
             AppCompatImageView iconOne,
@@ -31,6 +39,9 @@ public final class IconPairBinding {
         this.container = container;
         this.iconOne = iconOne;
         this.iconTwo = iconTwo;
+        this.statusIcon = ViewBindings.findChildViewById(root, R.id.status_icon);
+        this.progressBar = ViewBindings.findChildViewById(root, R.id.progress_bar);
+        this.secondaryButton = ViewBindings.findChildViewById(root, R.id.secondary_button);
     }
 
     @NonNull
@@ -41,12 +52,12 @@ public final class IconPairBinding {
         // viewId always holds the ID being looked up, so the exception names icon_one or icon_two,
         // whichever is missing first.
         int viewId = R.id.icon_one;
-        AppCompatImageView iconOne = (AppCompatImageView) ViewFinder.findChildViewById(
+        AppCompatImageView iconOne = (AppCompatImageView) ViewBindings.findChildViewById(
                 view,
                 R.id.icon_one);
         if (iconOne != null) {
             viewId = R.id.icon_two;
-            AppCompatImageView iconTwo = (AppCompatImageView) ViewFinder.findChildViewById(
+            AppCompatImageView iconTwo = (AppCompatImageView) ViewBindings.findChildViewById(
                     view,
                     R.id.icon_two);
             if (iconTwo != null) {

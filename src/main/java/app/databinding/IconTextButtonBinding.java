@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  * Has no bound variables. It passes 0 local fields up, so y has no field to handle and always
  * reports no change.
  */
-public class IconTextButtonBinding extends ImageRowBaseBinding {
+public class IconTextButtonBinding extends IconButtonBinding {
 
   /**
    * Maps each view id to its slot in the bindings array. Slot 0 is the root, so slots start at 1
@@ -39,7 +39,7 @@ public class IconTextButtonBinding extends ImageRowBaseBinding {
    * @param view the view
    */
   public IconTextButtonBinding(DataBindingComponent bindingComponent, View view) {
-    this(bindingComponent, view, ViewDataBinding.x(bindingComponent, view, 4, null, viewIds));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, null, viewIds));
   }
 
   private IconTextButtonBinding(DataBindingComponent bindingComponent, View view,
@@ -49,7 +49,7 @@ public class IconTextButtonBinding extends ImageRowBaseBinding {
         (TextView) bindings[1]);
     this.root = (RelativeLayout) bindings[0];
     this.root.setTag(null);
-    H(view);
+    setRootTag(view);
     markDirty();
   }
 
@@ -60,11 +60,11 @@ public class IconTextButtonBinding extends ImageRowBaseBinding {
     synchronized (this) {
       dirtyFlags = 0x2L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  protected void n() {
+  protected void executeBindings() {
     synchronized (this) {
       // Nothing is bound, so a pass only clears the flags.
       dirtyFlags = 0;
@@ -72,7 +72,7 @@ public class IconTextButtonBinding extends ImageRowBaseBinding {
   }
 
   @Override
-  public boolean u() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -82,7 +82,7 @@ public class IconTextButtonBinding extends ImageRowBaseBinding {
   }
 
   @Override
-  protected boolean y(int localFieldId, Object variable, int variableId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     return false;
   }
 }

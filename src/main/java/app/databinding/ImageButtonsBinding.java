@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of a layout with two buttons and an image. bind succeeds only if all three are
@@ -75,19 +75,19 @@ public final class ImageButtonsBinding {
       // Each id is stored before its lookup, so the error names the first missing child in this
       // order.
       id = 2131230994;
-      Button firstButton = (Button) ViewFinder.findChild(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131230995;
-      Button secondButton = (Button) ViewFinder.findChild(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131231658;
-      AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findChild(rootView, id);
+      AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.lorlerio.app.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for layout containing two images. */
 public final class ImagePairBinding {
@@ -40,12 +40,12 @@ public final class ImagePairBinding {
         // viewId always holds the ID being looked up, so the exception below names the first
         // required child that was not found.
         int viewId = R.id.image_one;
-        AppCompatImageView imageOne = (AppCompatImageView) ViewFinder.findChildViewById(
+        AppCompatImageView imageOne = (AppCompatImageView) ViewBindings.findChildViewById(
                 view,
                 R.id.image_one);
         if (imageOne != null) {
             viewId = R.id.image_two;
-            AppCompatImageView imageTwo = (AppCompatImageView) ViewFinder.findChildViewById(
+            AppCompatImageView imageTwo = (AppCompatImageView) ViewBindings.findChildViewById(
                     view,
                     R.id.image_two);
             if (imageTwo != null) {

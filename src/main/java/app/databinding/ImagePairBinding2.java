@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ImagePairBinding2 {
     private final RelativeLayout rootView;
@@ -48,13 +50,13 @@ public final class ImagePairBinding2 {
         int id;
         missingId: {
             id = R.id.first_image;
-            AppCompatImageView firstImage = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView firstImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (firstImage == null) {
                 break missingId;
             }
             RelativeLayout contentLayout = (RelativeLayout) rootView;
             id = R.id.second_image;
-            AppCompatImageView secondImage = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView secondImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (secondImage == null) {
                 break missingId;
             }

@@ -14,7 +14,7 @@ import androidx.databinding.ObservableField;
 import com.lorlerio.app.R;
 import com.lorlerio.app.generated.callback.OnTextChanged;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.auth.MagicLinkViewModel;
 
 public class InputFieldBinding extends AbstractEditTextBinding implements OnTextChanged.Listener {
@@ -26,7 +26,7 @@ public class InputFieldBinding extends AbstractEditTextBinding implements OnText
     }
 
     private final RelativeLayout rootLayout;
-    private final TextBindingAdapter.TextChangeListener textChangeListener;
+    private final TextViewBindingAdapter.OnTextChanged textChangeListener;
 
     private long dirtyFlags = -1;
     public InputFieldBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -141,11 +141,11 @@ public class InputFieldBinding extends AbstractEditTextBinding implements OnText
         // Same mask as above, so text is written whenever the model, its field or the initial bind
         // changed; a null model or field writes null.
         if ((dirtyFlags & 0x7L) != 0) {
-            TextBindingAdapter.setText(this.inputField, viewModelIdentityInputGet);
+            TextViewBindingAdapter.setText(this.inputField, viewModelIdentityInputGet);
         }
         // the text watcher is attached only on the initial binding
         if ((dirtyFlags & 0x4L) != 0) {
-            TextBindingAdapter.setTextWatcher(this.inputField, null, textChangeListener, null, null);
+            TextViewBindingAdapter.setTextWatcher(this.inputField, null, textChangeListener, null, null);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.lorlerio.app.R;
 
 /**
  * View binding for R.layout.input_form. Holds references to the required child views, looked up

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All eight child views are required. bind returns a binding only when every id resolves.
@@ -64,44 +66,44 @@ public final class LoadingItemBinding {
         int id;
         missingId: {
             id = R.id.close_button;
-            AppCompatImageButton closeButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+            AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
             id = R.id.progress_container;
-            FrameLayout progressContainer = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout progressContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (progressContainer == null) {
                 break missingId;
             }
             id = R.id.progress_bar;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar == null) {
                 break missingId;
             }
             id = R.id.message_text;
-            TextView messageText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;
             }
             id = R.id.divider;
             // divider is kept as a plain View, so a view of any type under that id is accepted
             // without a cast.
-            View divider = ViewFinder.findChildViewById(rootView, id);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
             id = R.id.footer_layout;
-            LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (footerLayout == null) {
                 break missingId;
             }
             id = R.id.footer_title;
-            TextView footerTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView footerTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerTitle == null) {
                 break missingId;
             }
             id = R.id.footer_subtitle;
-            TextView footerSubtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView footerSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (footerSubtitle == null) {
                 break missingId;
             }

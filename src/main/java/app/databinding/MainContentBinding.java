@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.lorlerio.app.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for the main content screen containing a header and a body. */
 public final class MainContentBinding {
@@ -66,13 +66,13 @@ public final class MainContentBinding {
         // and container are the same object.
         RelativeLayout container = (RelativeLayout) view;
         int viewId = R.id.header_section;
-        View headerRoot = ViewFinder.findChildViewById(view, R.id.header_section);
+        View headerRoot = ViewBindings.findChildViewById(view, R.id.header_section);
         if (headerRoot != null) {
             // The header is bound through its own binding, which throws for its own missing icons
             // before body_section is checked.
             IconPairBinding header = IconPairBinding.bind(headerRoot);
             viewId = R.id.body_section;
-            LinearLayout body = (LinearLayout) ViewFinder.findChildViewById(view, R.id.body_section);
+            LinearLayout body = (LinearLayout) ViewBindings.findChildViewById(view, R.id.body_section);
             if (body != null) {
                 return new MainContentBinding(container, container, header, body);
             }

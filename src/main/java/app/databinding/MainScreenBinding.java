@@ -80,6 +80,11 @@ public abstract class MainScreenBinding extends ViewDataBinding {
         this.secondaryProgressBar = secondaryProgressBar;
         this.bottomBar = bottomBar;
     }
+    @Nullable
+    public AidDashboardViewModel getViewModel() {
+        return viewModel;
+    }
+
     /**
      * Accepts null; what a null model does to the views is left to the implementing class.
      */

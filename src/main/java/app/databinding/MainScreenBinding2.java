@@ -19,12 +19,12 @@ import app.screens2.PersonalizeViewModel;
  * This binding has no observed fields: the super call passes 0 and y() always returns false, so
  * only markAllDirty ever sets a flag.
  */
-public class MainScreenBinding2 extends MainBaseBinding {
+public class MainScreenBinding2 extends ControlBaseBinding {
 	private static final SparseIntArray viewIndexMap = new SparseIntArray();
 	private long dirtyFlags;
 	private final RelativeLayout rootLayout;
 	public MainScreenBinding2(DataBindingComponent component, View view) {
-		this(component, view, ViewDataBinding.x(component, view, 12, null, viewIndexMap));
+		this(component, view, ViewDataBinding.mapBindings(component, view, 12, null, viewIndexMap));
 	}
 	private MainScreenBinding2(DataBindingComponent component, View view, Object[] views) {
 		super(component, view, 0,
@@ -43,7 +43,7 @@ public class MainScreenBinding2 extends MainBaseBinding {
 		// Slot 0 is kept here as the root; the base class receives slots 1–11.
 		this.rootLayout = (RelativeLayout) views[0];
 		this.rootLayout.setTag(null);
-		H(view);
+		setRootTag(view);
 		markAllDirty();
 	}
 
@@ -58,11 +58,11 @@ public class MainScreenBinding2 extends MainBaseBinding {
 				// Bit 2 only keeps u() true until n() runs.
 				this.dirtyFlags = 2;
 				}
-		this.C();
+		this.requestRebind();
 		}
 
 	@Override
-	protected void n() {
+	protected void executeBindings() {
 		// Clears the flags without writing to any view.
 		synchronized (this) {
 				this.dirtyFlags = 0;
@@ -71,7 +71,7 @@ public class MainScreenBinding2 extends MainBaseBinding {
 	}
 
 	@Override
-	public boolean u() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (this.dirtyFlags == 0L) return false;
 		}
@@ -79,7 +79,7 @@ public class MainScreenBinding2 extends MainBaseBinding {
 	}
 
 	@Override
-	protected boolean y(int fieldId, Object observable, int propertyId) {
+	protected boolean onFieldChange(int fieldId, Object observable, int propertyId) {
 		return false;
 	}
 

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.lorlerio.app.views.BottomBar;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding whose root is a NestedScrollView; all twelve named children must be present.
@@ -60,6 +62,12 @@ public final class NestedFormBinding {
   @NonNull
   public final BottomBar zBottomBar;
 
+  /** The third button, the toolbar and the two detail rows (may be absent from the layout). */
+  public final Button thirdButton;
+  public final View toolbarLayout;
+  public final View firstRow;
+  public final View secondRow;
+
   private NestedFormBinding(@NonNull NestedScrollView rootView, @NonNull Button firstButton,
       @NonNull Button forgotButton, @NonNull RelativeLayout listLayout,
       @NonNull Button inviteButton, @NonNull ImageView avatarImage, @NonNull TextView nameText,
@@ -79,6 +87,10 @@ public final class NestedFormBinding {
     this.phoneText = phoneText;
     this.phoneLayout = phoneLayout;
     this.zBottomBar = zBottomBar;
+    this.thirdButton = ViewBindings.findChildViewById(rootView, R.id.third_button);
+    this.toolbarLayout = ViewBindings.findChildViewById(rootView, R.id.toolbar_layout);
+    this.firstRow = ViewBindings.findChildViewById(rootView, R.id.first_row);
+    this.secondRow = ViewBindings.findChildViewById(rootView, R.id.second_row);
   }
 
   @NonNull

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.lorlerio.app.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for the overlay with text and icon. */
 public final class OverlayBinding {
@@ -80,16 +80,16 @@ public final class OverlayBinding {
         // viewId always holds the ID being looked up. The order frame_one, frame_two, text_label,
         // icon decides which ID is reported when several are missing.
         int viewId = R.id.frame_one;
-        FrameLayout frameOne = (FrameLayout) ViewFinder.findChildViewById(view, R.id.frame_one);
+        FrameLayout frameOne = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frame_one);
         if (frameOne != null) {
             viewId = R.id.frame_two;
-            FrameLayout frameTwo = (FrameLayout) ViewFinder.findChildViewById(view, R.id.frame_two);
+            FrameLayout frameTwo = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frame_two);
             if (frameTwo != null) {
                 viewId = R.id.text_label;
-                TextView textLabel = (TextView) ViewFinder.findChildViewById(view, R.id.text_label);
+                TextView textLabel = (TextView) ViewBindings.findChildViewById(view, R.id.text_label);
                 if (textLabel != null) {
                     viewId = R.id.icon;
-                    AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildViewById(
+                    AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(
                             view,
                             R.id.icon);
                     if (icon != null) {

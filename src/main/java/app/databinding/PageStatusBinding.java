@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
-import app.R;
+import com.lorlerio.app.R;
 import app.fitting.FittingResetViewModel;
 
 public class PageStatusBinding extends ProgressGridBinding  {

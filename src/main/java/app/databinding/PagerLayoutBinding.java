@@ -10,7 +10,7 @@ import com.lorlerio.app.R;
 import com.lorlerio.app.views.AutoSpinPager;
 import com.google.android.material.tabs.TabLayout;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class PagerLayoutBinding {
 	public final LinearLayout footerLayout;
@@ -40,27 +40,27 @@ public final class PagerLayoutBinding {
 		// viewId always holds the id currently being looked up, so the error message names the
 		// first missing view.
 		int viewId = R.id.headerLayout;
-		LinearLayout headerLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.headerLayout);
+		LinearLayout headerLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.headerLayout);
 		if (headerLayout != null) {
 			viewId = R.id.header;
-			View headerView = ViewFinder.findChildViewById(view, R.id.header);
+			View headerView = ViewBindings.findChildViewById(view, R.id.header);
 			if (headerView != null) {
 				// The header is bound through IconPairBinding before the remaining lookups.
 				IconPairBinding headerBinding = IconPairBinding.bind(headerView);
 				viewId = R.id.pager;
-				AutoSpinPager pager = (AutoSpinPager) ViewFinder.findChildViewById(view, R.id.pager);
+				AutoSpinPager pager = (AutoSpinPager) ViewBindings.findChildViewById(view, R.id.pager);
 				if (pager != null) {
 					viewId = R.id.tabLayout;
-					TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(view, R.id.tabLayout);
+					TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tabLayout);
 					if (tabLayout != null) {
 						viewId = R.id.footerLayout;
-						LinearLayout footerLayout = (LinearLayout) ViewFinder.findChildViewById(view, R.id.footerLayout);
+						LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.footerLayout);
 						if (footerLayout != null) {
 							viewId = R.id.leftButton;
-							Button leftButton = (Button) ViewFinder.findChildViewById(view, R.id.leftButton);
+							Button leftButton = (Button) ViewBindings.findChildViewById(view, R.id.leftButton);
 							if (leftButton != null) {
 								viewId = R.id.rightButton;
-								Button rightButton = (Button) ViewFinder.findChildViewById(view, R.id.rightButton);
+								Button rightButton = (Button) ViewBindings.findChildViewById(view, R.id.rightButton);
 								if (rightButton != null) {
 									return new PagerLayoutBinding((LinearLayout) view, headerLayout, headerBinding, pager, tabLayout, footerLayout, leftButton, rightButton);
 								}

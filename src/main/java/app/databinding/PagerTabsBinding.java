@@ -1,5 +1,6 @@
 package app.databinding;
 
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.lorlerio.app.R;
 import com.lorlerio.app.views.HeightWrappingViewPager;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for the pager and tab layout area. */
 public final class PagerTabsBinding {
@@ -27,6 +28,11 @@ public final class PagerTabsBinding {
     /** Second title. */
     public final TextView titleTwo;
 
+    /** The back and help icons and the carousel (may be absent from the layout). */
+    public final ImageView backIcon;
+    public final ImageView helpIcon;
+    public final View carousel;
+
     private PagerTabsBinding(LinearLayout root,
             LinearLayout container,
             HeightWrappingViewPager pager,
@@ -37,6 +43,9 @@ public final class PagerTabsBinding {
         this.pager = pager;
         this.titleOne = titleOne;
         this.titleTwo = titleTwo;
+        this.backIcon = ViewBindings.findChildViewById(root, R.id.back_icon);
+        this.helpIcon = ViewBindings.findChildViewById(root, R.id.help_icon);
+        this.carousel = ViewBindings.findChildViewById(root, R.id.carousel);
     }
 
     @NonNull
@@ -46,16 +55,16 @@ public final class PagerTabsBinding {
         // viewId is updated before each lookup, so the order pager, selector_one, selector_two
         // decides which ID is reported when several are missing.
         int viewId = R.id.pager;
-        HeightWrappingViewPager pager = (HeightWrappingViewPager) ViewFinder.findChildViewById(
+        HeightWrappingViewPager pager = (HeightWrappingViewPager) ViewBindings.findChildViewById(
                 view,
                 R.id.pager);
         if (pager != null) {
             viewId = R.id.selector_one;
             // titleOne is found under selector_one and titleTwo under selector_two.
-            TextView titleOne = (TextView) ViewFinder.findChildViewById(view, R.id.selector_one);
+            TextView titleOne = (TextView) ViewBindings.findChildViewById(view, R.id.selector_one);
             if (titleOne != null) {
                 viewId = R.id.selector_two;
-                TextView titleTwo = (TextView) ViewFinder.findChildViewById(view, R.id.selector_two);
+                TextView titleTwo = (TextView) ViewBindings.findChildViewById(view, R.id.selector_two);
                 if (titleTwo != null) {
                     return new PagerTabsBinding(container, container, pager, titleOne, titleTwo);
                 }

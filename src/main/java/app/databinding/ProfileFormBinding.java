@@ -63,7 +63,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements OnClick
             if (viewModel != null) {
                 MutableLiveData<Integer> gender = viewModel.getGenderLiveData();
                 if (gender != null) {
-                    gender.m(radioBoolean);
+                    gender.setValue(radioBoolean);
                 }
             }
         }

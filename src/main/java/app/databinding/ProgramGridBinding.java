@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.lorlerio.app.views.SingleProgramButton;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of a program grid. There are four program slots, each made of a SingleProgramButton, an
@@ -36,40 +36,40 @@ public final class ProgramGridBinding {
   public final GridLayout gridLayout;
 
   @NonNull
-  public final SingleProgramButton firstProgramButton;
+  public final SingleProgramButton buttonProgram0;
 
   @NonNull
   public final AppCompatImageView firstProgramIcon;
 
   @NonNull
-  public final LinearLayout firstProgramLayout;
+  public final LinearLayout buttonProgram0Layout;
 
   @NonNull
-  public final SingleProgramButton secondProgramButton;
+  public final SingleProgramButton buttonProgram1;
 
   @NonNull
   public final AppCompatImageView secondProgramIcon;
 
   @NonNull
-  public final LinearLayout secondProgramLayout;
+  public final LinearLayout buttonProgram1Layout;
 
   @NonNull
-  public final SingleProgramButton thirdProgramButton;
+  public final SingleProgramButton buttonProgram2;
 
   @NonNull
   public final AppCompatImageView thirdProgramIcon;
 
   @NonNull
-  public final LinearLayout thirdProgramLayout;
+  public final LinearLayout buttonProgram2Layout;
 
   @NonNull
-  public final SingleProgramButton fourthProgramButton;
+  public final SingleProgramButton buttonProgram3;
 
   @NonNull
   public final AppCompatImageView fourthProgramIcon;
 
   @NonNull
-  public final LinearLayout fourthProgramLayout;
+  public final LinearLayout buttonProgram3Layout;
 
   @NonNull
   public final AppCompatImageView fifthIcon;
@@ -96,16 +96,16 @@ public final class ProgramGridBinding {
    */
   private ProgramGridBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout root,
       @NonNull Button firstButton, @NonNull GridLayout gridLayout,
-      @NonNull SingleProgramButton firstProgramButton, @NonNull AppCompatImageView firstProgramIcon,
-      @NonNull LinearLayout firstProgramLayout,
-      @NonNull SingleProgramButton secondProgramButton,
+      @NonNull SingleProgramButton buttonProgram0, @NonNull AppCompatImageView firstProgramIcon,
+      @NonNull LinearLayout buttonProgram0Layout,
+      @NonNull SingleProgramButton buttonProgram1,
       @NonNull AppCompatImageView secondProgramIcon,
-      @NonNull LinearLayout secondProgramLayout,
-      @NonNull SingleProgramButton thirdProgramButton,
-      @NonNull AppCompatImageView thirdProgramIcon, @NonNull LinearLayout thirdProgramLayout,
-      @NonNull SingleProgramButton fourthProgramButton,
+      @NonNull LinearLayout buttonProgram1Layout,
+      @NonNull SingleProgramButton buttonProgram2,
+      @NonNull AppCompatImageView thirdProgramIcon, @NonNull LinearLayout buttonProgram2Layout,
+      @NonNull SingleProgramButton buttonProgram3,
       @NonNull AppCompatImageView fourthProgramIcon,
-      @NonNull LinearLayout fourthProgramLayout, @NonNull AppCompatImageView fifthIcon,
+      @NonNull LinearLayout buttonProgram3Layout, @NonNull AppCompatImageView fifthIcon,
       @NonNull LinearLayout fifthLayout, @NonNull TextView firstLabel,
       @NonNull TextView secondLabel, @NonNull TextView thirdLabel,
       @NonNull TextView fourthLabel) {
@@ -113,18 +113,18 @@ public final class ProgramGridBinding {
     this.root = root;
     this.firstButton = firstButton;
     this.gridLayout = gridLayout;
-    this.firstProgramButton = firstProgramButton;
+    this.buttonProgram0 = buttonProgram0;
     this.firstProgramIcon = firstProgramIcon;
-    this.firstProgramLayout = firstProgramLayout;
-    this.secondProgramButton = secondProgramButton;
+    this.buttonProgram0Layout = buttonProgram0Layout;
+    this.buttonProgram1 = buttonProgram1;
     this.secondProgramIcon = secondProgramIcon;
-    this.secondProgramLayout = secondProgramLayout;
-    this.thirdProgramButton = thirdProgramButton;
+    this.buttonProgram1Layout = buttonProgram1Layout;
+    this.buttonProgram2 = buttonProgram2;
     this.thirdProgramIcon = thirdProgramIcon;
-    this.thirdProgramLayout = thirdProgramLayout;
-    this.fourthProgramButton = fourthProgramButton;
+    this.buttonProgram2Layout = buttonProgram2Layout;
+    this.buttonProgram3 = buttonProgram3;
     this.fourthProgramIcon = fourthProgramIcon;
-    this.fourthProgramLayout = fourthProgramLayout;
+    this.buttonProgram3Layout = buttonProgram3Layout;
     this.fifthIcon = fifthIcon;
     this.fifthLayout = fifthLayout;
     this.firstLabel = firstLabel;
@@ -168,13 +168,13 @@ public final class ProgramGridBinding {
       // Twenty lookups run in this order, and a break at any point skips the rest. Only the first
       // missing id is reported, even when others are missing too.
       id = 2131230957;
-      Button firstButton = (Button) ViewFinder.findChild(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131230976;
-      GridLayout gridLayout = (GridLayout) ViewFinder.findChild(rootView, id);
+      GridLayout gridLayout = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (gridLayout == null) {
         break missingId;
       }
@@ -182,95 +182,95 @@ public final class ProgramGridBinding {
       // Each program slot is looked up as button, then icon, then layout, and the four slots
       // follow one after another.
       id = 2131230999;
-      SingleProgramButton firstProgramButton =
-          (SingleProgramButton) ViewFinder.findChild(rootView, id);
-      if (firstProgramButton == null) {
+      SingleProgramButton buttonProgram0 =
+          (SingleProgramButton) ViewBindings.findChildViewById(rootView, id);
+      if (buttonProgram0 == null) {
         break missingId;
       }
 
       id = 2131231000;
       AppCompatImageView firstProgramIcon =
-          (AppCompatImageView) ViewFinder.findChild(rootView, id);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstProgramIcon == null) {
         break missingId;
       }
 
       id = 2131231001;
-      LinearLayout firstProgramLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
-      if (firstProgramLayout == null) {
+      LinearLayout buttonProgram0Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (buttonProgram0Layout == null) {
         break missingId;
       }
 
       id = 2131231002;
-      SingleProgramButton secondProgramButton =
-          (SingleProgramButton) ViewFinder.findChild(rootView, id);
-      if (secondProgramButton == null) {
+      SingleProgramButton buttonProgram1 =
+          (SingleProgramButton) ViewBindings.findChildViewById(rootView, id);
+      if (buttonProgram1 == null) {
         break missingId;
       }
 
       id = 2131231003;
       AppCompatImageView secondProgramIcon =
-          (AppCompatImageView) ViewFinder.findChild(rootView, id);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondProgramIcon == null) {
         break missingId;
       }
 
       id = 2131231004;
-      LinearLayout secondProgramLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
-      if (secondProgramLayout == null) {
+      LinearLayout buttonProgram1Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (buttonProgram1Layout == null) {
         break missingId;
       }
 
       id = 2131231005;
-      SingleProgramButton thirdProgramButton =
-          (SingleProgramButton) ViewFinder.findChild(rootView, id);
-      if (thirdProgramButton == null) {
+      SingleProgramButton buttonProgram2 =
+          (SingleProgramButton) ViewBindings.findChildViewById(rootView, id);
+      if (buttonProgram2 == null) {
         break missingId;
       }
 
       id = 2131231006;
       AppCompatImageView thirdProgramIcon =
-          (AppCompatImageView) ViewFinder.findChild(rootView, id);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (thirdProgramIcon == null) {
         break missingId;
       }
 
       id = 2131231007;
-      LinearLayout thirdProgramLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
-      if (thirdProgramLayout == null) {
+      LinearLayout buttonProgram2Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (buttonProgram2Layout == null) {
         break missingId;
       }
 
       id = 2131231008;
-      SingleProgramButton fourthProgramButton =
-          (SingleProgramButton) ViewFinder.findChild(rootView, id);
-      if (fourthProgramButton == null) {
+      SingleProgramButton buttonProgram3 =
+          (SingleProgramButton) ViewBindings.findChildViewById(rootView, id);
+      if (buttonProgram3 == null) {
         break missingId;
       }
 
       id = 2131231009;
       AppCompatImageView fourthProgramIcon =
-          (AppCompatImageView) ViewFinder.findChild(rootView, id);
+          (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (fourthProgramIcon == null) {
         break missingId;
       }
 
       id = 2131231010;
-      LinearLayout fourthProgramLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
-      if (fourthProgramLayout == null) {
+      LinearLayout buttonProgram3Layout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (buttonProgram3Layout == null) {
         break missingId;
       }
 
       // fifthIcon and fifthLayout are looked up apart from the four program slots, and no button
       // is paired with them.
       id = 2131231334;
-      AppCompatImageView fifthIcon = (AppCompatImageView) ViewFinder.findChild(rootView, id);
+      AppCompatImageView fifthIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (fifthIcon == null) {
         break missingId;
       }
 
       id = 2131231482;
-      LinearLayout fifthLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout fifthLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (fifthLayout == null) {
         break missingId;
       }
@@ -278,33 +278,33 @@ public final class ProgramGridBinding {
       // The four labels come last. A missing label is reported only if every earlier view was
       // found.
       id = 2131231661;
-      TextView firstLabel = (TextView) ViewFinder.findChild(rootView, id);
+      TextView firstLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstLabel == null) {
         break missingId;
       }
 
       id = 2131231662;
-      TextView secondLabel = (TextView) ViewFinder.findChild(rootView, id);
+      TextView secondLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondLabel == null) {
         break missingId;
       }
 
       id = 2131231663;
-      TextView thirdLabel = (TextView) ViewFinder.findChild(rootView, id);
+      TextView thirdLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdLabel == null) {
         break missingId;
       }
 
       id = 2131231664;
-      TextView fourthLabel = (TextView) ViewFinder.findChild(rootView, id);
+      TextView fourthLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fourthLabel == null) {
         break missingId;
       }
 
       return new ProgramGridBinding((RelativeLayout) rootView, root, firstButton, gridLayout,
-          firstProgramButton, firstProgramIcon, firstProgramLayout, secondProgramButton,
-          secondProgramIcon, secondProgramLayout, thirdProgramButton, thirdProgramIcon,
-          thirdProgramLayout, fourthProgramButton, fourthProgramIcon, fourthProgramLayout,
+          buttonProgram0, firstProgramIcon, buttonProgram0Layout, buttonProgram1,
+          secondProgramIcon, buttonProgram1Layout, buttonProgram2, thirdProgramIcon,
+          buttonProgram2Layout, buttonProgram3, fourthProgramIcon, buttonProgram3Layout,
           fifthIcon, fifthLayout, firstLabel, secondLabel, thirdLabel, fourthLabel);
     }
     // id still holds the failed lookup. For example, it is 2131231661 when firstLabel is missing

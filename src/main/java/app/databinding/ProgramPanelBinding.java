@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +21,7 @@ import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
 import binding.ImageBindingAdapter;
-import binding.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import Q1.AidDashboardViewModel;
 import com.lorlerio.app.views.BatteryIndicatorView;
 import com.lorlerio.app.views.BottomBar;
@@ -769,7 +771,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                 this.iconImage.setImageResource(iconResId);
             }
             if((dirtyFlags & 0x304000L) != 0) {
-                TextBindingAdapter.setText(this.titleText, titleString);
+                TextViewBindingAdapter.setText(this.titleText, titleString);
             }
             if((dirtyFlags & 0x300040L) != 0) {
                 // The content description is set only when the build SDK is 4 or higher. The

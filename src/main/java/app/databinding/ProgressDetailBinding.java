@@ -26,7 +26,7 @@ public class ProgressDetailBinding extends ProgressScreenBinding {
 	private static final SparseIntArray viewIndexMap = new SparseIntArray();
 	private long dirtyFlags;
 	public ProgressDetailBinding(DataBindingComponent component, View view) {
-		this(component, view, ViewDataBinding.x(component, view, 10, null, viewIndexMap));
+		this(component, view, ViewDataBinding.mapBindings(component, view, 10, null, viewIndexMap));
 	}
 	private ProgressDetailBinding(DataBindingComponent component, View view, Object[] views) {
 		super(component, view, 1,
@@ -45,7 +45,7 @@ public class ProgressDetailBinding extends ProgressScreenBinding {
 		// Tags are cleared only on slots 0 and 1, the two views not listed in viewIndexMap.
 		this.rootLayout.setTag(null);
 		this.firstButton.setTag(null);
-		H(view);
+		setRootTag(view);
 		markAllDirty();
 	}
 
@@ -69,19 +69,19 @@ public class ProgressDetailBinding extends ProgressScreenBinding {
 			// 0x2 is inside the 0x7 mask, so a new model, or null, rereads the flag.
 			this.dirtyFlags |= 0x2L;
 		}
-		e(5);
-		super.C();
+		notifyPropertyChanged(5);
+		super.requestRebind();
 	}
 
 	public void markAllDirty() {
 			synchronized (this) {
 				this.dirtyFlags = 4;
 				}
-		this.C();
+		this.requestRebind();
 		}
 
 	@Override
-	protected void n() {
+	protected void executeBindings() {
 		long dirtyMask;
 		synchronized (this) {
 			dirtyMask = this.dirtyFlags;
@@ -96,9 +96,9 @@ public class ProgressDetailBinding extends ProgressScreenBinding {
 			if (dallaLinViewModel != null) {
 				enabledField = dallaLinViewModel.getCompleteFlag();
 			}
-			K(0, enabledField);
+			updateRegistration(0, enabledField);
 			if (enabledField != null) {
-				isEnabled = enabledField.f();
+				isEnabled = enabledField.get();
 			}
 		}
 		if ((dirtyMask & 0x7L) != 0L) {
@@ -107,7 +107,7 @@ public class ProgressDetailBinding extends ProgressScreenBinding {
 	}
 
 	@Override
-	public boolean u() {
+	public boolean hasPendingBindings() {
 		synchronized (this) {
 			if (this.dirtyFlags == 0L) return false;
 		}
@@ -115,7 +115,7 @@ public class ProgressDetailBinding extends ProgressScreenBinding {
 	}
 
 	@Override
-	protected boolean y(int fieldId, Object observable, int propertyId) {
+	protected boolean onFieldChange(int fieldId, Object observable, int propertyId) {
 		// Only field 0 is observed; any other id returns false.
 		if (fieldId != 0) {
 			return false;

@@ -79,6 +79,11 @@ public abstract class ProgressGridBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView footerText;
 
+    @Nullable
+    public FittingResetViewModel getViewModel() {
+        return mViewModel;
+    }
+
     /**
      * Accepts null.
      */

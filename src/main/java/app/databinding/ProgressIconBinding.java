@@ -37,7 +37,7 @@ public class ProgressIconBinding extends ProgressButtonBinding {
    */
   public ProgressIconBinding(DataBindingComponent bindingComponent, View view) {
     // 5 is the four mapped ids plus the root in slot 0.
-    this(bindingComponent, view, ViewDataBinding.x(bindingComponent, view, 5, null, viewIds));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 5, null, viewIds));
   }
 
   private ProgressIconBinding(DataBindingComponent bindingComponent, View view,
@@ -47,7 +47,7 @@ public class ProgressIconBinding extends ProgressButtonBinding {
         (AppCompatImageView) bindings[4], (TextView) bindings[1]);
     this.root = (RelativeLayout) bindings[0];
     this.root.setTag(null);
-    H(view);
+    setRootTag(view);
     markDirty();
   }
 
@@ -58,18 +58,18 @@ public class ProgressIconBinding extends ProgressButtonBinding {
     synchronized (this) {
       dirtyFlags = 0x2L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  protected void n() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean u() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -79,7 +79,7 @@ public class ProgressIconBinding extends ProgressButtonBinding {
   }
 
   @Override
-  protected boolean y(int localFieldId, Object variable, int variableId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     return false;
   }
 }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * comRoot and rootView are always the same object.
@@ -41,6 +43,10 @@ public final class ScrollFormBinding {
   @NonNull
   public final RelativeLayout topLayout;
 
+  /** The action button and the header (may be absent from the layout). */
+  public final Button actionButton;
+  public final View headerLayout;
+
   private ScrollFormBinding(@NonNull RelativeLayout rootView, @NonNull RelativeLayout comRoot,
       @NonNull Button cancelButton, @NonNull TextView titleText, @NonNull TextView bodyText,
       @NonNull RelativeLayout topBar, @NonNull ScrollView scrollView,
@@ -53,6 +59,8 @@ public final class ScrollFormBinding {
     this.topBar = topBar;
     this.scrollView = scrollView;
     this.topLayout = topLayout;
+    this.actionButton = ViewBindings.findChildViewById(rootView, R.id.action_button);
+    this.headerLayout = ViewBindings.findChildViewById(rootView, R.id.header_layout);
   }
 
   @NonNull

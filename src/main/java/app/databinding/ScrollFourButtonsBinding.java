@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of a scrolling layout with four buttons, an image and two inner layouts. bind fails unless
@@ -96,44 +96,44 @@ public final class ScrollFourButtonsBinding {
       // Lookup order decides which id is named when several children are missing: the first in
       // this order wins.
       id = 2131230944;
-      Button firstButton = (Button) ViewFinder.findChild(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131230955;
-      Button secondButton = (Button) ViewFinder.findChild(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131230963;
-      Button thirdButton = (Button) ViewFinder.findChild(rootView, id);
+      Button thirdButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = 2131230996;
-      Button fourthButton = (Button) ViewFinder.findChild(rootView, id);
+      Button fourthButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (fourthButton == null) {
         break missingId;
       }
 
       id = 2131231657;
-      LinearLayout firstLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
 
       id = 2131231658;
       // Cast to plain ImageView, so any ImageView subclass at this id is accepted.
-      ImageView imageView = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131231659;
-      LinearLayout secondLayout = (LinearLayout) ViewFinder.findChild(rootView, id);
+      LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondLayout == null) {
         break missingId;
       }

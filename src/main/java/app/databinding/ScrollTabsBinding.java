@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import app.R;
+import com.lorlerio.app.R;
 
 /**
  * View binding for R.layout.scroll_tabs with a ScrollView root. All six children are required.

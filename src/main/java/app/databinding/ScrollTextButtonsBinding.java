@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Views of a scrolling layout with a title and two buttons. Every one of them is required by bind.
@@ -73,19 +73,19 @@ public final class ScrollTextButtonsBinding {
       // id is set before each lookup. The first null result breaks out, and that id is the one
       // reported.
       id = 2131230953;
-      Button firstButton = (Button) ViewFinder.findChild(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131231133;
-      Button secondButton = (Button) ViewFinder.findChild(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131231856;
-      TextView titleText = (TextView) ViewFinder.findChild(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -10,8 +10,8 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.BR;
-import app.R;
+import com.lorlerio.app.BR;
+import com.lorlerio.app.R;
 import app.auth.LoginViewModel;
 
 /**

@@ -67,6 +67,10 @@ public abstract class SegmentedControlBinding extends ViewDataBinding {
     this.firstRadio = firstRadio;
   }
 
+  public ProFittingRequestViewModel getViewModel() {
+    return viewModel;
+  }
+
   /**
    * Sets pro view model.
    *

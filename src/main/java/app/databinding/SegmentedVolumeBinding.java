@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LiveData;
 
 import app.fitting.ProFittingRequestViewModel;
 
@@ -56,7 +56,7 @@ public class SegmentedVolumeBinding extends SegmentedControlBinding implements O
    * @param view the view
    */
   public SegmentedVolumeBinding(DataBindingComponent bindingComponent, View view) {
-    this(bindingComponent, view, ViewDataBinding.x(bindingComponent, view, 8, null, viewIds));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 8, null, viewIds));
   }
 
   private SegmentedVolumeBinding(DataBindingComponent bindingComponent, View view,
@@ -71,7 +71,7 @@ public class SegmentedVolumeBinding extends SegmentedControlBinding implements O
     this.root.setTag(null);
     this.firstRadio.setTag(null);
     this.secondRadio.setTag(null);
-    H(view);
+    setRootTag(view);
     // Source ids 1 and 2 pick the branch in _internalCallbackOnClick: 1 writes "Too Soft" and 2
     // writes "Too Loud".
     this.softListener = new OnClickListener(this, 1);
@@ -83,7 +83,7 @@ public class SegmentedVolumeBinding extends SegmentedControlBinding implements O
   /**
    * Only field id 0 marks the binding dirty; any other id returns false.
    */
-  private boolean onLiveDataChanged(w_2 b, int fieldId) {
+  private boolean onLiveDataChanged(LiveData b, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized (this) {
@@ -102,19 +102,19 @@ public class SegmentedVolumeBinding extends SegmentedControlBinding implements O
       // ORing keeps a pending 0x1 or 0x4.
       dirtyFlags |= 0x2L;
     }
-    e(9);
-    super.C();
+    notifyPropertyChanged(9);
+    super.requestRebind();
   }
 
   public void markDirty() {
     synchronized (this) {
       dirtyFlags = 0x4L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  protected void n() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Copies and clears the flags under the lock, so changes arriving during the pass stay for the
     // next one.
@@ -135,15 +135,15 @@ public class SegmentedVolumeBinding extends SegmentedControlBinding implements O
           // read viewModel.showInvalidPhone
           viewModelShowInvalidPhone = viewModel.getShowInvalidPhone();
         }
-        J(0, viewModelShowInvalidPhone);
+        updateLiveDataRegistration(0, viewModelShowInvalidPhone);
         Boolean viewModelShowInvalidPhoneBoolean = null;
 
 
         // A null model, LiveData or value leaves this null before F is applied.
-        viewModelShowInvalidPhoneBoolean = (viewModelShowInvalidPhone != null) ? (Boolean) viewModelShowInvalidPhone.e() : null;
+        viewModelShowInvalidPhoneBoolean = (viewModelShowInvalidPhone != null) ? (Boolean) viewModelShowInvalidPhone.getValue() : null;
 
 
-        viewModelShowInvalidPhoneBoolean0 = ViewDataBinding.F(viewModelShowInvalidPhoneBoolean);
+        viewModelShowInvalidPhoneBoolean0 = ViewDataBinding.safeUnbox(viewModelShowInvalidPhoneBoolean);
     }
     if ((dirtyFlags & 0x7L) != 0) {
 
@@ -196,7 +196,7 @@ public class SegmentedVolumeBinding extends SegmentedControlBinding implements O
   }
 
   @Override
-  public boolean u() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -206,10 +206,10 @@ public class SegmentedVolumeBinding extends SegmentedControlBinding implements O
   }
 
   @Override
-  protected boolean y(int localFieldId, Object variable, int variableId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     switch (localFieldId) {
       case 0 :
-        return onLiveDataChanged((w_2) variable, variableId);
+        return onLiveDataChanged((LiveData) variable, variableId);
     }
     return false;
   }

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
@@ -31,7 +33,7 @@ public class SimpleActionBindingImpl extends SimpleActionBinding {
             );
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        H(root);
+        setRootTag(root);
         markAllDirty();
     }
 
@@ -39,7 +41,7 @@ public class SimpleActionBindingImpl extends SimpleActionBinding {
         synchronized(this) {
             mDirtyFlags = 0x2L;
         }
-        C();
+        requestRebind();
     }
 
     @Override

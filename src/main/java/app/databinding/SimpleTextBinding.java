@@ -35,7 +35,7 @@ public class SimpleTextBinding extends IconButtonBinding {
    */
   public SimpleTextBinding(DataBindingComponent bindingComponent, View view) {
     // 4 is the three mapped ids plus the root in slot 0.
-    this(bindingComponent, view, ViewDataBinding.x(bindingComponent, view, 4, null, viewIds));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 4, null, viewIds));
   }
 
   private SimpleTextBinding(DataBindingComponent bindingComponent, View view,
@@ -45,7 +45,7 @@ public class SimpleTextBinding extends IconButtonBinding {
         (TextView) bindings[1]);
     this.root = (RelativeLayout) bindings[0];
     this.root.setTag(null);
-    H(view);
+    setRootTag(view);
     markDirty();
   }
 
@@ -56,18 +56,18 @@ public class SimpleTextBinding extends IconButtonBinding {
     synchronized (this) {
       dirtyFlags = 0x2L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  protected void n() {
+  protected void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public boolean u() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -77,7 +77,7 @@ public class SimpleTextBinding extends IconButtonBinding {
   }
 
   @Override
-  protected boolean y(int localFieldId, Object variable, int variableId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     return false;
   }
 }

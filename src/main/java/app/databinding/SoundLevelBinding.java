@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.lorlerio.app.views.SoundLevelIndicatorView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View references for the sound level layout. Only bind creates an instance, and it fails unless
@@ -86,32 +86,32 @@ public final class SoundLevelBinding {
       // Children are checked in this order. The first one missing ends the block and is the one
       // named in the exception.
       id = 2131230954;
-      Button firstButton = (Button) ViewFinder.findChild(rootView, id);
+      Button firstButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131230959;
-      Button secondButton = (Button) ViewFinder.findChild(rootView, id);
+      Button secondButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131231549;
-      ImageView firstImage = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView firstImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (firstImage == null) {
         break missingId;
       }
 
       id = 2131231550;
-      ImageView secondImage = (ImageView) ViewFinder.findChild(rootView, id);
+      ImageView secondImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (secondImage == null) {
         break missingId;
       }
 
       id = 2131231779;
       SoundLevelIndicatorView levelIndicator =
-          (SoundLevelIndicatorView) ViewFinder.findChild(rootView, id);
+          (SoundLevelIndicatorView) ViewBindings.findChildViewById(rootView, id);
       if (levelIndicator == null) {
         break missingId;
       }

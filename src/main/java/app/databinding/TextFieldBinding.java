@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.k_2;
+import androidx.databinding.ObservableField;
 
-import adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.auth.RegisterViewModel;
 
 import com.lorlerio.app.generated.callback.OnTextChanged;
@@ -34,11 +34,11 @@ public class TextFieldBinding extends EditFormBinding implements OnTextChanged.L
 
   private final RelativeLayout root;
 
-  private final TextBindingAdapter.TextChangeListener thirdTextListener;
+  private final TextViewBindingAdapter.OnTextChanged thirdTextListener;
 
-  private final TextBindingAdapter.TextChangeListener firstTextListener;
+  private final TextViewBindingAdapter.OnTextChanged firstTextListener;
 
-  private final TextBindingAdapter.TextChangeListener secondTextListener;
+  private final TextViewBindingAdapter.OnTextChanged secondTextListener;
 
   /**
    * 0x1 means identityInput changed, 0x2 the model was replaced and 0x4 a full rebind. Any bit
@@ -53,7 +53,7 @@ public class TextFieldBinding extends EditFormBinding implements OnTextChanged.L
    * @param view the view
    */
   public TextFieldBinding(DataBindingComponent bindingComponent, View view) {
-    this(bindingComponent, view, ViewDataBinding.x(bindingComponent, view, 7, null, viewIds));
+    this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, null, viewIds));
   }
 
   private TextFieldBinding(DataBindingComponent bindingComponent, View view,
@@ -69,7 +69,7 @@ public class TextFieldBinding extends EditFormBinding implements OnTextChanged.L
     this.phoneField.setTag(null);
     this.root = (RelativeLayout) bindings[0];
     this.root.setTag(null);
-    H(view);
+    setRootTag(view);
     // Source id picks the branch in _internalCallbackOnTextChanged: 1 calls setIdentity, 2
     // setPassword and 3 setConfirmPassword.
     this.thirdTextListener = new OnTextChanged(this, 3);
@@ -82,7 +82,7 @@ public class TextFieldBinding extends EditFormBinding implements OnTextChanged.L
   /**
    * Only field id 0, identityInput, marks the binding dirty.
    */
-  private boolean onObservableChanged(k_2 b, int fieldId) {
+  private boolean onObservableChanged(ObservableField b, int fieldId) {
     switch (fieldId) {
       case 0: {
         synchronized (this) {
@@ -101,19 +101,19 @@ public class TextFieldBinding extends EditFormBinding implements OnTextChanged.L
       // ORing keeps any pending bits.
       dirtyFlags |= 0x2L;
     }
-    e(10);
-    super.C();
+    notifyPropertyChanged(10);
+    super.requestRebind();
   }
 
   public void markDirty() {
     synchronized (this) {
       dirtyFlags = 0x4L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  protected void n() {
+  protected void executeBindings() {
     long dirtyFlags = 0;
     // Copies and clears the flags under the lock; changes during the pass set bits for the next
     // one.
@@ -123,7 +123,7 @@ public class TextFieldBinding extends EditFormBinding implements OnTextChanged.L
     }
     RegisterViewModel viewModel = this.viewModel;
     String identityInputObservableFieldGet = null;
-    k_2 identityInput = null;
+    ObservableField identityInput = null;
 
     if ((dirtyFlags & 0x7L) != 0) {
 
@@ -133,27 +133,27 @@ public class TextFieldBinding extends EditFormBinding implements OnTextChanged.L
           // read viewModel.identityInput
           identityInput = viewModel.getIdentityInput();
         }
-        K(0, identityInput);
+        updateRegistration(0, identityInput);
 
 
         // A null model or field leaves the text null, and that null is still passed to setText.
         if (identityInput != null) {
           // read viewModel.identityInput.get()
-          identityInputObservableFieldGet = (String) identityInput.f();
+          identityInputObservableFieldGet = (String) identityInput.get();
         }
     }
     if ((dirtyFlags & 0x7L) != 0) {
 
         // Only nameField is written from the model; emailField and phoneField get no bound text.
-        TextBindingAdapter.setText(this.nameField, identityInputObservableFieldGet);
+        TextViewBindingAdapter.setText(this.nameField, identityInputObservableFieldGet);
     }
     if ((dirtyFlags & 0x4L) != 0) {
 
         // Wired so that nameField calls setIdentity, emailField setPassword and phoneField
         // setConfirmPassword.
-        TextBindingAdapter.setTextWatcher(this.nameField, null, firstTextListener, null, null);
-        TextBindingAdapter.setTextWatcher(this.emailField, null, secondTextListener, null, null);
-        TextBindingAdapter.setTextWatcher(this.phoneField, null, thirdTextListener, null, null);
+        TextViewBindingAdapter.setTextWatcher(this.nameField, null, firstTextListener, null, null);
+        TextViewBindingAdapter.setTextWatcher(this.emailField, null, secondTextListener, null, null);
+        TextViewBindingAdapter.setTextWatcher(this.phoneField, null, thirdTextListener, null, null);
     }
   }
 
@@ -210,7 +210,7 @@ public class TextFieldBinding extends EditFormBinding implements OnTextChanged.L
   }
 
   @Override
-  public boolean u() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -220,10 +220,10 @@ public class TextFieldBinding extends EditFormBinding implements OnTextChanged.L
   }
 
   @Override
-  protected boolean y(int localFieldId, Object variable, int variableId) {
+  protected boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     switch (localFieldId) {
       case 0 :
-        return onObservableChanged((k_2) variable, variableId);
+        return onObservableChanged((ObservableField) variable, variableId);
     }
     return false;
   }

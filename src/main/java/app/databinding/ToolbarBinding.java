@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
 
-import app.R;
+import com.lorlerio.app.R;
 
 /**
  * Binding for a toolbar layout with no bound expressions, only three views looked up by ID.

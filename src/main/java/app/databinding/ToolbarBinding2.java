@@ -1,11 +1,13 @@
 package app.databinding;
 
+import com.lorlerio.app.R;
+
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * rootView and toolbar always refer to the same Toolbar, so the view passed to bind must itself be
@@ -19,11 +21,15 @@ public final class ToolbarBinding2 {
 
   public final Toolbar toolbar;
 
+  /** The root toolbar, under the name the screens hide or colour it by. */
+  public final Toolbar container;
+
   private ToolbarBinding2(Toolbar rootView, TextView title, TextView subtitle, Toolbar toolbar2) {
     this.rootView = rootView;
     this.title = title;
     this.subtitle = subtitle;
     this.toolbar=toolbar2;
+    this.container = rootView;
   }
   /**
    * title is looked up before sub_title. The exception names whichever one is missing first.
@@ -32,12 +38,12 @@ public final class ToolbarBinding2 {
     int id;
     missingId: {
       id = R.id.title;
-      TextView title = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
       id = R.id.sub_title;
-      TextView subtitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }

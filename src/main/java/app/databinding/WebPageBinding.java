@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.lorlerio.app.R;
 
-import viewbinding.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /** Binding for the web page container screen. */
 public final class WebPageBinding {
@@ -94,34 +94,34 @@ public final class WebPageBinding {
         // child that was not found.
         int viewId;
         viewId = R.id.pager_section;
-        View pagerSectionRoot = ViewFinder.findChildViewById(view, R.id.pager_section);
+        View pagerSectionRoot = ViewBindings.findChildViewById(view, R.id.pager_section);
         if (pagerSectionRoot != null) {
             // PagerTabsBinding.bind throws its own exception for a missing pager or selector. That
             // happens before retry_button or any later view here is checked, so the error can name
             // a child of the pager section.
             PagerTabsBinding pagerSection = PagerTabsBinding.bind(pagerSectionRoot);
             viewId = R.id.retry_button;
-            Button retryButton = (Button) ViewFinder.findChildViewById(view, R.id.retry_button);
+            Button retryButton = (Button) ViewBindings.findChildViewById(view, R.id.retry_button);
             if (retryButton != null) {
                 viewId = R.id.panel_one;
-                LinearLayout panelOne = (LinearLayout) ViewFinder.findChildViewById(view, R.id.panel_one);
+                LinearLayout panelOne = (LinearLayout) ViewBindings.findChildViewById(view, R.id.panel_one);
                 if (panelOne != null) {
                     viewId = R.id.panel_two;
-                    LinearLayout panelTwo = (LinearLayout) ViewFinder.findChildViewById(view, R.id.panel_two);
+                    LinearLayout panelTwo = (LinearLayout) ViewBindings.findChildViewById(view, R.id.panel_two);
                     if (panelTwo != null) {
                         // buttonOne and buttonTwo are looked up after both panels, so a missing
                         // panel is reported before a missing button.
                         viewId = R.id.button_one;
-                        Button buttonOne = (Button) ViewFinder.findChildViewById(view, R.id.button_one);
+                        Button buttonOne = (Button) ViewBindings.findChildViewById(view, R.id.button_one);
                         if (buttonOne != null) {
                             viewId = R.id.button_two;
-                            Button buttonTwo = (Button) ViewFinder.findChildViewById(view, R.id.button_two);
+                            Button buttonTwo = (Button) ViewBindings.findChildViewById(view, R.id.button_two);
                             if (buttonTwo != null) {
                                 viewId = R.id.web_view;
-                                WebView webView = (WebView) ViewFinder.findChildViewById(view, R.id.web_view);
+                                WebView webView = (WebView) ViewBindings.findChildViewById(view, R.id.web_view);
                                 if (webView != null) {
                                     viewId = R.id.progress_bar;
-                                    ProgressBar progressBar = (ProgressBar) ViewFinder.findChildViewById(view, R.id.progress_bar);
+                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progress_bar);
                                     if (progressBar != null) {
                                         // The root is cast only after all eight views are found,
                                         // so a missing child is reported before a wrong root type

@@ -43,12 +43,12 @@ object InjectorHolder {
     // reported at first access.
     val apiModule = ApiModule(
       appModule,
-      EmulatorDetector.instance.isTestDevice()
+      EmulatorDetector.isTestDevice()
     )
 
 
-    val isSimulatorBuild = EmulatorDetector.instance.checkBuildFingerprint();
-    val isEmulator = EmulatorDetector.instance.isEmulator()
+    val isSimulatorBuild = EmulatorDetector.checkBuildFingerprint();
+    val isEmulator = EmulatorDetector.isEmulator()
     val servicesModule = ServicesModule(context, apiModule, isSimulatorBuild, isEmulator)
 
     val appServicesModule = AppServicesModule(servicesModule, apiModule, context)

@@ -1,8 +1,8 @@
 package app.factory
 
 import android.os.Build
-import app.device.DeviceNames
-import app.di.Injector
+import com.jaredrummler.android.device.DeviceName
+import app.di.InjectorHolder
 import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Tip
@@ -40,7 +40,7 @@ internal abstract class DeviceFactoryHost {
                 null,
                 null,
                 Build.MANUFACTURER,
-                creator_id = customer.id,
+                customer_id = customer.id,
             )
         }
 
@@ -57,13 +57,13 @@ internal abstract class DeviceFactoryHost {
         ): Device {
             // If the current customer already has a device for this orientation, it is returned as
             // is and the other arguments are ignored.
-            val targetDevice = Injector.get().repositories.deviceRepository
-                .findByDeviceOrientation(orientation, Injector.get().repositories.customerRepository.currentCustomer())
+            val targetDevice = InjectorHolder.injector.repositories.deviceRepository
+                .findDevice(orientation, InjectorHolder.injector.repositories.customerRepository.currentCustomer())
             if (targetDevice != null) {
                 return targetDevice
             }
-            val convertedManufacturerData = peripheral.getManufacturerData()
-            val newDeviceInfo = HearingAidDeviceInfo(peripheral.getMacAddress(), orientation, tip, convertedManufacturerData)
+            val convertedManufacturerData = peripheral.manufacturerData
+            val newDeviceInfo = HearingAidDeviceInfo(peripheral.macAddress, orientation, tip, convertedManufacturerData)
 
             val ownerName = getOwnerName(product)
             // creator_id stays null here. Tip key, orientation and manufacturer data go into
@@ -81,7 +81,7 @@ internal abstract class DeviceFactoryHost {
                 serialNumber,
                 Device.releaseSoftwareVersion(product, firmware),
                 supplier,
-                creator_id = null,
+                customer_id = null,
             )
             // device_info is not a constructor argument, so it is set after construction. It holds
             // the same manufacturer data as Metadata.
@@ -92,14 +92,14 @@ internal abstract class DeviceFactoryHost {
         private fun getOwnerName(name: String): String {
             // Uses the current owner's identity_key. For example, "abc" and product "X" give
             // "abc's X".
-            val ownerFirstName = Injector.get().repositories.customerRepository.currentOwner().identity_key
+            val ownerFirstName = InjectorHolder.injector.repositories.customerRepository.getFirstIdentity().identity_key
             return "$ownerFirstName's $name"
         }
 
         private fun getDefaultDeviceName(): String {
             var name: String?
             try {
-                name = DeviceNames.getDeviceName()
+                name = DeviceName.getDeviceName()
             } catch (e: Exception) {
                 name = null
             }

@@ -19,7 +19,7 @@ import app.di.InjectorHolder
 import app.firmware2.FirmwareUpdateViewModel
 import app.firmware2.FirmwareUpdateViewModelFactory
 import app.locale.AppLocale
-import app.navigation.InstructionHost
+import instruction.InstructionHost
 import app.setup.InstructionImageFragment
 import app.text.transliterate
 import app.update.FirmwareUpdateState
@@ -27,8 +27,8 @@ import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.devices.Device
-import app.instruction.ItemParams
-import app.instruction.Placement
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import com.lorlerio.app.viewmodels.setup.Placement
 
 /**
  * Drives the firmware download and upload for the single aid matching deviceOrientation. The
@@ -72,7 +72,7 @@ class AidFirmwareUpdateFragment(
     override fun onResume() {
         super.onResume()
         if (viewModel.isUploadInProgress()) {
-            viewModel.startUpload(requireActivity() as AidFirmwareUpdateActivity, aid)
+            viewModel.startUpdateFlow(requireActivity() as AidFirmwareUpdateActivity, aid)
         }
     }
 
@@ -80,18 +80,21 @@ class AidFirmwareUpdateFragment(
      * Reads firmwareInProgress, which showProgress keeps current, so the icon switches to the
      * placeholder while installing.
      */
-    override fun getIconResId(): Int {
+    override val navIconId: Int get() {
         return if (firmwareInProgress) R.drawable.ic_onboarding_setup_placeholder
-        else AidDisplayMappings.current().iconResId()
+        else when (deviceOrientation) {
+            DeviceOrientation.left -> AidDisplayMappings.lookup.generalMappings.aidOnChargerLeft
+            DeviceOrientation.right -> AidDisplayMappings.lookup.generalMappings.aidOnChargerRight
+        }
     }
 
     private fun updateInstructionImage(placement: Placement) {
         val setupActivity = requireActivity() as AidFirmwareUpdateActivity
         val imageFragment = setupActivity.supportFragmentManager.findFragmentById(R.id.setup_image_fragment2) as InstructionImageFragment
-        val params = imageFragment.viewModel as ItemParams
+        val params = imageFragment.getViewModel() as ItemParams
         params.setPlacement(placement)
         params.setImageIndex(0)
-        imageFragment.applyImageLayout(imageFragment.viewModel as ItemParams)
+        imageFragment.applyImageLayout(imageFragment.getViewModel() as ItemParams)
     }
 
     private fun resetViewModel() {
@@ -102,9 +105,9 @@ class AidFirmwareUpdateFragment(
     private fun updateOrientationText() {
         val activity = activity as AidFirmwareUpdateActivity
         if (activity.hasDuplicateAids()) {
-            binding.root.findViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_left_aid_in_charger)
+            binding.root.requireViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_left_aid_in_charger)
         } else {
-            binding.root.findViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_right_in_charger, deviceOrientation)
+            binding.root.requireViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_right_in_charger, deviceOrientation)
         }
     }
 
@@ -117,14 +120,14 @@ class AidFirmwareUpdateFragment(
             FirmwareUpdateState.ObtainingFirmware -> showProgress(true)
             FirmwareUpdateState.ObtainedFirmwareFromBackOffice -> {
                 val activity = requireActivity() as AidFirmwareUpdateActivity
-                viewModel.startUpload(activity, aid)
+                viewModel.startUpdateFlow(activity, aid)
             }
             FirmwareUpdateState.Failed -> showProgress(false)
             FirmwareUpdateState.UploadingFirmware -> {
                 // The progress value is read twice, once for the bar and once for the label. A
                 // value of 42 shows "42%".
-                binding.root.findViewById<ProgressBar>(R.id.firmware_upgrade_progress_bar).progress = viewModel.getProgress()
-                binding.root.findViewById<TextView>(R.id.firmware_upgrade_progress_value).text = "${viewModel.getProgress()}%"
+                binding.root.requireViewById<ProgressBar>(R.id.firmware_upgrade_progress_bar).progress = viewModel.getProgress2()
+                binding.root.requireViewById<TextView>(R.id.firmware_upgrade_progress_value).text = "${viewModel.getProgress2()}%"
             }
             // The progress panel is hidden before moving on, so firmwareInProgress is false when
             // the next step asks for an icon.
@@ -143,13 +146,13 @@ class AidFirmwareUpdateFragment(
      */
     private fun showProgress(show: Boolean) {
         firmwareInProgress = show
-        binding.root.findViewById<View>(R.id.ready_panel).visibility = if (show) View.GONE else View.VISIBLE
-        binding.root.findViewById<View>(R.id.progress_panel).visibility = if (show) View.VISIBLE else View.GONE
-        binding.root.findViewById<TextView>(R.id.progress_panel_title).text = getString(R.string.installing_firmware_on_your_hearing_device, deviceOrientation.name.transliterate(AppLocale.current()))
+        binding.root.requireViewById<View>(R.id.ready_panel).visibility = if (show) View.GONE else View.VISIBLE
+        binding.root.requireViewById<View>(R.id.progress_panel).visibility = if (show) View.VISIBLE else View.GONE
+        binding.root.requireViewById<TextView>(R.id.progress_panel_title).text = getString(R.string.installing_firmware_on_your_hearing_device, deviceOrientation.name.transliterate(AppLocale.current()))
         // Only showing the panel swaps the icon and moves the image to the bottom. Hiding it
         // leaves both as they are.
         if (firmwareInProgress) {
-            requireActivity().findViewById<ImageView>(R.id.icon).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_onboarding_setup_placeholder))
+            requireActivity().requireViewById<ImageView>(R.id.icon).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_onboarding_setup_placeholder))
             updateInstructionImage(Placement.bottom)
         }
     }
@@ -174,36 +177,36 @@ class AidFirmwareUpdateFragment(
         viewModel = ViewModelProvider(this, FirmwareUpdateViewModelFactory()).get(FirmwareUpdateViewModel::class.java)
         binding = DataBindingUtil.inflate(inflater, R.layout.list_panel, container, false)
         viewModel.setDeviceOrientation(deviceOrientation)
-        binding.listModel = viewModel
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
-        viewModel.statusLiveData.observe(viewLifecycleOwner, Observer {
+        viewModel.getStatusLiveData().observe(viewLifecycleOwner, Observer {
             handleFirmwareState(it)
         })
 
         // Look up the aid to upgrade for this orientation
-        val customer = InjectorHolder.getInjector().repositories.customerRepository.currentCustomer()
+        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
         // No matching aid means the screen cannot work, so creating the view fails outright.
-        aid = InjectorHolder.getInjector().repositories.deviceRepository.findAid(deviceOrientation, customer)
+        aid = InjectorHolder.injector.repositories.deviceRepository.findDevice(deviceOrientation, customer)
                 ?: throw Exception("Missing aid to test firmware upgrade!")
     }
 
     fun setupViews() {
         val orientation = viewModel.getDeviceOrientation() ?: throw Exception("Firmware upgrade model missing device orientation!")
-        binding.root.findViewById<Button>(R.id.start_firmware_upgrade_button).setOnClickListener {
+        binding.root.requireViewById<Button>(R.id.start_firmware_upgrade_button).setOnClickListener {
             showProgress(true)
             val activity = requireActivity() as AidFirmwareUpdateActivity
-            val firmwareRelease = viewModel.fittingLiveData.value ?: throw Exception("Latest firmware release missing!")
+            val firmwareRelease = viewModel.getFittingLiveData().value ?: throw Exception("Latest firmware release missing!")
             viewModel.downloadFirmware(activity, firmwareRelease)
         }
         // The "1 of 2" icon and left-charger wording appear only on the left step when both ears
         // are configured. Every other case gets the right-charger text.
-        if (InjectorHolder.getInjector().configurationService.orientation == Orientation.both &&
+        if (InjectorHolder.injector.configurationService.orientation == Orientation.both &&
             orientation == DeviceOrientation.left) {
-            requireActivity().findViewById<ImageView>(R.id.icon).setImageDrawable(
+            requireActivity().requireViewById<ImageView>(R.id.icon).setImageDrawable(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_onboarding_place_1_of_2_aids_in_charger))
             updateOrientationText()
         } else {
-            binding.root.findViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_right_in_charger, orientation)
+            binding.root.requireViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_right_in_charger, orientation)
         }
         // Starts out in the resting state until the upload button is pressed.
         firmwareInProgress = false

@@ -8,9 +8,9 @@ import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.firmware2.FirmwareUpdateViewModel
 import app.home.BaseActivity
-import app.imageitem.ItemParams
-import app.imageitem.Placement
-import app.instruction.ActionHandle
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import com.lorlerio.app.viewmodels.setup.Placement
+import instruction.ActionHandle
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.activities.profile.HearingProfileOverviewActivity
 import com.lorlerio.core.model.aids.DeviceOrientation
@@ -65,9 +65,9 @@ abstract class AidUpgradeScreens {
             updateViewModel: FirmwareUpdateViewModel,
             screens: MutableList<ActionHandle>
         ): Observable<*> {
-            val release = InjectorHolder.getInstance().repositories.aidFirmwareRepository.latestRelease()
+            val release = InjectorHolder.injector.repositories.aidFirmwareRepository.getLatestRelease()
                 ?: throw Exception("We haven't fetched the release!")
-            val orientation = InjectorHolder.getInstance().configurationService.orientation
+            val orientation = InjectorHolder.injector.configurationService.orientation
             val streams = java.util.ArrayList<Observable<*>>()
             // Without this, a rebuilt flow would keep screens from an earlier run.
             screens.clear()
@@ -144,15 +144,15 @@ abstract class AidUpgradeScreens {
          * stream is built, not through onError.
          */
         private fun fetchDeviceStream(orientation_: DeviceOrientation) = Observable.just(
-            InjectorHolder.getInstance().repositories.deviceRepository.findDeviceFor(
+            InjectorHolder.injector.repositories.deviceRepository.findDevice(
                 orientation_,
-                InjectorHolder.getInstance().repositories.customerRepository.currentCustomer()
+                InjectorHolder.injector.repositories.customerRepository.currentCustomer()
             ) ?: throw Exception("Missing aid in repo to upgrade!")
         )
 
         private fun onOpenProfileClicked(activity: BaseActivity, it: DialogInterface) {
             activity.startActivity(Intent(activity, HearingProfileOverviewActivity::class.java))
-            activity.closeScreen()
+            activity.finish()
             it.cancel()
         }
 
@@ -172,7 +172,7 @@ abstract class AidUpgradeScreens {
             started_: Boolean
         ) =
             if (started_) {
-                if (orientation_ === DeviceOrientation.right && InjectorHolder.getInstance().configurationService.orientation === Orientation.both)
+                if (orientation_ === DeviceOrientation.right && InjectorHolder.injector.configurationService.orientation === Orientation.both)
                     Observable.just(false)
                 else {
                     orientation_.toString()
@@ -221,7 +221,7 @@ abstract class AidUpgradeScreens {
             if (screens_.isNotEmpty()) {
                 screens_.iterator().run {
                     while (hasNext()) {
-                        if (next().fragment::class.java.name == ThirdStepFragment::class.java.name)
+                        if (next().fragment()::class.java.name == ThirdStepFragment::class.java.name)
                             return@addInstructionScreens
                     }
                 }
@@ -249,13 +249,13 @@ abstract class AidUpgradeScreens {
             if (screens_.isNotEmpty()) {
                 screens_.iterator().run {
                     while (hasNext()) {
-                        if (next().fragment::class.java.name == SetupInstructionFragment::class.java.name)
+                        if (next().fragment()::class.java.name == SetupInstructionFragment::class.java.name)
                             return false
                     }
                 }
             }
             return when {
-                InjectorHolder.getInstance().configurationService.aidsNeedFirmwareUpdate -> {
+                InjectorHolder.injector.configurationService.aidsNeedFirmwareUpdate -> {
                     screens_.add(createAidScreen(fragment = SetupInstructionFragment(bundle_)))
                     true
                 }
@@ -275,7 +275,7 @@ abstract class AidUpgradeScreens {
             bundle_: Bundle
         ): Observable<Boolean> {
             return viewModelType_.startUpdate(needsUpdate_, orientation_)
-                .flatMap { addUpdateScreen(screens_, bundle_, orientation_, it) }
+                .flatMap { addUpdateScreen(screens_, bundle_, orientation_, it as Boolean) }
         }
 
         private fun addUpdateScreen(
@@ -300,7 +300,7 @@ abstract class AidUpgradeScreens {
                 return Observable.just(false)
             screens_.iterator().run {
                 while (hasNext()) {
-                    if (next().fragment::class.java.name == StartFirmwareUpdateFragment::class.java.name)
+                    if (next().fragment()::class.java.name == StartFirmwareUpdateFragment::class.java.name)
                         return Observable.just(true)
                 }
             }
@@ -321,7 +321,7 @@ abstract class AidUpgradeScreens {
          * overview and closes this screen; the second only cancels.
          */
         fun showNeedsRepersonalizationDialog(activity: BaseActivity) {
-            InjectorHolder.getInstance().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FirmwareUpdate.NeedsRepersonalization)
+            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.AidUpdateNeedsRepersonalization)
             activity.showConfirmDialog(
                 activity.getString(2131755132),
                 "",
@@ -343,9 +343,9 @@ abstract class AidUpgradeScreens {
             scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_INSIDE,
             height: Int = 100
         ) = ActionHandle(
-            InstructionImageFragment.create(
+            InstructionImageFragment.newInstance(
                 ItemParams(
-                    fragment.getIconResId(),
+                    fragment.imageResource(),
                     "",
                     false,
                     scaleType,

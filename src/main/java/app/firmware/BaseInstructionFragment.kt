@@ -2,7 +2,7 @@ package app.firmware
 
 import android.view.View
 import app.R
-import app.setup.BaseFragment
+import app.base.BaseFragment
 
 abstract class BaseInstructionFragment : BaseFragment(){
 

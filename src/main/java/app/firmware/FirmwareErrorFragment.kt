@@ -12,7 +12,7 @@ import app.databinding.SimpleRowBinding
 import app.firmware2.FirmwareUpdateViewModel
 import com.lorlerio.core.errors.ApiError
 import com.lorlerio.core.model.aids.DeviceOrientation
-import app.navigation.InstructionHost
+import instruction.InstructionHost
 
 /**
  * The throwable picks both the icon and the message. The view model is used only for its
@@ -40,11 +40,11 @@ class FirmwareErrorFragment(
         return binding.root
     }
 
-    override fun getIconResId(): Int {
+    override val navIconId: Int get() {
         // The connection-error check comes before the ApiError check here and in bindViews. Keep
         // the order the same in both so the icon and text always match.
         return when {
-            FirmwareUpdateViewModel.isConnectionError(throwable) ->
+            FirmwareUpdateViewModel.isTransferError(throwable) ->
                 if (updateViewModel.getDeviceOrientation() == DeviceOrientation.left) R.drawable.ic_bluetooth_left
                 else R.drawable.ic_bluetooth_right
             throwable is ApiError -> R.drawable.ic_something_went_wrong
@@ -57,13 +57,13 @@ class FirmwareErrorFragment(
     }
 
     fun bindViews() {
-        binding.root.findViewById<TextView>(R.id.info_title_text2).text = when {
-            FirmwareUpdateViewModel.isConnectionError(throwable) -> getString(R.string.bluetooth_off_please_ensure_bluetooth_is_on)
+        binding.root.requireViewById<TextView>(R.id.info_title_text2).text = when {
+            FirmwareUpdateViewModel.isTransferError(throwable) -> getString(R.string.bluetooth_off_please_ensure_bluetooth_is_on)
             throwable is ApiError -> getString(R.string.unable_to_load_firmware)
             else -> getString(R.string.unable_update_firmware)
         }
         // Cancel goes back one step rather than leaving the flow.
-        binding.root.findViewById<Button>(R.id.cancel_button).setOnClickListener {
+        binding.root.requireViewById<Button>(R.id.cancel_button).setOnClickListener {
             (requireActivity() as InstructionHost).back.invoke()
         }
     }

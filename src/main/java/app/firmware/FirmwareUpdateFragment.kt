@@ -1,5 +1,7 @@
 package app.firmware
 
+import com.lorlerio.app.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,8 +14,8 @@ import app.databinding.ProgressButtonBinding
 import app.di.InjectorHolder
 import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModel
 import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModelFactory
-import app.scheduling.Scheduler
-import app.setup.InstructionHost
+import app.rx.runAfter
+import instruction.InstructionHost
 import app.state.EmulatorDetector
 import app.update.FirmwareUpdateState
 import aid.display.AidDisplayMappings
@@ -46,6 +48,7 @@ class FirmwareUpdateFragment(
         when (viewModel.orientation) {
             DeviceOrientation.left -> viewModel.updateFirmwareNeeded(false, hasMultipleDevices)
             DeviceOrientation.right -> viewModel.updateFirmwareNeeded(hasMultipleDevices, false)
+            null -> {}
         }
     }
 
@@ -70,7 +73,7 @@ class FirmwareUpdateFragment(
         runBlocking {
             val interval = TimeInterval(timeout, TimeUnit.SECONDS)
 
-            Scheduler.runAfter(interval, {
+            runAfter(interval, {
                 // This throws if orientation is unset. inflateBinding sets it, and onCreateView
                 // runs before onStart.
                 val orientation = viewModel.orientation ?: throw Exception("Missing device orientation for post transfer tasks!!")
@@ -84,7 +87,7 @@ class FirmwareUpdateFragment(
         setProgressVisible(true)
 
         val activity = (requireActivity() as AidFirmwareUpdateActivity)
-        val customer = InjectorHolder.injector.repositories.customerRepository.customer
+        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
         // This throws when no stored device matches this orientation for the current customer.
         val device = InjectorHolder.injector.repositories.deviceRepository.findDevice(orientation, customer)
             ?: throw Exception("Missing aid to test firmware upgrade!")
@@ -101,7 +104,7 @@ class FirmwareUpdateFragment(
             // The button shown here calls onRetryClicked.
             FirmwareUpdateState.Failed -> {
                 setProgressVisible(false)
-                binding.root.findViewById<Button>(R.id.nextButton).visibility = View.VISIBLE
+                binding.root.requireViewById<Button>(R.id.nextButton).visibility = View.VISIBLE
             }
             else -> {
             }
@@ -121,8 +124,8 @@ class FirmwareUpdateFragment(
         val leftFitting =
             requireArguments().getSerializable("LeftFitting") as? Fitting
         val rightFitting = requireArguments().getSerializable("RightFitting") as? Fitting
-        viewModel.leftFitting = leftFitting
-        viewModel.rightFitting = rightFitting
+        viewModel.setLeftFitting(leftFitting)
+        viewModel.setRightFitting(rightFitting)
 
         setupViews()
         return binding.root
@@ -135,11 +138,11 @@ class FirmwareUpdateFragment(
         startPostTransferTasks()
     }
 
-    override fun getLayoutId(): Int =
+    override val layoutId: Int get() =
         if (orientation == DeviceOrientation.left) {
-            AidDisplayMappings.lookup.generalMappings.leftLayoutId
+            AidDisplayMappings.lookup.generalMappings.leftAidImage()
         } else {
-            AidDisplayMappings.lookup.generalMappings.rightLayoutId
+            AidDisplayMappings.lookup.generalMappings.rightAidImage()
         }
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {
@@ -150,7 +153,7 @@ class FirmwareUpdateFragment(
             ).get(AidFirmwareUpdatePostBinaryTransferViewModel::class.java)
 
         // setupViews and the scheduled task both read this value.
-        viewModel.orientation = orientation
+        viewModel.reset(orientation)
 
         binding = DataBindingUtil.inflate(
             inflater,
@@ -169,13 +172,13 @@ class FirmwareUpdateFragment(
     }
 
     fun setupViews() {
-        binding.root.findViewById<Button>(R.id.nextButton).apply {
+        binding.root.requireViewById<Button>(R.id.nextButton).apply {
             // The button stays hidden until a failure state or setProgressVisible(false) shows it.
             visibility = View.INVISIBLE
             setOnClickListener { onRetryClicked(it) }
         }
 
-        binding.root.findViewById<TextView>(R.id.orientationTextView).apply {
+        binding.root.requireViewById<TextView>(R.id.orientationTextView).apply {
             text = getString(R.string.firmware_update_aid_orientation, viewModel.orientation)
         }
     }
@@ -193,11 +196,11 @@ class FirmwareUpdateFragment(
      */
     private fun setProgressVisible(visible: Boolean) {
         if (visible) {
-            binding.root.findViewById<View>(R.id.waitIndicator).visibility = View.VISIBLE
-            binding.root.findViewById<View>(R.id.nextButton).visibility = View.INVISIBLE
+            binding.root.requireViewById<View>(R.id.waitIndicator).visibility = View.VISIBLE
+            binding.root.requireViewById<View>(R.id.nextButton).visibility = View.INVISIBLE
         } else {
-            binding.root.findViewById<View>(R.id.waitIndicator).visibility = View.INVISIBLE
-            binding.root.findViewById<View>(R.id.nextButton).visibility = View.VISIBLE
+            binding.root.requireViewById<View>(R.id.waitIndicator).visibility = View.INVISIBLE
+            binding.root.requireViewById<View>(R.id.nextButton).visibility = View.VISIBLE
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import app.databinding.ActionRowBaseBinding
-import app.instruction.InstructionHost
+import instruction.InstructionHost
 import com.lorlerio.app.R
 
 /**
@@ -45,7 +45,7 @@ class FirstStepFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override fun getIconResId() = 2131165305
+    override val navIconId get() = 2131165305
 
     fun inflateBinding(
         inflater: LayoutInflater,
@@ -56,7 +56,7 @@ class FirstStepFragment(bundle: Bundle) : BaseInstructionFragment() {
     }
 
     fun bindNextButton() {
-        binding.root.findViewById<Button>(R.id.next_button).setOnClickListener {
+        binding.root.requireViewById<Button>(R.id.next_button).setOnClickListener {
             onNextClicked(this, it)
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import app.databinding.IconRowBinding
-import app.instruction.InstructionHost
+import instruction.InstructionHost
 import com.lorlerio.app.R
 
 /**
@@ -45,7 +45,7 @@ class SecondStepFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override fun getIconResId() = 2131165309
+    override val navIconId get() = 2131165309
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {
         // attachToRoot is false because the root is returned from onCreateView and attached by the
@@ -54,7 +54,7 @@ class SecondStepFragment(bundle: Bundle) : BaseInstructionFragment() {
     }
 
     fun bindNextButton() {
-        binding.root.findViewById<Button>(R.id.next_button).setOnClickListener {
+        binding.root.requireViewById<Button>(R.id.next_button).setOnClickListener {
             onNextClicked(this, it)
         }
     }

@@ -1,5 +1,7 @@
 package app.firmware
 
+import com.lorlerio.app.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import app.analytics.AnalyticsEvent
 import app.databinding.IconTextButtonBinding
 import app.di.InjectorHolder
-import app.setup.InstructionHost
+import instruction.InstructionHost
 
 class SetupInstructionFragment(bundle: Bundle) : BaseInstructionFragment() {
     private lateinit var binding: IconTextButtonBinding
@@ -18,7 +20,7 @@ class SetupInstructionFragment(bundle: Bundle) : BaseInstructionFragment() {
         arguments = bundle
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_firmware_update_setup
+    override val layoutId: Int get() = R.layout.fragment_firmware_update_setup
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -49,7 +51,7 @@ class SetupInstructionFragment(bundle: Bundle) : BaseInstructionFragment() {
     }
 
     fun setupViews() {
-        binding.root.findViewById<Button>(R.id.nextButton).setOnClickListener { onNextClicked(it) }
+        binding.root.requireViewById<Button>(R.id.nextButton).setOnClickListener { onNextClicked(it) }
 
         // Hide the activity's progress indicator
         requireActivity().findViewById<View>(R.id.progressIndicator)?.visibility = View.INVISIBLE

@@ -14,7 +14,7 @@ import app.di.InjectorHolder
 import app.firmware2.FirmwareUpdateViewModel
 import app.firmware2.FirmwareUpdateViewModelFactory
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
-import app.navigation.InstructionHost
+import instruction.InstructionHost
 
 /**
  * Final screen of the firmware flow. Its button either leaves for the dashboard or advances the
@@ -39,11 +39,11 @@ class StartFirmwareUpdateFragment(bundle: Bundle) : BaseInstructionFragment() {
         bindButton()
         // Logged every time the view is created, so a recreated view logs the event again. A
         // placeholder label is used when no orientation is set.
-        InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FirmwareUpdateComplete(viewModel.getDeviceOrientation()?.name ?: "missing orientation?"))
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FirmwareUpdateComplete(viewModel.getDeviceOrientation()?.name ?: "missing orientation?"))
         return binding.root
     }
 
-    override fun getIconResId(): Int {
+    override val navIconId: Int get() {
         return R.drawable.ic_onboarding_place_1_of_2_aids_in_charger
     }
 
@@ -53,7 +53,7 @@ class StartFirmwareUpdateFragment(bundle: Bundle) : BaseInstructionFragment() {
     }
 
     fun bindButton() {
-        binding.root.findViewById<Button>(R.id.start_firmware_upgrade_button).setOnClickListener {
+        binding.root.requireViewById<Button>(R.id.start_firmware_upgrade_button).setOnClickListener {
             onNextClicked()
         }
     }

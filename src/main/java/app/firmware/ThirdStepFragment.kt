@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import app.databinding.ButtonRowBinding
-import app.instruction.InstructionHost
+import instruction.InstructionHost
 import com.lorlerio.app.R
 
 /**
@@ -45,7 +45,7 @@ class ThirdStepFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override fun getIconResId() = 2131165312
+    override val navIconId get() = 2131165312
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {
         binding = DataBindingUtil.inflate(inflater, 2131427431, container, false)
@@ -54,7 +54,7 @@ class ThirdStepFragment(bundle: Bundle) : BaseInstructionFragment() {
     fun bindNextButton() {
         // The layout must contain next_button; otherwise findViewById returns null and this call
         // throws.
-        binding.root.findViewById<Button>(R.id.next_button).setOnClickListener {
+        binding.root.requireViewById<Button>(R.id.next_button).setOnClickListener {
             onNextClicked(this, it)
         }
     }

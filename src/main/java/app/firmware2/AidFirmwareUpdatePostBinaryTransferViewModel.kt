@@ -2,14 +2,14 @@ package app.firmware2
 
 import android.view.WindowManager
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.models.FirmwareUpdateState
-import app.utils.ErrorFormatter
-import app.utils.retryWithDelay
-import app.utils.subscribeSafely
+import app.update.FirmwareUpdateState
+import app.errors.ErrorFormatter
+import app.rx.retryWithDelay
+import rx.lang.kotlin.subscribeBy as subscribeSafely
 import app.viewmodels.BaseViewModel
 
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
@@ -41,7 +41,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
     private var rightFitting: Fitting? = null
 
     @Transient
-    var state = w_2(FirmwareUpdateState.Awaiting)
+    var state = MutableLiveData(FirmwareUpdateState.Awaiting)
         private set
 
     /**
@@ -59,7 +59,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
 
     private fun handleFailure(it: Throwable) {
         this.recordError(it)
-        this.state.j(FirmwareUpdateState.Failed)
+        this.state.postValue(FirmwareUpdateState.Failed)
     }
 
     /**
@@ -67,7 +67,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
      */
     private fun finishPostTransferTasks() {
         this.clearTuningHash()
-        this.state.j(FirmwareUpdateState.PostTransferTasksSuccess)
+        this.state.postValue(FirmwareUpdateState.PostTransferTasksSuccess)
     }
 
     private fun logSoftwareVersion(device: Device, refreshedDevice: Device?) {
@@ -94,8 +94,9 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
      */
     private fun clearTuningHash() {
         when (orientation) {
-            DeviceOrientation.left -> InjectorHolder.injector.sharedPreferencesService.getPreferences().aidUpdateLeftTuningHash = null
-            DeviceOrientation.right -> InjectorHolder.injector.sharedPreferencesService.getPreferences().aidUpdateRightTuningHash = null
+            DeviceOrientation.left -> InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateLeftTuningHash = null
+            DeviceOrientation.right -> InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateRightTuningHash = null
+            null -> {}
         }
     }
 
@@ -104,7 +105,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
      * changes.
      */
     fun reset(deviceOrientation: DeviceOrientation) {
-        this.state = w_2(FirmwareUpdateState.Awaiting)
+        this.state = MutableLiveData(FirmwareUpdateState.Awaiting)
         this.subscription = null
         this.error = null
         this.orientation = deviceOrientation
@@ -133,7 +134,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
     }
 
     private fun fitAidsIfPersonalized(device: Device, viewModel: AidFirmwareUpdatePostBinaryTransferViewModel, group: IFittableAidGroup): Observable<*> {
-        val aidsUpdateState = InjectorHolder.injector.sharedPreferencesService.getPreferences().aidsUpdateState
+        val aidsUpdateState = InjectorHolder.injector.sharedPreferencesService.preferences.aidsUpdateState
         // Aids that aren't personalized skip refitting and emit Unit, so the concat still
         // completes.
         return if (aidsUpdateState != null && aidsUpdateState.aidIsPersonalized(device)) {
@@ -149,7 +150,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
     private fun refreshDeviceInfo(device: Device): Observable<*> {
         // Logs device.software_version, which setSoftwareVersionFromAids set in the previous step,
         // not the refreshed result.
-        return InjectorHolder.injector.repositories.deviceRepository.refreshDevice(device, InjectorHolder.injector.repositories.customerRepository.customer).map { logSoftwareVersion(device, it) }
+        return InjectorHolder.injector.repositories.deviceRepository.saveDevice(device, InjectorHolder.injector.repositories.customerRepository.currentCustomer()).map { logSoftwareVersion(device, it) }
     }
 
     private fun refreshSoftwareVersion(device: Device): Observable<*> {
@@ -163,7 +164,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
         return InjectorHolder.injector.hearingAidService.updatableAidGroup.first().flatMap { combineSoftwareVersions(it) }.first().map { setReleasedSoftwareVersion(device, it) }
     }
 
-    private fun combineSoftwareVersions(group: IUpdatableAidGroup): Observable<AidGroupValue> {
+    private fun combineSoftwareVersions(group: IUpdatableAidGroup): Observable<AidGroupValue<String>> {
         return group.combine { aid -> aid.readSoftwareVersion() }
     }
 
@@ -178,12 +179,12 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
      * Takes the reading for the device's own side. With no orientation, software_version stays
      * unchanged.
      */
-    private fun setReleasedSoftwareVersion(device: Device, value: AidGroupValue) {
+    private fun setReleasedSoftwareVersion(device: Device, value: AidGroupValue<String>) {
         if (device.hearingAidInfo()?.orientation == DeviceOrientation.right) {
-            device.software_version = Device.releaseSoftwareVersion(device.product, value.rightValue?.parsedValue() as String?)
+            device.software_version = Device.releaseSoftwareVersion(device.product, value.rightValue?.second)
             device.software_version
         } else if (device.hearingAidInfo()?.orientation == DeviceOrientation.left) {
-            device.software_version = Device.releaseSoftwareVersion(device.product, value.leftValue?.parsedValue() as String?)
+            device.software_version = Device.releaseSoftwareVersion(device.product, value.leftValue?.second)
             device.software_version
         }
     }
@@ -220,7 +221,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
         return if (weNeedToWaitForTheUpdate) {
             false
         } else {
-            InjectorHolder.injector.repositories.aidFirmwareRepository.clear()
+            InjectorHolder.injector.repositories.aidFirmwareRepository.clearAll()
             true
         }
     }

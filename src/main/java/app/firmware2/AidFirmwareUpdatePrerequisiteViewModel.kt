@@ -1,5 +1,7 @@
 package app.firmware2
 
+import com.lorlerio.app.R
+
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -40,7 +42,7 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
     }
 
     private fun loadFirstHearingAidGroup(): Observable<Any?> {
-        val norveRo = InjectorHolder.injector().hearingAidService.norveRo
+        val norveRo = InjectorHolder.injector.hearingAidService.norveRo
         // Only the first emitted aid group is checked. Each side's combined battery value must be
         // at least 0.5.
         return norveRo
@@ -52,7 +54,7 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
     /**
      * A side with no value is skipped. For example, 0.4 on either side throws TimeoutError.
      */
-    private fun checkTuningLevels(it: AidGroupValue) {
+    private fun checkTuningLevels(it: AidGroupValue<Float>) {
         with(it) {
             val right = rightValue?.let { (it.second as Number).toFloat() }
             if (right != null && right < 0.5) throw AidErrors.TimeoutError(right)
@@ -74,26 +76,26 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
         return Observable.just(Unit)
     }
 
-    private object BatteryFunction : Function1<IAid<*>, Observable<in Any?>?> {
-        override fun invoke(it: IAid<*>) = it.battery()
+    private object BatteryFunction : Function1<IAid, Observable<Float>> {
+        override fun invoke(it: IAid) = it.battery()
     }
 
     /**
      * A missing aid type throws "Product not found". A missing orientation throws before any
      * device lookup.
      */
-    private fun loadFirmwareUpgrades() = InjectorHolder.injector().configurationService.aidType?.let { type ->
-        val orientation = InjectorHolder.injector().configurationService.orientation ?: throw Exception("Orientation not set to load devices!")
-        val customer = InjectorHolder.injector().repositories.customerRepository.currentCustomer()
-        val firmwareDevices = InjectorHolder.injector().repositories.deviceRepository.devicesFor(orientation, customer)
+    private fun loadFirmwareUpgrades() = InjectorHolder.injector.configurationService.aidType?.let { type ->
+        val orientation = InjectorHolder.injector.configurationService.orientation ?: throw Exception("Orientation not set to load devices!")
+        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+        val firmwareDevices = InjectorHolder.injector.repositories.deviceRepository.devicesFor(orientation, customer)
         // Throws UnsupportedError when no device needs the release. Otherwise it emits the
         // configured aid type.
         fetchFirmwareReleases(firmwareDevices).doOnNext { requireFirmwareUpdate(firmwareDevices, it as FirmwareRelease) }.map { selectProduct(type, it as FirmwareRelease) }
     } ?: throw Exception("Product not found")
 
-    private fun fetchFirmwareReleases(firmwareDevices: List<Device>): Observable<Any> {
-        val type = InjectorHolder.injector().configurationService.aidType?.model?.toLowerCase(Locale.US) ?: throw Exception("Missing the type of aid to upgrade!")
-        val aidFirmwareRepository = InjectorHolder.injector().repositories.aidFirmwareRepository
+    private fun fetchFirmwareReleases(firmwareDevices: List<Device>): Observable<FirmwareRelease> {
+        val type = InjectorHolder.injector.configurationService.aidType?.model?.lowercase(Locale.US) ?: throw Exception("Missing the type of aid to upgrade!")
+        val aidFirmwareRepository = InjectorHolder.injector.repositories.aidFirmwareRepository
         // Locale.US keeps the lowercased model independent of the device language. The release is
         // matched against the oldest version among the devices.
         return aidFirmwareRepository.fetchLatestRelease(type, Device.oldestSoftwareVersion(firmwareDevices)
@@ -106,7 +108,7 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
 
     private fun anyDeviceNeedsUpdate(firmwareDevices: List<Device?>, latestFirmware: FirmwareRelease): Boolean {
         // This configuration flag forces an update whatever the device versions are.
-        if (InjectorHolder.injector().configurationService.aidsNeedFirmwareUpdate) return true
+        if (InjectorHolder.injector.configurationService.aidsNeedFirmwareUpdate) return true
         var needsUpdate = false
         for (device in firmwareDevices) {
             // Null devices are skipped. A non-null device with no metadata or orientation throws.
@@ -128,30 +130,30 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
         else -> loadDallaLinFittings()
     }
 
-    private fun loadUpdatableAids() = InjectorHolder.injector().hearingAidService.updatableAidGroup
+    private fun loadUpdatableAids() = InjectorHolder.injector.hearingAidService.updatableAidGroup
             .first()
             .flatMap { it.combine(TuningHashFunction) }
             .flatMap { it.combineWithTuningHash() }
             .map { it.emptyResult() }
 
-    private fun loadDallaLinFittings() = InjectorHolder.injector().configurationService.dallaLinStatus.takeIf { it == DallaLinStatus.Completed }?.let {
-        val currentCustomer = InjectorHolder.injector().repositories.customerRepository.currentCustomer()
-        val currentOrientation = InjectorHolder.injector().configurationService.orientation ?: throw Exception("Orientation not set!")
+    private fun loadDallaLinFittings() = InjectorHolder.injector.configurationService.dallaLinStatus.takeIf { it == DallaLinStatus.Completed }?.let {
+        val currentCustomer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+        val currentOrientation = InjectorHolder.injector.configurationService.orientation ?: throw Exception("Orientation not set!")
         DallaLinLoader().fetchHearingTests()
-                .flatMap { currentCustomer.fetchFittingsFor(currentOrientation, it) }
+                .flatMap { currentCustomer.fetchFittingsFor(currentOrientation, it as? Boolean) }
                 .doOnNext { it.saveTuningHashes() }
                 .map { it.emptyResultFor() }
     } ?: Observable.just(Unit)
 
     private fun Customer.fetchFittingsFor(currentOrientation: Orientation, fetchTrainings: Boolean?) =
-            InjectorHolder.injector().repositories.fittingRepository.fetchFittings(this, currentOrientation.searchFriendly)
+            InjectorHolder.injector.repositories.fittingRepository.searchFittings(this, currentOrientation.searchFriendly)
 
-    private object TuningHashFunction : Function1<IUpdatableAid<*>, Observable<in Any?>?> {
-        override fun invoke(it: IUpdatableAid<*>) = it.readTuningHash()
+    private object TuningHashFunction : Function1<IUpdatableAid, Observable<String>> {
+        override fun invoke(it: IUpdatableAid) = it.readTuningHash()
     }
 
-    private fun AidGroupValue.combineWithTuningHash() = combine { tuningHash: String, orientation: DeviceOrientation -> fetchFittingForTuning(tuningHash, orientation) }
-    private fun AidGroupValue.emptyResult() {}
+    private fun AidGroupValue<String>.combineWithTuningHash() = combine { tuningHash: String, orientation: DeviceOrientation -> fetchFittingForTuning(tuningHash, orientation) }
+    private fun AidGroupValue<*>.emptyResult() {}
 
     /**
      * Only the first fitting per side is stored, and its id becomes that side's tuning hash. A
@@ -159,22 +161,22 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
      */
     private fun List<Fitting>?.saveTuningHashes() {
         val leftTuningHash = this?.firstOrNull { it.orientation() == DeviceOrientation.left }
-        leftTuningHash?.let { InjectorHolder.injector().sharedPreferencesService.preferences.aidUpdateLeftTuningHash = leftTuningHash.id.toString() }
+        leftTuningHash?.let { InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateLeftTuningHash = leftTuningHash.id.toString() }
         val rightTuningHash = this?.firstOrNull { it.orientation() == DeviceOrientation.right }
-        rightTuningHash?.let { InjectorHolder.injector().sharedPreferencesService.preferences.aidUpdateRightTuningHash = rightTuningHash.id.toString() }
+        rightTuningHash?.let { InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateRightTuningHash = rightTuningHash.id.toString() }
     }
 
     private fun List<Fitting>.emptyResultFor() {}
 
-    private fun fetchFittingForTuning(tuningHash: String, orientation: DeviceOrientation): Observable<Any?> = tuningHash.loadFittingByHash(orientation)
+    private fun fetchFittingForTuning(tuningHash: String, orientation: DeviceOrientation): Observable<Unit> = tuningHash.loadFittingByHash(orientation)
 
     // The tuning hash holds a fitting id; empty, non-numeric or -1 means there is none to check
-    private fun String.loadFittingByHash(orientation: DeviceOrientation): Observable<Any?> {
+    private fun String.loadFittingByHash(orientation: DeviceOrientation): Observable<Unit> {
         // isDigitsOnly accepts empty text, so isEmpty still has to be tested. Digit strings beyond
         // the Long range make toLong throw.
         val isNumber = TextUtils.isDigitsOnly(this)
         return if (isEmpty() || !isNumber || toLong() == -1L) Observable.just(Unit)
-        else InjectorHolder.injector().repositories.fittingRepository.fetchFittingById(toLong())
+        else InjectorHolder.injector.repositories.fittingRepository.fetchFittingsForDevice(toLong())
                 .map { fittingIdMatches(it) }
                 .doOnNext { saveTuningHash(orientation) }
                 .map { }
@@ -187,8 +189,8 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
     private fun String.fittingIdMatches(it: Fitting?) = (it?.id == toLong()).also { if (!it) throw AidErrors.PairingError() }
 
     private fun String.saveTuningHash(orientation: DeviceOrientation) {
-        if (orientation == DeviceOrientation.right) InjectorHolder.injector().sharedPreferencesService.preferences.aidUpdateRightTuningHash = this
-        if (orientation == DeviceOrientation.left) InjectorHolder.injector().sharedPreferencesService.preferences.aidUpdateLeftTuningHash = this
+        if (orientation == DeviceOrientation.right) InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateRightTuningHash = this
+        if (orientation == DeviceOrientation.left) InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateLeftTuningHash = this
     }
 
     fun resolveMessageId(default: Int): Int {

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 class AidFirmwareUpdatePrerequisiteViewModelFactory : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         when {
             // isAssignableFrom also accepts any supertype of this view model class.
             modelClass.isAssignableFrom(AidFirmwareUpdatePrerequisiteViewModel::class.java) -> {

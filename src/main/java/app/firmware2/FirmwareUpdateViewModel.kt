@@ -5,10 +5,11 @@ import android.view.WindowManager
 import androidx.lifecycle.MutableLiveData
 import app.action.ResponseBody
 import app.analytics.AnalyticsEvent
-import app.di.InjectorHolder.di
-import app.state.FirmwareUpdateState
-import app.utils.ErrorFormatter
-import app.utils.subscribeWithCallbacks
+import app.di.InjectorHolder.injector as di
+import logging.Logger.log as d
+import app.update.FirmwareUpdateState
+import app.errors.ErrorFormatter
+import rx.lang.kotlin.subscribeBy as subscribeWithCallbacks
 import app.viewmodels.BaseViewModel
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
 import com.lorlerio.core.errors.AidError
@@ -40,7 +41,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
 
     private val firmwareData = MutableLiveData<ByteArray?>()
 
-    private val fittingData = MutableLiveData<Fitting?>()
+    private val fittingData = MutableLiveData<FirmwareRelease?>()
     private var leftFitting: Fitting? = null
     private var rightFitting: Fitting? = null
 
@@ -109,7 +110,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
             when (orientation) {
                 DeviceOrientation.left -> {
                     di.sharedPreferencesService.preferences.aidsUpdateState?.leftAidTuningHash?.let { tuningId ->
-                        flow = di.repositories.fittingRepository.getFitting(tuningId.toLong())
+                        flow = di.repositories.fittingRepository.fetchFittingsForDevice(tuningId.toLong())
                             .doOnNext { fitting ->
                                 setLeftFitting(fitting)
                             }
@@ -120,7 +121,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
                 }
                 DeviceOrientation.right -> {
                     di.sharedPreferencesService.preferences.aidsUpdateState?.rightAidTuningHash?.let { tuningId ->
-                        flow = di.repositories.fittingRepository.getFitting(tuningId.toLong())
+                        flow = di.repositories.fittingRepository.fetchFittingsForDevice(tuningId.toLong())
                             .doOnNext { fitting ->
                                 setRightFitting(fitting)
                             }
@@ -151,7 +152,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
             return Observable.just(true)
         }
 
-        return di.hearingAidService.getUpdatableAidGroup()
+        return di.hearingAidService.updatableAidGroup
             .first()
             .flatMap { aidGroup -> combineSerialNumbers(aidGroup) }
             .flatMap { combineResult ->
@@ -175,14 +176,14 @@ class FirmwareUpdateViewModel : BaseViewModel() {
     private fun DeviceOrientation.checkAidUpdateNeeded(): Observable<Boolean> {
         // Fails fast when the current customer has no device for this side.
         val device = di.repositories.deviceRepository
-            .getDevice(this, di.repositories.customerRepository.getCurrentCustomer())
+            .findDevice(this, di.repositories.customerRepository.getCurrentCustomer())
             ?: throw Exception("Device is missing for orientation $this")
 
         val state = di.sharedPreferencesService.preferences.aidsUpdateState
         // With no saved update state, or with a personalized aid, the tuning hashes are compared.
         // Otherwise no update is needed.
         return if (state == null || state.aidIsPersonalized(device)) {
-            di.hearingAidService.getUpdatableAidGroup()
+            di.hearingAidService.updatableAidGroup
                 .first()
                 .flatMap { aidGroup ->
                     combineTuningHashes(aidGroup)
@@ -220,11 +221,11 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         onUpdateFailure(e)
     }
 
-    private fun combineSerialNumbers(aidGroup: IUpdatableAidGroup): Observable<AidGroupValue> {
-        return aidGroup.combine(IUpdatableAid::readSerialNumber)
+    private fun combineSerialNumbers(aidGroup: IUpdatableAidGroup): Observable<AidGroupValue<String>> {
+        return aidGroup.combine { aid -> (aid.readSerialNumber() ?: Observable.just(null)).map { it ?: "" } }
     }
 
-    private fun combineTuningHashes(aidGroup: IUpdatableAidGroup): Observable<AidGroupValue> {
+    private fun combineTuningHashes(aidGroup: IUpdatableAidGroup): Observable<AidGroupValue<String>> {
         return aidGroup.combine(IUpdatableAid::readTuningHash)
     }
 
@@ -232,21 +233,21 @@ class FirmwareUpdateViewModel : BaseViewModel() {
      * The left mismatch is recorded and the right side is still checked. A right mismatch returns
      * at once. If both the aid value and the stored serial are null, they count as equal.
      */
-    private fun isSerialMismatch(value: AidGroupValue): Boolean {
+    private fun isSerialMismatch(value: AidGroupValue<String>): Boolean {
         var different = false
 
         val customerId = di.repositories.customerRepository.getCurrentCustomer()
         val aidsNeedFirmwareUpdate = di.configurationService.orientation
         if (aidsNeedFirmwareUpdate == Orientation.leftEar || aidsNeedFirmwareUpdate == Orientation.both) {
-            val leftDevice = di.repositories.deviceRepository.getDevice(DeviceOrientation.left, customerId)
-            if (value.leftValue?.value != leftDevice?.serial_number) {
+            val leftDevice = di.repositories.deviceRepository.findDevice(DeviceOrientation.left, customerId)
+            if ((value.leftValue?.second ?: "") != (leftDevice?.serial_number ?: "")) {
                 different = true
             }
         }
 
         if (aidsNeedFirmwareUpdate == Orientation.rightEar || aidsNeedFirmwareUpdate == Orientation.both) {
-            val rightDevice = di.repositories.deviceRepository.getDevice(DeviceOrientation.right, customerId)
-            if (value.rightValue?.value != rightDevice?.serial_number) {
+            val rightDevice = di.repositories.deviceRepository.findDevice(DeviceOrientation.right, customerId)
+            if ((value.rightValue?.second ?: "") != (rightDevice?.serial_number ?: "")) {
                 return true
             }
         }
@@ -258,7 +259,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         // Throws on the calling thread, before anything is subscribed.
         val orientation =
             deviceOrientation ?: throw Exception("Missing device orientation to update firmware!")
-        return di.hearingAidService.getUpdatableAidGroup()
+        return di.hearingAidService.updatableAidGroup
             .first()
             .map { aidGroup ->
                 selectAidForFlow(orientation, aidGroup)
@@ -332,7 +333,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         statusData.value = FirmwareUpdateState.UploadingFirmwareSucceeded
     }
 
-    private fun isTuningChanged(combineResult: AidGroupValue): Boolean {
+    private fun isTuningChanged(combineResult: AidGroupValue<String>): Boolean {
         return needsUpdate(combineResult)
     }
 
@@ -346,7 +347,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
             DeviceOrientation.right -> aidGroup.right as IUpdatableAid
         }
 
-    private fun needsUpdate(combineResult: AidGroupValue): Boolean {
+    private fun needsUpdate(combineResult: AidGroupValue<String>): Boolean {
         val aidsNeedFirmwareUpdate = di.configurationService.orientation
 
         var fittingIsDifferent = false
@@ -355,7 +356,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         if (aidsNeedFirmwareUpdate == Orientation.rightEar || aidsNeedFirmwareUpdate == Orientation.both) {
             fittingIsDifferent = isFittingChanged(
                 DeviceOrientation.right,
-                combineResult.rightValue?.value,
+                combineResult.rightValue?.second,
             )
         }
 
@@ -364,7 +365,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         if (aidsNeedFirmwareUpdate == Orientation.leftEar || aidsNeedFirmwareUpdate == Orientation.both) {
             fittingIsDifferent = isFittingChanged(
                 DeviceOrientation.left,
-                combineResult.leftValue?.value,
+                combineResult.leftValue?.second,
             ) || fittingIsDifferent
         }
 
@@ -453,7 +454,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
     }
 
     fun markAidsNeedFirmwareUpdate() {
-        di.configurationService.setAidsNeedFirmwareUpdate(true)
+        di.configurationService.aidsNeedFirmwareUpdate = true
     }
 
     /**
@@ -468,7 +469,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
             val stackElement = error.stackTrace[0]
             di.mixpanelAPI.logEvent(
                 AnalyticsEvent.ParameterizedEvent.FirmwareUpdateError(
-                    text = ErrorFormatter.format(error),
+                    error = ErrorFormatter.format(error),
                     fileName = stackElement?.fileName,
                     lineNumber = stackElement?.lineNumber,
                 ),
@@ -476,7 +477,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         } else {
             di.mixpanelAPI.logEvent(
                 AnalyticsEvent.ParameterizedEvent.FirmwareUpdateError(
-                    text = "Unknown",
+                    error = "Unknown",
                 ),
             )
         }
@@ -497,7 +498,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         return this.statusData
     }
 
-    fun getFittingLiveData(): MutableLiveData<Fitting?> {
+    fun getFittingLiveData(): MutableLiveData<FirmwareRelease?> {
         return this.fittingData
     }
 
@@ -528,7 +529,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
     fun runUpdateFlow() {
         val orientation =
             deviceOrientation ?: throw Exception("Missing device orientation to update firmware!")
-        di.hearingAidService.getUpdatableAidGroup()
+        di.hearingAidService.updatableAidGroup
             .first()
             .map { aidGroup ->
                 getAidForOrientation(orientation, aidGroup)

@@ -26,7 +26,7 @@ class FirmwareUpdater : IAidFirmwareUpdateDelegate {
     }
 
     fun createUpdateObservable(context: Context, peripheral: IPeripheral, upgradeImage: ByteArray): Observable<*> {
-        val context = UpgradeContext(context, peripheral.native.native)
+        val context = UpgradeContext(context, peripheral.native().native())
         // startUpdate runs once per upstream subscription, and LATEST keeps only the newest event
         // for slow consumers.
         val observable = Observable.create<Nothing>({ emitter -> startUpdate(context, upgradeImage, emitter) }, Emitter.BackpressureMode.LATEST)

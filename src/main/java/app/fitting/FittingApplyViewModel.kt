@@ -13,10 +13,10 @@ import com.lorlerio.core.model.fittings.Fitting
 import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.Subscription
-import status.ApplyStatus
-import utils.ErrorFormatter
-import utils.retryWithBackoff
-import utils.subscribeWithCallbacks
+import app.state.ApplyState as ApplyStatus
+import app.errors.ErrorFormatter
+import app.rx.retryWithDelay as retryWithBackoff
+import rx.lang.kotlin.subscribeBy as subscribeWithCallbacks
 
 /**
  * View model that applies fittings to the hearing aids and tracks the apply status.
@@ -99,10 +99,10 @@ open class FittingApplyViewModel : BaseViewModel() {
         subscription = Observable.concat(resetDevicesStep(), fitStep(), clearTuningHashesStep())
                 .retryWithBackoff(1, 3L, TimeUnit.SECONDS)
                 .subscribeWithCallbacks(
-                        doOnError = {
+                        onError = {
                             handleFailure(it, type)
                         },
-                        doOnCompleted = {
+                        onCompleted = {
                             finishApply(type)
                         }
                 )
@@ -115,13 +115,13 @@ open class FittingApplyViewModel : BaseViewModel() {
         if (type == "ProFitting") {
             InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ProFittingError(
                 error = "Applying profile failed! ${throwable?.let { ErrorFormatter.format(it) }}",
-                filename = throwable?.stackTrace?.get(0)?.fileName,
+                fileName = throwable?.stackTrace?.get(0)?.fileName,
                 lineNumber = throwable?.stackTrace?.get(0)?.lineNumber
             ))
         } else if (type == "ManualHearingAidReset") {
             InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ManualHearingAidResetError(
                 error = "Manual hearing aid reset failed! ${throwable?.let { ErrorFormatter.format(it) }}",
-                filename = throwable?.stackTrace?.get(0)?.fileName,
+                fileName = throwable?.stackTrace?.get(0)?.fileName,
                 lineNumber = throwable?.stackTrace?.get(0)?.lineNumber
             ))
         }

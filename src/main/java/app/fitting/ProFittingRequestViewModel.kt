@@ -16,12 +16,14 @@ import com.lorlerio.core.interfaces.IFittableAid
 import com.lorlerio.core.interfaces.IFittableAidGroup
 import com.lorlerio.core.model.aids.AidGroupValue
 import com.lorlerio.core.model.aids.Orientation
+import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.fittings.FittingSessionGenerator
 import com.lorlerio.core.model.fittings.FittingType
 import com.lorlerio.core.model.fittings.SurveyResponse
+import com.lorlerio.core.model.prescription.codec.Prescription
 import app.state.SubmitState
-import app.util.ErrorFormatter
-import app.util.subscribeBy
+import app.errors.ErrorFormatter
+import rx.lang.kotlin.subscribeBy
 import retrofit2.adapter.rxjava.HttpException
 import rx.Observable
 import rx.Subscription
@@ -40,8 +42,8 @@ class ProFittingRequestViewModel : BaseViewModel() {
     val phoneNumber = ObservableField<String>()
     val satisfaction = MutableLiveData<String>()
 
-    private var prescription: AidGroupValue<*>? = null
-    private var surveys: List<SurveyResponse>? = null
+    private var prescription: AidGroupValue<Prescription>? = null
+    private var surveys: List<Fitting>? = null
     private val volume = MutableLiveData<String>()
     private var setupTask: ISetupSelfFittingsTask = SelfFittingsTask()
 
@@ -66,29 +68,29 @@ class ProFittingRequestViewModel : BaseViewModel() {
     private var subscription: Subscription? = null
 
     fun setSatisfaction(s: String) {
-        satisfaction.m(s)
+        satisfaction.setValue(s)
     }
 
-    private fun storePrescription(value: AidGroupValue<*>?) {
+    private fun storePrescription(value: AidGroupValue<Prescription>?) {
         // A null value throws here, inside fetchPrescription's map, so the caller gets an error
         // event instead of a stored null.
         prescription = value ?: throw Exception("Prescription from aid are null!")
     }
 
-    private fun loadFittableAidGroups(): Observable<AidGroupValue<*>> {
+    private fun loadFittableAidGroups(): Observable<AidGroupValue<Prescription>> {
         return injector.hearingAidService.fittableAidGroup
             .flatMap { group -> readPrescriptions(group) }
     }
 
-    private fun readPrescriptions(group: IFittableAidGroup): Observable<out AidGroupValue<*>> {
+    private fun readPrescriptions(group: IFittableAidGroup): Observable<AidGroupValue<Prescription>> {
         return group.combine(IFittableAid::readPrescription)
     }
 
-    private fun createFittingRequest(list: List<SurveyResponse>): Observable<List<SurveyResponse>> {
+    private fun createFittingRequest(list: List<Fitting>): Observable<List<Fitting>> {
         return submitFittingRequest(list)
     }
 
-    private fun onSubmitSuccess(list: List<SurveyResponse>) {
+    private fun onSubmitSuccess(list: List<Fitting>) {
         validateSurveyList(list)
         showSuccess()
     }
@@ -109,24 +111,24 @@ class ProFittingRequestViewModel : BaseViewModel() {
         injector.mixpanelAPI
             .logEvent(
                 AnalyticsEvent.ParameterizedEvent.ProFittingError(
-                    errorMessage = ErrorFormatter.format(error),
+                    error = ErrorFormatter.format(error),
                     fileName = e.stackTrace[0]?.fileName,
                     lineNumber = e.stackTrace[0]?.lineNumber
                 )
             )
 
-        this.error.j(error)
+        this.error.postValue(error)
 
         // Re-enables input and hides the spinner so the user can retry. Failed is not Submitted,
         // so isValid no longer blocks a second attempt.
         spinnerVisibility.set(View.GONE)
         inputEnabled.set(true)
-        submitState.j(SubmitState.Failed)
+        submitState.postValue(SubmitState.Failed)
         unsubscribeSubscription()
     }
 
-    private fun submitFittingRequest(list: List<SurveyResponse>): Observable<List<SurveyResponse>> {
-        val customer = injector.repositories.customerRepository.S()
+    private fun submitFittingRequest(list: List<Fitting>): Observable<List<Fitting>> {
+        val customer = injector.repositories.customerRepository.currentCustomer()
         // This throws inside the flatMap in submit(), so it reaches onSubmitError like any other
         // failure.
         val orientation = injector.configurationService.orientation
@@ -135,14 +137,14 @@ class ProFittingRequestViewModel : BaseViewModel() {
         // If the aid group value can't be built, the error is logged and an empty list is emitted.
         // validateSurveyList rejects an empty list, so showSuccess is not reached.
         val value = try {
-            FittingFactory.instance.createAidGroupValue(list)
+            FittingFactory.buildAidGroup(list)
         } catch (e: Exception) {
             injector.mixpanelAPI
                 .logEvent(
                     AnalyticsEvent.ParameterizedEvent.BusinessCaseError(
-                        category = "SetupSelfFittingTask!",
-                        errorMessage = "SetupSelfFittingTask: couldn't find parent id!",
-                        fileName = e.stackTrace[0]?.fileName,
+                        type = "SetupSelfFittingTask!",
+                        message = "SetupSelfFittingTask: couldn't find parent id!",
+                        location = e.stackTrace[0]?.fileName,
                         lineNumber = e.stackTrace[0]?.lineNumber
                     )
                 )
@@ -152,24 +154,24 @@ class ProFittingRequestViewModel : BaseViewModel() {
 
         // list only feeds the aid group value. The survey payload is rebuilt from the current form
         // fields. Every call gets a new session id and no parent ids.
-        return injector.repositories.fittingRepository.I(
+        return injector.repositories.fittingRepository.createFitting(
             customer,
             orientation,
-            fittingType = FittingType.pro,
-            iAidGroupValue = value,
-            surveys = buildSurveyResponses(),
-            sessionId = FittingSessionGenerator().generateSessionId(),
-            parentId = null,
-            settingsParentId = null
+            FittingType.pro,
+            null,
+            FittingSessionGenerator().generateSessionId(),
+            null,
+            value,
+            buildSurveyResponses()
         )
     }
 
     private fun showSuccess() {
         injector.mixpanelAPI.logEvent(
-            analyticsEvent = AnalyticsEvent.NamedEvent.ProFittingSubmitted
+            AnalyticsEvent.NamedEvent.ProFittingSubmitted
         )
 
-        submitState.j(SubmitState.Succeeded)
+        submitState.postValue(SubmitState.Succeeded)
         unsubscribeSubscription()
     }
 
@@ -190,7 +192,7 @@ class ProFittingRequestViewModel : BaseViewModel() {
         return true
     }
 
-    private fun validateSurveyList(list: List<SurveyResponse>) {
+    private fun validateSurveyList(list: List<Fitting>) {
         if (list.isEmpty()) {
             throw Exception("Something went wrong submitting the pro fitting request")
         }
@@ -199,7 +201,7 @@ class ProFittingRequestViewModel : BaseViewModel() {
     fun setIssueDescription(value: String) {
         // Skips posting an equal value so observers are not notified without a change.
         if (issueDescription.value != value) {
-            issueDescription.j(value)
+            issueDescription.postValue(value)
         }
     }
 
@@ -221,20 +223,20 @@ class ProFittingRequestViewModel : BaseViewModel() {
         program.set(programs[0])
         tinny.set(false)
         muffled.set(false)
-        volume.j(null)
-        issueDescription.j(null)
-        soundIssueType.j(issueTypes[1])
-        satisfaction.j(null)
+        volume.postValue(null)
+        issueDescription.postValue(null)
+        soundIssueType.postValue(issueTypes[1])
+        satisfaction.postValue(null)
 
-        leftTipType.j(null)
-        rightTipType.j(null)
-        submitState.j(SubmitState.Awaiting)
-        error.j(null)
+        leftTipType.postValue(null)
+        rightTipType.postValue(null)
+        submitState.postValue(SubmitState.Awaiting)
+        error.postValue(null)
         inputEnabled.set(true)
         spinnerVisibility.set(View.GONE)
     }
 
-    fun setSurveys(surveys: List<SurveyResponse>) {
+    fun setSurveys(surveys: List<Fitting>?) {
         this.surveys = surveys
     }
 
@@ -256,10 +258,10 @@ class ProFittingRequestViewModel : BaseViewModel() {
     }
 
     fun setPhoneNumber(s: String) {
-        volume.j(s)
+        volume.postValue(s)
 
         if (s.isNotBlank()) {
-            showInvalidPhone.j(true)
+            showInvalidPhone.postValue(true)
         }
     }
 
@@ -299,8 +301,8 @@ class ProFittingRequestViewModel : BaseViewModel() {
 
         // Setting Submitted before subscribing makes a repeated submit() fail isValid while this
         // one runs.
-        submitState.j(SubmitState.Submitted)
-        error.j(null)
+        submitState.postValue(SubmitState.Submitted)
+        error.postValue(null)
         inputEnabled.set(false)
         spinnerVisibility.set(View.VISIBLE)
         // surveys!! holds because isValid returned false for null surveys.

@@ -1,7 +1,7 @@
 package app.fitting2
 
-import app.di.injector
-import app.rx.subscribeWithDefaults
+import app.di.InjectorHolder.injector
+import rx.lang.kotlin.subscribeBy as subscribeWithDefaults
 import com.lorlerio.core.interfaces.IInSituAid
 import rx.Observable
 

@@ -1,7 +1,7 @@
 package app.fitting2
 
 import app.analytics.AnalyticsEvent
-import app.di.injector
+import app.di.InjectorHolder.injector
 import app.factory.FittingFactory
 import com.lorlerio.app.viewmodels.support.fittings.ISetupSelfFittingsTask
 import com.lorlerio.core.model.aids.AidGroupValue
@@ -13,7 +13,7 @@ import com.lorlerio.core.model.prescription.codec.Prescription
 import rx.Observable
 
 class SelfFittingsTask: ISetupSelfFittingsTask {
-    override fun setupSelfFittingsIfNeeded(value: AidGroupValue?, mostRecentFittings: List<Fitting>) : Observable<*> {
+    override fun setupSelfFittingsIfNeeded(value: AidGroupValue<Prescription>?, mostRecentFittings: List<Fitting>) : Observable<List<Fitting>> {
         val values = value?.values
 
         // With no aid values the recent fittings are returned as-is, needing no orientation or
@@ -26,7 +26,7 @@ class SelfFittingsTask: ISetupSelfFittingsTask {
         // This and the missing-result check throw synchronously, before any Observable is
         // returned.
         val orientation = injector.configurationService.orientation ?: throw Exception("Can't self fit! no orientation set!")
-        val dallaLinResult = (injector.repositories.dallaLinResultRepository.latestResultFor(
+        val dallaLinResult = (injector.repositories.dallaLinResultRepository.findLocalResult(
             currentCustomer,
             orientation
         )) ?: throw Exception("Can't self fit! User had no ht result for $orientation")
@@ -39,7 +39,7 @@ class SelfFittingsTask: ISetupSelfFittingsTask {
 
         // A factory failure is logged and yields an empty list instead of an error.
         val aidGroup = try {
-            FittingFactory.instance.createAidGroup(mostRecentFittings)
+            FittingFactory.buildAidGroup(mostRecentFittings)
         } catch (e: Exception) {
             // stackTrace[0] is the frame where the exception was thrown.
             val firstLine = e.stackTrace[0]
@@ -49,17 +49,17 @@ class SelfFittingsTask: ISetupSelfFittingsTask {
             return Observable.just(listOf<Fitting>())
         }
         return injector.repositories.fittingRepository.createFitting(
-            customer = currentCustomer,
-            orientation = orientation,
-            fittingType = FittingType.self,
-            dallaLinResult = dallaLinResult,
-            sessionId = FittingSessionGenerator().generateSessionId(),
-            initialAidGroupState = value,
-            aidGroup = aidGroup
+            currentCustomer,
+            orientation,
+            FittingType.self,
+            dallaLinResult,
+            FittingSessionGenerator().generateSessionId(),
+            value,
+            aidGroup
         )
     }
 
-    override fun similarExistingFittings(value: AidGroupValue?, mostRecentFittingsInBackoffice: List<Fitting>): List<Fitting> {
+    override fun similarExistingFittings(value: AidGroupValue<Prescription>?, mostRecentFittingsInBackoffice: List<Fitting>): List<Fitting> {
         val currentCustomer = injector.repositories.customerRepository.currentCustomer()
         val fittings = mutableListOf<Fitting>()
 

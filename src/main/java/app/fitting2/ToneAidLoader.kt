@@ -1,7 +1,7 @@
 package app.fitting2
 
 import android.util.Log
-import app.di.injector
+import app.di.InjectorHolder.injector
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.dallalin.element.Tone
 import com.lorlerio.core.model.legacy.TimeInterval
@@ -25,8 +25,8 @@ class ToneAidLoader {
             // Timeout length and unit pass through from the TimeInterval unchanged.
             aid.playTone(
                 tone = tone,
-                timeOutPeriod = timeOut.time,
-                timeOutUnit = timeOut.timeUnit
+                timeout = timeOut.time,
+                timeUnit = timeOut.timeUnit
             )
         }
 }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import app.R
-import app.databinding.FragmentProFittingApplyStartBinding
+import app.databinding.ImageTextBaseBinding
 import app.di.InjectorHolder
 
 class ApplyStartFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
@@ -23,12 +23,12 @@ class ApplyStartFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
 
     public open override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         // Opening this screen clears the notification-received indicator on the stored devices.
-        InjectorHolder.getInjector().getSharedPreferencesService().getDevices()
+        InjectorHolder.injector.sharedPreferencesService.devices
             .setNotificationReceivedIndicator(null)
-        val startBinding = binding as FragmentProFittingApplyStartBinding
+        val startBinding = binding as ImageTextBaseBinding
         startBinding.actionButton.setOnClickListener { view ->
             startBinding.actionButton.setEnabled(false)
-            flow.next()
+            navigation.next()
         }
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.di.InjectorHolder
 import app.fitting.FittingApplyViewModel
-import app.setup.BaseFragment
+import app.base.BaseFragment
 import app.viewmodels.factories.ProFittingApplyViewModelFactory
 
 /**
@@ -20,7 +20,7 @@ import app.viewmodels.factories.ProFittingApplyViewModelFactory
 abstract class BaseApplyFragment(bundle: Bundle) : BaseFragment() {
     protected lateinit var applyViewModel: FittingApplyViewModel
     protected abstract var binding: ViewDataBinding
-    public abstract val layoutId: Int
+    public abstract override val layoutId: Int
 
     init {
         setArguments(bundle)
@@ -46,7 +46,7 @@ abstract class BaseApplyFragment(bundle: Bundle) : BaseFragment() {
     public open override fun onResume() {
         super.onResume()
         // With an accessibility manager present, move accessibility focus to the menu view
-        if (InjectorHolder.getInjector().getConfigurationService().accessibilityManager(
+        if (InjectorHolder.injector.configurationService.accessibilityManager(
                 requireContext()
             ) != null
         ) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Observer
 import app.R
-import app.databinding.FragmentProFittingApplyConfirmBinding
+import app.databinding.SimpleActionBinding
 import app.fitting.FittingApplyViewModel
 import app.state.ApplyState
 import app.ui.util.SnackbarHelper
@@ -36,7 +36,7 @@ open class ConfirmApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
     }
 
     protected open fun bindViewModel(applyViewModel: FittingApplyViewModel) {
-        (binding as FragmentProFittingApplyConfirmBinding).setViewModel(applyViewModel)
+        (binding as SimpleActionBinding).setViewModel(applyViewModel)
     }
 
     public open override fun initData() {
@@ -57,14 +57,14 @@ open class ConfirmApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
     private fun onConfirmClick(view: View) {
         setProgressVisible(true)
         // The dialog is shown first and is hidden only by a Succeeded or Failed status.
-        applyViewModel.apply(isPreview = false, screenName = "ProFitting")
+        applyViewModel.apply(adjustOnly = false, type = "ProFitting")
     }
 
     private fun handleState(state: ApplyState?) {
         // Other states, including null, leave the dialog as it is.
         if (state === ApplyState.Succeeded) {
             setProgressVisible(false)
-            ProFittingApplyViewModelFactory.Companion.trackEvent()
+            ProFittingApplyViewModelFactory.Companion.signalOnClose()
             onConfirmed()
         } else if (state === ApplyState.Failed) {
             setProgressVisible(false)
@@ -90,13 +90,13 @@ open class ConfirmApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
     }
 
     protected open fun trackSuccess() {
-        ProFittingApplyViewModelFactory.Companion.trackEvent()
+        ProFittingApplyViewModelFactory.Companion.signalOnClose()
     }
 
     private fun onConfirmed() {
         trackSuccess()
-        SupportViewModelFactory.Companion.trackEvent()
-        flow.next()
+        SupportViewModelFactory.Companion.resetViewModel()
+        navigation.next()
     }
 
     public open override fun onPause() {

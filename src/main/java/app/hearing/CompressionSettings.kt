@@ -1,13 +1,13 @@
 package app.hearing
 
 class CompressionSettings(
-    val gainRatios: List<Double>,
-    val kneePoints: List<Double>,
-    maximumPowerOutputInDb: List<Double>,
+    val ratios: List<List<Number>>,
+    val thresholds: List<List<Number>>,
+    mpo: List<List<Int>>,
 ) {
     /**
      * Readable from outside, but only code inside this class can reassign it.
      */
-    var maximumPowerOutputInDb: List<Double> = maximumPowerOutputInDb
+    var mpo: List<List<Int>> = mpo
         private set
 }

@@ -4,11 +4,14 @@ package app.hearing
  * Every field is a val set once at construction; nothing here checks the values.
  */
 class HearingAidConfig(
-    val adm: MicrophoneProfile,
-    val eq: List<EqualizerSettings2>,
-    val fbc: FeedbackCancellation,
-    val channelCount: Int,
-    val nr: NoiseReduction2,
-    val presetIndex: Int,
-    val wdrc: CompressionSettings,
-)
+    val masterVolume: Int,
+    val feedbackCancellation: FeedbackCancellation,
+    val eq: List<Number>,
+    val compressionSettings: CompressionSettings,
+    val noiseReduction: NoiseReduction2,
+    val microphoneMode: MicrophoneProfile,
+    val program: Int,
+) {
+    /** One compression channel per ratio of the first row. */
+    val channelCount: Int get() = compressionSettings.ratios.firstOrNull()?.size ?: 0
+}

@@ -29,6 +29,6 @@ enum class MicrophoneMode(
          * Exact, case-sensitive match; unknown labels yield null. Labels must stay unique, since
          * only the first match is returned.
          */
-        fun fromLabel(string: String): MicrophoneMode? = entries.firstOrNull { it.label == string }
+        fun fromDirection(string: String): MicrophoneMode? = entries.firstOrNull { it.label == string }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import app.analytics.ConfigChange
 import app.di.InjectorHolder
-import app.mode.AppMode
-import app.ui.util.ConfigChanges
+import mode.AppMode
+import app.ui.util.configChangeFlag
 import com.lorlerio.app.activities.support.SupportActivity
 import com.lorlerio.app.interfaces.IAppModeService
 import rx.Observable
@@ -47,9 +47,7 @@ class AppModeServiceImpl : IAppModeService {
         }
         // Only the new-configuration notification opens support. Every other type is left to the
         // caller.
-        if (type != null && type == ConfigChanges.configChangeFlag(
-                ConfigChange.newConfiguration
-            )
+        if (type != null && type == ConfigChange.newConfiguration.configChangeFlag()
         ) {
             context.startActivity(Intent(context, SupportActivity::class.java))
             return true
@@ -61,12 +59,12 @@ class AppModeServiceImpl : IAppModeService {
      * Aid removal, server logout and analytics reset failures are all swallowed, so local data is
      * cleared even when those fail.
      */
-    override fun logout(): Observable<*> {
+    override fun logout(): Observable<Unit> {
         return when (appState()) {
             AppMode.NorveRo -> {
                 // region mixpanel end
                 try {
-                    InjectorHolder.injector.mixpanelAPI?.resetUser()
+                    InjectorHolder.injector.mixpanelAPI.resetUser()
                 } catch (_: Exception) {
                 }
                 // endregion

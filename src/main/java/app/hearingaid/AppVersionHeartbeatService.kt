@@ -20,10 +20,10 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
             private set
 
         // Caches the latest heartbeat response and passes it on.
-        private fun storeResponse(response: SoftwareVersionHeartbeatResponse?): SoftwareVersionHeartbeatResponse? {
+        private fun storeResponse(response: SoftwareVersionHeartbeatResponse): SoftwareVersionHeartbeatResponse {
             cachedResponse = response
             Objects.toString(cachedResponse)
-            return cachedResponse
+            return response
         }
 
     }
@@ -36,7 +36,7 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
         if (response.reminder?.interval == null)
             return HeartbeatUiResponse.ForceUpgrade
 
-        val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.latestStats
+        val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()
                 ?: return HeartbeatUiResponse.Ignore
 
         val nextCheck = stats.check_again_at
@@ -50,9 +50,9 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
         return HeartbeatUiResponse.Gentle
     }
 
-    override fun getBackofficeHeartbeat(appVersion: String): Observable<*> {
-        val device = InjectorHolder.injector.repositories.deviceRepository.findDevice(
-                InjectorHolder.injector.repositories.customerRepository.currentCustomerKey())
+    override fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse> {
+        val device = InjectorHolder.injector.repositories.deviceRepository.findMobileDevice(
+                InjectorHolder.injector.repositories.customerRepository.currentCustomer())
         // Cleared before the request, so a failed or still-running call leaves no stale response
         // for isAppUpdateRequired or userSnoozedNotification to act on.
         cachedResponse = null
@@ -75,12 +75,12 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
     }
 
     override fun shouldRunHeartbeat(context: Context): Boolean {
-        InjectorHolder.injector.repositories.customerRepository.currentCustomer() ?: return false
+        InjectorHolder.injector.repositories.customerRepository.currentCustomerOrNull() ?: return false
 
         return when {
             isHeartbeatPending(context) -> true
             else -> {
-                val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.latestStats
+                val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()
                         ?: return true
                 when (val lastChecked = stats.last_checked_at) {
                     null -> true
@@ -110,7 +110,7 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
         }
 
         // Pending if there's no next date, but there is a last date.
-        val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.latestStats
+        val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()
                 ?: return false
 
         return stats.check_again_at == null && stats.last_checked_at != null

@@ -4,12 +4,13 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.view.accessibility.AccessibilityManager
 import app.analytics.AnalyticsEvent
-import app.di.injector
-import app.util.ErrorFormatter
-import app.util.safeSubscribe
+import app.di.InjectorHolder.injector
+import app.errors.ErrorFormatter
+import rx.lang.kotlin.subscribeBy as safeSubscribe
 import com.lorlerio.app.interfaces.IConfigurationService
 import com.lorlerio.app.interfaces.IMixpanelAPI
 import com.lorlerio.core.interfaces.IAid
+import com.lorlerio.core.interfaces.IAidGroup
 import com.lorlerio.core.interfaces.IBluetoothAidService
 import com.lorlerio.core.model.aids.AidGroup
 import com.lorlerio.core.model.aids.DeviceOrientation
@@ -19,6 +20,7 @@ import com.lorlerio.core.model.devices.Capability
 import com.lorlerio.core.model.devices.Device
 import com.lorlerio.core.model.devices.HearingAidDeviceInfo
 import com.lorlerio.core.model.dallalin.DallaLinStatus
+import com.lorlerio.core.model.hearingtestresults.DallaLinResult
 import com.lorlerio.core.model.products.CORE
 import com.lorlerio.core.model.products.MDHEARINGCORE
 import com.lorlerio.core.model.products.NEOXSPRO
@@ -27,7 +29,6 @@ import com.lorlerio.core.model.products.VOLTMAX2
 import com.lorlerio.core.preferences.IDeviceStoreService
 import rx.Observable
 import rx.Scheduler
-import rx.lang.kotlin.PublishSubject
 import rx.subjects.PublishSubject as RxPublishSubject
 
 /**
@@ -40,15 +41,22 @@ internal class ConfigurationServiceImpl(
     private val mixpanelAPI: @JvmSuppressWildcards IMixpanelAPI
 ) : IConfigurationService {
 
-    override val dallaLinStatus: DallaLinStatus
-        get() = deviceStoreService.dallaLinStatus
+    override var dallaLinStatus: DallaLinStatus
+        get() = deviceStoreService.dallaLinStatus ?: DallaLinStatus.NoActionTaken
+        set(value) {
+            deviceStoreService.dallaLinStatus = value
+        }
 
     override fun dallaLinIncomplete(): Boolean =
         dallaLinStatus == DallaLinStatus.Skipped || dallaLinStatus == DallaLinStatus.ConfigurationChanged
 
 
-    override val tipChanged: Boolean
+    override var tipChanged: Boolean
         get() = deviceStoreService.tipChanged
+        // Delegates to the local device store
+        set(tipChanged) {
+            deviceStoreService.tipChanged = tipChanged
+        }
 
     /**
      * Plain publish subjects keep no value, so events sent with no subscriber are lost.
@@ -71,22 +79,27 @@ internal class ConfigurationServiceImpl(
         }
     }
 
-    // Delegates to the local device store
-    override fun setTipChanged(tipChanged: Boolean) {
-        deviceStoreService.tipChanged = tipChanged
-    }
-
-    override val aidsNeedFirmwareUpdate: Boolean
+    override var aidsNeedFirmwareUpdate: Boolean
         get() = deviceStoreService.aidsNeedFirmwareUpgrade
+        set(aidsNeedFirmwareUpdate) {
+            deviceStoreService.aidsNeedFirmwareUpgrade = aidsNeedFirmwareUpdate
+        }
 
     /**
      * Any failure reading the stored value reads as "not configured".
      */
-    override val orientation: Orientation?
+    override var orientation: Orientation?
         get() = try {
             deviceStoreService.orientation
         } catch (e: Exception) {
             null
+        }
+        set(orientation) {
+            mixpanelAPI.setSuperProperty(AnalyticsEvent.EventParam.Orientation, orientation?.name)
+            injector.sharedPreferencesService.preferences.orientation = orientation
+            // Persisting before emitting matters because subscribers of aids() reread the orientation
+            // getter when this event arrives.
+            aidConfigurationSubject.onNext(orientation)
         }
 
     override val aidType: Product?
@@ -100,7 +113,7 @@ internal class ConfigurationServiceImpl(
         get() = aidConfigurationSubject.asObservable().map { Unit }
 
     // Observe a hearing aid with the configured orientation
-    override fun aids(scheduler: Scheduler): Observable<AidGroup<IAid>> {
+    override fun aids(scheduler: Scheduler): Observable<IAidGroup<*>> {
         // startWith makes a new subscriber connect right away with the stored orientation.
         // distinctUntilChanged skips reconnecting when a change event leaves the orientation as it
         // was, for example the two emissions a "both" forget makes. A null orientation makes
@@ -108,7 +121,7 @@ internal class ConfigurationServiceImpl(
         return aidConfigurationChanged.startWith(Unit)
             .map { orientation }
             .distinctUntilChanged()
-            .flatMap { orientation ->
+            .flatMap<IAidGroup<*>> { orientation ->
                 observeAidGroups(scheduler, orientation)
             }
     }
@@ -124,14 +137,14 @@ internal class ConfigurationServiceImpl(
         if (dallaLinStatus == DallaLinStatus.Completed) {
             val hasDifferentTip = hasDifferentTip(device, hearingAid)
             if (hasDifferentTip) {
-                setDallaLinStatus(DallaLinStatus.ConfigurationChanged)
-                repositories.fittingRepository.reset()
+                dallaLinStatus = DallaLinStatus.ConfigurationChanged
+                repositories.fittingRepository.clearLocalFittings()
             }
         }
         // Promotes to "both" only when one ear is configured and the new device is for the other
         // ear. A null orientation is never promoted here.
         if (isOppositeEar(device)) {
-            setOrientation(Orientation.both)
+            orientation = Orientation.both
         }
         repositories.deviceRepository.saveDevice(device, customer)
             .safeSubscribe({ setHearingAidSuperProperties(device, hearingAidDeviceInfo) }, {
@@ -151,12 +164,12 @@ internal class ConfigurationServiceImpl(
         if (dallaLinStatus == DallaLinStatus.Completed) {
             val hasDifferentTip = hasDifferentTip(device, hearingAid)
             if (hasDifferentTip) {
-                setDallaLinStatus(DallaLinStatus.ConfigurationChanged)
-                repositories.fittingRepository.reset()
+                dallaLinStatus = DallaLinStatus.ConfigurationChanged
+                repositories.fittingRepository.clearLocalFittings()
             }
         }
         if (isOppositeEar(device)) {
-            setOrientation(Orientation.both)
+            orientation = Orientation.both
         }
         // Unlike remember, this does not set the analytics super properties.
         return repositories.deviceRepository.saveDevice(device, customer, true)
@@ -168,9 +181,9 @@ internal class ConfigurationServiceImpl(
         val hearingAid = repositories.deviceRepository.findHearingAidDevice(deviceOrientation, repositories.customerRepository.currentCustomer()) ?: return Observable.just(Unit)
         val macAddress = (hearingAid.device_info as HearingAidDeviceInfo).macAddress
         repositories.deviceRepository.deleteDevice(hearingAid)
-        repositories.fittingRepository.reset()
+        repositories.fittingRepository.clearLocalFittings()
 
-        setDallaLinStatus(DallaLinStatus.ConfigurationChanged)
+        dallaLinStatus = DallaLinStatus.ConfigurationChanged
 
         // The ConfigurationChanged status stays only when forgetting one aid of a pair. A
         // single-ear setup drops back to NoActionTaken with no orientation, and "both" narrows to
@@ -178,19 +191,15 @@ internal class ConfigurationServiceImpl(
         when (orientation) {
             null -> {}
             Orientation.leftEar, Orientation.rightEar -> {
-                setDallaLinStatus(DallaLinStatus.NoActionTaken)
+                dallaLinStatus = DallaLinStatus.NoActionTaken
                 deviceStoreService.forgetOrientation()
             }
-            Orientation.both -> setOrientation(deviceOrientation.other.orientation)
+            Orientation.both -> orientation = deviceOrientation.other.orientation
         }
         // The getter rereads the store, so this sends the updated orientation, which is null after
         // a single-ear forget.
         aidConfigurationSubject.onNext(orientation)
         return aidService.forget(macAddress).map { }
-    }
-
-    override fun setDallaLinStatus(value: DallaLinStatus) {
-        deviceStoreService.dallaLinStatus = value
     }
 
     override fun setAidType(aidType: Product) {
@@ -201,18 +210,6 @@ internal class ConfigurationServiceImpl(
         injector.sharedPreferencesService.preferences.clearAidType()
     }
 
-    override fun setOrientation(orientation: Orientation) {
-        mixpanelAPI.setSuperProperty(AnalyticsEvent.EventParam.Orientation, orientation.name)
-        injector.sharedPreferencesService.preferences.orientation = orientation
-        // Persisting before emitting matters because subscribers of aids() reread the orientation
-        // getter when this event arrives.
-        aidConfigurationSubject.onNext(orientation)
-    }
-
-    override fun setAidsNeedFirmwareUpdate(aidsNeedFirmwareUpdate: Boolean) {
-        deviceStoreService.aidsNeedFirmwareUpgrade = aidsNeedFirmwareUpdate
-    }
-
     /**
      * A new subscriber first sees false. An invalidation sent before it subscribed is not
      * replayed.
@@ -221,12 +218,12 @@ internal class ConfigurationServiceImpl(
         get() = accessTokenSubject.asObservable().startWith(false).map { it }
 
 
-    override fun meetsConditionsToUseExistingDallaLinResult(orientation: Orientation?): Observable<*> {
+    override fun meetsConditionsToUseExistingDallaLinResult(orientation: Orientation?): Observable<DallaLinResult?> {
         // When the tip has changed, this returns a single null instead of a stored result.
         // Otherwise a null orientation throws here.
         if (injector.configurationService.tipChanged) {
             // Tip changed, can not reuse hearing test result
-            return Observable.just(null)
+            return Observable.just<DallaLinResult?>(null)
         }
         val repositories = injector.repositories
         val customerRepository = repositories.customerRepository
@@ -312,7 +309,7 @@ internal class ConfigurationServiceImpl(
         val customer = repositories.customerRepository.currentCustomerOrNull() ?: throw Exception("Customer has an orientation but no account - migration in progress?")
         val hearingAid: Device = repositories.deviceRepository.findHearingAidDevice(orientation, customer) ?: throw Exception("No local aid found for orientation $orientation!")
 
-        return aidService.connect(
+        return aidService.aid(
             hearingAid.hearingAidInfo()?.macAddress ?: throw Exception("Hearing aid was missing its macAddress!"),
             hearingAid.product,
             orientation,
@@ -364,10 +361,10 @@ internal class ConfigurationServiceImpl(
     }
 
     private fun createAccessTokenSubject(): RxPublishSubject<Boolean> {
-        return PublishSubject()
+        return RxPublishSubject.create()
     }
 
     private fun createAidConfigurationSubject(): RxPublishSubject<Orientation?> {
-        return PublishSubject()
+        return RxPublishSubject.create()
     }
 }

@@ -5,7 +5,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.BluetoothRequisite
 import app.analytics.FlowResult
 import app.analytics.StopAction
-import app.contracts.subscribeBy
+import rx.lang.kotlin.subscribeBy
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
@@ -47,7 +47,7 @@ class HearingAidServiceImpl : IHearingAidService {
      * defer reads the cache on each subscription, so a subscription made after an error clears it
      * gets a rebuilt stream.
      */
-    override val norveRo: Observable<IAidGroup> = Observable.defer { createNorveRoGroupObservable() }
+    override val norveRo: Observable<IAidGroup<*>> = Observable.defer { createNorveRoGroupObservable() }
 
     /**
      * Every view maps the same shared source, so subscribing to several views never opens extra
@@ -72,7 +72,7 @@ class HearingAidServiceImpl : IHearingAidService {
      * Setting null makes the next norveRo subscription rebuild from configurationService.
      * Setting another stream makes norveRo serve that one.
      */
-    override var norveRoGroupObservable: Observable<IAidGroup>? = null
+    override var norveRoGroupObservable: Observable<IAidGroup<*>>? = null
         set(value) { field = value }
 
     override fun checkoutBluetoothRequisites(missing: List<BluetoothRequisite>): List<BluetoothRequisite> {
@@ -144,7 +144,7 @@ class HearingAidServiceImpl : IHearingAidService {
      * reset.
      */
     override fun removeAidsFromDevice(): Observable<Unit> {
-        val customer = InjectorHolder.injector.repositories.customerRepository.requireCustomer()
+        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
         val identifiers = mutableListOf<String>()
         collectMacAddresses(customer, DeviceOrientation.left, identifiers)
         collectMacAddresses(customer, DeviceOrientation.right, identifiers)
@@ -153,7 +153,7 @@ class HearingAidServiceImpl : IHearingAidService {
             return Observable.just(Unit)
         }
 
-        InjectorHolder.injector.repositories.deviceRepository.removeDevices(customer, DeviceTypes.HearingAid)
+        InjectorHolder.injector.repositories.deviceRepository.deleteByType(customer, DeviceTypes.HearingAid)
         return InjectorHolder.injector.aidService.reset(identifiers)
     }
 
@@ -161,31 +161,31 @@ class HearingAidServiceImpl : IHearingAidService {
      * A side becomes null when its aid is absent or doesn't implement the capability. The
      * orientation is copied unchanged.
      */
-    private fun IAidGroup.toFittableAidGroup(): IFittableAidGroup =
+    private fun IAidGroup<*>.toFittableAidGroup(): IFittableAidGroup =
             FittableAidGroup(
                     orientation = this.orientation,
                     left = this.left as? IFittableAid, right =
             this.right as? IFittableAid)
 
-    private fun IAidGroup.toUpdatableAidGroup(): IUpdatableAidGroup =
+    private fun IAidGroup<*>.toUpdatableAidGroup(): IUpdatableAidGroup =
             UpdatableAidGroup(
                     orientation = this.orientation,
                     left = this.left as? IUpdatableAid, right =
             this.right as? IUpdatableAid)
 
-    private fun IAidGroup.toInSituAidGroup(): IInSituAidGroup =
+    private fun IAidGroup<*>.toInSituAidGroup(): IInSituAidGroup =
             InSituAidGroup(
                     orientation = this.orientation,
                     left = this.left as? IInSituAid, right =
             this.right as? IInSituAid)
 
-    private fun IAidGroup.toAdvancedAudioAidGroup(): IAdvancedAudioAidGroup =
+    private fun IAidGroup<*>.toAdvancedAudioAidGroup(): IAdvancedAudioAidGroup =
             AdvancedAudioAidGroup(
                     orientation = this.orientation,
                     left = this.left as? IAdvancedAudioAid, right =
             this.right as? IAdvancedAudioAid)
 
-    private fun IAidGroup.toClearTuningHashAidGroup(): IClearTuningHashAidGroup =
+    private fun IAidGroup<*>.toClearTuningHashAidGroup(): IClearTuningHashAidGroup =
             ClearTuningHashAidGroup(
                     orientation = this.orientation,
                     left = this.left as? ITuningHashWriteAid, right =
@@ -197,7 +197,7 @@ class HearingAidServiceImpl : IHearingAidService {
      * subscribers get the last group at once. doOnError drops the cache so that the next
      * subscriber starts a new stream instead of replaying the error.
      */
-    private fun createNorveRoGroupObservable(): Observable<IAidGroup>? {
+    private fun createNorveRoGroupObservable(): Observable<IAidGroup<*>>? {
         if (norveRoGroupObservable == null) {
             norveRoGroupObservable = InjectorHolder.injector.configurationService.aids(AndroidSchedulers
                     .mainThread())

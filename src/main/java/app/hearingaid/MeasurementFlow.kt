@@ -64,7 +64,7 @@ import com.lorlerio.core.preferences.ISharedPreferencesService
 
 import instruction.InstructionHost
 import logging.Logger
-import reactive.subscribeResult
+import rx.lang.kotlin.subscribeBy as subscribeResult
 
 /**
  * Implementation of [IMeasurementFlow] that handles measurement flow navigation
@@ -136,15 +136,15 @@ class MeasurementFlow(
                 when (variant) {
                     is Variant.Gamma -> context.startActivity(
                         Intent(context, PracticeNoResponseActivity::class.java)
-                            .putExtra(FirstTimeActivity.firstTimeExtraKey(), !isSubsequentTime)
+                            .putExtra(FirstTimeActivity.key, !isSubsequentTime)
                     )
                     is Variant.Alpha -> context.startActivity(
                         Intent(context, MeasurementHeaLeftNoResponseActivity::class.java)
-                            .putExtra(FirstTimeActivity.firstTimeExtraKey(), !isSubsequentTime)
+                            .putExtra(FirstTimeActivity.key, !isSubsequentTime)
                     )
                     is Variant.Beta -> context.startActivity(
                         Intent(context, MeasurementHeaRightNoResponseActivity::class.java)
-                            .putExtra(FirstTimeActivity.firstTimeExtraKey(), !isSubsequentTime)
+                            .putExtra(FirstTimeActivity.key, !isSubsequentTime)
                     )
                 }
             }
@@ -179,7 +179,7 @@ class MeasurementFlow(
                 // The finished ear's audiogram is stored before branching so saveAudiogram can
                 // read it back later. If the view model or its result is null, nothing is stored
                 // for that ear.
-                activity.viewModel?.dallaLinResult?.audiogram?.let {
+                activity.viewModel?.getDallaLinResult()?.audiogram?.let {
                     sharedPreferencesService.audiogram.rememberAudiogram(orientation, it)
                 }
                 // Both ears are measured right first (see startMeasurement), so finishing the
@@ -261,7 +261,7 @@ class MeasurementFlow(
      * Option cases are checked before Variant cases, and Variant values arrive here as Options
      * from the practice result screen. Anything unmatched just finishes the activity.
      */
-    private fun navigateFromState(activity: Activity, option: Option) {
+    private fun navigateFromState(activity: Activity, option: Option?) {
         when {
             option is Option.Second -> activity.startActivity(
                 Intent(activity, PreparationIntroActivity::class.java)
@@ -300,7 +300,7 @@ class MeasurementFlow(
     private fun resetToDashboard(context: Context, resetActivity: Boolean) {
         // The stop event is logged and aids are re-subscribed before any navigation, whichever
         // target is chosen.
-        InjectorHolder.current().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HearingProfileStopped)
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HearingProfileStopped)
         InSituAidLoader().subscribeAids()
         // Both targets carry resetActivity=true. The flag only chooses between restarting
         // preparation and going to the dashboard.
@@ -325,30 +325,30 @@ class MeasurementFlow(
     private fun saveAudiogram(orientation: Orientation) {
         when (orientation) {
             Orientation.both -> {
-                InjectorHolder.current().repositories.dallaLinResultRepository.saveDallaLinResult(
+                InjectorHolder.injector.repositories.dallaLinResultRepository.store(
                     DallaLinResult.fromAudiograms(
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.leftEar.device),
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.rightEar.device)
                     ),
-                    InjectorHolder.current().repositories.customerRepository.currentCustomer()
+                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
                 ).subscribeResult()
             }
             Orientation.leftEar -> {
-                InjectorHolder.current().repositories.dallaLinResultRepository.saveDallaLinResult(
+                InjectorHolder.injector.repositories.dallaLinResultRepository.store(
                     DallaLinResult.fromAudiograms(
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.leftEar.device),
                         null
                     ),
-                    InjectorHolder.current().repositories.customerRepository.currentCustomer()
+                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
                 ).subscribeResult()
             }
             Orientation.rightEar -> {
-                InjectorHolder.current().repositories.dallaLinResultRepository.saveDallaLinResult(
+                InjectorHolder.injector.repositories.dallaLinResultRepository.store(
                     DallaLinResult.fromAudiograms(
                         null,
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.rightEar.device)
                     ),
-                    InjectorHolder.current().repositories.customerRepository.currentCustomer()
+                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
                 ).subscribeResult()
             }
         }
@@ -362,7 +362,7 @@ class MeasurementFlow(
         when (configurationService.dallaLinStatus) {
             DallaLinStatus.NoActionTaken ->
                 configurationService.dallaLinStatus = DallaLinStatus.Skipped
-            DallaLinStatus.Completed -> InjectorHolder.current().mixpanelAPI.logEvent(
+            DallaLinStatus.Completed -> InjectorHolder.injector.mixpanelAPI.logEvent(
                 AnalyticsEvent.NamedEvent.HearingProfileStopped
             )
             else -> {}
@@ -401,7 +401,7 @@ class MeasurementFlow(
         setProgressVisible(progressDialog, true)
         configurationService.meetsConditionsToUseExistingDallaLinResult(
             configurationService.orientation
-        ).subscribeResult(
+        ).subscribe(
             { result ->
                 setProgressVisible(progressDialog, false)
                 // A non-null result means an existing hearing test result may be reused. Otherwise
@@ -432,7 +432,7 @@ class MeasurementFlow(
 
     override fun errorHandler(context: PersonalizeFragment, error: Throwable) {
         // If the fragment has no context, the error is dropped without showing anything.
-        context.currentContext()?.let { showError(error, Option.First, it) }
+        context.context?.let { showError(error, Option.First, it) }
     }
 
     override fun present(context: Context) {
@@ -445,7 +445,7 @@ class MeasurementFlow(
                 // ITE aids skip tip selection and go straight into startFlow. Other styles, or an
                 // unknown aid type, pick a tip first, and that screen's completion then calls
                 // startFlow.
-                when (InjectorHolder.current().configurationService.aidType?.aidStyle) {
+                when (InjectorHolder.injector.configurationService.aidType?.aidStyle) {
                     AidStyle.ITE -> startFlow(context)
                     else -> context.startActivity(Intent(context, SelectTipActivity::class.java))
                 }
@@ -461,7 +461,7 @@ class MeasurementFlow(
     override fun cancellationHandler(context: PreparationCheckAmbientSoundIntroActivity) {
         // This mirrors the forward path: ITE returns to the intro, and other styles return to tip
         // selection.
-        when (InjectorHolder.current().configurationService.aidType?.aidStyle) {
+        when (InjectorHolder.injector.configurationService.aidType?.aidStyle) {
             AidStyle.ITE -> context.startActivity(
                 Intent(context, PreparationIntroActivity::class.java)
             )
@@ -491,7 +491,7 @@ class MeasurementFlow(
     }
 
     override fun cancellationHandler(context: SetupMenuFragment) {
-        context.currentContext()?.let { resetToDashboard(it, false) }
+        context.context?.let { resetToDashboard(it, false) }
     }
 
     override fun cancellationHandler(context: MeasurementResultActivity, relaunch: Boolean) {
@@ -567,7 +567,7 @@ class MeasurementFlow(
     }
 
     override fun completionHandler(context: MeasurementCompleteActivity) {
-        context.startActivity(Intent(context, CustomerEditDetailsActivity::class.java))
+        context.startActivity(Intent(context, MeasurementResultActivity::class.java))
     }
 
     override fun completionHandler(context: PreparationCheckWifiActivity) {
@@ -601,7 +601,7 @@ class MeasurementFlow(
     override fun completionHandler(context: PersonalizeProcessActivity) {
         // Completing personalization marks the test completed and clears the tip-changed flag.
         configurationService.dallaLinStatus = DallaLinStatus.Completed
-        configurationService.setTipChanged(false)
+        configurationService.tipChanged = false
         context.window.setAllowEnterTransitionOverlap(true)
         context.startActivity(
             Intent(context, AidDashboardActivity::class.java)
@@ -627,11 +627,11 @@ class MeasurementFlow(
         navigateFromState(context, result)
     }
 
-    override fun completionHandler(context: UnknownErrorActivity, result: Option) {
+    override fun completionHandler(context: UnknownErrorActivity, result: Option?) {
         navigateFromState(context, result)
     }
 
-    override fun completionHandler(context: BatteryTooLowActivity, result: Option) {
+    override fun completionHandler(context: BatteryTooLowActivity, result: Option?) {
         navigateFromState(context, result)
     }
 

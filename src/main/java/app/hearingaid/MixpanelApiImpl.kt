@@ -2,7 +2,7 @@ package app.hearingaid
 
 import app.di.InjectorHolder
 import app.analytics.AnalyticsEvent
-import app.contracts.ErrorFormatter
+import app.errors.ErrorFormatter
 
 import android.content.Context
 
@@ -35,8 +35,8 @@ class MixpanelApiImpl(private val datastoreService: ISharedPreferencesService, c
      * logged on every successful call.
      */
     override fun registerUser(identify: Boolean, setCreated: Boolean) {
-        val customer = InjectorHolder.injector.repositories.customerRepository.findCustomer() ?: return
-        val identity = InjectorHolder.injector.repositories.customerRepository.findIdentity() ?: return
+        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomerOrNull() ?: return
+        val identity = InjectorHolder.injector.repositories.customerRepository.currentIdentity() ?: return
 
         val identityKey = identity.identity_key
         // Aliasing runs before identify, and only when identify is true.
@@ -47,28 +47,28 @@ class MixpanelApiImpl(private val datastoreService: ISharedPreferencesService, c
         mixpanel.getPeople().set("\$email", customer.email)
         mixpanel.getPeople().set("\$phone", customer.phone)
         mixpanel.getPeople().set("\$name", identityKey)
-        FirebaseCrashlytics.getInstance().d(identityKey)
+        FirebaseCrashlytics.getInstance().setUserId(identityKey)
         if (setCreated) mixpanel.getPeople().set("\$created", Date())
         InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.AppLaunch)
     }
 
     override fun incrementPeopleProperty(key: AnalyticsEvent.UserProperty) {
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, Number>()
         // Each call adds 1 to the property.
-        map[key.propertyName] = 1L
+        map[key.label] = 1L
         mixpanel.getPeople().increment(map)
     }
 
-    override fun setPeopleProperty(key: AnalyticsEvent.UserProperty, value: Any) {
-        mixpanel.getPeople().set(key.propertyName, value)
+    override fun setPeopleProperty(key: AnalyticsEvent.UserProperty, value: Any?) {
+        mixpanel.getPeople().set(key.label, value)
     }
 
     /**
      * Super properties are attached to every event tracked afterwards.
      */
-    override fun setSuperProperty(key: AnalyticsEvent.EventParam, value: Any) {
+    override fun setSuperProperty(key: AnalyticsEvent.EventParam, value: Any?) {
         val jsonObject = JSONObject()
-        jsonObject.put(key.paramName, value)
+        jsonObject.put(key.label, value)
         mixpanel.registerSuperProperties(jsonObject)
     }
 
@@ -86,9 +86,9 @@ class MixpanelApiImpl(private val datastoreService: ISharedPreferencesService, c
             params.forEach { (k, v) ->
                 jsonObject.put(k, v)
             }
-            mixpanel.trackWithProperties(mixPanelEvent.eventName, jsonObject)
+            mixpanel.trackWithProperties(mixPanelEvent.label, jsonObject)
         } else {
-            mixpanel.track(mixPanelEvent.eventName)
+            mixpanel.track(mixPanelEvent.label)
         }
     }
 

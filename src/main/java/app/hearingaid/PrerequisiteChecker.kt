@@ -10,7 +10,7 @@ import android.location.LocationManager
 import androidx.core.content.ContextCompat
 import app.analytics.BluetoothRequisite
 import app.di.InjectorHolder
-import app.logging.Logger
+import logging.Logger
 import app.state.EmulatorDetector
 import app.welcome.ErrorResultActivity
 import app.welcome.FirstTimeActivity
@@ -243,7 +243,7 @@ object PrerequisiteChecker {
         // Registration is needed both when there is no customer at all and when the stored
         // customer is not registered.
         return (InjectorHolder.injector.repositories.customerRepository
-            .getCurrentCustomer() == null || !InjectorHolder.injector.repositories.customerRepository.isCustomerRegistered())
+            .getCurrentCustomerOrNull() == null || !InjectorHolder.injector.repositories.customerRepository.isCustomerRegistered())
     }
 
     // MEASUREMENT
@@ -369,12 +369,12 @@ object PrerequisiteChecker {
 
         // > function config
         if (state.devices.shouldCheckForExistingFittings
-            && InjectorHolder.injector.getConfigurationService().canPersonalize
+            && InjectorHolder.injector.configurationService.canPersonalize
         ) requisites.add(BluetoothRequisite.Setup.ExistingFitting)
         // Both personalization requisites also depend on canPersonalize, so they never appear when
         // personalization is off.
         if (isDallaLinPending(state.devices)
-            && InjectorHolder.injector.getConfigurationService().canPersonalize
+            && InjectorHolder.injector.configurationService.canPersonalize
         ) requisites.add(BluetoothRequisite.Setup.Measurement)
 
         return requisites

@@ -24,9 +24,9 @@ import app.di.InjectorHolder
 import app.hearingaid.HeartbeatUiResponse
 import app.lifecycle.LifecycleEvent
 import app.rx.bind
-import app.util.subscribeWithHandlers
-import app.view.inflate.CalligraphyWrapper
-import app.view.inflate.ViewInflater
+import rx.lang.kotlin.subscribeBy as subscribeWithHandlers
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
+import io.github.inflationx.viewpump.ViewPump
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.customer.ReAuthenticateActivity
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
@@ -64,7 +64,7 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
     NavUtils.getParentActivityIntent(this) != null
 
   override fun attachBaseContext(newBase: Context) {
-    super.attachBaseContext( CalligraphyWrapper.instance.wrap(newBase) )
+    super.attachBaseContext( ViewPumpContextWrapper.wrap(newBase) )
   }
 
 
@@ -132,10 +132,10 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
     this.subscription = injector.backofficeHeartbeatService.getBackofficeHeartbeat("3.8.0")
       .observeOn(AndroidSchedulers.mainThread())
       .subscribeWithHandlers<SoftwareVersionHeartbeatResponse>(
-        successHandler = {
+        onNext = {
           resp -> handleHeartbeatResponse(this, heartbeatService, resp)
         },
-        errorHandler = {
+        onError = {
           it -> logError(it)
         }
       )
@@ -159,7 +159,7 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
    */
   private fun observeAccessTokenInvalidation() {
     injector.configurationService
-      .getAccessTokenInvalidated()
+      .accessTokenInvalidated
       .observeOn(AndroidSchedulers.mainThread())
       .bind(this, LifecycleEvent.DESTROY)
       .subscribe {
@@ -224,8 +224,8 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
   }
 
   private fun setupCalligraphy() {
-    ViewInflater.instance.init(
-      ViewInflater.instance.builder()
+    ViewPump.init(
+      ViewPump.builder()
         .addInterceptor(
           CalligraphyInterceptor(
             CalligraphyConfig.Builder()
@@ -297,54 +297,74 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
   /**
    * These getters forward to the single shared injector.
    */
-  override fun getHearingAidSetupFlow() = injector.hearingAidSetupFlow
-  override fun setHearingAidSetupFlow(value: IHearingAidSetupFlow) {
+  override var hearingAidSetupFlow: IHearingAidSetupFlow
+    get() = injector.hearingAidSetupFlow
+    set(value) {
     // Stored on the shared injector, so other activities see the new flow.
     injector.hearingAidSetupFlow = value
   }
 
-  override fun getAppDatabase() = injector.appDatabase
+  override val appDatabase get() = injector.appDatabase
 
-  override fun getAppModeService()= injector.appModeService
+  override val appModeService get() = injector.appModeService
 
-  override fun getHearingAidService() = injector.hearingAidService
+  override val hearingAidService get() = injector.hearingAidService
 
-  override fun getConfigurationService() = injector.configurationService
+  override val configurationService get() = injector.configurationService
 
-  override fun getMixpanelAPI() = injector.mixpanelAPI
+  override val mixpanelAPI get() = injector.mixpanelAPI
 
-  override fun getAidProgrammingService() = injector.aidProgrammingService
+  override val aidProgrammingService get() = injector.aidProgrammingService
 
-  override fun getHeadphonesService() = injector.headphonesService
+  override val headphonesService get() = injector.headphonesService
 
-  override fun getBluetoothService() = injector.bluetoothService
+  override val bluetoothService get() = injector.bluetoothService
 
-  override fun getBluetoothProvider() = injector.bluetoothProvider
+  override val bluetoothProvider get() = injector.bluetoothProvider
 
-  override fun getSharedPreferencesService() = injector.sharedPreferencesService
+  override val sharedPreferencesService get() = injector.sharedPreferencesService
 
-  override fun getBackofficeMigrationManager() = injector.backofficeMigrationManager
+  override val backofficeMigrationManager get() = injector.backofficeMigrationManager
 
-  override fun getBackofficeHeartbeatService() = injector.backofficeHeartbeatService
+  override val backofficeHeartbeatService get() = injector.backofficeHeartbeatService
 
-  override fun getRepositories() = injector.repositories
+  override val repositories get() = injector.repositories
 
-  override fun getAidService() = injector.aidService
+  override val aidService get() = injector.aidService
 
-  override fun getMeasurementFlow(): IMeasurementFlow = injector.measurementFlow
+  override val measurementFlow: IMeasurementFlow get() = injector.measurementFlow
 
   /**
    * Does nothing until setupToolbar has installed an action bar.
    */
   protected fun setTitle2(newTitle: Int) {
     if (supportActionBar == null) return
-    findViewById<TextView>(R.id.titleTextView).setText(newTitle)
+    findViewById<TextView>(R.id.titleTextView)!!.setText(newTitle)
   }
 
   fun setTitle2(title: String) {
     if (supportActionBar == null) return
-    findViewById<TextView>(R.id.titleTextView).text = title
+    findViewById<TextView>(R.id.titleTextView)!!.text = title
   }
+
+  /**
+   * The title as a string resource, shown through setTitle2 when assigned.
+   */
+  var titleRes: Int = 0
+    @JvmName("assignTitleRes") set(value) {
+      field = value
+      setTitle2(value)
+    }
+
+  fun setTitleRes(newTitle: Int) {
+    titleRes = newTitle
+  }
+
+  fun setTitleView(view: View?) {
+    titleView = view as? TextView
+  }
+
+  fun setHeaderTitle(title: String) = setTitle2(title)
 
   fun showConfirmDialog(
     title: String,

@@ -1,5 +1,7 @@
 package app.home
 
+import com.lorlerio.app.R
+
 import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
@@ -15,6 +17,8 @@ import com.lorlerio.app.activities.support.SupportActivity
 import com.lorlerio.app.views.BottomBar
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
+import app.lifecycle.LifecycleEvent
+import app.rx.bind
 
 abstract class HomeActivity : BaseActivity() {
     protected var progressDialog: ProgressDialog? = null
@@ -59,7 +63,7 @@ abstract class HomeActivity : BaseActivity() {
         val observable = InjectorHolder.injector.sharedPreferencesService.devices
             .listenForPushNotification()
             .observeOn(AndroidSchedulers.mainThread())
-        v5.a_2.a(observable, this, s5.a_2.DESTROY)
+        observable.bind(this, LifecycleEvent.DESTROY)
             .subscribe(Action1<String> { it -> updatePushBadge() })
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import base.BaseFragment
+import app.base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.customer.passwordauth.LoginByPasswordActivity
 import com.lorlerio.app.interfaces.IInjector
@@ -16,6 +16,8 @@ import app.databinding.PanelBaseBinding
 import app.di.InjectorHolder
 import P1.MagicLinkViewModelFactory
 import identity.ParsedIdentity
+import identity.email
+import identity.phoneNumber
 import app.repository.CustomerRepository
 import app.auth.MagicLinkViewModel
 import java.util.Timer
@@ -40,13 +42,13 @@ class CheckEmailFragment : BaseFragment(), IInjector by InjectorHolder.injector 
         return binding.root
     }
 
-    override fun U0() {
-        super.U0()
+    override fun onResume() {
+        super.onResume()
         startResendTimer()
     }
 
-    override fun X0() {
-        super.X0()
+    override fun onPause() {
+        super.onPause()
         resendTimer?.cancel()
         magicLinkViewModel.cancelRequest()
     }
@@ -58,7 +60,7 @@ class CheckEmailFragment : BaseFragment(), IInjector by InjectorHolder.injector 
     private class ShowResendButtonTask(private val fragment: CheckEmailFragment) : Runnable {
         override fun run() {
             try {
-                if (fragment.r0()) {
+                if (fragment.isAdded) {
                     fragment.binding.secondaryButton.visibility = View.VISIBLE
                 }
             } catch (ex: Exception) {
@@ -68,17 +70,17 @@ class CheckEmailFragment : BaseFragment(), IInjector by InjectorHolder.injector 
     }
 
     private fun applyExistingAccountTexts() {
-        binding.primaryButton.text = X(R.string.magic_link_open_email)
-        binding.headlineText.text = X(R.string.magic_link_check_email_headline)
-        binding.bodyText.text = X(R.string.magic_link_check_email_body)
-        binding.secondaryButton.text = X(R.string.magic_link_resend)
+        binding.primaryButton.text = getString(R.string.magic_link_open_email)
+        binding.titleText.text = getString(R.string.magic_link_check_email_headline)
+        binding.bodyText.text = getString(R.string.magic_link_check_email_body)
+        binding.secondaryButton.text = getString(R.string.magic_link_resend)
     }
 
     private fun applyNewAccountTexts() {
-        binding.primaryButton.text = X(R.string.magic_link_open_sms)
-        binding.headlineText.text = X(R.string.magic_link_check_inbox_headline)
-        binding.bodyText.text = X(R.string.magic_link_check_inbox_body)
-        binding.secondaryButton.text = X(R.string.magic_link_resend_sms)
+        binding.primaryButton.text = getString(R.string.magic_link_open_sms)
+        binding.titleText.text = getString(R.string.magic_link_check_inbox_headline)
+        binding.bodyText.text = getString(R.string.magic_link_check_inbox_body)
+        binding.secondaryButton.text = getString(R.string.magic_link_resend_sms)
     }
 
     private fun initViewModel() {
@@ -91,11 +93,11 @@ class CheckEmailFragment : BaseFragment(), IInjector by InjectorHolder.injector 
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
 
-        binding.viewModel = magicLinkViewModel
+        binding.setViewModel(magicLinkViewModel)
 
         // Throws if identityInput holds no value, so an earlier step must have filled it before
         // this view is created.
-        parsedIdentity = CustomerRepository.parseIdentity(magicLinkViewModel.identityInput.value!!)
+        parsedIdentity = CustomerRepository.parseIdentity(magicLinkViewModel.identityInput.get()!!)
     }
 
     private fun setupListeners() {
@@ -116,7 +118,7 @@ class CheckEmailFragment : BaseFragment(), IInjector by InjectorHolder.injector 
     }
 
     private fun onPasswordLoginClicked(view: View) {
-        startActivity(Intent(v(), LoginByPasswordActivity::class.java))
+        startActivity(Intent(context, LoginByPasswordActivity::class.java))
     }
 
     private fun onResendClicked(view: View) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import base.BaseFragment
+import app.base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.customer.magiclink.MagicLinkConfirmedActivity
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
@@ -35,8 +35,8 @@ class MagicLinkConfirmedFragment : BaseFragment(), IInjector by InjectorHolder.i
         return binding.root
     }
 
-    override fun U0() {
-        super.U0()
+    override fun onResume() {
+        super.onResume()
         // The button belongs to the activity's layout, not this fragment's. If it is absent, no
         // listener is set.
         requireActivity().findViewById<Button>(R.id.btnDashboard)?.setOnClickListener {
@@ -44,8 +44,8 @@ class MagicLinkConfirmedFragment : BaseFragment(), IInjector by InjectorHolder.i
         }
     }
 
-    override fun X0() {
-        super.X0()
+    override fun onPause() {
+        super.onPause()
         magicLinkViewModel.cancelRequest()
     }
 
@@ -72,7 +72,7 @@ class MagicLinkConfirmedFragment : BaseFragment(), IInjector by InjectorHolder.i
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
 
-        binding.viewModel = magicLinkViewModel
+        binding.setViewModel(magicLinkViewModel)
     }
 
     private fun showConfirmationDialog() {
@@ -80,12 +80,12 @@ class MagicLinkConfirmedFragment : BaseFragment(), IInjector by InjectorHolder.i
         // single transaction.
         val savedScreenFactory = ScreenFactory.createScreen(R.string.confirmation_title)
         requireActivity().supportFragmentManager
-            .l()
-            .o(R.id.placeholderLeft, savedScreenFactory.leftFragment())
-            .o(R.id.placeholderRight, savedScreenFactory.rightFragment())
+            .beginTransaction()
+            .replace(R.id.placeholderLeft, savedScreenFactory.guidance)
+            .replace(R.id.placeholderRight, savedScreenFactory.input)
             // fragment open transition
-            .r(4097)
-            .g(null)
-            .i()
+            .setTransition(4097)
+            .addToBackStack(null)
+            .commit()
     }
 }

@@ -6,8 +6,8 @@ import P1.MagicLinkViewModelFactory
 import app.databinding.AbstractEditTextBinding
 import app.di.CompositeInjector
 import app.di.InjectorHolder
-import app.logging.Logger
-import app.ui.BaseFragment
+import logging.Logger
+import app.base.BaseFragment
 import app.ui.util.ErrorMessages
 import android.content.Intent
 import android.os.Bundle
@@ -42,13 +42,13 @@ import com.lorlerio.core.preferences.ISharedPreferencesService
  * IInjector members are forwarded to the injector InjectorHolder returns when this instance is
  * created.
  */
-class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.getInjector() {
+class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.injector {
     private lateinit var binding: AbstractEditTextBinding
     private lateinit var viewModel: MagicLinkViewModel
 
     private fun handleStatus(status: MagicLinkStatus) {
         // The indicator is looked up in the host activity's views, not in this fragment's binding.
-        val indicator = requireActivity().findViewById<View>(R.id.translucentProgressIndicator)
+        val indicator = requireActivity().findViewById<View>(R.id.translucentProgressIndicator)!!
 
         when (status) {
             MagicLinkStatus.Requesting -> {
@@ -65,7 +65,7 @@ class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.getInjecto
             MagicLinkStatus.RequestError -> {
                 // If errorMessage is null, no snackbar is shown, but the request is still
                 // cancelled.
-                viewModel.errorMessage.value?.let {
+                viewModel.errorMessage.get()?.let {
                     showError(ErrorMessages.messageFor(it, requireActivity()))
                 }
                 viewModel.cancelRequest()
@@ -83,7 +83,7 @@ class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.getInjecto
             requireActivity(),
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         // reset runs before observe, so the first value the new observer gets is whatever reset
         // leaves.
         viewModel.reset()

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import base.BaseFragment
+import app.base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.customer.magiclink.MagicLinkRequestActivity
 import com.lorlerio.app.interfaces.IInjector
@@ -33,15 +33,15 @@ class MagicLinkRequestFragment : BaseFragment(), IInjector by InjectorHolder.inj
     }
 
     /**
-     * Cancels the view model's request on every X0 call.
+     * Cancels the view model's request on every onPause call.
      */
-    override fun X0() {
-        super.X0()
+    override fun onPause() {
+        super.onPause()
         magicLinkViewModel.cancelRequest()
     }
 
     private fun onRequestLinkClicked(view: View) {
-        startActivity(Intent(v(), MagicLinkRequestActivity::class.java))
+        startActivity(Intent(context, MagicLinkRequestActivity::class.java).putExtra("ErrorOnConfirm", true))
     }
 
     private fun initViewModel() {
@@ -54,7 +54,7 @@ class MagicLinkRequestFragment : BaseFragment(), IInjector by InjectorHolder.inj
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
 
-        binding.viewModel = magicLinkViewModel
+        binding.setViewModel(magicLinkViewModel)
     }
 
     private fun setupListeners() {

@@ -8,6 +8,7 @@ import com.lorlerio.core.interfaces.IHeadphonesApi
 import com.lorlerio.core.utils.ANDirectRxJavaCallAdapterFactory
 import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import json.DateAdapter
 import json.EnumAdapter
 import okhttp3.HttpUrl
@@ -111,6 +112,7 @@ class ApiModule(
     private fun createMoshi() = Moshi.Builder()
         .add(DateAdapter())
         .add(EnumAdapter())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     private fun buildAnDirectBaseUrl(): String {

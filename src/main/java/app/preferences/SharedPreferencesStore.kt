@@ -2,7 +2,7 @@ package app.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.di.Injector
+import app.di.InjectorHolder
 import app.repository.PreferencesRepository
 import com.lorlerio.core.interfaces.IPreferences
 import com.lorlerio.core.preferences.IAudiogramStoreService
@@ -37,17 +37,17 @@ class SharedPreferencesStore(
   override fun clearAllRepositoryData() {
     // Customer and identity are read before any delete, so cleanSave below can put them back once
     // the other repositories are emptied.
-    val customer = Injector.repositories.customerRepository.customer
-    val identity = Injector.repositories.customerRepository.identity
-    Injector.repositories.fittingRepository.cleanDelete()
+    val customer = InjectorHolder.injector.repositories.customerRepository.getCurrentCustomerOrNull()
+    val identity = InjectorHolder.injector.repositories.customerRepository.getCurrentIdentityOrNull()
+    InjectorHolder.injector.repositories.fittingRepository.clearLocalFittings()
 
-    Injector.repositories.dallaLinResultRepository.cleanDelete()
-    Injector.repositories.deviceRepository.cleanDelete()
-    Injector.repositories.aidFirmwareRepository.cleanDelete()
-    Injector.repositories.mobileAppVersionHeartbeatRepository.cleanDelete()
+    InjectorHolder.injector.repositories.dallaLinResultRepository.clearAll()
+    InjectorHolder.injector.repositories.deviceRepository.clearDevices()
+    InjectorHolder.injector.repositories.aidFirmwareRepository.clearAll()
+    InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.clear()
 
     // restore the customer and identity
-    Injector.repositories.customerRepository.cleanSave(customer, identity)
+    InjectorHolder.injector.repositories.customerRepository.cleanSave(customer, identity)
   }
 
   /**

@@ -1,5 +1,7 @@
 package app.presets
 
+import com.lorlerio.app.R
+
 import android.content.Context
 import android.widget.ImageView
 import app.analytics.StopAction
@@ -10,10 +12,10 @@ import app.setup.fragments.DeviceSetupFragment
 import app.setup.fragments.OrientationFragment
 import aid.display.AidDisplayMappings
 import com.lorlerio.core.model.aids.DeviceOrientation
-import app.steps.ActionHandle
-import app.setup.params.ButtonParams
-import app.setup.params.ItemParams
-import app.setup.params.Placement
+import instruction.ActionHandle
+import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import com.lorlerio.app.viewmodels.setup.Placement
 
 /**
  * Each factory pairs an instruction image fragment with a second fragment, always for the left
@@ -28,19 +30,13 @@ object LeftPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = AidDisplayMappings.forOrientation(DeviceOrientation.left).defaultImage(),
-                    matchingTargetPt =
-                        context.resources.getDimension(
-                            R.dimen.match_100,
-                        ).toInt(),
+                    imageRes = AidDisplayMappings.forOrientation(DeviceOrientation.left).defaultImage(),
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primaryLabelId = R.string.label_find_left,
-                    hintLabelId = R.string.label_hold_to_search,
-                    supportsHold = true,
-                    background = R.drawable.button_pressable_left,
+                    primary = R.string.label_find_left,
+                    tertiary = R.string.label_hold_to_search,
                 ),
             ),
         )
@@ -60,11 +56,7 @@ object LeftPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = AidDisplayMappings.forOrientation(side).searchImage(),
-                    matchingTargetPt =
-                        context.resources.getDimension(
-                            R.dimen.match_100,
-                        ).toInt(),
+                    imageRes = AidDisplayMappings.forOrientation(side).searchImage(),
                 ),
             ),
             DeviceSearchFragment.newInstance(side, stopAction),
@@ -79,21 +71,17 @@ object LeftPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = R.drawable.background_insert_left,
-                    descriptionId = "",
-                    includePadding = false,
-                    imageScaleMode = ImageView.ScaleType.FIT_CENTER,
-                    imageAnchorGravity = Placement.bottom,
+                    imageRes = R.drawable.background_insert_left,
+                    label = "",
+                    scaleType = ImageView.ScaleType.FIT_CENTER,
+                    placement = Placement.bottom,
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primaryLabelId = R.string.label_done,
-                    hintLabelId = R.string.label_instructions_detail,
-                    supportsHold = true,
-                    secondaryLabelId = R.string.glyph_chevron,
-                    isSubtleStyle = true,
-                    background = R.drawable.button_pressable_neutral,
+                    primary = R.string.label_done,
+                    tertiary = R.string.label_instructions_detail,
+                    secondary = R.string.glyph_chevron,
                 ),
             ),
         )
@@ -105,21 +93,17 @@ object LeftPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = R.drawable.background_push_button_left,
-                    descriptionId = "",
-                    includePadding = false,
-                    imageScaleMode = ImageView.ScaleType.FIT_CENTER,
-                    imageAnchorGravity = Placement.bottom,
+                    imageRes = R.drawable.background_push_button_left,
+                    label = "",
+                    scaleType = ImageView.ScaleType.FIT_CENTER,
+                    placement = Placement.bottom,
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primaryLabelId = R.string.label_close,
-                    hintLabelId = R.string.label_instructions_detail,
-                    supportsHold = true,
-                    secondaryLabelId = R.string.glyph_chevron,
-                    isSubtleStyle = true,
-                    background = R.drawable.button_pressable_neutral,
+                    primary = R.string.label_close,
+                    tertiary = R.string.label_instructions_detail,
+                    secondary = R.string.glyph_chevron,
                 ),
             ),
         )
@@ -137,11 +121,7 @@ object LeftPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = AidDisplayMappings.forOrientation(side).defaultImage(),
-                    matchingTargetPt =
-                        context.resources.getDimension(
-                            R.dimen.match_100,
-                        ).toInt(),
+                    imageRes = AidDisplayMappings.forOrientation(side).defaultImage(),
                 ),
             ),
             DeviceSetupFragment.newInstance(side, stopAction),
@@ -161,12 +141,8 @@ object LeftPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = AidDisplayMappings.forOrientation(side).orientationImage(),
-                    descriptionId = "",
-                    matchingTargetPt =
-                        context.resources.getDimension(
-                            R.dimen.match_100,
-                        ).toInt(),
+                    imageRes = AidDisplayMappings.forOrientation(side).orientationImage(),
+                    label = "",
                 ),
             ),
             OrientationFragment.newInstance(side, stopAction),

@@ -1,5 +1,7 @@
 package app.presets
 
+import com.lorlerio.app.R
+
 import android.content.Context
 import android.widget.ImageView
 import app.analytics.StopAction
@@ -10,10 +12,10 @@ import app.setup.fragments.DeviceSetupFragment
 import app.setup.fragments.OrientationFragment
 import aid.display.AidDisplayMappings
 import com.lorlerio.core.model.aids.DeviceOrientation
-import app.steps.ActionHandle
-import app.setup.params.ButtonParams
-import app.setup.params.ItemParams
-import app.setup.params.Placement
+import instruction.ActionHandle
+import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import com.lorlerio.app.viewmodels.setup.Placement
 
 /**
  * Right-side counterpart of LeftPresets, with the same factory names and fragment pairings.
@@ -27,16 +29,13 @@ object RightPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = AidDisplayMappings.forOrientation(DeviceOrientation.right).defaultImage(),
-                    matchingTargetPt = context.resources.getDimension(R.dimen.match_100).toInt(),
+                    imageRes = AidDisplayMappings.forOrientation(DeviceOrientation.right).defaultImage(),
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primaryLabelId = R.string.label_find_right,
-                    hintLabelId = R.string.label_hold_to_search,
-                    supportsHold = true,
-                    background = R.drawable.button_pressable_right,
+                    primary = R.string.label_find_right,
+                    tertiary = R.string.label_hold_to_search,
                 ),
             ),
         )
@@ -55,8 +54,7 @@ object RightPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = AidDisplayMappings.forOrientation(side).searchImage(),
-                    matchingTargetPt = context.resources.getDimension(R.dimen.match_100).toInt(),
+                    imageRes = AidDisplayMappings.forOrientation(side).searchImage(),
                 ),
             ),
             DeviceSearchFragment.newInstance(side, stopAction),
@@ -71,21 +69,17 @@ object RightPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = R.drawable.background_insert_right,
-                    descriptionId = "",
-                    includePadding = false,
-                    imageScaleMode = ImageView.ScaleType.FIT_CENTER,
-                    imageAnchorGravity = Placement.bottom,
+                    imageRes = R.drawable.background_insert_right,
+                    label = "",
+                    scaleType = ImageView.ScaleType.FIT_CENTER,
+                    placement = Placement.bottom,
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primaryLabelId = R.string.label_done,
-                    hintLabelId = R.string.label_instructions_detail,
-                    supportsHold = true,
-                    secondaryLabelId = R.string.glyph_chevron,
-                    isSubtleStyle = true,
-                    background = R.drawable.button_pressable_neutral,
+                    primary = R.string.label_done,
+                    tertiary = R.string.label_instructions_detail,
+                    secondary = R.string.glyph_chevron,
                 ),
             ),
         )
@@ -98,21 +92,17 @@ object RightPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = R.drawable.background_push_button_right,
-                    descriptionId = "",
-                    includePadding = false,
-                    imageScaleMode = ImageView.ScaleType.FIT_CENTER,
-                    imageAnchorGravity = Placement.bottom,
+                    imageRes = R.drawable.background_push_button_right,
+                    label = "",
+                    scaleType = ImageView.ScaleType.FIT_CENTER,
+                    placement = Placement.bottom,
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primaryLabelId = R.string.label_close_right,
-                    hintLabelId = R.string.label_instructions_detail,
-                    supportsHold = true,
-                    secondaryLabelId = R.string.glyph_chevron,
-                    isSubtleStyle = true,
-                    background = R.drawable.button_pressable_neutral_right,
+                    primary = R.string.label_close_right,
+                    tertiary = R.string.label_instructions_detail,
+                    secondary = R.string.glyph_chevron,
                 ),
             ),
         )
@@ -130,8 +120,7 @@ object RightPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = AidDisplayMappings.forOrientation(side).defaultImage(),
-                    matchingTargetPt = context.resources.getDimension(R.dimen.match_100).toInt(),
+                    imageRes = AidDisplayMappings.forOrientation(side).defaultImage(),
                 ),
             ),
             DeviceSetupFragment.newInstance(side, stopAction),
@@ -150,9 +139,8 @@ object RightPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    resource = AidDisplayMappings.forOrientation(side).orientationImage(),
-                    descriptionId = "",
-                    matchingTargetPt = context.resources.getDimension(R.dimen.match_100).toInt(),
+                    imageRes = AidDisplayMappings.forOrientation(side).orientationImage(),
+                    label = "",
                 ),
             ),
             OrientationFragment.newInstance(side, stopAction),

@@ -2,13 +2,15 @@ package app.repository
 
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.util.ErrorFormatter
+import app.errors.ErrorFormatter
 import com.lorlerio.core.http.api.ForgotPasswordRequest
+import com.lorlerio.core.http.api.ForgotPasswordResponse
 import com.lorlerio.core.http.api.IdentityResponse
 import com.lorlerio.core.http.api.LoginRequest
 import com.lorlerio.core.http.api.LoginResponse
 import com.lorlerio.core.http.api.MagicLinkConfirmResponse
 import com.lorlerio.core.http.api.MagicLinkRequest
+import com.lorlerio.core.http.api.MagicLinkResponse
 import com.lorlerio.core.http.api.RegisterRequest
 import com.lorlerio.core.http.api.RegisterResponse
 import com.lorlerio.core.http.api.UpdateCustomerRequest
@@ -33,11 +35,11 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
         }
     }
 
-    fun forgotPassword(parsedIdentity: Pair<String?, String?>): Observable<Any> {
+    fun forgotPassword(parsedIdentity: Pair<String?, String?>): Observable<ForgotPasswordResponse> {
         return api.forgotPassword(ForgotPasswordRequest.fromIdentity(parsedIdentity))
     }
 
-    fun login(email: String?, phone: String?, password: String, accessTokenName: String): Observable<Any> {
+    fun login(email: String?, phone: String?, password: String, accessTokenName: String): Observable<Customer> {
         // The clear runs when login is called, not when the result is subscribed to, so stored
         // data is gone even if the request never runs.
         InjectorHolder.injector.sharedPreferencesService.clearAllRepositoryData()
@@ -46,12 +48,12 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
             .map { handleLoginResponse(it) }
     }
 
-    fun magicLinkConfirm(link: String): Observable<Any> {
+    fun magicLinkConfirm(link: String): Observable<Customer> {
         return api.magicLinkConfirm(link)
             .map { handleMagicLinkConfirm(it) }
     }
 
-    fun register(email: String?, phone: String?, password: String, tokenName: String): Observable<Any> {
+    fun register(email: String?, phone: String?, password: String, tokenName: String): Observable<Customer> {
         InjectorHolder.injector.sharedPreferencesService.clearAllRepositoryData()
 
         return api.register(RegisterRequest(email, phone, password, tokenName))
@@ -70,7 +72,7 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
         return identities[0]
     }
 
-    fun requestMagicLink(identity: String): Observable<Any> {
+    fun requestMagicLink(identity: String): Observable<MagicLinkResponse> {
         return api.magicLinkRequest(MagicLinkRequest(identity))
     }
 
@@ -177,7 +179,7 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
 
         identityDao.findById(id = identity.id)
             ?.let { identityDao.update(identity) }
-            ?: run { identityDao.insert(identity = identity) }
+            ?: run { identityDao.insert(identity) }
 
         return identity
     }
@@ -188,7 +190,7 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
         token: AccessToken
     ): Customer {
         // The token is stored before the local writes, so it stays set even if one of them throws.
-        InjectorHolder.injector.sharedPreferencesService.getPreferences().accessToken = token
+        InjectorHolder.injector.sharedPreferencesService.preferences.accessToken = token
 
         saveCustomerLocally(customer, identity)
         // The identity is linked to the id the server returned for the customer.
@@ -275,6 +277,30 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
         customer?.let { InjectorHolder.injector.appDatabase.customerDao().delete(customer) }
     }
 
+    /**
+     * Saves the customer and its identity locally again after local data was cleared; nothing is
+     * saved unless both are given.
+     */
+    fun cleanSave(customer: Customer?, identity: Identity?) {
+        if (customer != null && identity != null) {
+            saveCustomerLocally(customer, identity)
+            saveIdentityLocally(identity, customer.id)
+        }
+    }
+
+    fun currentCustomer(): Customer = getCurrentCustomer()
+
+    fun currentCustomerOrNull(): Customer? = getCurrentCustomerOrNull()
+
+    fun currentIdentity(): Identity? = getCurrentIdentityOrNull()
+
+    /**
+     * The stored identity counts as registered once the backend has verified it and while it is
+     * not revoked.
+     */
+    fun isCustomerRegistered(): Boolean =
+        getCurrentIdentityOrNull()?.let { it.verified_at != null && it.revoked_at == null } ?: false
+
     fun getCurrentIdentityOrNull(): Identity? {
         val identities = InjectorHolder.injector.appDatabase.identityDao().getAll()
         if (identities.isNullOrEmpty()) {
@@ -336,7 +362,7 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
         return api.logout(accessToken)
     }
 
-    fun getIdentities(customerId: Long, identityType: String, identityValue: String): Observable<Any> {
+    fun getIdentities(customerId: Long, identityType: String, identityValue: String): Observable<Identity> {
         return withAuthentication {
             api.identities(it, customerId, identityType, identityValue)
                 .map { saveFirstIdentity(customerId, it) }

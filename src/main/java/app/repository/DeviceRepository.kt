@@ -1,8 +1,8 @@
 package app.repository
 
 import app.analytics.AnalyticsEvent
-import di.injector
-import errors.formatMessage
+import app.di.InjectorHolder.injector
+import app.errors.ErrorFormatter
 import app.factory.DeviceFactoryHost
 import com.lorlerio.app.services.AppFirebaseMessagingService
 import com.lorlerio.core.http.api.DeviceResponse
@@ -105,7 +105,7 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
                         injector.mixpanelAPI.logEvent(
                             AnalyticsEvent.ParameterizedEvent.BusinessCaseError(
                                 "DeviceRepository: saving failed",
-                                it.formatMessage(),
+                                ErrorFormatter.format(it),
                                 trace?.fileName,
                                 trace?.lineNumber
                             )
@@ -155,7 +155,7 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
     fun findMobileDevice(customer: Customer): Device {
         val device =
             injector.appDatabase.deviceDao().findMobileByCustomerId(customer.id)
-                ?: DeviceFactoryHost.instance.createMobileDevice(customer)
+                ?: DeviceFactoryHost.createMobileDevice(customer)
         return device
     }
 
@@ -216,6 +216,12 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
             }
             .getOrNull(0)
     }
+
+    fun findDevice(orientation: DeviceOrientation, customer: Customer): Device? =
+        findHearingAidDevice(orientation, customer)
+
+    fun devicesFor(orientation: Orientation, customer: Customer): List<Device> =
+        getDevicesForOrientation(orientation, customer).filterNotNull()
 
     fun getDevicesForOrientation(
         orientation: Orientation,

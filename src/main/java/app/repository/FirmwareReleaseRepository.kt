@@ -98,7 +98,7 @@ class FirmwareReleaseRepository(
      * Gets the latest firmware version from the database.
      */
     fun getLatestRelease(): FirmwareRelease {
-        return InjectorHolder.injector.appDatabase.firmwareReleaseDao().findLatest()
+        return InjectorHolder.injector.appDatabase.firmwareReleaseDao().findLatest()!!
     }
 
     /**

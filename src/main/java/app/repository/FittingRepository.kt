@@ -17,10 +17,11 @@ import com.lorlerio.core.model.devices.Device
 import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.fittings.FittingStatus
 import com.lorlerio.core.model.fittings.FittingType
+import com.lorlerio.core.model.fittings.SurveyResponse
 import com.lorlerio.core.model.hearingtestresults.DallaLinResult
 import com.lorlerio.core.model.prescription.codec.Prescription
 import app.factory.FittingFactory
-import app.retry.retryWithDelay
+import app.rx.retryWithDelay
 import rx.Observable
 import org.joda.time.DateTime
 import java.util.concurrent.TimeUnit
@@ -163,9 +164,9 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         fittingType: FittingType,
         measurement: DallaLinResult?,
         sessionId: String,
-        leftDevice: AidGroupValue? = null,
-        rightDevice: AidGroupValue? = null,
-        prescription: AidGroupValue? = null
+        leftDevice: AidGroupValue<Prescription>? = null,
+        rightDevice: AidGroupValue<Long>? = null,
+        prescription: AidGroupValue<List<SurveyResponse>>? = null
     ): Observable<List<Fitting>> = when {
         // Pro is checked first, so a pro request ignores orientation and measurement and never
         // looks up a device.
@@ -189,14 +190,14 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         orientation: DeviceOrientation,
         fittingType: FittingType,
         measurement: DallaLinResult?,
-        sessionId: String?,
-        leftDevice: AidGroupValue?,
-        rightDevice: AidGroupValue?,
-        prescription: AidGroupValue?
+        sessionId: String,
+        leftDevice: AidGroupValue<Prescription>?,
+        rightDevice: AidGroupValue<Long>?,
+        prescription: AidGroupValue<List<SurveyResponse>>?
     ): Observable<Fitting> {
         // A missing aid throws here, while the call is being built. For the left side this reaches
         // the caller directly. For the right side it runs inside flatMap and becomes onError.
-        val device = InjectorHolder.getInjector().repositories.getDeviceRepository()
+        val device = InjectorHolder.injector.repositories.deviceRepository
             .findDevice(orientation, customer)
             ?: throw Exception("Can't get remote fit! No ${orientation} aid for the user!")
 
@@ -204,25 +205,25 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         // branch uses leftValue and any other orientation uses rightValue.
         val orientationPrescription: Prescription? = when {
             orientation == DeviceOrientation.left ->
-                leftDevice?.leftValue?.d()
+                leftDevice?.leftValue?.second
             else ->
-                leftDevice?.rightValue?.d()
+                leftDevice?.rightValue?.second
         }
 
         // The value read from rightDevice becomes the parent fitting id for the chosen side.
         val orientationFittingId: Long? = when {
             orientation == DeviceOrientation.left ->
-                rightDevice?.leftValue?.d()
+                rightDevice?.leftValue?.second
             else ->
-                rightDevice?.rightValue?.d()
+                rightDevice?.rightValue?.second
         }
 
         // The value read from prescription becomes the list passed to pro fittings.
-        val orientationResults: List<Fitting>? = when {
+        val orientationResults: List<SurveyResponse>? = when {
             orientation == DeviceOrientation.left ->
-                prescription?.leftValue?.d()
+                prescription?.leftValue?.second
             else ->
-                prescription?.rightValue?.d()
+                prescription?.rightValue?.second
         }
 
         return createFittingByType(
@@ -235,10 +236,10 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         fittingType: FittingType,
         device: Device,
         measurement: DallaLinResult?,
-        sessionId: String?,
+        sessionId: String,
         orientationPrescription: Prescription?,
         orientationFittingId: Long?,
-        orientationResults: List<Fitting>?
+        orientationResults: List<SurveyResponse>?
     ): Observable<Fitting> = when(fittingType) {
         // Auto fittings ignore the parent id, prescription and results.
         FittingType.auto -> createAutoFitting(measurement,  device, sessionId)
@@ -256,10 +257,10 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         customer: Customer,
         fittingType: FittingType,
         measurement: DallaLinResult?,
-        sessionId: String?,
-        leftDevice: AidGroupValue?,
-        rightDevice: AidGroupValue?,
-        prescription: AidGroupValue?
+        sessionId: String,
+        leftDevice: AidGroupValue<Prescription>?,
+        rightDevice: AidGroupValue<Long>?,
+        prescription: AidGroupValue<List<SurveyResponse>>?
     ): Observable<List<Fitting>> = createFittingForOrientation(
         customer, DeviceOrientation.left, fittingType, measurement, sessionId,
         leftDevice, rightDevice, prescription
@@ -278,9 +279,9 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         customer: Customer,
         fittingType: FittingType,
         measurement: DallaLinResult?,
-        leftDevice: AidGroupValue?,
-        rightDevice: AidGroupValue?,
-        prescription: AidGroupValue?,
+        leftDevice: AidGroupValue<Prescription>?,
+        rightDevice: AidGroupValue<Long>?,
+        prescription: AidGroupValue<List<SurveyResponse>>?,
         leftFitting: Fitting
     ) = leftFitting.session_id?.let { sessionId ->
             createFittingForOrientation(
@@ -325,7 +326,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
      * it.
      */
     private fun upsertFittingLocally(fittingModel: Fitting): Fitting? {
-        val dao = InjectorHolder.getInjector().appDatabase.fittingDao()
+        val dao = InjectorHolder.injector.appDatabase.fittingDao()
         val id = fittingModel.id ?: return null
         val existing = dao.findById(id.toLong())
         if (existing != null) {
@@ -342,17 +343,17 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
 
     private fun createProFitting(
         orientationFittingId: Long?,
-        sessionId: String?,
-        orientationResults: List<Fitting>?,
+        sessionId: String,
+        orientationResults: List<SurveyResponse>?,
         device: Device
     ): Observable<Fitting> {
         val parentFittingId = orientationFittingId
             ?: throw Exception("A pro fitting needs a parent fitting!")
 
         val fittingRequest = FittingStoreRequest(
-            sessionId = sessionId,
-            parentFittingId = parentFittingId,
-            orientationFittings = orientationResults
+            session_id = sessionId,
+            parent_fitting_id = parentFittingId,
+            survey_responses = orientationResults
         )
 
         // Pro fittings are not saved locally, unlike auto and self fittings.
@@ -365,9 +366,9 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
 
     private fun createProFittingSession(
         customer: Customer,
-        sessionId: String?,
-        rightDevice: AidGroupValue?,
-        prescription: AidGroupValue?
+        sessionId: String,
+        rightDevice: AidGroupValue<Long>?,
+        prescription: AidGroupValue<List<SurveyResponse>>?
     ): Observable<List<Fitting>> {
         // Here rightDevice holds the per-side parent fitting ids and prescription holds the survey
         // results; both must be present before any request is made.
@@ -394,7 +395,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     private fun createSelfFitting(
         measurement: DallaLinResult?,
         device: Device,
-        sessionId: String?,
+        sessionId: String,
         prescription: Prescription?,
         clientBasedFittingId: Long
     ): Observable<Fitting> {
@@ -414,7 +415,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     private fun createAutoFitting(
         measurement: DallaLinResult?,
         device: Device,
-        sessionId: String?,
+        sessionId: String,
     ): Observable<Fitting> {
         return storeFitting(
             FittingFactory.createFitting(
@@ -435,7 +436,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     }
 
     fun getFittingsByCustomerAndType(customer: Customer, fittingType: FittingType): List<Fitting> {
-        return InjectorHolder.getInjector().appDatabase.fittingDao()
+        return InjectorHolder.injector.appDatabase.fittingDao()
             .findByCustomerAndType(customer.id, fittingType.name)
     }
 
@@ -443,7 +444,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
      * Mark a fitting as applied now and completed, inserting or updating the local copy.
      */
     fun markFittingApplied(fitting: Fitting) {
-        val dao = InjectorHolder.getInjector().appDatabase.fittingDao()
+        val dao = InjectorHolder.injector.appDatabase.fittingDao()
         // A null id throws here. Both branches stamp the apply time in epoch milliseconds and set
         // Completed.
         val existing = dao.findById(fitting.id!!)
@@ -451,13 +452,13 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
             // With no stored row, the argument itself is changed and inserted.
             fitting.local_applied_at = DateTime().millis
             fitting.status = FittingStatus.Completed.getStatus()
-            InjectorHolder.getInjector().appDatabase.fittingDao().insert(fitting)
+            InjectorHolder.injector.appDatabase.fittingDao().insert(fitting)
             return
         }
         // With a stored row, only that row is changed, and the argument is left as it was.
         existing.local_applied_at = DateTime().millis
         existing.status = FittingStatus.Completed.getStatus()
-        InjectorHolder.getInjector().appDatabase.fittingDao().update(existing)
+        InjectorHolder.injector.appDatabase.fittingDao().update(existing)
     }
 
     /**
@@ -479,7 +480,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
             ?: throw Exception("A fitting needs a type to be saved locally!")
         val deviceId = fitting.device_id
             ?: throw Exception("A fitting needs a device id to be saved locally!")
-        val dao = InjectorHolder.getInjector().appDatabase.fittingDao()
+        val dao = InjectorHolder.injector.appDatabase.fittingDao()
 
         // Local rows for the same device and type are deleted before the write, so this fitting
         // replaces them.
@@ -502,12 +503,17 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     }
 
     fun deleteLocalByDeviceAndType(fittingType: String, deviceId: Long) {
-        InjectorHolder.getInjector().appDatabase.fittingDao()
+        InjectorHolder.injector.appDatabase.fittingDao()
             .deleteByDeviceAndType(deviceId, fittingType)
     }
 
+    /** Deletes the local copy of a fitting, e.g. once it has been written to the aids. */
+    fun remove(fitting: Fitting) {
+        InjectorHolder.injector.appDatabase.fittingDao().delete(fitting)
+    }
+
     fun clearLocalFittings() {
-        InjectorHolder.getInjector().appDatabase.fittingDao().clear()
+        InjectorHolder.injector.appDatabase.fittingDao().clear()
     }
 
 }

@@ -1,9 +1,11 @@
 package app.screens
 
+import com.lorlerio.app.R
+
 import com.lorlerio.core.model.customers.Identity
-import app.flow.ActionHandle
-import app.params.ButtonParams
-import app.params.ItemParams
+import instruction.ActionHandle
+import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import app.setup.InstructionActionFragment
 import app.setup.InstructionImageFragment
 import app.ui.IdentityVerifyFragment
@@ -21,15 +23,14 @@ object ScreenFactory {
         // A fixed placeholder image is paired with a secondary-style action button. The caller's
         // resource goes in descriptionsBgColor, and the text comes from instruction_action_text.
         return ActionHandle(
-                InstructionImageFragment.create(
+                InstructionImageFragment.newInstance(
                         ItemParams(R.drawable.ic_generic_placeholder)
                 ),
-                InstructionActionFragment.create(
+                InstructionActionFragment.newInstance(
                         ButtonParams(
-                                descriptionsBgColor = buttonTextRes,
-                                descriptionsTxtColor = R.string.instruction_action_text,
-                                isSecondaryBtn = true,
-                                lgTitleResId = R.id.instruction_action_button)
+                                primary = buttonTextRes,
+                                tertiary = R.string.instruction_action_text,
+                                rootViewId = R.id.instruction_action_button)
                 )
         )
     }
@@ -42,8 +43,8 @@ object ScreenFactory {
     fun createIdentityScreen(identity: Identity): ActionHandle {
         // The progress fragment is shown above the verification fragment for the given identity.
         return ActionHandle(
-                ProgressFragment.create(true),
-                IdentityVerifyFragment.create(identity)
+                ProgressFragment.newInstance(true),
+                IdentityVerifyFragment.newInstance(identity)
         )
     }
 }

@@ -1,12 +1,14 @@
 package app.screens2
 
+import com.lorlerio.app.R
+
 import android.content.Context
 import android.view.View
 import app.cards.CardListViewModel
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.dallalin.element.AudiogramAverage
-import com.lorlerio.core.model.dallalin.element.AudiogramMeasurement
+import com.lorlerio.core.http.api.AudiogramMeasurement
 import com.lorlerio.core.model.legacy.Percentage
 import com.lorlerio.core.preferences.IAudiogramStoreService
 import java.io.Serializable
@@ -31,12 +33,12 @@ data class AudiogramMeasurementsResultViewModel(
             return mutableListOf<AudiogramMeasurement>().apply {
                 if ((orientation === Orientation.both || orientation === Orientation.leftEar) && orientation.includesLeft && service.hasAudiogram(Orientation.leftEar)) {
                     addAll(
-                        service.getAudiogram(DeviceOrientation.left).toAudiogramMeasurements(DeviceOrientation.left)
+                        service.getAudiogram(DeviceOrientation.left)!!.toAudiogramMeasurements(DeviceOrientation.left)
                     )
                 }
                 if ((orientation === Orientation.both || orientation === Orientation.rightEar) && orientation.includesRight && service.hasAudiogram(Orientation.rightEar)) {
                     addAll(
-                        service.getAudiogram(DeviceOrientation.right).toAudiogramMeasurements(DeviceOrientation.right)
+                        service.getAudiogram(DeviceOrientation.right)!!.toAudiogramMeasurements(DeviceOrientation.right)
                     )
                 }
             }
@@ -78,7 +80,7 @@ data class AudiogramMeasurementsResultViewModel(
         )
 
         // The overall score is used only by the binaural card, not by the three-band card.
-        val totalScore = (average.totalAverage?.asPercentage()?.inversed()) ?: Percentage.min
+        val totalScore = (average.getTotalAverage()?.asPercentage()?.inversed()) ?: Percentage.min
 
         return card to totalScore
     }

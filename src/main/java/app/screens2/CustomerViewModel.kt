@@ -1,13 +1,15 @@
 package app.screens2
 
+import com.lorlerio.app.R
+
 import android.app.ProgressDialog
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.Gender
-import app.di.Injector
+import app.di.InjectorHolder
 import app.errors.ErrorFormatter
-import app.errors.subscribeSafely
+import rx.lang.kotlin.subscribeBy as subscribeSafely
 import com.lorlerio.core.model.customers.Customer
 import java.io.Serializable
 import java.text.DateFormat
@@ -209,7 +211,7 @@ class CustomerViewModel: ViewModel(), Serializable {
     fun loadCustomer(context: Context) {
         // Reset before any other action
         reset()
-        customer = Injector().repositories.customerRepository.currentCustomer
+        customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
         loadCustomerFields(context)
     }
 
@@ -250,11 +252,11 @@ class CustomerViewModel: ViewModel(), Serializable {
         }
 
         // Sync customer changes
-        val repo = Injector().repositories.customerRepository
+        val repo = InjectorHolder.injector.repositories.customerRepository
         // Updated is posted only on completion. The subscription is kept so release can cancel it.
-        subscription = repo.saveAndSyncCustomer(customer!!, Injector().repositories.customerRepository.firstIdentity).subscribeSafely(onError = {
+        subscription = repo.saveAndSyncCustomer(customer!!, InjectorHolder.injector.repositories.customerRepository.getFirstIdentity()).subscribe({}, {
             onError(it)
-        }, onComplete = {
+        }, {
             saveStateLiveData.postValue(CustomerEditState.Updated)
         })
     }

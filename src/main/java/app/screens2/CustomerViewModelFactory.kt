@@ -18,7 +18,7 @@ class CustomerViewModelFactory: ViewModelProvider.Factory {
     }
 
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(CustomerViewModel::class.java)) {
             return viewModelInstance as T
         } else {

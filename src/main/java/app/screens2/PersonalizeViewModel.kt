@@ -1,14 +1,16 @@
 package app.screens2
 
+import com.lorlerio.app.R
+
 import android.app.ProgressDialog
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.di.Injector
+import app.di.InjectorHolder
 import app.errors.ErrorFormatter
-import app.errors.subscribeSafely
+import rx.lang.kotlin.subscribeBy as subscribeSafely
 import app.fitting2.DallaLinLoader
-import app.fittings.OpenState
+import viewstate.MessageType as OpenState
 import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.fittings.FittingStatus
 import java.io.Serializable
@@ -79,9 +81,9 @@ class PersonalizeViewModel: ViewModel(), Serializable {
         if (proFittings.size == fittings.size) {
             for (fitting in proFittings) {
                 when (fitting.status) {
-                    FittingStatus.New.status,
-                    FittingStatus.Open.status,
-                    FittingStatus.status_ready_for_review.status -> {
+                    FittingStatus.New.getStatus(),
+                    FittingStatus.Open.getStatus(),
+                    FittingStatus.status_ready_for_review.getStatus() -> {
                         return OpenState.open
                     }
                     else -> {
@@ -150,12 +152,12 @@ class PersonalizeViewModel: ViewModel(), Serializable {
         // handler.
         setProgressVisible(context, true)
 
-        val repository = Injector().repositories
-        val currentCustomer = repository.customerRepository.currentCustomer
+        val repository = InjectorHolder.injector.repositories
+        val currentCustomer = repository.customerRepository.currentCustomer()
         // Hearing tests are fetched first, but their result is discarded. Fittings are then loaded
         // for the customer read before the chain starts.
         subscription = fetchFittingsObservable()
-            .flatMap { Injector().repositories.fittingRepository.getFittings(currentCustomer) }
+            .flatMap { InjectorHolder.injector.repositories.fittingRepository.searchFittings(currentCustomer) }
             .map { updateOpenState(it) }
             .map {
                 setProgressVisible(context, false)

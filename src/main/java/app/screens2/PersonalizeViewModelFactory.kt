@@ -17,7 +17,7 @@ class PersonalizeViewModelFactory: ViewModelProvider.Factory {
     }
 
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(PersonalizeViewModel::class.java)) {
             return viewModelInstance as T
         } else {

@@ -4,16 +4,16 @@ import aid.display.AidDisplayMappings
 import android.content.Context
 import android.widget.ImageView
 import app.R
-import app.actions.ActionHandle
+import instruction.ActionHandle
 import app.dallalin.ui.AidInfoFragment
 import app.dallalin.ui.ContextSheetFragment
 import app.dallalin.ui.PersonalizeFragment
-import app.items.ButtonParams
-import app.items.ItemParams
-import app.items.Placement
+import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionActionFragment
 import app.setup.InstructionImageFragment
-import app.sheets.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState
 import com.lorlerio.core.errors.ContextualException
 import com.lorlerio.core.model.aids.Orientation
@@ -29,9 +29,9 @@ object ScreenFactory {
      */
     private fun orientationMargin(orientation: Orientation): Int {
         return when (orientation) {
-            Orientation.both -> AidDisplayMappings.lookup.generalMappings.bothEarsImage()
-            Orientation.leftEar -> AidDisplayMappings.lookup.generalMappings.leftEarImage()
-            Orientation.rightEar -> AidDisplayMappings.lookup.generalMappings.rightEarImage()
+            Orientation.both -> AidDisplayMappings.aidStyleImages.profileHeadBoth
+            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileHeadLeft
+            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileHeadRight
         }
     }
 
@@ -41,9 +41,9 @@ object ScreenFactory {
      */
     private fun orientationSpacing(orientation: Orientation): Int {
         return when (orientation) {
-            Orientation.both -> AidDisplayMappings.lookup.generalMappings.bothEarsDeviceImage()
-            Orientation.leftEar -> AidDisplayMappings.lookup.generalMappings.leftEarDeviceImage()
-            Orientation.rightEar -> AidDisplayMappings.lookup.generalMappings.rightEarDeviceImage()
+            Orientation.both -> AidDisplayMappings.aidStyleImages.aidGeneric
+            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.aidGenericLeft
+            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.aidGenericRight
         }
     }
 
@@ -65,21 +65,20 @@ object ScreenFactory {
      */
     fun errorScreen(orientation: Orientation, contextualException: ContextualException, context: Context): ActionHandle {
         return ActionHandle(
-                fragment = InstructionImageFragment.newInstance(
-                        params = ItemParams(
-                                resId = orientationMargin(orientation),
-                                adjustViewBounds = false,
+                guidance = InstructionImageFragment.newInstance(
+                        viewModel = ItemParams(
+                                imageRes = orientationMargin(orientation),
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = AidInfoFragment.newInstance(
-                        model = ContextSheetViewModel(listOf(
+                input = AidInfoFragment.newInstance(
+                        contextSheetViewModel = ContextSheetViewModel(listOf(
                                 UiState.Text(contextualException.user_message ?: context.getString(R.string.generic_error)),
-                                UiState.Titled(title = contextualException.self_serve_call_to_action ?: context.getString(R.string.contact_customer_service), icon = R.drawable.notice_read_icn),
-                                UiState.Position(res_id = R.string.customer_service_phone_number, drawable = R.drawable.phone_outline_icn)
+                                UiState.Titled(contextualException.self_serve_call_to_action ?: context.getString(R.string.contact_customer_service), R.drawable.notice_read_icn),
+                                UiState.Position(R.string.customer_service_phone_number, R.drawable.phone_outline_icn)
                         )),
-                        web = R.drawable.gray_arrow,
-                        self_serve_url = contextualException.self_serve_url
+                        layoutId = R.drawable.gray_arrow,
+                        url = contextualException.self_serve_url
                 )
         )
     }
@@ -90,26 +89,25 @@ object ScreenFactory {
      */
     fun guideScreen(orientation: Orientation): ActionHandle {
         return ActionHandle(
-                fragment = InstructionImageFragment.newInstance(
-                        params = ItemParams(
-                                resId = orientationMargin(orientation),
-                                adjustViewBounds = false,
+                guidance = InstructionImageFragment.newInstance(
+                        viewModel = ItemParams(
+                                imageRes = orientationMargin(orientation),
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = ContextSheetFragment.factory.create(
-                        model = ContextSheetViewModel(listOf(
+                input = ContextSheetFragment.create(
+                        contextSheetViewModel = ContextSheetViewModel(listOf(
                                 UiState.Toggle(R.string.this_is_how_it_all_works_header),
                                 UiState.Size(
-                                        title = R.string.this_is_how_it_all_works_detail_1,
-                                        drawable = R.drawable.turning_aid_off_small
+                                        R.string.this_is_how_it_all_works_detail_1,
+                                        R.drawable.turning_aid_off_small
                                 ),
                                 UiState.Position(
-                                        res_id = R.string.this_is_how_it_all_works_detail_2,
-                                        drawable = R.drawable.turning_aid_on_small
+                                        R.string.this_is_how_it_all_works_detail_2,
+                                        R.drawable.turning_aid_on_small
                                 )
                         )),
-                        iconRes = 2131231292
+                        viewId = 2131231292
                 )
         )
     }
@@ -120,26 +118,25 @@ object ScreenFactory {
      */
     fun introScreen(): ActionHandle {
         return ActionHandle(
-                fragment = InstructionImageFragment.newInstance(
-                        params = ItemParams(
-                                resId = R.drawable.activation_illustration,
-                                adjustViewBounds = false,
+                guidance = InstructionImageFragment.newInstance(
+                        viewModel = ItemParams(
+                                imageRes = R.drawable.activation_illustration,
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = ContextSheetFragment.factory.create(
-                        model = ContextSheetViewModel(listOf(
+                input = ContextSheetFragment.create(
+                        contextSheetViewModel = ContextSheetViewModel(listOf(
                                 UiState.Toggle(R.string.hearing_check_introduction_header),
                                 UiState.Size(
-                                        title = R.string.hearing_check_introduction_detail_1,
-                                        drawable = R.drawable.turning_aid_off_small
+                                        R.string.hearing_check_introduction_detail_1,
+                                        R.drawable.turning_aid_off_small
                                 ),
                                 UiState.Position(
-                                        res_id = R.string.hearing_check_introduction_detail_2,
-                                        drawable = 2131230955
+                                        R.string.hearing_check_introduction_detail_2,
+                                        2131230955
                                 )
                         )),
-                        iconRes = 2131231286
+                        viewId = 2131231286
                 )
         )
     }
@@ -150,18 +147,16 @@ object ScreenFactory {
      */
     fun welcomeScreen(): ActionHandle {
         return ActionHandle(
-                fragment = InstructionImageFragment.newInstance(
-                        params = ItemParams(
-                                resId = R.drawable.verification_icon,
-                                scaleType = ImageView.ScaleType.FIT_CENTER,
-                                top_margin_dp = 30
+                guidance = InstructionImageFragment.newInstance(
+                        viewModel = ItemParams(
+                                imageRes = R.drawable.verification_icon,
+                                scaleType = ImageView.ScaleType.FIT_CENTER
                         )
                 ),
-                action = InstructionActionFragment.newInstance(
-                        params = ButtonParams(
-                                title = R.string.get_started,
-                                body = R.string.get_started_detail,
-                                buttonStyle = true
+                input = InstructionActionFragment.newInstance(
+                        viewModel = ButtonParams(
+                                primary = R.string.get_started,
+                                tertiary = R.string.get_started_detail
                         )
                 )
         )
@@ -173,14 +168,14 @@ object ScreenFactory {
      */
     fun imageScreen(orientation: Orientation): ActionHandle {
         return ActionHandle(
-                fragment = InstructionImageFragment.newInstance(
-                        params = ItemParams(
-                                resId = orientationMargin(orientation),
+                guidance = InstructionImageFragment.newInstance(
+                        viewModel = ItemParams(
+                                imageRes = orientationMargin(orientation),
                                 scaleType = ImageView.ScaleType.CENTER_CROP,
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = PersonalizeFragment.factory.create()
+                input = PersonalizeFragment.create()
         )
     }
 
@@ -190,18 +185,17 @@ object ScreenFactory {
      */
     fun deviceScreen(orientation: Orientation): ActionHandle {
         return ActionHandle(
-                fragment = InstructionImageFragment.newInstance(
-                        params = ItemParams(
-                                resId = orientationSpacing(orientation),
+                guidance = InstructionImageFragment.newInstance(
+                        viewModel = ItemParams(
+                                imageRes = orientationSpacing(orientation),
                                 scaleType = ImageView.ScaleType.FIT_CENTER,
                                 placement = Placement.bottom
                         )
                 ),
-                action = InstructionActionFragment.newInstance(
-                        params = ButtonParams(
-                                title = orientationTitleRes(orientation),
-                                body = R.string.instructions_with_aids_detail,
-                                buttonStyle = true
+                input = InstructionActionFragment.newInstance(
+                        viewModel = ButtonParams(
+                                primary = orientationTitleRes(orientation),
+                                tertiary = R.string.instructions_with_aids_detail
                         )
                 )
         )

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
-import app.databinding.ButtonRowBinding2
+import app.databinding.ButtonRowBinding
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel
 
@@ -17,7 +17,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
      * Non-null only between onCreateView and onDestroyView, so requireBinding throws outside that
      * window.
      */
-    private var binding: ButtonRowBinding2? = null
+    private var binding: ButtonRowBinding? = null
     private val requireBinding get() = binding!!
 
     /**
@@ -53,7 +53,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
             val fragment = InstructionActionFragment()
             val bundle = Bundle()
             bundle.putSerializable(
-                ViewModelHelper.ArgKey.argKey(),
+                ViewModelHelper.bundleKey,
                 viewModel
             )
             fragment.arguments = bundle
@@ -78,9 +78,9 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        this.setViewModel(arguments?.getSerializable(ViewModelHelper.ArgKey.argKey()) as InstructionActionViewModel)
+        this.setViewModel(arguments?.getSerializable(ViewModelHelper.bundleKey) as InstructionActionViewModel)
 
-        binding = ButtonRowBinding2.inflate(inflater, container, false)
+        binding = ButtonRowBinding.inflate(inflater, container, false)
         // A value of -1 keeps the inflated root id. Any other value replaces it.
         if (getViewModel().f() != -1) {
             requireBinding.root.id = getViewModel().f()
@@ -101,7 +101,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
     }
     override fun renderViewForCurrentState(viewModel: InstructionActionViewModel) {
         context?.let {
-            requireBinding.messageText.text = viewModel.c(it)
+            requireBinding.labelText.text = viewModel.c(it)
             requireBinding.confirmButton.text = viewModel.a(it)
             requireBinding.cancelButton.text = viewModel.d(it)
             requireBinding.confirmButton.visibility = viewModel.b()
@@ -109,11 +109,11 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
         }
         // A non-empty message takes focus and sends a focus event so accessibility services
         // announce it. An empty message is made INVISIBLE, which keeps its space in the layout.
-        if (requireBinding.messageText.text.isNotEmpty()) {
-            requireBinding.messageText.requestFocus()
-            requireBinding.messageText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        if (requireBinding.labelText.text.isNotEmpty()) {
+            requireBinding.labelText.requestFocus()
+            requireBinding.labelText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         } else {
-            requireBinding.messageText.visibility = View.INVISIBLE
+            requireBinding.labelText.visibility = View.INVISIBLE
         }
     }
 }

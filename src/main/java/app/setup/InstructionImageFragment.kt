@@ -26,7 +26,7 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
             val fragment = InstructionImageFragment()
             val bundle = Bundle()
             bundle.putSerializable(
-                ViewModelHelper.ArgKey.argKey(),
+                ViewModelHelper.bundleKey,
                 viewModel
             )
             fragment.arguments = bundle
@@ -63,7 +63,7 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
                 layoutParams.gravity = Gravity.BOTTOM
                 imageRow?.gravity = Gravity.BOTTOM
                 // Bottom placement pins the image to the bottom of its RelativeLayout.
-                val relrays = requireBinding.imageMain.layoutParams as RelativeLayout.LayoutParams
+                val relrays = requireBinding.rightIcon.layoutParams as RelativeLayout.LayoutParams
                 relrays.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             }
         }
@@ -71,10 +71,10 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
         // For bottom placement the bottom padding is dropped so the image sits flush. With d() =
         // 16, the padding is 16, 16, 16, 0, while other placements get 16 on all sides.
         if (viewModel.e() == Placement.bottom) {
-            requireBinding.imageMain.setPadding(viewModel.d(), viewModel.d(), viewModel.d(), 0)
+            requireBinding.rightIcon.setPadding(viewModel.d(), viewModel.d(), viewModel.d(), 0)
         } else {
             val padding = viewModel.d()
-            requireBinding.imageMain.setPadding(padding, padding, padding, padding)
+            requireBinding.rightIcon.setPadding(padding, padding, padding, padding)
         }
     }
 
@@ -84,8 +84,8 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
         // Without a context, or when b() is -1, the container collapses to height 0 and weight 0
         // so it takes no space.
         if (context != null && viewModel.b() != -1) {
-            requireBinding.imageMain.setImageDrawable(viewModel.a(requireContext()))
-            requireBinding.imageMain.scaleType = viewModel.f()
+            requireBinding.rightIcon.setImageDrawable(viewModel.a(requireContext()))
+            requireBinding.rightIcon.scaleType = viewModel.f()
             applyImageLayout(viewModel)
             requireBinding.labelText.visibility = viewModel.h()
             requireBinding.labelText.text = viewModel.c()
@@ -106,7 +106,7 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
         savedInstanceState: Bundle?
     ): View? {
         // The cast has no null check, so the fragment must be created through newInstance.
-        this.setViewModel(arguments?.getSerializable(ViewModelHelper.ArgKey.argKey()) as InstructionImageViewModel)
+        this.setViewModel(arguments?.getSerializable(ViewModelHelper.bundleKey) as InstructionImageViewModel)
         binding = ImageRowBinding.inflate(inflater, container, false)
 
         val currentLayout: View = requireBinding.root

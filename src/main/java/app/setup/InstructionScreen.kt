@@ -1,8 +1,9 @@
 package app.setup
 
 import android.widget.ImageView
-import app.actions.ActionHandle
+import instruction.ActionHandle
 import app.fragment.BaseApplyFragment
+import app.base.BaseFragment as InstructionStepFragment
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel
 import com.lorlerio.app.viewmodels.setup.Placement
 
@@ -23,7 +24,7 @@ abstract class InstructionScreen {
                         "",
                         false,
                         ImageView.ScaleType.CENTER_INSIDE,
-                        placementOverride = placement
+                        placement = placement
                     )
                 ), fragment
             )
@@ -44,7 +45,7 @@ abstract class InstructionScreen {
                         "",
                         false,
                         ImageView.ScaleType.CENTER_INSIDE,
-                        placementOverride = placement,
+                        placement = placement,
                         leftIconImageResource = leftButtonResource
                     )
                 ), fragment

@@ -43,8 +43,12 @@ import com.lorlerio.core.preferences.ISharedPreferencesService
  * Context sheet fragment that wires the sheet's buttons to the flow actions
  */
 abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInjector {
-    private var binding: ContextSheetBinding? = null
-    private val requireBinding get() = binding!!
+    private var _binding: ContextSheetBinding? = null
+    private val requireBinding get() = _binding!!
+    /**
+     * The sheet's binding; subclasses reach the rendered sheet as binding.contextSheet.view.
+     */
+    protected val binding: ContextSheetBinding get() = requireBinding
     /**
      * Captured once when the fragment is constructed. Every accessor below reads through this
      * component on each access.
@@ -94,7 +98,7 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
     }
 
     private fun onInfoClicked(v: View) {
-        HearingAidSetupFlowImpl.start(this, true)
+        HearingAidSetupFlowImpl.showRestartConfirmation(this, true)
     }
 
     /**
@@ -134,13 +138,13 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ContextSheetBinding.inflate(inflater, container, false)
+        _binding = ContextSheetBinding.inflate(inflater, container, false)
         val currentLayout: View = requireBinding.root
         currentLayout.id = rootViewId
         // The view model is replaced only when the arguments carry one. Otherwise the helper keeps
         // whatever it already holds.
         arguments?.let { bundle ->
-            bundle.getSerializable(ViewModelHelper.ArgKey.argKey())?.let {
+            bundle.getSerializable(ViewModelHelper.bundleKey)?.let {
                 setViewModel(it as ContextSheetViewModel)
             }
         }
@@ -149,10 +153,10 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
 
     override fun onDestroyView() {
         super.onDestroyView()
-        binding = null
+        _binding = null
     }
 
-    fun bindButtonListeners() {
+    open fun bindButtonListeners() {
         // web_button
         requireBinding.contextSheet.view?.findViewById<Button>(R.id.web_button)?.setOnClickListener(this::openWebsite)
         // next_button
@@ -201,7 +205,7 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
      * The setter writes to the component, not to this fragment, so later reads through the
      * component return the new value.
      */
-    override var hearingAidSetupFlow: IHearingAidSetupFlow?
+    override var hearingAidSetupFlow: IHearingAidSetupFlow
         get() = component.hearingAidSetupFlow
         set(value) {
             component.hearingAidSetupFlow = value

@@ -7,6 +7,6 @@ import app.text.CaseConversion
 class CaseConverter() : CaseConversion {
     public open override fun toLowerCase(string: String, locale: AppLocale): String {
         // Throws ClassCastException for any AppLocale other than AppLocaleImpl.
-        return string.toLowerCase((locale as AppLocaleImpl).locale)
+        return string.lowercase((locale as AppLocaleImpl).locale)
     }
 }

@@ -1,5 +1,7 @@
 package app.ui
 
+import com.lorlerio.app.R
+
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
@@ -14,7 +16,7 @@ import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.lifecycle.LifecycleEvent
-import app.lifecycle.applyLifecycle
+import app.rx.bind as applyLifecycle
 import app.setup.SetupMenuFragment
 import app.ui.util.SnackbarHelper
 import app.viewmodels.ContextSheetViewModel
@@ -30,7 +32,7 @@ class IdentityVerifyFragment : SetupMenuFragment() {
         private fun buildViewState(identity_type: String): ContextSheetViewModel {
             return ContextSheetViewModel(
                 listOf(
-                    UiState.Description(identity_type.descriptionResFor()),
+                    UiState.Description(identity_type.descriptionResFor(), ""),
                     UiState.Size(identity_type.titleResFor(), R.id.email_verify_button),
                     UiState.Position(R.string.cancel, R.id.partial_cta_action)
                 )
@@ -76,14 +78,14 @@ class IdentityVerifyFragment : SetupMenuFragment() {
 
     override fun bindButtonListeners() {
         findActionButton()?.setOnClickListener { requestVerification() }
-        binding.sheet.view?.findViewById<Button?>(R.id.partial_cta_action)?.setOnClickListener { flowRequest.back() }
+        binding.contextSheet.view?.findViewById<Button?>(R.id.partial_cta_action)?.setOnClickListener { flowRequest.back() }
     }
 
     private fun findActionButton() =
-        binding.sheet.view?.findViewById<Button?>(com.lorlerio.setup.R.id.email_verify_button)
+        binding.contextSheet.view?.findViewById<Button?>(com.lorlerio.setup.R.id.email_verify_button)
 
     private fun findStatusText() =
-        binding.sheet.view?.findViewById<TextView?>(com.lorlerio.setup.R.id.setup_status)
+        binding.contextSheet.view?.findViewById<TextView?>(com.lorlerio.setup.R.id.setup_status)
 
     private fun requestVerification() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.EmailRegistrationResend)
@@ -93,7 +95,7 @@ class IdentityVerifyFragment : SetupMenuFragment() {
         findActionButton()?.isEnabled = false
 
         InjectorHolder.injector.repositories.customerRepository
-            .requestEmailVerification(InjectorHolder.injector.repositories.customerRepository.getVerificationTarget())
+            .resendVerification(InjectorHolder.injector.repositories.customerRepository.getFirstIdentity())
             .applyLifecycle(this, LifecycleEvent.DESTROY)
             .subscribe(
                 { result: Boolean? ->
@@ -131,7 +133,7 @@ class IdentityVerifyFragment : SetupMenuFragment() {
                 // Each tick starts a new request. Replies are filtered, and first() takes the
                 // first one that reports a verification time.
                 InjectorHolder.injector.repositories.customerRepository
-                    .verifyIdentity(customer.id, customer.email, customer.phone)
+                    .getIdentities(customer.id, identityType, identityKey)
             }
             .filter { identity: Identity -> identity.verified_at != null }
             .first()
@@ -156,7 +158,7 @@ class IdentityVerifyFragment : SetupMenuFragment() {
         // started.
         InjectorHolder.injector.repositories.customerRepository.getCurrentCustomer().also { customer ->
             mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.EmailRegistrationValidated)
-            InjectorHolder.injector.repositories.customerRepository.verifyIdentity(customer.id, customer.email, customer.phone)
+            InjectorHolder.injector.repositories.customerRepository.getIdentities(customer.id, identityType, identityKey)
             mixpanelAPI.registerUser(true, true)
             flowRequest.next()
         }
@@ -164,7 +166,7 @@ class IdentityVerifyFragment : SetupMenuFragment() {
 
     private fun showSnackbar(@StringRes errorMessageResId: Int) {
         view?.let {
-            SnackbarHelper.make(it, errorMessageResId, 0).U()
+            SnackbarHelper.make(it, errorMessageResId, 0).show()
         }
     }
 

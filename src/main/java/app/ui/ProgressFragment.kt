@@ -1,5 +1,7 @@
 package app.ui
 
+import com.lorlerio.app.R
+
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -6,9 +6,10 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import timber.log.Timber
 
 /** Log tree implementation that writes to the Stetho CLog console. */
-object ConsoleLogTree : i7.a_2.b_2() {
+object ConsoleLogTree : Timber.DebugTree() {
 
     /**
      * The worker thread is only created on the first log. A single thread keeps console writes in
@@ -37,7 +38,7 @@ object ConsoleLogTree : i7.a_2.b_2() {
         CLog.writeToConsole(messageLevel, Console.MessageSource.OTHER, message)
     }
 
-    override fun g(priority: Int, tag: String?, message: String?, t: Throwable?) {
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
         // With a throwable, only the full stack trace is sent, always at ERROR level, without the
         // tag or message.
         if (t != null) {
@@ -57,6 +58,6 @@ object ConsoleLogTree : i7.a_2.b_2() {
             postToConsole(messageLevel, "$tag: $message")
         }
         // The base handling still runs after the message is queued for the console.
-        super.g(priority, tag, message, t)
+        super.log(priority, tag, message, t)
     }
 }

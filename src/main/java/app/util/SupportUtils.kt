@@ -1,5 +1,7 @@
 package app.util
 
+import com.lorlerio.app.R
+
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -11,6 +13,7 @@ import android.telephony.PhoneNumberUtils
 import android.telephony.TelephonyManager
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.aid.display.orientationResId
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
@@ -35,7 +38,7 @@ abstract class SupportUtils {
             // as unable to call.
             if (manager.phoneType == TelephonyManager.PHONE_TYPE_NONE) return 1
 
-            return if (androidx.core.content.a_2.a(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            return if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // viewId is used as the request code, so the grant result arrives with that code.
                 // Returning 0 means the answer is still pending.
                 ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_PHONE_STATE), viewId)
@@ -43,6 +46,20 @@ abstract class SupportUtils {
             } else {
                 2
             }
+        }
+
+        /**
+         * The phone state permission was granted: the support line is dialled.
+         */
+        fun onPermissionGranted(activity: Activity) {
+            dialSupportLine(activity)
+        }
+
+        /**
+         * The phone state permission was refused: the number is shown so it can be dialled by hand.
+         */
+        fun onPermissionDenied(activity: Activity) {
+            showCallConfirmation(activity)
         }
 
         fun dialSupportLine(activity: Activity) {
@@ -62,9 +79,9 @@ abstract class SupportUtils {
             val message = context.getString(R.string.dial_support_line_confirmation, formatted)
 
             val builder = AlertDialog.Builder(context)
-            builder.h(message)
-            builder.o(context.getString(R.string.global_ok)) { dialog, _ -> dialog.dismiss() }
-            builder.a().show()
+            builder.setMessage(message)
+            builder.setPositiveButton(context.getString(R.string.global_ok)) { dialog, _ -> dialog.dismiss() }
+            builder.create().show()
         }
 
         fun buildEmailBody(context: Context): String {
@@ -80,7 +97,7 @@ abstract class SupportUtils {
                 // side has no device.
                 append("\n${buildDeviceInfo(context, DeviceOrientation.left)}")
                 append("\n${buildDeviceInfo(context, DeviceOrientation.right)}")
-                append("\nLogged-in Email: ${user.identity_key}\n")
+                append("\nLogged-in Email: ${user?.identity_key}\n")
             }
         }
 
@@ -92,7 +109,7 @@ abstract class SupportUtils {
                 .findDevice(orientation, customer)
                 ?: return String.format(
                     context.getString(R.string.no_aid_fitted),
-                    context.getString(orientationResId(orientation))
+                    context.getString(orientation.orientationResId())
                 )
 
             return buildString {

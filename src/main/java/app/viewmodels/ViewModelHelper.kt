@@ -5,16 +5,16 @@ import androidx.fragment.app.Fragment
 import com.lorlerio.app.interfaces.IViewModelFragment
 import java.io.Serializable
 
-class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragment, private val viewModelFragment: IViewModelFragment) {
+class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragment, private val viewModelFragment: IViewModelFragment<*>) {
     fun loadViewModel(): Serializable {
         val args = fragment.arguments
 
         // Fails loudly when nothing is stored under this key, including a value stored as null.
-        if (args == null || !args.containsKey(bundleIdentifier) || args.getSerializable(bundleIdentifier) == null) {
+        if (args == null || !args.containsKey(BUNDLE_KEY) || args.getSerializable(BUNDLE_KEY) == null) {
             throw NullPointerException("Trying to get a ViewModel before it was set!")
         }
 
-        return args.getSerializable(bundleIdentifier)!!
+        return args.getSerializable(BUNDLE_KEY)!!
     }
 
     fun setViewModel(newViewModel: Serializable) {
@@ -26,7 +26,7 @@ class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragme
             fragment.arguments = bundle
         }
 
-        bundle.putSerializable(bundleIdentifier, newViewModel)
+        bundle.putSerializable(BUNDLE_KEY, newViewModel)
 
         renderIfAttached()
     }
@@ -53,7 +53,8 @@ class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragme
             get() = BEFORE_ON_CREATE_KEY
 
         private fun renderViewModel(helper: ViewModelHelper, viewModel: Serializable) {
-            helper.viewModelFragment.renderViewForCurrentState(viewModel)
+            @Suppress("UNCHECKED_CAST")
+            (helper.viewModelFragment as IViewModelFragment<Serializable>).renderViewForCurrentState(viewModel)
         }
     }
 }

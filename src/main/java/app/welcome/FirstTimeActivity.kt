@@ -1,10 +1,12 @@
 package app.welcome
 
+import com.lorlerio.app.R
+
 import android.os.Bundle
 import app.dallalin.ui.HearingLossErrorFragment
-import app.instruction.ActionHandle
-import app.instruction.InstructionHost
-import app.items.ItemParams
+import instruction.ActionHandle
+import instruction.InstructionHost
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import app.setup.InstructionImageFragment
 import app.ui.util.resolveResourceId
 
@@ -28,10 +30,10 @@ abstract class FirstTimeActivity: InstructionHost() {
         super.onCreate(savedInstanceState)
 
         val welcomeActionHandle = ActionHandle(
-            InstructionImageFragment.newInstance(ItemParams(resolveResourceId(R.attr.welcome, this), noInset = false)),
+            InstructionImageFragment.newInstance(ItemParams(resolveResourceId(R.attr.welcome, this))),
             HearingLossErrorFragment.newInstance(intent.getBooleanExtra(firstTimeShowingKey, false))
         )
 
-        actionHandle = welcomeActionHandle
+        show(welcomeActionHandle)
     }
 }

@@ -8,8 +8,8 @@ import app.hearing.HearingAidConfig
 import app.hearing.MicrophoneMode
 import app.hearing.SmoothingLevel
 
-sealed class ProfileEncoder(
-    private val mode: Byte,
+abstract class ProfileEncoder(
+    private val mode: UByte,
     private val bands: List<*>,
     private val tuning: BandConfig
 ) : DeviceConfiguration {
@@ -95,37 +95,37 @@ sealed class ProfileEncoder(
 
         frames().forEach { frame ->
 
-            val equalizers = frame.equalizers.map { value -> value.toInt().toUByte() }
+            val equalizers = frame.eq.map { value -> value.toInt().toUByte() }
             val channels = CodecTables.encode(listOf(frame.channelCount))
 
-            val gainBitStrings = frame.compression.ratios
+            val gainBitStrings = frame.compressionSettings.ratios
 
             val attackRatios = indexRatios(gainBitStrings[SmoothingLevel.soft.index])
-            val decayRatios = indexRatios(frame.compression.ratios[SmoothingLevel.average.index])
+            val decayRatios = indexRatios(frame.compressionSettings.ratios[SmoothingLevel.average.index])
 
-            val attackGainHashes = frame.compression.gains[SmoothingLevel.soft.index].map {
+            val attackGainHashes = frame.compressionSettings.thresholds[SmoothingLevel.soft.index].map {
                 it.toInt().toUByte()
             }
 
-            val decayGainHashes = frame.compression.gains[SmoothingLevel.average.index].map {
+            val decayGainHashes = frame.compressionSettings.thresholds[SmoothingLevel.average.index].map {
                 it.toInt().toUByte()
             }
 
             // Knee points are always emitted in low, mid, high order.
             val kneeHashes = listOf(
-                CodecTables.indexFor(frame.compression.knees[FrequencyBand.low.index]),
-                CodecTables.indexFor(frame.compression.knees[FrequencyBand.mid.index]),
-                CodecTables.indexFor(frame.compression.knees[FrequencyBand.high.index])
+                CodecTables.indexFor(frame.compressionSettings.mpo[FrequencyBand.low.index]),
+                CodecTables.indexFor(frame.compressionSettings.mpo[FrequencyBand.mid.index]),
+                CodecTables.indexFor(frame.compressionSettings.mpo[FrequencyBand.high.index])
             ).map { value -> value.toUByte() }
 
             val noiseReductions = CodecTables.encode(listOf(frame.noiseReduction.level.toInt()))
             val noiseActive = (if (frame.noiseReduction.enabled) 1 else 0).toUByte()
 
             val microphoneModes = listOf(
-                microphoneCode(frame.microphone.mode)
+                microphoneCode(frame.microphoneMode.microphone)
             )
 
-            val feedbackCancellerActive = (if (frame.feedbackCanceller.enabled) 1 else 0).toUByte()
+            val feedbackCancellerActive = (if (frame.feedbackCancellation.enabled) 1 else 0).toUByte()
 
             // This concatenation order is the per-frame byte layout. Reordering it changes every
             // frame's encoding.
@@ -135,9 +135,9 @@ sealed class ProfileEncoder(
 
         }
 
-        val sampleFrequency = frequencyCode(settings().frequency)
+        val sampleFrequency = frequencyCode(settings().toneFrequencyHz)
         // Also truncated to 8 bits, like the per-frame values.
-        val bits = settings().bits.toUByte()
+        val bits = settings().toneVolumeDb.toUByte()
 
         commands.addAll(listOf(
             sampleFrequency,

@@ -1,7 +1,7 @@
 package core.dallalin
 
 import app.dallalin.ToneAnalyser
-import app.dallalin.ToneDefaults
+import app.dallalin.ToneTestConstants
 import app.state.EmulatorDetector
 import com.lorlerio.core.model.dallalin.element.DecibelSPL
 import com.lorlerio.core.model.dallalin.element.Frequency
@@ -16,7 +16,7 @@ import com.lorlerio.core.model.legacy.Percentage
  */
 internal class DebugDallaLinAnalyser() : ToneAnalyser() {
   init {
-    if (!EmulatorDetector.instance.isTestDevice()) {
+    if (!EmulatorDetector.isTestDevice()) {
       throw IllegalStateException("DebugDallaLinAnalyser is for debugging purposes only!")
     }
   }
@@ -31,7 +31,7 @@ internal class DebugDallaLinAnalyser() : ToneAnalyser() {
     return Tone(
       frequency,
       DecibelSPL(60.0),
-      ToneDefaults.duration()
+      ToneTestConstants.toneDuration
     )
   }
 

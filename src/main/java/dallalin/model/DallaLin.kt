@@ -11,7 +11,7 @@ data class DallaLin(
     var currentFrequency: Int = testFrequencies[0]!!,
     var currentDb: Int = decibelLevels[0]!!,
     private val frequencies: MutableList<DallaLinFrequency> = mutableListOf(),
-    val results: MutableMap<Any?, Any?> = mutableMapOf()
+    val results: MutableMap<DallaLinFrequency, Int> = mutableMapOf()
 ) : Serializable {
 
 

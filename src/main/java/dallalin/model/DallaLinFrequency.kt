@@ -1,5 +1,7 @@
 package dallalin.model
 
+import com.lorlerio.app.R
+
 import android.content.Context
 
 import java.io.Serializable

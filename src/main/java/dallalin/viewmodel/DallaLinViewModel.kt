@@ -2,11 +2,11 @@ package dallalin.viewmodel
 
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 import app.fitting2.InSituAidLoader
 import app.rx.runAfter
-import app.rx.subscribeBy
+import rx.lang.kotlin.subscribeBy
 
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.interfaces.IDallaLinAdministrator
@@ -65,7 +65,7 @@ class DallaLinViewModel(
      * quietly if e() yields null.
      */
     fun tryStart() {
-        val l = modelLiveData.e() ?: return
+        val l = modelLiveData.value ?: return
         if (checkAllReady() && !l.isRunning) {
             evaluateNextStep()
             setState(DallaLinStateEnum.Active)
@@ -78,18 +78,18 @@ class DallaLinViewModel(
      * list.
      */
     override fun completeFrequency(result: ToneTesterResult) {
-        val m = modelLiveData.e() ?: return
+        val m = modelLiveData.value ?: return
         m.dallaLinResult.add(result, administrator.toneTester()?.frequency!!)
-        val f = m.remainingFrequencies
+        val f = m.remainingFrequencies.toMutableList()
         f.removeAt(0)
-        modelLiveData.e()?.setRemainingFrequencies(f)
+        modelLiveData.value?.remainingFrequencies = f
 
         evaluateNextStep()
         notifyChanged()
     }
 
     override fun error(error: Throwable) {
-        modelLiveData.e()?.setError(error)
+        modelLiveData.value?.error = error
         notifyChanged()
     }
 
@@ -106,8 +106,8 @@ class DallaLinViewModel(
     }
 
     override fun onProgressUpdate(percentage: Percentage) {
-        val current = (modelLiveData.e() ?: return).getTotalProgress(percentage)
-        (modelLiveData.e() ?: return).setPercentage(current)
+        val current = (modelLiveData.value ?: return).getTotalProgress(percentage)
+        (modelLiveData.value ?: return).percentage = current
         notifyChanged()
     }
 
@@ -117,7 +117,7 @@ class DallaLinViewModel(
      */
     fun setHearingAid(newAid: IAid) {
         hearingAid = newAid
-        modelLiveData.e()?.setOrientation(newAid.orientation)
+        modelLiveData.value?.orientation = newAid.orientation
         notifyChanged()
     }
 
@@ -128,7 +128,7 @@ class DallaLinViewModel(
         startSubscription?.unsubscribe()
 
         // The resume timeout keeps running while Paused, so it can still report an interruption.
-        if ((modelLiveData.e() ?: return).state != DallaLinStateEnum.Paused)
+        if ((modelLiveData.value ?: return).state != DallaLinStateEnum.Paused)
             resumeTimeoutSubscription?.unsubscribe()
     }
 
@@ -157,7 +157,7 @@ class DallaLinViewModel(
      * unless resume cancels it first.
      */
     fun pause(userInteractive: Boolean) {
-        val curState = modelLiveData.e()?.state
+        val curState = modelLiveData.value?.state
         if (curState != DallaLinStateEnum.Active) return
 
         if (userInteractive) {
@@ -185,7 +185,7 @@ class DallaLinViewModel(
     }
 
     private fun onToneSent(tone: Tone, it: IInSituAid) {
-        modelLiveData.e()?.tone = tone
+        modelLiveData.value?.tone = tone
         notifyChanged()
     }
 
@@ -217,7 +217,7 @@ class DallaLinViewModel(
      * is the final check.
      */
     private fun evaluateNextStep() {
-        val m = modelLiveData.e() ?: return
+        val m = modelLiveData.value ?: return
 
         val f = m.remainingFrequencies.firstOrNull()
         val result =
@@ -238,7 +238,7 @@ class DallaLinViewModel(
      * Sets the state directly, with no notifyChanged. Callers notify afterwards.
      */
     private fun completeTest(m: DallaLinModel) {
-        m.setState(DallaLinStateEnum.Completed)
+        m.state = DallaLinStateEnum.Completed
         stop()
     }
 
@@ -248,7 +248,7 @@ class DallaLinViewModel(
     ) = result is DallaLinValidationResult.valid && f == null
 
     private fun setState(state: DallaLinStateEnum) {
-        modelLiveData.e()?.setState(state)
+        modelLiveData.value?.state = state
         notifyChanged()
     }
 
@@ -256,8 +256,8 @@ class DallaLinViewModel(
      * Passes the model back through j after each in-place change.
      */
     private fun notifyChanged() {
-        modelLiveData.j(modelLiveData.e())
-        Objects.toString(modelLiveData.e())
+        modelLiveData.postValue(modelLiveData.value)
+        Objects.toString(modelLiveData.value)
     }
 
     /**
@@ -268,7 +268,7 @@ class DallaLinViewModel(
         toneTesterReady.set(false)
         responseReady.set(false)
         completeFlag.set(false)
-        modelLiveData.e()?.let {
+        modelLiveData.value?.let {
             repository.reset(it, administrator)
         }
         notifyChanged()
@@ -278,7 +278,7 @@ class DallaLinViewModel(
      * Only a Paused test resumes. The timeout is cancelled before testing continues.
      */
     fun resume() {
-        val state = modelLiveData.e()?.state
+        val state = modelLiveData.value?.state
         if (state != DallaLinStateEnum.Paused) return
 
         resumeTimeoutSubscription?.unsubscribe()
@@ -287,9 +287,9 @@ class DallaLinViewModel(
     }
 
 
-    fun getState(): w_2<DallaLinModel> = modelLiveData
-    fun getPercentage(): Percentage? = (modelLiveData.e() ?: return null).percentage
-    fun getDallaLinResult(): IDallaLinResult? = (modelLiveData.e() ?: return null).dallaLinResult
-    fun getTestType(): DallaLinTypeEnum? = (modelLiveData.e() ?: return null).testType
+    fun getState(): MutableLiveData<DallaLinModel> = modelLiveData
+    fun getPercentage(): Percentage? = modelLiveData.value?.percentage
+    fun getDallaLinResult(): IDallaLinResult? = modelLiveData.value?.dallaLinResult
+    fun getTestType(): DallaLinTypeEnum? = modelLiveData.value?.testType
     fun getOrientation(): DeviceOrientation = hearingAid.orientation
 }

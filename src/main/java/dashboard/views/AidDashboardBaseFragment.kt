@@ -1,6 +1,6 @@
 package dashboard.views
 
-import base.BaseFragment
+import app.base.BaseFragment
 import app.di.InjectorHolder
 import aid.display.ErrorMappings
 import app.analytics.AnalyticsEvent
@@ -79,7 +79,7 @@ abstract class AidDashboardBaseFragment : BaseFragment(), IAidDashboardViewModel
                 }
             }
 
-            aidDashboardViewModel.batteryLabel.h(label)
+            aidDashboardViewModel.batteryLabel.set(label)
         }
     }
 
@@ -107,7 +107,7 @@ abstract class AidDashboardBaseFragment : BaseFragment(), IAidDashboardViewModel
 
     private fun onBluetoothResetClick(new: AidDashboardBaseFragment, view: View) {
         // The attempt count and the configuration flags are set before resetBluetooth is called.
-        aidDashboardViewModel.loadAttempts.h(0)
+        aidDashboardViewModel.loadAttempts.set(0)
         InjectorHolder.injector.configurationService.attemptedBtReset(true, false)
         aidDashboardViewModel.resetBluetooth()
     }
@@ -125,17 +125,17 @@ abstract class AidDashboardBaseFragment : BaseFragment(), IAidDashboardViewModel
         aidDashboardViewModel.dashboardState.value?.batteryValue?.let {
             when (it) {
                 is AidGroupValue.left -> {
-                    InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.BatteryLevel(DeviceOrientation.left, it.leftValue!!.d().toFloat().toString()))
+                    InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.BatteryLevel(DeviceOrientation.left, it.leftValue!!.second.toFloat().toString()))
                 }
 
                 is AidGroupValue.right -> {
-                    InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.BatteryLevel(DeviceOrientation.right, it.rightValue!!.d().toFloat().toString()))
+                    InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.BatteryLevel(DeviceOrientation.right, it.rightValue!!.second.toFloat().toString()))
                 }
 
                 is AidGroupValue.both -> {
                     // A group with both sides logs two events, left first.
-                    InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.BatteryLevel(DeviceOrientation.left, it.leftValue!!.d().toFloat().toString()))
-                    InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.BatteryLevel(DeviceOrientation.right, it.rightValue!!.d().toFloat().toString()))
+                    InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.BatteryLevel(DeviceOrientation.left, it.leftValue!!.second.toFloat().toString()))
+                    InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.BatteryLevel(DeviceOrientation.right, it.rightValue!!.second.toFloat().toString()))
                 }
             }
         }
@@ -158,23 +158,24 @@ abstract class AidDashboardBaseFragment : BaseFragment(), IAidDashboardViewModel
             ErrorMappings.getOrientationMapping(it)
         } ?: throw Exception("Missing orientation on the dashboard!")
 
-        aidDashboardViewModel.batteryReadingVisibility.h(mapping.notFoundMessage)
-        aidDashboardViewModel.programReadingVisibility.h(mapping.dashboardPowerDrawable)
-        aidDashboardViewModel.dialogVisibility.h(mapping.dashboardImagePadding)
+        aidDashboardViewModel.batteryReadingVisibility.set(mapping.notFoundMessage)
+        aidDashboardViewModel.programReadingVisibility.set(mapping.dashboardPowerDrawable)
+        aidDashboardViewModel.dialogVisibility.set(mapping.dashboardImagePadding)
 
         aidDashboardViewModel.refreshBatteries()
     }
 
     /**
-     * Loading and Idle do nothing. ReadBattery logs before observing groups. ReadProgram handles
+     * Loading and Idle do nothing. Connected observes the batteries; ReadBattery logs before
+     * observing the program. ReadProgram handles
      * its entry once, then hands off to Idle.
      */
     override fun react(state: AidDashboardState) {
         when (state.state) {
             AidDashboardStatus.Loading -> {}
-            AidDashboardStatus.Connected -> { aidDashboardViewModel.observeAidProgram() }
+            AidDashboardStatus.Connected -> { aidDashboardViewModel.observeHearingAidGroups() }
             AidDashboardStatus.ReadBattery -> { logBatteryReadings()
-                                                aidDashboardViewModel.observeHearingAidGroups()
+                                                aidDashboardViewModel.observeAidProgram()
             }
             AidDashboardStatus.ReadProgram -> {
                                                 aidDashboardViewModel.refreshBatteries()

@@ -1,5 +1,7 @@
 package ui.severity
 
+import com.lorlerio.app.R
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -43,7 +45,7 @@ class ComponentLayoutBuilder(
                     }
 
                     view.apply {
-                        text = component.count
+                        setText(component.count)
                     }
 
                     layout.addView(view)
@@ -79,7 +81,7 @@ class ComponentLayoutBuilder(
 
                     view.apply {
                         id = component.column
-                        text = component.row
+                        setText(component.row)
                     }
 
                     layout.addView(view)
@@ -90,7 +92,7 @@ class ComponentLayoutBuilder(
 
                     view.apply {
                         id = component.height
-                        text = component.width
+                        setText(component.width)
                     }
 
                     layout.addView(view)
@@ -112,13 +114,13 @@ class ComponentLayoutBuilder(
 
                     view.apply {
                         id = component.end
-                        text = component.start
+                        setText(component.start)
                     }
 
                     layout.addView(view)
                 }
 
-                is UiState.NoChange -> {
+                is UiState.Empty -> {
                     // This entry only adds the inflated layout and sets no text.
                     view = inflater.inflate(R.layout.no_change, layout, false) as TextView
                     layout.addView(view)

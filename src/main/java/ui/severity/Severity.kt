@@ -1,5 +1,7 @@
 package ui.severity
 
+import com.lorlerio.app.R
+
 enum class Severity(
     val key: String,
     val scale: Float
@@ -32,6 +34,24 @@ enum class Severity(
                 else -> Moderate
             }
         }
+
+        /**
+         * dB HL limits of the bands, top of the audiogram first: band i lies between levels()[i]
+         * and levels()[i + 1] and is drawn in colorResIds()[i].
+         */
+        fun levels(): Array<Float> = arrayOf(-10f, 25f, 40f, 55f, 70f, 90f, 100f)
+
+        /**
+         * One colour per band, from Healthy down to Profound.
+         */
+        fun colorResIds(): List<Int> = listOf(
+            R.color.severity_normal,
+            R.color.severity_mild,
+            R.color.severity_moderate,
+            R.color.severity_moderate_severe,
+            R.color.severity_severe,
+            R.color.severity_profound
+        )
     }
 
 }

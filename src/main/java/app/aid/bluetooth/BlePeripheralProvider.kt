@@ -1,12 +1,12 @@
 package app.aid.bluetooth
 
-import N4.BleManagerConfig
-import N4.MainBaseBinding
-import N4.ManagerCallbacks
-import N4.Operation
-import N4.ResetCallback
-import N4.ScanCallback
-import N4.TimeoutPolicy
+import com.idevicesinc.sweetblue.BleManagerConfig
+import com.idevicesinc.sweetblue.DiscoveryListener
+import com.idevicesinc.sweetblue.ManagerCallbacks
+import com.idevicesinc.sweetblue.Operation
+import com.idevicesinc.sweetblue.ResetListener
+import com.idevicesinc.sweetblue.ScanFilter
+import com.idevicesinc.sweetblue.TimeoutPolicy
 import android.os.Build
 import com.lorlerio.core.errors.CoreErrorReason
 import com.lorlerio.core.interfaces.IBleDevice
@@ -18,14 +18,13 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Peripheral
 import com.lorlerio.core.model.wrappers.BleDeviceWrapper
 import com.lorlerio.core.model.wrappers.RxBleDevice
-import com.idevicesinc.sweetblue.utils.q_2
-import l2.ObservableErrors
+import com.idevicesinc.sweetblue.utils.Interval
+import observables.withReason
 import rx.Emitter
 import rx.Observable
 import rx.Scheduler
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
-import rx.lang.kotlin.observable
 
 /**
  * Hands out Peripheral objects over one cached IRxBleDevice per MAC address. It also tracks the
@@ -35,7 +34,7 @@ class BlePeripheralProvider(private val manager: IBleManager,
                             private val scheduler: Scheduler = AndroidSchedulers.mainThread()
 ) : IBluetoothProvider {
 
-    private var currentScan: MainBaseBinding? = null
+    private var currentScan: ScanFilter? = null
     /**
      * Holds at most one entry per MAC, because createPeripheral adds only on a miss. reset clears
      * it.
@@ -51,9 +50,9 @@ class BlePeripheralProvider(private val manager: IBleManager,
     private fun createModelConfig(): BleManagerConfig {
         val config = BleManagerConfig()
         config.H = false
-        config.h0 = NoOpCallbacks
+        config.managerCallbacks = NoOpCallbacks
         // Reads, writes and notify toggles get 5.0; every other operation gets 15.0.
-        config.o = TimeoutPolicy { request -> selectReadTimeout(request) }
+        config.timeoutPolicy = TimeoutPolicy { request -> selectReadTimeout(request) }
         config.N = false
         applyModelQuirks(config)
         return config
@@ -62,7 +61,7 @@ class BlePeripheralProvider(private val manager: IBleManager,
     private fun selectReadTimeout(request: TimeoutPolicy.OperationRequest): TimeoutPolicy.TimeoutResult {
         val isReadOp = request.operation in setOf(Operation.READ, Operation.WRITE, Operation.TOGGLE_NOTIFY)
         val time = if (isReadOp) 5.0 else 15.0
-        return TimeoutPolicy.TimeoutResult.of(q_2.n(time))
+        return TimeoutPolicy.TimeoutResult.of(Interval.secs(time))
     }
 
     // Extra settings used only on this one device model
@@ -76,7 +75,7 @@ class BlePeripheralProvider(private val manager: IBleManager,
         }
     }
 
-    private fun startScanWith(scan: MainBaseBinding, callback: ScanCallback) {
+    private fun startScanWith(scan: ScanFilter, callback: DiscoveryListener) {
         manager.startScan(scan, callback)
         // Recorded only after startScan returns, so a throwing start leaves the previous scan
         // recorded.
@@ -110,12 +109,12 @@ class BlePeripheralProvider(private val manager: IBleManager,
                 .map { Unit }
     }
 
-    override fun getPeripheral(macAddress: String): Observable<*> {
+    override fun getPeripheral(macAddress: String): Observable<IPeripheral> {
         // Each subscription builds a device for the MAC, then emits exactly one peripheral and
         // completes.
         val peripheralObs = Observable.create<IPeripheral>({ emitPeripheralOnce(macAddress, it) },
                 Emitter.BackpressureMode.LATEST)
-        return ObservableErrors.withError(peripheralObs, CoreErrorReason.peripheralNotBonded)
+        return peripheralObs.withReason(CoreErrorReason.peripheralNotBonded)
     }
 
     override fun reset(peripherals: List<IPeripheral>): Observable<Unit> {
@@ -134,17 +133,17 @@ class BlePeripheralProvider(private val manager: IBleManager,
         stopCurrentScan()
         return Observable.using<Unit, IBluetoothProvider>(
                 { this },
-                { _ -> observable<ResetCallback.ResetEvent> { resetSweetblueWith(it) }.map {} },
+                { _ -> Observable.unsafeCreate<ResetListener.ResetEvent> { resetSweetblueWith(it) }.map {} },
                 { _ -> Unit })
     }
 
     /**
      * Unsubscribing or terminating releases the resource, which stops the recorded scan.
      */
-    override fun scan(orientation: DeviceOrientation, filter: (MainBaseBinding.ScanEvent) -> Boolean): Observable<IBleDevice> =
+    override fun scan(orientation: DeviceOrientation, filter: (ScanFilter.ScanEvent) -> Boolean): Observable<IBleDevice> =
             Observable.using<IBleDevice, IBluetoothProvider>(
                     { this },
-                    { _ -> observable<IBleDevice> { startScanCallback(filter, it) } },
+                    { _ -> Observable.unsafeCreate<IBleDevice> { startScanCallback(filter, it) } },
                     { _ -> stopCurrentScan() })
 
     override fun unbondAll(): Observable<*> {
@@ -153,7 +152,7 @@ class BlePeripheralProvider(private val manager: IBleManager,
                 .flatMap { it.unbond() }
     }
 
-    private fun startScanCallback(filter: (MainBaseBinding.ScanEvent) -> Boolean, sub: Subscriber<in IBleDevice>) {
+    private fun startScanCallback(filter: (ScanFilter.ScanEvent) -> Boolean, sub: Subscriber<in IBleDevice>) {
         startScanWith(filter.toScanFilter(), createScanCallback(sub))
     }
 
@@ -170,15 +169,15 @@ class BlePeripheralProvider(private val manager: IBleManager,
         return d.macAddress == peripheral.macAddress
     }
 
-    private fun resetSweetblueWith(sub: Subscriber<in ResetCallback.ResetEvent>) {
+    private fun resetSweetblueWith(sub: Subscriber<in ResetListener.ResetEvent>) {
         manager.resetSweetblue(createResetCallback(sub))
     }
 
-    private fun createResetCallback(sub: Subscriber<in ResetCallback.ResetEvent>): ResetCallback {
+    private fun createResetCallback(sub: Subscriber<in ResetListener.ResetEvent>): ResetListener {
         // onStart runs before the callback is handed to the manager.
         sub.onStart()
-        return object : ResetCallback {
-            override fun onResetEvent(e: ResetCallback.ResetEvent) {
+        return object : ResetListener {
+            override fun onResetEvent(e: ResetListener.ResetEvent) {
                 sub.forwardCompleted(e)
             }
         }
@@ -187,41 +186,41 @@ class BlePeripheralProvider(private val manager: IBleManager,
     /**
      * Adapts the predicate to the manager's filter: accept when it returns true, reject otherwise.
      */
-    private fun ((MainBaseBinding.ScanEvent) -> Boolean).toScanFilter() = MainBaseBinding {
-        MainBaseBinding.FilterResult.acceptIf(invoke(it))
+    private fun ((ScanFilter.ScanEvent) -> Boolean).toScanFilter() = ScanFilter {
+        ScanFilter.FilterResult.acceptIf(invoke(it))
     }
 
-    private fun createScanCallback(sub: Subscriber<in IBleDevice>): ScanCallback {
+    private fun createScanCallback(sub: Subscriber<in IBleDevice>): DiscoveryListener {
         sub.onStart()
-        return object : ScanCallback {
-            override fun onLeScan(scanResult: ScanCallback.ScanResult) {
+        return object : DiscoveryListener {
+            override fun onLeScan(scanResult: DiscoveryListener.ScanResult) {
                 sub.forwardDiscovered(scanResult)
             }
         }
     }
 
     companion object {
-        fun Subscriber<in ResetCallback.ResetEvent>.forwardCompleted(event: ResetCallback.ResetEvent)
+        fun Subscriber<in ResetListener.ResetEvent>.forwardCompleted(event: ResetListener.ResetEvent)
                 = forwardIfCompleted(event)
 
-        private fun Subscriber<in ResetCallback.ResetEvent>.forwardIfCompleted(
-                event: ResetCallback.ResetEvent) {
+        private fun Subscriber<in ResetListener.ResetEvent>.forwardIfCompleted(
+                event: ResetListener.ResetEvent) {
 
             // Only COMPLETED events reach the subscriber; other statuses are dropped.
-            if (event.status() == ResetCallback.ResetStatus.COMPLETED) {
+            if (event.status() == ResetListener.ResetStatus.COMPLETED) {
                 onNext(event)
             }
         }
 
-        fun Subscriber<in IBleDevice>.forwardDiscovered(scanResult: ScanCallback.ScanResult)
+        fun Subscriber<in IBleDevice>.forwardDiscovered(scanResult: DiscoveryListener.ScanResult)
                 = emitDiscoveredDevice(scanResult)
 
         private fun Subscriber<in IBleDevice>.emitDiscoveredDevice(
-                scanResult: ScanCallback.ScanResult) {
+                scanResult: DiscoveryListener.ScanResult) {
             // Only DISCOVERED or REDISCOVERED results are emitted; any other scan event is
             // ignored.
-            if (!scanResult.hasEvent(ScanCallback.ScanEvent.DISCOVERED)
-                    && !scanResult.hasEvent(ScanCallback.ScanEvent.REDISCOVERED)) return
+            if (!scanResult.hasEvent(DiscoveryListener.ScanEvent.DISCOVERED)
+                    && !scanResult.hasEvent(DiscoveryListener.ScanEvent.REDISCOVERED)) return
             onNext(BleDeviceWrapper(scanResult.device()))
         }
     }

@@ -128,7 +128,7 @@ class BluetoothAidServiceImpl(
 
     private fun isMockDevice(device: IPeripheral): Boolean {
         // Mock names count only on test devices, so other devices never accept them.
-        return if (EmulatorDetector.instance.isTestDevice()) {
+        return if (EmulatorDetector.isTestDevice()) {
             return (device.name in MockBleDevice.mockableDeviceNames)
         } else { false }
     }
@@ -146,7 +146,7 @@ class BluetoothAidServiceImpl(
         for (peripheral in peripherals) {
             // Locale.ROOT keeps upper-casing independent of the device language. isMockDevice
             // still receives the peripheral with its original-case name.
-            val name = peripheral.name.toUpperCase(Locale.ROOT)
+            val name = peripheral.name.uppercase(Locale.ROOT)
             if (name in Product.supportedDevices || isMockDevice(peripheral)) {
                 list.add(peripheral)
             }

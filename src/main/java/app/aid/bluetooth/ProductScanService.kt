@@ -1,14 +1,15 @@
 package app.aid.bluetooth
 
-import N4.MainBaseBinding
+import com.idevicesinc.sweetblue.ScanFilter
 import com.lorlerio.core.errors.CoreError
 import com.lorlerio.core.errors.CoreErrorReason
 import com.lorlerio.core.interfaces.IBleDevice
 import com.lorlerio.core.interfaces.IBluetoothProvider
 import com.lorlerio.core.interfaces.IBluetoothService
+import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Product
-import l2.ScanTimeouts
+import observables.timeoutWithError
 import rx.Observable
 import rx.Scheduler
 import java.util.concurrent.TimeUnit
@@ -18,10 +19,9 @@ class ProductScanService(private val bluetoothProvider: IBluetoothProvider) : IB
     override fun lookup(macAddress: String,
                         timeout: Long,
                         timeUnit: TimeUnit,
-                        scheduler: Scheduler): Observable<*> {
+                        scheduler: Scheduler): Observable<IPeripheral> {
         // If getPeripheral does not emit in time, the error used is peripheralNotFound.
-        return ScanTimeouts.withTimeout(
-                bluetoothProvider.getPeripheral(macAddress),
+        return bluetoothProvider.getPeripheral(macAddress).timeoutWithError(
                 CoreError(CoreErrorReason.peripheralNotFound),
                 timeout, timeUnit, scheduler
         )
@@ -31,7 +31,7 @@ class ProductScanService(private val bluetoothProvider: IBluetoothProvider) : IB
                          products: Array<out Product>,
                          timeout: Long,
                          timeUnit: TimeUnit,
-                         scheduler: Scheduler): Observable<*> {
+                         scheduler: Scheduler): Observable<IPeripheral> {
 
         products.map {
             "[${it.product}/${it.model}]"
@@ -50,18 +50,18 @@ class ProductScanService(private val bluetoothProvider: IBluetoothProvider) : IB
             timeoutError: CoreError,
             timeout: Long,
             timeUnit: TimeUnit,
-            scheduler: Scheduler) = ScanTimeouts.withTimeout(
-                this, timeoutError, timeout, timeUnit, scheduler)
+            scheduler: Scheduler) = timeoutWithError(
+                timeoutError, timeout, timeUnit, scheduler)
 
     private fun macOf(device: IBleDevice) = device.macAddress
 
-    private fun MainBaseBinding.ScanEvent.matchesProductEvent(products: Array<out Product>)
+    private fun ScanFilter.ScanEvent.matchesProductEvent(products: Array<out Product>)
             = modelsMatchAndSupported(products)
 
     private fun createPeripheralFor(device: IBleDevice)
             = bluetoothProvider.createPeripheral(device)
 
-    private fun MainBaseBinding.ScanEvent
+    private fun ScanFilter.ScanEvent
             .modelsMatchAndSupported(products: Array<out Product>): Boolean{
         // The model check and the support check may pass on different products. If product A lists
         // the model and only product B supports the event, the event still matches.
@@ -69,7 +69,7 @@ class ProductScanService(private val bluetoothProvider: IBluetoothProvider) : IB
                 && anyProductSupports(products)
     }
 
-    private fun MainBaseBinding.ScanEvent.anyProductSupports(products: Array<out Product>): Boolean {
+    private fun ScanFilter.ScanEvent.anyProductSupports(products: Array<out Product>): Boolean {
         return products.any { it.isSupported(this) }
     }
 }

@@ -47,9 +47,19 @@ fun Program.programIndex(): Int {
 /**
  * Returns true if all values share exactly one distinct program.
  */
-fun AidGroupValue.hasSingleProgram(): Boolean {
+fun AidGroupValue<out Program>.hasSingleProgram(): Boolean {
     // Empty values yield false even though no two programs differ.
     if (values.isEmpty()) return false
     // Only the second element of each pair is compared, so (a, p1) and (b, p1) give true.
     return values.map { it.second }.toSet().size == 1
+}
+
+/**
+ * The helpers above, for callers that name them on ProgramHelpers.
+ */
+object ProgramHelpers {
+    fun hasSingleProgram(value: AidGroupValue<out Program>) = value.hasSingleProgram()
+    fun primaryCountFor(program: Program) = program.primaryCountFor()
+    fun secondaryCountFor(program: Program) = program.secondaryCountFor()
+    fun programIndex(program: Program) = program.programIndex()
 }

@@ -1,5 +1,7 @@
 package app.aid.display
 
+import com.lorlerio.app.R
+
 import android.content.Context
 import androidx.annotation.StringRes
 import com.lorlerio.core.model.aids.Tip

@@ -1,11 +1,10 @@
 package app.ble.bridge
 
-import N4.L_2
-import N4.X_2
-import N4.Y_2
-import N4.h_2
-import N4.l_2
-import N4.m_2
+import com.idevicesinc.sweetblue.BleManager
+import com.idevicesinc.sweetblue.BleManagerConfig
+import com.idevicesinc.sweetblue.DiscoveryListener
+import com.idevicesinc.sweetblue.ResetListener
+import com.idevicesinc.sweetblue.ScanFilter
 import com.lorlerio.core.interfaces.IBleDevice
 import com.lorlerio.core.interfaces.IBleManager
 import com.lorlerio.core.model.wrappers.BleDeviceWrapper
@@ -14,40 +13,40 @@ import com.lorlerio.core.model.wrappers.BleDeviceWrapper
  * Forwards each IBleManager call to the wrapped manager and wraps any device it returns in
  * BleDeviceWrapper.
  */
-class BleManagerWrapper(private val manager: l_2) : IBleManager {
-    override fun resetSweetblue(resetListener: X_2) {
-        manager.m(resetListener)
+class BleManagerWrapper(private val manager: BleManager) : IBleManager {
+    override fun resetSweetblue(resetListener: ResetListener) {
+        manager.reset(resetListener)
     }
 
-    override fun setConfig(config: m_2?) {
-        manager.n(config)
+    override fun setConfig(config: BleManagerConfig?) {
+        manager.setConfig(config)
     }
 
     override fun newDevice(macAddress: String): IBleDevice {
-        return BleDeviceWrapper(manager.j(macAddress))
+        return BleDeviceWrapper(manager.newDevice(macAddress))
     }
 
     /**
      * Yields null instead of a wrapper when no device is known for the address.
      */
-    override fun getDevice(macAddress: String) = manager.g(macAddress)?.let{ BleDeviceWrapper(it) }
+    override fun getDevice(macAddress: String) = manager.getDevice(macAddress)?.let{ BleDeviceWrapper(it) }
 
     /**
      * Each call builds new wrapper objects, so identity does not carry across calls.
      */
-    override fun getDevicesBonded() = manager.h().map { BleDeviceWrapper(it) }
+    override fun getDevicesBonded() = manager.getDevices_bonded().map { BleDeviceWrapper(it) }
 
-    override fun startScan(filter: Y_2, discoveryListener: L_2): Boolean {
+    override fun startScan(filter: ScanFilter, discoveryListener: DiscoveryListener): Boolean {
         // The listener has to be registered before the scan starts.
-        manager.o(discoveryListener)
-        return manager.p(filter)
+        manager.setListener_Discovery(discoveryListener)
+        return manager.startScan(filter)
     }
 
     override fun stopScan() {
-        manager.s()
+        manager.stopScan()
     }
 
-    override fun stopScan(filter: Y_2) {
-        manager.t(filter)
+    override fun stopScan(filter: ScanFilter) {
+        manager.stopScan(filter)
     }
 }

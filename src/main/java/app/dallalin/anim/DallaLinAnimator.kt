@@ -11,7 +11,7 @@ class DallaLinAnimator(
 ) {
     // Fades out the intro, slides the image away, then reveals the test views one after another.
     fun start2() {
-        val frameLayout = binding.layoutImage
+        val frameLayout = binding.frameLayout
         // Captured before the listener pins the size and before the slide starts; if this runs
         // before the first layout pass, it is 0.
         val frameLayoutHeight = frameLayout.height
@@ -22,12 +22,12 @@ class DallaLinAnimator(
             ImageHeightFixer(frameLayout, frameLayoutHeight)
         )
 
-        binding.resultLabel.animate()
+        binding.subtitleText.animate()
             .alpha(0f)
             .setStartDelay(3000)
             .setDuration(300)
             .withEndAction {
-                binding.resultLabel.visibility = View.GONE
+                binding.subtitleText.visibility = View.GONE
             }
             .start()
 

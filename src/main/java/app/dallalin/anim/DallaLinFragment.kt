@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.ProgressScreenBinding
 import app.di.InjectorHolder
-import base.BaseFragment
+import app.base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dallalin.DallaLinActivity
 import com.lorlerio.app.activities.profile.practice.PracticeActivity
@@ -24,8 +24,8 @@ import com.lorlerio.core.model.dallalin.DallaLinTypeEnum
 import com.lorlerio.core.model.legacy.Percentage
 import dallalin.viewmodel.DallaLinViewModel
 import dallalin.viewmodel.DallaLinViewModelFactory
-import reactive.execute
-import setup.HearingTestSetup
+import rx.lang.kotlin.subscribeBy as execute
+import app.dallalin.StandardTestAdministrator
 
 class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjector by InjectorHolder.injector {
     /**
@@ -78,10 +78,10 @@ class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjecto
 
     private fun bindViewModel(binding: ProgressScreenBinding, hearingAid: IAid) {
         val owner = requireActivity()
-        val factory = DallaLinViewModelFactory(hearingAid, HearingTestSetup())
+        val factory = DallaLinViewModelFactory(hearingAid, StandardTestAdministrator())
         // Scoped to the activity, so the factory is used only when no instance exists yet.
         viewModel = ViewModelProvider(owner, factory).get(DallaLinViewModel::class.java)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         isPractice = viewModel.getTestType() == DallaLinTypeEnum.Practice
         // The activity is the lifecycle owner, so updates can arrive while this fragment has no
         // view. A null state throws.
@@ -95,11 +95,11 @@ class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjecto
     }
 
     private fun bindViews() {
-        binding.titleText.text = parent.getTitleText()
+        binding.titleText.text = parent.titleText
         binding.imageView.setImageDrawable(
             ContextCompat.getDrawable(
                 requireContext(),
-                parent.getTitleResId(),
+                parent.titleResId,
             ),
         )
         binding.firstButton.setOnClickListener {

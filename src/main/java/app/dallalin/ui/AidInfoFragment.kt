@@ -1,12 +1,14 @@
 package app.dallalin.ui
 
+import com.lorlerio.app.R
+
 import android.content.Intent
 import android.net.Uri
 import android.widget.Button
 import androidx.core.os.bundleOf
 import app.setup.SetupMenuFragment
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.setup.general.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 
 class AidInfoFragment : SetupMenuFragment() {
@@ -51,10 +53,10 @@ class AidInfoFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.fragment.view?.findViewById<Button>(R.id.button_left)
+        binding.contextSheet.view?.findViewById<Button>(R.id.button_left)
             ?.setOnClickListener { onUrlClicked() }
 
-        binding.fragment.view?.findViewById<Button>(2131230957)
+        binding.contextSheet.view?.findViewById<Button>(2131230957)
             ?.setOnClickListener { onDashboardClicked() }
     }
 

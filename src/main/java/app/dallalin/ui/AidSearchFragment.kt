@@ -1,18 +1,19 @@
 package app.dallalin.ui
 
+import com.lorlerio.app.R
+
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
 import app.analytics.AnalyticsEvent
 import app.lifecycle.LifecycleEvent
-import app.rx.mapValue
-import app.rx.retry
-import app.rxlifecycle.bind
+import app.rx.retryWithDelay as retry
+import app.rx.bind
 import app.screens2.SessionStore.Factory
 import app.setup.SetupMenuFragment
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.setup.general.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.model.aids.DeviceOrientation
 import java.util.concurrent.TimeUnit
@@ -118,6 +119,14 @@ class AidSearchFragment : SetupMenuFragment() {
     }
 
     /**
+     * The first search starts when the sheet is shown; later ones start from the retry button.
+     */
+    override fun onViewCreated(view: android.view.View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        startSearch()
+    }
+
+    /**
      * The search subscription ends on PAUSE through bind, so the state is set back to error and
      * the retry sheet shows on return instead of a spinner with no search behind it.
      */
@@ -127,11 +136,11 @@ class AidSearchFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.fragment.view?.findViewById<Button>(R.id.button_left)
+        binding.contextSheet.view?.findViewById<Button>(R.id.button_left)
             ?.setOnClickListener { onHelpLinkClicked() }
-        binding.fragment.view?.findViewById<Button>(R.id.button_primary)
+        binding.contextSheet.view?.findViewById<Button>(R.id.button_primary)
             ?.setOnClickListener { onRetryClicked() }
-        binding.fragment.view?.findViewById<Button>(R.id.button_cta)
+        binding.contextSheet.view?.findViewById<Button>(R.id.button_cta)
             ?.setOnClickListener { onCancelClicked() }
     }
 
@@ -164,11 +173,11 @@ class AidSearchFragment : SetupMenuFragment() {
         this.state = SearchState.searching
         searchSubscription =
             configurationService
-                .aidsWithDefaults()
+                .aids()
                 .map { aids ->
                     aids.aidsFor(orientation.orientation)
                 }
-                .mapValue { aids ->
+                .map { aids ->
                     aids.first()
                 }
                 .flatMap { aid ->

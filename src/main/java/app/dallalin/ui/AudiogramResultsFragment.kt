@@ -1,5 +1,7 @@
 package app.dallalin.ui
 
+import com.lorlerio.app.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,8 +50,8 @@ class AudiogramResultsFragment : ViewModelFragment<AudiogramMeasurementsResultVi
         _binding = null
     }
 
-    override fun onViewCreated() {
-        super.onViewCreated()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         val horizontalMargin = resources.getDimension(R.dimen.column_margin)
 
@@ -71,7 +73,7 @@ class AudiogramResultsFragment : ViewModelFragment<AudiogramMeasurementsResultVi
         // Rendering is skipped while the fragment has no context.
         context?.let {
             binding.pager.adapter = viewModel.createCardList(it)
-            binding.tabs.visibility = viewModel.visibility
+            binding.tabs.visibility = viewModel.getVisibility()
         }
 
     }

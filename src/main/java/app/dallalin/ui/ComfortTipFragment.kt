@@ -1,5 +1,7 @@
 package app.dallalin.ui
 
+import com.lorlerio.app.R
+
 import android.content.Intent
 import android.net.Uri
 import android.widget.Button
@@ -8,7 +10,7 @@ import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.screens2.OrientationCardFactory
 import app.setup.SetupMenuFragment
-import sheets.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Tip
@@ -28,17 +30,17 @@ class ComfortTipFragment : SetupMenuFragment() {
             return
         }
 
-        binding.content.getView()?.findViewById<Button>(R.id.radioButtonTipBtn)?.setOnClickListener { view ->
+        binding.contextSheet.view?.findViewById<Button>(R.id.radioButtonTipBtn)?.setOnClickListener { view ->
             saveTip(Tip.OpenComfortTip, deviceOrientation)
             flowRequest.next()
         }
 
-        binding.content.getView()?.findViewById<Button>(R.id.radioButtonTipWide)?.setOnClickListener { view ->
+        binding.contextSheet.view?.findViewById<Button>(R.id.radioButtonTipWide)?.setOnClickListener { view ->
             saveTip(Tip.ClosedComfortTip, deviceOrientation)
             flowRequest.next()
         }
 
-        binding.content.getView()?.findViewById<Button>(R.id.readMoreBtn)?.setOnClickListener {
+        binding.contextSheet.view?.findViewById<Button>(R.id.readMoreBtn)?.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(getString(R.string.comfort_tip_read_more_url))
             startActivity(intent)
@@ -79,7 +81,7 @@ class ComfortTipFragment : SetupMenuFragment() {
         fun newInstance(orientation: DeviceOrientation): ComfortTipFragment {
             val fragment = ComfortTipFragment()
             val bundle = bundleOf(
-                ViewModelHelper.argumentsKey() to OrientationCardFactory.createDeviceOrientationItems(orientation),
+                ViewModelHelper.bundleKey to OrientationCardFactory.createDeviceOrientationItems(orientation),
                 DeviceOrientation::class.java.simpleName to orientation
             )
             fragment.arguments = bundle

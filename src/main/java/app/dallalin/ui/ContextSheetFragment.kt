@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.setup.SetupMenuFragment
-import sheets.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 
@@ -16,7 +16,7 @@ class ContextSheetFragment : SetupMenuFragment() {
     /**
      * The root id comes from the "ViewID" argument. It is 0 when arguments are missing.
      */
-    override fun getRootViewId(): Int = arguments?.getInt("ViewID") ?: 0
+    override val rootViewId: Int get() = arguments?.getInt("ViewID") ?: 0
 
     private fun onOpenWebsiteClicked(view: View) {
         // The FAQ event is logged before the browser intent is fired.
@@ -44,9 +44,9 @@ class ContextSheetFragment : SetupMenuFragment() {
      * Safe calls let a layout leave out any of these buttons.
      */
     override fun bindButtonListeners() {
-        binding.fragment.view?.findViewById<Button>(R.id.openButton)?.setOnClickListener { onOpenWebsiteClicked(it) }
-        binding.fragment.view?.findViewById<Button>(R.id.previousButton)?.setOnClickListener { onBackClicked(it) }
-        binding.fragment.view?.findViewById<Button>(R.id.closeButton)?.setOnClickListener { onCloseClicked(it) }
+        binding.contextSheet.view?.findViewById<Button>(R.id.openButton)?.setOnClickListener { onOpenWebsiteClicked(it) }
+        binding.contextSheet.view?.findViewById<Button>(R.id.previousButton)?.setOnClickListener { onBackClicked(it) }
+        binding.contextSheet.view?.findViewById<Button>(R.id.closeButton)?.setOnClickListener { onCloseClicked(it) }
     }
 
     // region Factory
@@ -55,7 +55,7 @@ class ContextSheetFragment : SetupMenuFragment() {
             val fragment = ContextSheetFragment()
             // "ViewID" must match the key read in getRootViewId.
             fragment.arguments = bundleOf(
-                ViewModelHelper.BUNDLE_KEY to contextSheetViewModel,
+                ViewModelHelper.bundleKey to contextSheetViewModel,
                 "ViewID" to viewId
             )
             return fragment

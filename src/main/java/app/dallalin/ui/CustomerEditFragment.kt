@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import base.BaseFragment
+import app.base.BaseFragment
 import app.databinding.DatePickerFormBinding
 import app.screens2.CustomerEditFlow
 import app.screens2.CustomerEditState
@@ -32,9 +32,9 @@ class CustomerEditFragment(private val customerEditFlow: CustomerEditFlow) : Bas
         val factory = CustomerViewModelFactory()
         customerEditViewModel = ViewModelProvider(this, factory).get(CustomerViewModel::class.java)
         customerEditViewModel.loadCustomer(requireContext())
-        customerEditViewModel.setState(customerEditFlow)
+        customerEditViewModel.state = customerEditFlow
         binding = DataBindingUtil.inflate(inflater, R.layout.date_picker_form, container, false)
-        binding.pickerModel = customerEditViewModel
+        binding.setPickerModel(customerEditViewModel)
         // Updates arrive only once the view lifecycle starts, which is after bindViews has set
         // loader.
         customerEditViewModel.saveStateLiveData.observe(viewLifecycleOwner) { handleViewState(it) }
@@ -90,11 +90,11 @@ class CustomerEditFragment(private val customerEditFlow: CustomerEditFlow) : Bas
 
     private fun bindViews() {
         val v = binding.root
-        v.findViewById<View>(R.id.saveButton).setOnClickListener { onSaveClicked(it) }
-        v.findViewById<View>(R.id.closeButton).setOnClickListener { onBackClicked(it) }
+        v.findViewById<View>(R.id.saveButton)!!.setOnClickListener { onSaveClicked(it) }
+        v.findViewById<View>(R.id.closeButton)!!.setOnClickListener { onBackClicked(it) }
         v.findViewById<View>(R.id.closeButton)
         // loader must be assigned before any save state is delivered.
-        loader = v.findViewById(R.id.loader)
+        loader = v.findViewById(R.id.loader)!!
     }
 
 

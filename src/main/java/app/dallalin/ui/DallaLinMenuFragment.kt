@@ -1,5 +1,7 @@
 package app.dallalin.ui
 
+import com.lorlerio.app.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
@@ -8,7 +10,7 @@ import app.screens2.SessionStore.Factory
 import app.setup.SetupMenuFragment
 import app.state.EmulatorDetector
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.setup.general.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import com.lorlerio.app.activities.profile.practice.PracticeActivity
 import com.lorlerio.core.model.dallalin.DallaLinRepository
 
@@ -42,7 +44,7 @@ class DallaLinMenuFragment : SetupMenuFragment() {
 
     override fun bindButtonListeners() {
         // Main
-        val primaryButton = binding.fragment.view?.findViewById<Button>(R.id.button_main)
+        val primaryButton = binding.contextSheet.view?.findViewById<Button>(R.id.button_main)
         primaryButton?.setOnClickListener { onNextClicked() }
         // Only test devices get the long-click shortcut.
         if (EmulatorDetector.isTestDevice() && primaryButton != null) {
@@ -53,7 +55,7 @@ class DallaLinMenuFragment : SetupMenuFragment() {
         }
 
         // Practice again
-        binding.fragment.view?.findViewById<Button>(R.id.button_primary)
+        binding.contextSheet.view?.findViewById<Button>(R.id.button_primary)
             ?.setOnClickListener { onResetClicked() }
     }
 
@@ -76,7 +78,7 @@ class DallaLinMenuFragment : SetupMenuFragment() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeAgain)
         // Stored hearing test results are cleared before practice starts, so the practice run does
         // not begin with earlier results.
-        DallaLinRepository.repository.clear()
+        DallaLinRepository.getRepository().clear()
         startActivity(Intent(requireContext(), PracticeActivity::class.java))
     }
 }

@@ -1,5 +1,7 @@
 package app.dallalin.ui
 
+import com.lorlerio.app.R
+
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
@@ -7,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.screens2.SessionStore.Factory
 import app.setup.SetupMenuFragment
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.setup.general.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.app.activities.profile.error.HearingLossTooSevereActivity
 
@@ -44,17 +46,17 @@ class HearingLossErrorFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.fragment.view?.findViewById<Button>(R.id.button_primary)
+        binding.contextSheet.view?.findViewById<Button>(R.id.button_primary)
             ?.setOnClickListener { onContinueClicked() }
 
         // The secondary and CTA buttons get listeners only while an activity is attached. The
         // captured activity is later used to start the next screen.
         activity?.let { fragmentActivity ->
 
-            binding.fragment.view?.findViewById<Button>(R.id.button_secondary)
+            binding.contextSheet.view?.findViewById<Button>(R.id.button_secondary)
                 ?.setOnClickListener { onSevereClicked(fragmentActivity) }
 
-            binding.fragment.view?.findViewById<Button>(R.id.button_cta)
+            binding.contextSheet.view?.findViewById<Button>(R.id.button_cta)
                 ?.setOnClickListener { onDashboardClicked(fragmentActivity) }
 
         }

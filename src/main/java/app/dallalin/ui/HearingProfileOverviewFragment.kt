@@ -1,5 +1,7 @@
 package app.dallalin.ui
 
+import com.lorlerio.app.R
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -13,10 +15,10 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import activities.BaseAppActivity
+import app.home.BaseActivity
 import aid.display.AidDisplayMappings
 import app.analytics.AnalyticsEvent
-import base.BaseFragment
+import app.base.BaseFragment
 import app.databinding.ControlBaseBinding
 import app.di.InjectorHolder
 import app.screens2.PersonalizeViewModel
@@ -42,12 +44,12 @@ class HearingProfileOverviewFragment : BaseFragment() {
      */
     private fun showCancelDialog() {
         requireActivity().run {
-            this as BaseAppActivity
+            this as BaseActivity
             this.showConfirmDialog(
-                "",
                 this.getString(R.string.cancel_dialog_title_text),
                 this.getString(R.string.cancel_dialog_message_text),
                 this.getString(R.string.select_proceed_text),
+                this.getString(R.string.cancel_label),
                 { this@HearingProfileOverviewFragment.onCancelDialogConfirm(it) },
                 { this@HearingProfileOverviewFragment.onCancelDialogDismiss(it) }
             )
@@ -66,7 +68,7 @@ class HearingProfileOverviewFragment : BaseFragment() {
     private fun setupViewModel() {
         personalizeViewModel =
             ViewModelProvider(this, PersonalizeViewModelFactory()).get(PersonalizeViewModel::class.java)
-        binding.viewModel = personalizeViewModel
+        binding.setViewModel(personalizeViewModel)
         // The observer is tied to the view lifecycle, so it is removed when the view is destroyed
         // even if the fragment survives.
         personalizeViewModel.openLiveData.observe(this.viewLifecycleOwner) { this.onPersonalizeStateChanged(it) }
@@ -87,20 +89,20 @@ class HearingProfileOverviewFragment : BaseFragment() {
 
     private fun setupClickListeners() {
         this.binding.root.also { view ->
-            view.findViewById<View>(R.id.measure_image).apply {
+            view.findViewById<View>(R.id.measure_image)!!.apply {
                 setOnClickListener { v -> onMeasurementClick(v) }
             }
-            view.findViewById<View>(R.id.personalize_image).apply {
+            view.findViewById<View>(R.id.personalize_image)!!.apply {
                 setOnClickListener { v -> onPersonalizeClick(v) }
             }
-            view.findViewById<View>(R.id.unavailable_self_serve_link_url).apply {
+            view.findViewById<View>(R.id.unavailable_self_serve_link_url)!!.apply {
                 setOnClickListener { v -> onSelfServeLinkClick(v) }
             }
-            view.findViewById<ImageView>(R.id.hearing_profile_overview_aid_image).apply {
+            view.findViewById<ImageView>(R.id.hearing_profile_overview_aid_image)!!.apply {
                 setImageDrawable(
                     ContextCompat.getDrawable(
                         view.context,
-                        AidDisplayMappings.current().imageResId()
+                        AidDisplayMappings.aidStyleImages.aidGeneric
                     )
                 )
             }
@@ -151,16 +153,16 @@ class HearingProfileOverviewFragment : BaseFragment() {
         val personalizationCapability = InjectorHolder.injector.configurationService.capability("personalization")
 
         if (personalizationCapability != null && !personalizationCapability.enabled) {
-            binding.root.findViewById<TextView>(R.id.unavailable_message_mac_text).also {
-                val selfServeUrlTextView = binding.root.findViewById<Button>(R.id.unavailable_self_serve_link_url)
+            binding.root.findViewById<TextView>(R.id.unavailable_message_mac_text)!!.also {
+                val selfServeUrlTextView = binding.root.findViewById<Button>(R.id.unavailable_self_serve_link_url)!!
 
-                binding.root.findViewById<View>(R.id.unavailable_mac_message_container).visibility = View.VISIBLE
-                binding.root.findViewById<View>(R.id.unavailable_message_container).visibility = View.GONE
-                binding.root.findViewById<View>(R.id.section_container_imu).visibility = View.GONE
-                binding.root.findViewById<View>(R.id.unavailable_imu_message_container).visibility = View.GONE
+                binding.root.findViewById<View>(R.id.unavailable_mac_message_container)!!.visibility = View.VISIBLE
+                binding.root.findViewById<View>(R.id.unavailable_message_container)!!.visibility = View.GONE
+                binding.root.findViewById<View>(R.id.section_container_imu)!!.visibility = View.GONE
+                binding.root.findViewById<View>(R.id.unavailable_imu_message_container)!!.visibility = View.GONE
                 it.visibility = View.VISIBLE
                 selfServeUrlTextView.visibility = View.VISIBLE
-                binding.root.findViewById<View>(R.id.personalize_image).visibility = View.GONE
+                binding.root.findViewById<View>(R.id.personalize_image)!!.visibility = View.GONE
 
                 // Each field of contextual_exception is optional. A missing message or call to
                 // action leaves the layout's text as it is. selfServeUrl is assigned even when the
@@ -181,43 +183,43 @@ class HearingProfileOverviewFragment : BaseFragment() {
         } else {
             // Unsupported measurement overwrites the stored status before it is read, so the when
             // below takes the NotSupported branch.
-            if (!InjectorHolder.injector.sharedPreferencesService.getDevices().isMeasurementSupported()) {
-                InjectorHolder.injector.configurationService.setDallaLinStatus(DallaLinStatus.NotSupported)
+            if (!InjectorHolder.injector.sharedPreferencesService.devices.isMeasurementSupported) {
+                InjectorHolder.injector.configurationService.dallaLinStatus = DallaLinStatus.NotSupported
             }
 
             // A status with no branch here changes no visibility.
-            when (InjectorHolder.injector.configurationService.getDallaLinStatus()) {
+            when (InjectorHolder.injector.configurationService.dallaLinStatus) {
                 DallaLinStatus.NoActionTaken, DallaLinStatus.Skipped -> {
                     binding.root.also {
-                        it.findViewById<View>(R.id.unavailable_mac_message_container).visibility = View.VISIBLE
-                        it.findViewById<View>(R.id.unavailable_message_container).visibility = View.GONE
-                        it.findViewById<View>(R.id.section_container_imu).visibility = View.VISIBLE
-                        it.findViewById<View>(R.id.unavailable_imu_message_container).visibility = View.GONE
-                        it.findViewById<View>(R.id.unavailable_message_mac_text).visibility = View.GONE
-                        it.findViewById<Button>(R.id.unavailable_self_serve_link_url).visibility = View.GONE
+                        it.findViewById<View>(R.id.unavailable_mac_message_container)!!.visibility = View.VISIBLE
+                        it.findViewById<View>(R.id.unavailable_message_container)!!.visibility = View.GONE
+                        it.findViewById<View>(R.id.section_container_imu)!!.visibility = View.VISIBLE
+                        it.findViewById<View>(R.id.unavailable_imu_message_container)!!.visibility = View.GONE
+                        it.findViewById<View>(R.id.unavailable_message_mac_text)!!.visibility = View.GONE
+                        it.findViewById<Button>(R.id.unavailable_self_serve_link_url)!!.visibility = View.GONE
                     }
                 }
 
                 DallaLinStatus.ConfigurationChanged -> {
                     binding.root.also {
-                        it.findViewById<View>(R.id.unavailable_mac_message_container).visibility = View.VISIBLE
-                        it.findViewById<View>(R.id.unavailable_message_container).visibility = View.GONE
-                        it.findViewById<View>(R.id.section_container_imu).visibility = View.GONE
-                        it.findViewById<View>(R.id.unavailable_imu_message_container).visibility = View.VISIBLE
-                        it.findViewById<View>(R.id.unavailable_message_mac_text).visibility = View.GONE
-                        it.findViewById<Button>(R.id.unavailable_self_serve_link_url).visibility = View.GONE
+                        it.findViewById<View>(R.id.unavailable_mac_message_container)!!.visibility = View.VISIBLE
+                        it.findViewById<View>(R.id.unavailable_message_container)!!.visibility = View.GONE
+                        it.findViewById<View>(R.id.section_container_imu)!!.visibility = View.GONE
+                        it.findViewById<View>(R.id.unavailable_imu_message_container)!!.visibility = View.VISIBLE
+                        it.findViewById<View>(R.id.unavailable_message_mac_text)!!.visibility = View.GONE
+                        it.findViewById<Button>(R.id.unavailable_self_serve_link_url)!!.visibility = View.GONE
                     }
                 }
 
                 DallaLinStatus.NotSupported -> {
                     binding.root.also {
-                        it.findViewById<View>(R.id.unavailable_mac_message_container).visibility = View.GONE
-                        it.findViewById<View>(R.id.unavailable_message_container).visibility = View.VISIBLE
-                        it.findViewById<View>(R.id.section_container_imu).visibility = View.GONE
-                        it.findViewById<View>(R.id.unavailable_imu_message_container).visibility = View.GONE
-                        it.findViewById<View>(R.id.section_container_measurement).visibility = View.GONE
-                        it.findViewById<View>(R.id.unavailable_message_mac_text).visibility = View.GONE
-                        it.findViewById<Button>(R.id.unavailable_self_serve_link_url).visibility = View.GONE
+                        it.findViewById<View>(R.id.unavailable_mac_message_container)!!.visibility = View.GONE
+                        it.findViewById<View>(R.id.unavailable_message_container)!!.visibility = View.VISIBLE
+                        it.findViewById<View>(R.id.section_container_imu)!!.visibility = View.GONE
+                        it.findViewById<View>(R.id.unavailable_imu_message_container)!!.visibility = View.GONE
+                        it.findViewById<View>(R.id.section_container_measurement)!!.visibility = View.GONE
+                        it.findViewById<View>(R.id.unavailable_message_mac_text)!!.visibility = View.GONE
+                        it.findViewById<Button>(R.id.unavailable_self_serve_link_url)!!.visibility = View.GONE
                     }
                 }
 
@@ -225,9 +227,9 @@ class HearingProfileOverviewFragment : BaseFragment() {
                 // an earlier pass left them.
                 DallaLinStatus.Completed -> {
                     binding.root.also {
-                        it.findViewById<View>(R.id.section_container_imu).visibility = View.VISIBLE
-                        it.findViewById<View>(R.id.unavailable_message_mac_text).visibility = View.GONE
-                        it.findViewById<Button>(R.id.unavailable_self_serve_link_url).visibility = View.GONE
+                        it.findViewById<View>(R.id.section_container_imu)!!.visibility = View.VISIBLE
+                        it.findViewById<View>(R.id.unavailable_message_mac_text)!!.visibility = View.GONE
+                        it.findViewById<Button>(R.id.unavailable_self_serve_link_url)!!.visibility = View.GONE
                     }
                 }
             }

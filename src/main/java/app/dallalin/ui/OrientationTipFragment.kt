@@ -1,9 +1,11 @@
 package app.dallalin.ui
 
+import com.lorlerio.app.R
+
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import tips.tipResId
+import app.aid.display.tipResId
 import app.di.InjectorHolder
 import app.screens2.OrientationCardFactory
 import app.setup.SetupMenuFragment
@@ -13,7 +15,7 @@ import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.dallalin.DallaLinStatus
 import java.util.ArrayList
 import java.util.Locale
-import sheets.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 
 class OrientationTipFragment : SetupMenuFragment() {
 
@@ -22,19 +24,19 @@ class OrientationTipFragment : SetupMenuFragment() {
     override fun renderViewForCurrentState(viewModel: ContextSheetViewModel) {
         super.renderViewForCurrentState(viewModel)
 
-        binding.content.getView()?.findViewById<TextView>(R.id.pickerStatusLabel)?.text=buildSubtitle()
+        binding.contextSheet.view?.findViewById<TextView>(R.id.pickerStatusLabel)?.text=buildSubtitle()
 
-        binding.content.getView()?.findViewById<Button>(R.id.skipBtn)?.setOnClickListener { view ->
+        binding.contextSheet.view?.findViewById<Button>(R.id.skipBtn)?.setOnClickListener { view ->
             flowRequest.skip()
         }
 
         // Before advancing, the status is marked ConfigurationChanged, the tip is flagged as
         // changed and the fitting repository is reset.
-        binding.content.getView()?.findViewById<Button>(R.id.startBtn)?.setOnClickListener { view ->
+        binding.contextSheet.view?.findViewById<Button>(R.id.startBtn)?.setOnClickListener { view ->
             configurationService.dallaLinStatus = DallaLinStatus.ConfigurationChanged
             configurationService.tipChanged = true
 
-            InjectorHolder.injector.repositories.fittingRepository.reset()
+            InjectorHolder.injector.repositories.fittingRepository.clearLocalFittings()
 
             flowRequest.next()
         }
@@ -74,7 +76,7 @@ class OrientationTipFragment : SetupMenuFragment() {
             InjectorHolder.injector.repositories.customerRepository.currentCustomer()
         )
         val tip = device?.hearingAidInfo()?.tip ?: return
-        var tipTitle = getString(tip.tipResId)
+        var tipTitle = getString(tip.tipResId())
         // Only the first character is title-cased, using US locale rules, e.g. "open tip" becomes
         // "Open tip". An empty title is added unchanged.
         if(tipTitle.isNotEmpty()){
@@ -89,7 +91,7 @@ class OrientationTipFragment : SetupMenuFragment() {
         fun newInstance(orientation: Orientation): OrientationTipFragment {
             val fragment = OrientationTipFragment()
             val bundle = bundleOf(
-                ViewModelHelper.argumentsKey() to OrientationCardFactory.createOrientationItems(orientation)
+                ViewModelHelper.bundleKey to OrientationCardFactory.createOrientationItems(orientation)
             )
             fragment.arguments = bundle
             return fragment

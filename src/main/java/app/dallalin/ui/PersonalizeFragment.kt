@@ -2,16 +2,16 @@ package app.dallalin.ui
 
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
-import di.injector
+import app.di.InjectorHolder.injector
 import app.fitting2.DallaLinLoader
-import reactive.ErrorFormatter
-import reactive.retryWithDelay
-import reactive.subscribeBy
-import lifecycle.LifecycleEvent
-import rxlifecycle.bind
+import app.errors.ErrorFormatter
+import app.rx.retryWithDelay
+import rx.lang.kotlin.subscribeBy
+import app.lifecycle.LifecycleEvent
+import app.rx.bind
 import app.screens2.ScreenFactory
 import app.setup.SetupMenuFragment
-import sheets.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
@@ -22,6 +22,7 @@ import com.lorlerio.core.errors.CoreErrorReason
 import com.lorlerio.core.interfaces.IFittableAidGroup
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.aids.Program
+import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.fittings.FittingSessionGenerator
 import com.lorlerio.core.model.fittings.FittingType
 import java.io.IOException
@@ -35,9 +36,9 @@ class PersonalizeFragment : SetupMenuFragment() {
     /**
      * The view id is the layout root this setup sheet renders into.
      */
-    override fun getRootViewId(): Int = R.id.personalizeContent
+    override val rootViewId: Int get() = R.id.personalizeContent
 
-    private var fittingGroups: List<IFittableAidGroup>? = null
+    private var fittingGroups: List<Fitting>? = null
 
     override fun onStart() {
         super.onStart()
@@ -55,7 +56,7 @@ class PersonalizeFragment : SetupMenuFragment() {
     }
 
     fun createLoadObservable(): Observable<Boolean> {
-        return DallaLinLoader().fetchHearingTests()
+        return DallaLinLoader().fetchHearingTests().map { it != null }
     }
 
     private fun createFittingFlow(bothSidesAreHere: Boolean): Observable<Boolean> {
@@ -70,7 +71,7 @@ class PersonalizeFragment : SetupMenuFragment() {
      * The stored fitting groups are cleared only after every group has been fitted.
      */
     private fun onFittingComplete() {
-        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileProgrammed(requireOrientation().getDevice()))
+        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileProgrammed(requireOrientation().device))
         fittingGroups = null
         flowRequest.next.invoke()
     }
@@ -89,15 +90,15 @@ class PersonalizeFragment : SetupMenuFragment() {
      * The fitting groups are stored before fitting starts. first() takes a single snapshot of the
      * connected aid groups.
      */
-    private fun fitLoadedGroups(fitGroups: List<IFittableAidGroup>?): Observable<Unit> {
+    private fun fitLoadedGroups(fitGroups: List<Fitting>?): Observable<Unit> {
         fittingGroups = fitGroups
-        val deviceGroups = injector.hearingAidService.getFittableAidGroup().first()
+        val deviceGroups = injector.hearingAidService.fittableAidGroup.first()
         // Every device group is fitted against the same fitting list.
         return deviceGroups.flatMap { fitGroup(fitGroups, it) }
     }
 
     private fun fitGroup(
-        deviceGroup: List<IFittableAidGroup>?,
+        deviceGroup: List<Fitting>?,
         ios: IFittableAidGroup
     ): Observable<Unit> {
         // The `!!` throws when no fitting list was produced. Fitting always targets program0.
@@ -113,7 +114,7 @@ class PersonalizeFragment : SetupMenuFragment() {
      * screen calls.
      */
     private fun requireOrientation(): Orientation {
-        return configurationService.getOrientation() ?: throw IllegalStateException("No orientation was set.")
+        return configurationService.orientation ?: throw IllegalStateException("No orientation was set.")
     }
 
     /**
@@ -143,7 +144,7 @@ class PersonalizeFragment : SetupMenuFragment() {
                 flowRequest.show(ScreenFactory.introScreen())
             }
             is AidError.dataCoding -> {
-                mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileProgramFailed(requireOrientation().getDevice()))
+                mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileProgramFailed(requireOrientation().device))
                 flowRequest.show(ScreenFactory.guideScreen(requireOrientation()))
             }
             is CoreError -> {
@@ -152,7 +153,7 @@ class PersonalizeFragment : SetupMenuFragment() {
                 if (it.reason == CoreErrorReason.peripheralDisconnected) {
                     measurementFlow.errorHandler(this, it)
                 }
-                AnalyticsEvent.ParameterizedEvent.BluetoothConnectionError("Error connecting during Personalize")
+                AnalyticsEvent.ParameterizedEvent.BluetoothConnectionError("Error connecting during Personalize", null)
             }
             else -> {
                 mixpanelAPI.logEvent(
@@ -174,19 +175,19 @@ class PersonalizeFragment : SetupMenuFragment() {
      * This runs inside flatMap, so the throws below arrive as onError rather than crashing
      * onStart.
      */
-    fun createFittingObservable() : Observable<List<IFittableAidGroup>> {
+    fun createFittingObservable() : Observable<List<Fitting>> {
             val customer = injector.repositories.customerRepository.currentCustomer()
-            val orientation = configurationService.getOrientation()
+            val orientation = configurationService.orientation
             if (orientation == null) throw Exception("Orientation somehow not set!")
             val fittingRepository = injector.repositories.fittingRepository
             val fittingType = FittingType.auto
             // The `!!` throws when the customer has no test result for this orientation.
-            val dallaLinResult = injector.repositories.dallaLinResultRepository.findFor(customer, orientation)!!
+            val dallaLinResult = injector.repositories.dallaLinResultRepository.findLocalResult(customer, orientation)!!
             val sessionGenerator = FittingSessionGenerator()
             // A new session id is made on each call, so every start and every retry begins a
             // separate session.
             val sessionId = sessionGenerator.generateSessionId()
-            val workFlow = fittingRepository.createBothOrientations(customer, orientation, fittingType, dallaLinResult, sessionId)
+            val workFlow = fittingRepository.createFitting(customer, orientation, fittingType, dallaLinResult, sessionId)
             return workFlow
     }
 
@@ -194,7 +195,7 @@ class PersonalizeFragment : SetupMenuFragment() {
         fun create(): PersonalizeFragment {
             val fragment = PersonalizeFragment()
             // The sheet model travels in the arguments under BUNDLE_KEY.
-            fragment.arguments = bundleOf(ViewModelHelper.BUNDLE_KEY to buildDialogModel())
+            fragment.arguments = bundleOf(ViewModelHelper.bundleKey to buildDialogModel())
             return fragment
         }
 

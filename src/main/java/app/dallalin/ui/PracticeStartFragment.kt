@@ -6,25 +6,25 @@ import android.widget.Button
 import app.screens2.SessionStore
 import app.setup.SetupMenuFragment
 import app.state.EmulatorDetector
-import sheets.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.profile.practice.PracticeStartActivity
 
 class PracticeStartFragment : SetupMenuFragment() {
-    override fun getRootViewId(): Int = R.id.practiceStartContent
+    override val rootViewId: Int get() = R.id.practiceStartContent
 
     /**
      * The choice is written into the host activity's intent before advancing, so it stays with the
      * activity.
      */
     private fun onContinueClicked(view: View) {
-        activity?.intent?.putExtra(PracticeStartActivity.extraKey, false)
+        activity?.intent?.putExtra(PracticeStartActivity.skipPracticeKey, true)
         flowRequest.next.invoke()
     }
 
     private fun onStartClicked(view: View) {
-        activity?.intent?.putExtra(PracticeStartActivity.extraKey, true)
+        activity?.intent?.putExtra(PracticeStartActivity.skipPracticeKey, false)
         flowRequest.next.invoke()
     }
 
@@ -38,7 +38,7 @@ class PracticeStartFragment : SetupMenuFragment() {
      */
     private fun onQuickTestLongClicked(view: View): Boolean {
         activity?.intent?.putExtra("developerModeQuickTest", true)
-        activity?.intent?.putExtra(PracticeStartActivity.extraKey, true)
+        activity?.intent?.putExtra(PracticeStartActivity.skipPracticeKey, false)
         flowRequest.next.invoke()
         return true
     }
@@ -52,13 +52,13 @@ class PracticeStartFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        val startButton = binding.fragment.view?.findViewById<Button>(R.id.startButton)
-        binding.fragment.view?.findViewById<Button>(R.id.continueButton)?.setOnClickListener { onContinueClicked(it) }
+        val startButton = binding.contextSheet.view?.findViewById<Button>(R.id.startButton)
+        binding.contextSheet.view?.findViewById<Button>(R.id.continueButton)?.setOnClickListener { onContinueClicked(it) }
         startButton?.setOnClickListener { onStartClicked(it) }
-        binding.fragment.view?.findViewById<Button>(R.id.backButton)?.setOnClickListener { onBackClicked(it) }
+        binding.contextSheet.view?.findViewById<Button>(R.id.backButton)?.setOnClickListener { onBackClicked(it) }
 
         // The quick-test shortcut is only wired on test devices.
-        if (EmulatorDetector.isTestDevice) {
+        if (EmulatorDetector.isTestDevice()) {
             startButton?.setOnLongClickListener { onQuickTestLongClicked(it) }
         }
     }
@@ -69,7 +69,7 @@ class PracticeStartFragment : SetupMenuFragment() {
             val fragment = PracticeStartFragment()
             fragment.arguments = Bundle().apply {
                 // The arguments carry the current session state as the sheet model.
-                putSerializable(ViewModelHelper.BUNDLE_KEY, SessionStore.sessionState())
+                putSerializable(ViewModelHelper.bundleKey, SessionStore.sessionState())
             }
             return fragment
         }

@@ -2,14 +2,14 @@ package app.dallalin.ui
 
 import androidx.core.os.bundleOf
 import app.setup.SetupMenuFragment
-import sheets.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 
 class ViewIdSheetFragment : SetupMenuFragment() {
     /**
      * This is 0 when there are no arguments or the key is absent.
      */
-    override fun getRootViewId(): Int = arguments?.getInt(viewIdKey) ?: 0
+    override val rootViewId: Int get() = arguments?.getInt(viewIdKey) ?: 0
 
     // region Factory
     companion object Factory {
@@ -21,7 +21,7 @@ class ViewIdSheetFragment : SetupMenuFragment() {
 
         fun create(contextSheetViewModel: ContextSheetViewModel, viewId: Int): ViewIdSheetFragment {
             val intentArgs = bundleOf(
-                ViewModelHelper.BUNDLE_KEY to contextSheetViewModel,
+                ViewModelHelper.bundleKey to contextSheetViewModel,
                 viewIdKey to viewId
             )
             val fragment = ViewIdSheetFragment()

@@ -11,15 +11,15 @@ import java.util.Date;
 import java.util.List;
 
 import app.devices.convert.DeviceJsonConverter;
-import m0.h_2;
-import m0.i_2;
-import m0.u_2;
-import m0.x_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import o0.a_2;
-import o0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import q0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the customers table. Each bind method must fill placeholders in the same order
@@ -27,144 +27,144 @@ import q0.k_2;
  * three row readers together.
  */
 public final class CustomerDaoImpl implements CustomerDao {
-    private final u_2 database;
+    private final RoomDatabase database;
     private final DeviceJsonConverter converters = new DeviceJsonConverter();
-    private final i_2 insertAdapter;
-    private final h_2 deleteAdapter;
-    private final h_2 updateAdapter;
+    private final EntityInsertionAdapter insertAdapter;
+    private final EntityDeletionOrUpdateAdapter deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public CustomerDaoImpl(u_2 database) {
+    public CustomerDaoImpl(RoomDatabase database) {
         super();
         this.database = database;
         // INSERT OR ABORT makes the statement fail if the row breaks a constraint such as a
         // duplicate id. It never replaces an existing customer.
-        this.insertAdapter = new i_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `customers` (`id`,`first_name`,`last_name`,`birth_date`,`sex`,`email`,`phone`,`last_seen_at`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void i(k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindCustomer(statement, (Customer) entity);
             }
 
-            public void bindCustomer(k_2 statement, Customer entity) {
+            public void bindCustomer(SupportSQLiteStatement statement, Customer entity) {
                 // Position 1 is id and positions 2 to 8 follow the column list above. The id is
                 // bound with no null check, unlike the text fields.
-                statement.E(1, entity.getId());
+                statement.bindLong(1, entity.getId());
                 if (entity.getFirst_name() == null) {
-                    statement.X(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.m(2, entity.getFirst_name());
+                    statement.bindString(2, entity.getFirst_name());
                 }
                 if (entity.getLast_name() == null) {
-                    statement.X(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.m(3, entity.getLast_name());
+                    statement.bindString(3, entity.getLast_name());
                 }
                 // A date is stored as the text formatDate returns. When that is null the column
                 // gets SQL NULL, so readers must accept NULL in birth_date and last_seen_at.
                 String _tmp = converters.formatDate(entity.getBirth_date());
                 if (_tmp == null) {
-                    statement.X(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, _tmp);
+                    statement.bindString(4, _tmp);
                 }
                 if (entity.getSex() == null) {
-                    statement.X(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getSex());
+                    statement.bindString(5, entity.getSex());
                 }
                 if (entity.getEmail() == null) {
-                    statement.X(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, entity.getEmail());
+                    statement.bindString(6, entity.getEmail());
                 }
                 if (entity.getPhone() == null) {
-                    statement.X(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.m(7, entity.getPhone());
+                    statement.bindString(7, entity.getPhone());
                 }
                 String _tmp_1 = converters.formatDate(entity.getLast_seen_at());
                 if (_tmp_1 == null) {
-                    statement.X(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.m(8, _tmp_1);
+                    statement.bindString(8, _tmp_1);
                 }
             }
         };
         // Only the id is read from the entity. A customer whose id matches no row deletes nothing.
-        this.deleteAdapter = new h_2(database) {
+        this.deleteAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM `customers` WHERE `id` = ?";
             }
 
             @Override
-            public void i(k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindId(statement, (Customer) entity);
             }
 
-            public void bindId(k_2 statement, Customer entity) {
-                statement.E(1, entity.getId());
+            public void bindId(SupportSQLiteStatement statement, Customer entity) {
+                statement.bindLong(1, entity.getId());
             }
         };
         // The id is bound twice from the same getter: at 1 for SET and at 9 for WHERE. So an
         // update never moves a row to another id, and a customer not yet stored changes nothing.
-        this.updateAdapter = new h_2(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `customers` SET `id` = ?,`first_name` = ?,`last_name` = ?,`birth_date` = ?,`sex` = ?,`email` = ?,`phone` = ?,`last_seen_at` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void i(k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindUpdate(statement, (Customer) entity);
             }
 
-            public void bindUpdate(k_2 statement, Customer entity) {
-                statement.E(1, entity.getId());
+            public void bindUpdate(SupportSQLiteStatement statement, Customer entity) {
+                statement.bindLong(1, entity.getId());
                 if (entity.getFirst_name() == null) {
-                    statement.X(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.m(2, entity.getFirst_name());
+                    statement.bindString(2, entity.getFirst_name());
                 }
                 if (entity.getLast_name() == null) {
-                    statement.X(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.m(3, entity.getLast_name());
+                    statement.bindString(3, entity.getLast_name());
                 }
                 String _tmp = converters.formatDate(entity.getBirth_date());
                 if (_tmp == null) {
-                    statement.X(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, _tmp);
+                    statement.bindString(4, _tmp);
                 }
                 if (entity.getSex() == null) {
-                    statement.X(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getSex());
+                    statement.bindString(5, entity.getSex());
                 }
                 if (entity.getEmail() == null) {
-                    statement.X(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.m(6, entity.getEmail());
+                    statement.bindString(6, entity.getEmail());
                 }
                 if (entity.getPhone() == null) {
-                    statement.X(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.m(7, entity.getPhone());
+                    statement.bindString(7, entity.getPhone());
                 }
                 String _tmp_1 = converters.formatDate(entity.getLast_seen_at());
                 if (_tmp_1 == null) {
-                    statement.X(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.m(8, _tmp_1);
+                    statement.bindString(8, _tmp_1);
                 }
                 // This must stay last, since 9 is the WHERE placeholder after the eight SET
                 // values.
-                statement.E(9, entity.getId());
+                statement.bindLong(9, entity.getId());
             }
         };
     }
@@ -175,41 +175,42 @@ public final class CustomerDaoImpl implements CustomerDao {
 
     @Override
     public void insert(Customer... entities) {
-        // z() is reached only if the adapter call returns normally, while i() runs in finally even
-        // when it throws. One failing entity in the array therefore leaves z() uncalled.
-        this.database.d();
-        this.database.e();
+        // setTransactionSuccessful() is reached only if the adapter call returns normally, while
+        // endTransaction() runs in finally even when it throws. One failing entity in the array
+        // therefore leaves setTransactionSuccessful() uncalled.
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.k(entities);
-            this.database.z();
+            this.insertAdapter.insert(entities);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete(Customer customer) {
         // This follows the same call sequence as insert. Only the adapter call differs.
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.j(customer);
-            this.database.z();
+            this.deleteAdapter.handle(customer);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void update(Customer... customers) {
         // This follows the same call sequence as insert. Only the adapter call differs.
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.updateAdapter.k(customers);
-            this.database.z();
+            this.updateAdapter.handleMultiple(customers);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
@@ -218,20 +219,20 @@ public final class CustomerDaoImpl implements CustomerDao {
         // The query has no ORDER BY, so row order is not guaranteed. An empty table yields an
         // empty list, never null.
         final String _sql = "SELECT * FROM customers";
-        final x_2 _statement = x_2.f(_sql, 0);
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Column positions are resolved by name once, before the loop. The mapping does not
             // depend on the column order that SELECT * returns.
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfFirstName = a_2.d(_cursor, "first_name");
-            final int _cursorIndexOfLastName = a_2.d(_cursor, "last_name");
-            final int _cursorIndexOfBirthDate = a_2.d(_cursor, "birth_date");
-            final int _cursorIndexOfSex = a_2.d(_cursor, "sex");
-            final int _cursorIndexOfEmail = a_2.d(_cursor, "email");
-            final int _cursorIndexOfPhone = a_2.d(_cursor, "phone");
-            final int _cursorIndexOfLastSeenAt = a_2.d(_cursor, "last_seen_at");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
+            final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
+            final int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birth_date");
+            final int _cursorIndexOfSex = CursorUtil.getColumnIndexOrThrow(_cursor, "sex");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+            final int _cursorIndexOfLastSeenAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen_at");
             // The list is presized to the row count so adding rows never makes it regrow.
             final List<Customer> _result = new ArrayList<Customer>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -292,9 +293,9 @@ public final class CustomerDaoImpl implements CustomerDao {
             return _result;
         } finally {
             // These run in finally, so an exception while mapping a row still closes the cursor
-            // and calls x() on the statement.
+            // and calls release() on the statement.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -303,25 +304,25 @@ public final class CustomerDaoImpl implements CustomerDao {
         // LIMIT 1 with no ORDER BY means that when several customers share a phone, which one is
         // returned is not fixed.
         final String _sql = "SELECT * FROM customers WHERE phone = ? LIMIT 1";
-        final x_2 _statement = x_2.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // A null phone binds SQL NULL, and phone = NULL is never true in SQL. This lookup returns
         // null even when some customers have no phone stored.
         if (phone == null) {
-            _statement.X(1);
+            _statement.bindNull(1);
         } else {
-            _statement.m(1, phone);
+            _statement.bindString(1, phone);
         }
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfFirstName = a_2.d(_cursor, "first_name");
-            final int _cursorIndexOfLastName = a_2.d(_cursor, "last_name");
-            final int _cursorIndexOfBirthDate = a_2.d(_cursor, "birth_date");
-            final int _cursorIndexOfSex = a_2.d(_cursor, "sex");
-            final int _cursorIndexOfEmail = a_2.d(_cursor, "email");
-            final int _cursorIndexOfPhone = a_2.d(_cursor, "phone");
-            final int _cursorIndexOfLastSeenAt = a_2.d(_cursor, "last_seen_at");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
+            final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
+            final int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birth_date");
+            final int _cursorIndexOfSex = CursorUtil.getColumnIndexOrThrow(_cursor, "sex");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+            final int _cursorIndexOfLastSeenAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen_at");
             final Customer _result;
             // moveToFirst is false only for an empty result, which is the only path to a null
             // return.
@@ -382,7 +383,7 @@ public final class CustomerDaoImpl implements CustomerDao {
         } finally {
             // Cleanup happens here whether a row was found or not.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -391,24 +392,24 @@ public final class CustomerDaoImpl implements CustomerDao {
         // LIMIT 1 with no ORDER BY means that among customers sharing an email, which one comes
         // back is not fixed.
         final String _sql = "SELECT * FROM customers WHERE email = ? LIMIT 1";
-        final x_2 _statement = x_2.f(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // A null email binds SQL NULL, which no row's email equals, so the result is null.
         if (email == null) {
-            _statement.X(1);
+            _statement.bindNull(1);
         } else {
-            _statement.m(1, email);
+            _statement.bindString(1, email);
         }
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfFirstName = a_2.d(_cursor, "first_name");
-            final int _cursorIndexOfLastName = a_2.d(_cursor, "last_name");
-            final int _cursorIndexOfBirthDate = a_2.d(_cursor, "birth_date");
-            final int _cursorIndexOfSex = a_2.d(_cursor, "sex");
-            final int _cursorIndexOfEmail = a_2.d(_cursor, "email");
-            final int _cursorIndexOfPhone = a_2.d(_cursor, "phone");
-            final int _cursorIndexOfLastSeenAt = a_2.d(_cursor, "last_seen_at");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFirstName = CursorUtil.getColumnIndexOrThrow(_cursor, "first_name");
+            final int _cursorIndexOfLastName = CursorUtil.getColumnIndexOrThrow(_cursor, "last_name");
+            final int _cursorIndexOfBirthDate = CursorUtil.getColumnIndexOrThrow(_cursor, "birth_date");
+            final int _cursorIndexOfSex = CursorUtil.getColumnIndexOrThrow(_cursor, "sex");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+            final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+            final int _cursorIndexOfLastSeenAt = CursorUtil.getColumnIndexOrThrow(_cursor, "last_seen_at");
             final Customer _result;
             // An empty result leads to the null return below.
             if (_cursor.moveToFirst()) {
@@ -468,7 +469,7 @@ public final class CustomerDaoImpl implements CustomerDao {
         } finally {
             // Cleanup happens here whether a row was found or not.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

@@ -11,16 +11,16 @@ import java.util.Collections;
 import java.util.List;
 
 import app.devices.convert.DeviceJsonConverter;
-import m0.A_2;
-import m0.h_2;
-import m0.i_2;
-import m0.u_2;
-import m0.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import o0.a_2;
-import o0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import q0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps Device to the `devices` table. Every write and every query uses the same 16 columns,
@@ -29,29 +29,29 @@ import q0.k_2;
  */
 public final class DeviceDaoImpl implements DeviceDao {
 
-  private final u_2 __db;
+  private final RoomDatabase __db;
 
-  private final i_2 insertAdapter;
+  private final EntityInsertionAdapter insertAdapter;
 
-  private final h_2 deleteAdapter;
+  private final EntityDeletionOrUpdateAdapter deleteAdapter;
 
-  private final h_2 updateAdapter;
+  private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-  private final A_2 deleteByCustomerStatement;
+  private final SharedSQLiteStatement deleteByCustomerStatement;
 
-  private final A_2 clearStatement;
+  private final SharedSQLiteStatement clearStatement;
 
   /**
    * One converter instance serves every write and read in this class.
    */
   private final DeviceJsonConverter __deviceJsonConverter = new DeviceJsonConverter();
 
-  public DeviceDaoImpl(final u_2 __db) {
+  public DeviceDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // local_id 0 is written as NULL so SQLite assigns a new row id
-    this.insertAdapter = new i_2(__db) {
+    this.insertAdapter = new EntityInsertionAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // With INSERT OR ABORT, a constraint failure stops this statement and undoes only its own
         // changes. The 16 placeholders follow the column list, so bindInsert must use the same
         // positions: 1 for local_id through 16 for device_info.
@@ -59,227 +59,227 @@ public final class DeviceDaoImpl implements DeviceDao {
       }
 
       @Override
-      public void i(final k_2 statement, final Object entity) {
+      public void bind(final SupportSQLiteStatement statement, final Object entity) {
         bindInsert(statement, (Device) entity);
       }
 
-      public void bindInsert(k_2 statement, Device entity) {
+      public void bindInsert(SupportSQLiteStatement statement, Device entity) {
         // local_id is the only column bound without a null check.
-        statement.E(1, entity.getLocal_id());
+        statement.bindLong(1, entity.getLocal_id());
         // A null field takes the null branch, so the column stores NULL. findAllUnsynced depends
         // on id being NULL for the rows it returns.
         if (entity.getId() == null) {
-          statement.X(2);
+          statement.bindNull(2);
         } else {
-          statement.E(2, entity.getId());
+          statement.bindLong(2, entity.getId());
         }
         if (entity.getDevice_id() == null) {
-          statement.X(3);
+          statement.bindNull(3);
         } else {
-          statement.m(3, entity.getDevice_id());
+          statement.bindString(3, entity.getDevice_id());
         }
         if (entity.getDevice_type() == null) {
-          statement.X(4);
+          statement.bindNull(4);
         } else {
-          statement.m(4, entity.getDevice_type());
+          statement.bindString(4, entity.getDevice_type());
         }
         if (entity.getModel() == null) {
-          statement.X(5);
+          statement.bindNull(5);
         } else {
-          statement.m(5, entity.getModel());
+          statement.bindString(5, entity.getModel());
         }
         if (entity.getName() == null) {
-          statement.X(6);
+          statement.bindNull(6);
         } else {
-          statement.m(6, entity.getName());
+          statement.bindString(6, entity.getName());
         }
         if (entity.getProduct() == null) {
-          statement.X(7);
+          statement.bindNull(7);
         } else {
-          statement.m(7, entity.getProduct());
+          statement.bindString(7, entity.getProduct());
         }
         // Metadata, capabilities and device_info are stored as the string the converter returns. A
         // null return becomes SQL NULL; any other string is written as it is.
         final String _tmpMetadata = __deviceJsonConverter.serializeMetadata(entity.getMetadata());
         if (_tmpMetadata == null) {
-          statement.X(8);
+          statement.bindNull(8);
         } else {
-          statement.m(8, _tmpMetadata);
+          statement.bindString(8, _tmpMetadata);
         }
         if (entity.getHardware_version() == null) {
-          statement.X(9);
+          statement.bindNull(9);
         } else {
-          statement.m(9, entity.getHardware_version());
+          statement.bindString(9, entity.getHardware_version());
         }
         if (entity.getSerial_number() == null) {
-          statement.X(10);
+          statement.bindNull(10);
         } else {
-          statement.m(10, entity.getSerial_number());
+          statement.bindString(10, entity.getSerial_number());
         }
         if (entity.getSoftware_version() == null) {
-          statement.X(11);
+          statement.bindNull(11);
         } else {
-          statement.m(11, entity.getSoftware_version());
+          statement.bindString(11, entity.getSoftware_version());
         }
         if (entity.getSupplier() == null) {
-          statement.X(12);
+          statement.bindNull(12);
         } else {
-          statement.m(12, entity.getSupplier());
+          statement.bindString(12, entity.getSupplier());
         }
         if (entity.getPush_notification_token() == null) {
-          statement.X(13);
+          statement.bindNull(13);
         } else {
-          statement.m(13, entity.getPush_notification_token());
+          statement.bindString(13, entity.getPush_notification_token());
         }
         final String _tmpCapabilities = __deviceJsonConverter.serializeCapabilities(entity.getCapabilities());
         if (_tmpCapabilities == null) {
-          statement.X(14);
+          statement.bindNull(14);
         } else {
-          statement.m(14, _tmpCapabilities);
+          statement.bindString(14, _tmpCapabilities);
         }
         // A row with NULL customer_id never matches the customer filters in this class, because
         // customer_id = ? is never true for NULL.
         if (entity.getCustomer_id() == null) {
-          statement.X(15);
+          statement.bindNull(15);
         } else {
-          statement.E(15, entity.getCustomer_id());
+          statement.bindLong(15, entity.getCustomer_id());
         }
         final String _tmpDevice_info = __deviceJsonConverter.serializeDeviceInfo(entity.getDevice_info());
         if (_tmpDevice_info == null) {
-          statement.X(16);
+          statement.bindNull(16);
         } else {
-          statement.m(16, _tmpDevice_info);
+          statement.bindString(16, _tmpDevice_info);
         }
       }
     };
-    this.deleteAdapter = new h_2(__db) {
+    this.deleteAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // The delete matches on local_id only; every other field of the passed Device is ignored.
         return "DELETE FROM `devices` WHERE `local_id` = ?";
       }
 
       @Override
-      public void i(final k_2 statement, final Object entity) {
+      public void bind(final SupportSQLiteStatement statement, final Object entity) {
         bindDelete(statement, (Device) entity);
       }
 
-      public void bindDelete(k_2 statement, Device entity) {
-        statement.E(1, entity.getLocal_id());
+      public void bindDelete(SupportSQLiteStatement statement, Device entity) {
+        statement.bindLong(1, entity.getLocal_id());
       }
     };
-    this.updateAdapter = new h_2(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // With UPDATE OR ABORT there are 16 SET placeholders plus the local_id placeholder in
         // WHERE, 17 in all. bindUpdate fills them in that order.
         return "UPDATE OR ABORT `devices` SET `local_id` = ?,`id` = ?,`device_id` = ?,`device_type` = ?,`model` = ?,`name` = ?,`product` = ?,`metadata` = ?,`hardware_version` = ?,`serial_number` = ?,`software_version` = ?,`supplier` = ?,`push_notification_token` = ?,`capabilities` = ?,`customer_id` = ?,`device_info` = ? WHERE `local_id` = ?";
       }
 
       @Override
-      public void i(final k_2 statement, final Object entity) {
+      public void bind(final SupportSQLiteStatement statement, final Object entity) {
         bindUpdate(statement, (Device) entity);
       }
 
       // Positions 1 to 16 must stay identical to bindInsert; only position 17 is extra.
-      public void bindUpdate(k_2 statement, Device entity) {
-        statement.E(1, entity.getLocal_id());
+      public void bindUpdate(SupportSQLiteStatement statement, Device entity) {
+        statement.bindLong(1, entity.getLocal_id());
         if (entity.getId() == null) {
-          statement.X(2);
+          statement.bindNull(2);
         } else {
-          statement.E(2, entity.getId());
+          statement.bindLong(2, entity.getId());
         }
         if (entity.getDevice_id() == null) {
-          statement.X(3);
+          statement.bindNull(3);
         } else {
-          statement.m(3, entity.getDevice_id());
+          statement.bindString(3, entity.getDevice_id());
         }
         if (entity.getDevice_type() == null) {
-          statement.X(4);
+          statement.bindNull(4);
         } else {
-          statement.m(4, entity.getDevice_type());
+          statement.bindString(4, entity.getDevice_type());
         }
         if (entity.getModel() == null) {
-          statement.X(5);
+          statement.bindNull(5);
         } else {
-          statement.m(5, entity.getModel());
+          statement.bindString(5, entity.getModel());
         }
         if (entity.getName() == null) {
-          statement.X(6);
+          statement.bindNull(6);
         } else {
-          statement.m(6, entity.getName());
+          statement.bindString(6, entity.getName());
         }
         if (entity.getProduct() == null) {
-          statement.X(7);
+          statement.bindNull(7);
         } else {
-          statement.m(7, entity.getProduct());
+          statement.bindString(7, entity.getProduct());
         }
         final String _tmpMetadata = __deviceJsonConverter.serializeMetadata(entity.getMetadata());
         if (_tmpMetadata == null) {
-          statement.X(8);
+          statement.bindNull(8);
         } else {
-          statement.m(8, _tmpMetadata);
+          statement.bindString(8, _tmpMetadata);
         }
         if (entity.getHardware_version() == null) {
-          statement.X(9);
+          statement.bindNull(9);
         } else {
-          statement.m(9, entity.getHardware_version());
+          statement.bindString(9, entity.getHardware_version());
         }
         if (entity.getSerial_number() == null) {
-          statement.X(10);
+          statement.bindNull(10);
         } else {
-          statement.m(10, entity.getSerial_number());
+          statement.bindString(10, entity.getSerial_number());
         }
         if (entity.getSoftware_version() == null) {
-          statement.X(11);
+          statement.bindNull(11);
         } else {
-          statement.m(11, entity.getSoftware_version());
+          statement.bindString(11, entity.getSoftware_version());
         }
         if (entity.getSupplier() == null) {
-          statement.X(12);
+          statement.bindNull(12);
         } else {
-          statement.m(12, entity.getSupplier());
+          statement.bindString(12, entity.getSupplier());
         }
         if (entity.getPush_notification_token() == null) {
-          statement.X(13);
+          statement.bindNull(13);
         } else {
-          statement.m(13, entity.getPush_notification_token());
+          statement.bindString(13, entity.getPush_notification_token());
         }
         final String _tmpCapabilities = __deviceJsonConverter.serializeCapabilities(entity.getCapabilities());
         if (_tmpCapabilities == null) {
-          statement.X(14);
+          statement.bindNull(14);
         } else {
-          statement.m(14, _tmpCapabilities);
+          statement.bindString(14, _tmpCapabilities);
         }
         if (entity.getCustomer_id() == null) {
-          statement.X(15);
+          statement.bindNull(15);
         } else {
-          statement.E(15, entity.getCustomer_id());
+          statement.bindLong(15, entity.getCustomer_id());
         }
         final String _tmpDevice_info = __deviceJsonConverter.serializeDeviceInfo(entity.getDevice_info());
         if (_tmpDevice_info == null) {
-          statement.X(16);
+          statement.bindNull(16);
         } else {
-          statement.m(16, _tmpDevice_info);
+          statement.bindString(16, _tmpDevice_info);
         }
         // Position 17 feeds the WHERE clause and gets the same local_id as position 1. An update
         // therefore rewrites local_id with its own value and finds the row by it. A Device whose
         // local_id matches no row changes nothing.
-        statement.E(17, entity.getLocal_id());
+        statement.bindLong(17, entity.getLocal_id());
       }
     };
-    this.deleteByCustomerStatement = new A_2(__db) {
+    this.deleteByCustomerStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Only rows matching both values are deleted. Position 1 is device_type and position 2 is
         // customer_id.
         final String _query = "DELETE FROM devices where device_type =? and customer_id = ?";
         return _query;
       }
     };
-    this.clearStatement = new A_2(__db) {
+    this.clearStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // There is no WHERE clause, so this removes every row of devices for all customers.
         final String _query = "DELETE FROM devices";
         return _query;
@@ -289,111 +289,111 @@ public final class DeviceDaoImpl implements DeviceDao {
 
   @Override
   public long insert(final Device device) {
-    __db.d();
-    __db.e();
-    // __db.z() is reached only when the adapter call returns. If the call throws, z is skipped and
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    // __db.setTransactionSuccessful() is reached only when the adapter call returns. If the call throws, z is skipped and
     // the finally step still runs.
     try {
-      final long _result = insertAdapter.l(device);
-      __db.z();
+      final long _result = insertAdapter.insertAndReturnId(device);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void update(final Device... device) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     // All devices passed in go through one adapter call inside a single try block. If that call
-    // throws, __db.z() is skipped for the whole batch.
+    // throws, __db.setTransactionSuccessful() is skipped for the whole batch.
     try {
-      updateAdapter.k(device);
-      __db.z();
+      updateAdapter.handleMultiple(device);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final Device device) {
-    __db.d();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      deleteAdapter.j(device);
-      __db.z();
+      deleteAdapter.handle(device);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByCustomerIdAndType(final long customerId, final String type) {
-    __db.d();
-    // Parameters are bound before __db.e(). The finally block calls __db.i() first and then passes
+    __db.assertNotSuspendingTransaction();
+    // Parameters are bound before __db.beginTransaction(). The finally block calls __db.endTransaction() first and then passes
     // _stmt back to deleteByCustomerStatement, even when execution throws.
-    final k_2 _stmt = deleteByCustomerStatement.b();
+    final SupportSQLiteStatement _stmt = deleteByCustomerStatement.acquire();
     int _argIndex = 1;
     // Binding NULL makes the condition device_type = NULL, which SQL never treats as true. A null
     // type therefore deletes no rows, not every row of the customer.
     if (type == null) {
-      _stmt.X(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.m(_argIndex, type);
+      _stmt.bindString(_argIndex, type);
     }
     _argIndex = 2;
-    _stmt.E(_argIndex, customerId);
-    __db.e();
+    _stmt.bindLong(_argIndex, customerId);
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      deleteByCustomerStatement.h(_stmt);
+      __db.endTransaction();
+      deleteByCustomerStatement.release(_stmt);
     }
   }
 
   @Override
   public void clear() {
-    __db.d();
+    __db.assertNotSuspendingTransaction();
     // _stmt is passed back to clearStatement in the finally block whether or not execution
     // succeeds.
-    final k_2 _stmt = clearStatement.b();
-    __db.e();
+    final SupportSQLiteStatement _stmt = clearStatement.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.o();
-      __db.z();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
-      clearStatement.h(_stmt);
+      __db.endTransaction();
+      clearStatement.release(_stmt);
     }
   }
 
   @Override
   public List<Device> getAll() {
     // This reads every row for every customer, with no filter and no ORDER BY.
-    final x_2 _statement = x_2.f("SELECT * FROM devices", 0);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM devices", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are resolved once, before the row loop, not once per row.
-      final int _cursorIndexOfLocalId = a_2.d(_cursor, "local_id");
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfDeviceId = a_2.d(_cursor, "device_id");
-      final int _cursorIndexOfDeviceType = a_2.d(_cursor, "device_type");
-      final int _cursorIndexOfModel = a_2.d(_cursor, "model");
-      final int _cursorIndexOfName = a_2.d(_cursor, "name");
-      final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-      final int _cursorIndexOfMetadata = a_2.d(_cursor, "metadata");
-      final int _cursorIndexOfHardwareVersion = a_2.d(_cursor, "hardware_version");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "serial_number");
-      final int _cursorIndexOfSoftwareVersion = a_2.d(_cursor, "software_version");
-      final int _cursorIndexOfSupplier = a_2.d(_cursor, "supplier");
-      final int _cursorIndexOfPushNotificationToken = a_2.d(_cursor, "push_notification_token");
-      final int _cursorIndexOfCapabilities = a_2.d(_cursor, "capabilities");
-      final int _cursorIndexOfCustomerId = a_2.d(_cursor, "customer_id");
-      final int _cursorIndexOfDeviceInfo = a_2.d(_cursor, "device_info");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+      final int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+      final int _cursorIndexOfHardwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware_version");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+      final int _cursorIndexOfSoftwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "software_version");
+      final int _cursorIndexOfSupplier = CursorUtil.getColumnIndexOrThrow(_cursor, "supplier");
+      final int _cursorIndexOfPushNotificationToken = CursorUtil.getColumnIndexOrThrow(_cursor, "push_notification_token");
+      final int _cursorIndexOfCapabilities = CursorUtil.getColumnIndexOrThrow(_cursor, "capabilities");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+      final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "device_info");
       // The list is sized to the row count. With no rows the method returns an empty list, never
       // null.
       final List<Device> _result = new ArrayList<Device>(_cursor.getCount());
@@ -514,7 +514,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       // This runs on every exit, including when a converter throws mid-row, so the cursor is
       // closed before the exception propagates.
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -523,28 +523,28 @@ public final class DeviceDaoImpl implements DeviceDao {
     // This matches the id column, not local_id. With LIMIT 1 and no ORDER BY, if several rows
     // share an id, SQLite may return any one of them.
     final String _sql = "SELECT * FROM devices WHERE id = ? LIMIT 1";
-    final x_2 _statement = x_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, id);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, id);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = a_2.d(_cursor, "local_id");
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfDeviceId = a_2.d(_cursor, "device_id");
-      final int _cursorIndexOfDeviceType = a_2.d(_cursor, "device_type");
-      final int _cursorIndexOfModel = a_2.d(_cursor, "model");
-      final int _cursorIndexOfName = a_2.d(_cursor, "name");
-      final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-      final int _cursorIndexOfMetadata = a_2.d(_cursor, "metadata");
-      final int _cursorIndexOfHardwareVersion = a_2.d(_cursor, "hardware_version");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "serial_number");
-      final int _cursorIndexOfSoftwareVersion = a_2.d(_cursor, "software_version");
-      final int _cursorIndexOfSupplier = a_2.d(_cursor, "supplier");
-      final int _cursorIndexOfPushNotificationToken = a_2.d(_cursor, "push_notification_token");
-      final int _cursorIndexOfCapabilities = a_2.d(_cursor, "capabilities");
-      final int _cursorIndexOfCustomerId = a_2.d(_cursor, "customer_id");
-      final int _cursorIndexOfDeviceInfo = a_2.d(_cursor, "device_info");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+      final int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+      final int _cursorIndexOfHardwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware_version");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+      final int _cursorIndexOfSoftwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "software_version");
+      final int _cursorIndexOfSupplier = CursorUtil.getColumnIndexOrThrow(_cursor, "supplier");
+      final int _cursorIndexOfPushNotificationToken = CursorUtil.getColumnIndexOrThrow(_cursor, "push_notification_token");
+      final int _cursorIndexOfCapabilities = CursorUtil.getColumnIndexOrThrow(_cursor, "capabilities");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+      final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "device_info");
       final Device _result;
       // When no row matches, the method returns null rather than throwing.
       if (_cursor.moveToFirst()) {
@@ -654,7 +654,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -662,28 +662,28 @@ public final class DeviceDaoImpl implements DeviceDao {
   public Device findByLocalId(final long localId) {
     // This looks up by local_id, the same key the update and delete statements match on.
     final String _sql = "SELECT * FROM devices WHERE local_id = ? LIMIT 1";
-    final x_2 _statement = x_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, localId);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, localId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = a_2.d(_cursor, "local_id");
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfDeviceId = a_2.d(_cursor, "device_id");
-      final int _cursorIndexOfDeviceType = a_2.d(_cursor, "device_type");
-      final int _cursorIndexOfModel = a_2.d(_cursor, "model");
-      final int _cursorIndexOfName = a_2.d(_cursor, "name");
-      final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-      final int _cursorIndexOfMetadata = a_2.d(_cursor, "metadata");
-      final int _cursorIndexOfHardwareVersion = a_2.d(_cursor, "hardware_version");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "serial_number");
-      final int _cursorIndexOfSoftwareVersion = a_2.d(_cursor, "software_version");
-      final int _cursorIndexOfSupplier = a_2.d(_cursor, "supplier");
-      final int _cursorIndexOfPushNotificationToken = a_2.d(_cursor, "push_notification_token");
-      final int _cursorIndexOfCapabilities = a_2.d(_cursor, "capabilities");
-      final int _cursorIndexOfCustomerId = a_2.d(_cursor, "customer_id");
-      final int _cursorIndexOfDeviceInfo = a_2.d(_cursor, "device_info");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+      final int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+      final int _cursorIndexOfHardwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware_version");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+      final int _cursorIndexOfSoftwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "software_version");
+      final int _cursorIndexOfSupplier = CursorUtil.getColumnIndexOrThrow(_cursor, "supplier");
+      final int _cursorIndexOfPushNotificationToken = CursorUtil.getColumnIndexOrThrow(_cursor, "push_notification_token");
+      final int _cursorIndexOfCapabilities = CursorUtil.getColumnIndexOrThrow(_cursor, "capabilities");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+      final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "device_info");
       final Device _result;
       if (_cursor.moveToFirst()) {
         final Device _tmp;
@@ -792,7 +792,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -801,28 +801,28 @@ public final class DeviceDaoImpl implements DeviceDao {
     // device_type must equal the literal 'mobile'. With LIMIT 1 and no ORDER BY, a customer with
     // several such rows yields any one of them; a customer with none yields null.
     final String _sql = "SELECT * FROM devices WHERE customer_id = ? AND device_type = 'mobile' LIMIT 1";
-    final x_2 _statement = x_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, customerId);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, customerId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = a_2.d(_cursor, "local_id");
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfDeviceId = a_2.d(_cursor, "device_id");
-      final int _cursorIndexOfDeviceType = a_2.d(_cursor, "device_type");
-      final int _cursorIndexOfModel = a_2.d(_cursor, "model");
-      final int _cursorIndexOfName = a_2.d(_cursor, "name");
-      final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-      final int _cursorIndexOfMetadata = a_2.d(_cursor, "metadata");
-      final int _cursorIndexOfHardwareVersion = a_2.d(_cursor, "hardware_version");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "serial_number");
-      final int _cursorIndexOfSoftwareVersion = a_2.d(_cursor, "software_version");
-      final int _cursorIndexOfSupplier = a_2.d(_cursor, "supplier");
-      final int _cursorIndexOfPushNotificationToken = a_2.d(_cursor, "push_notification_token");
-      final int _cursorIndexOfCapabilities = a_2.d(_cursor, "capabilities");
-      final int _cursorIndexOfCustomerId = a_2.d(_cursor, "customer_id");
-      final int _cursorIndexOfDeviceInfo = a_2.d(_cursor, "device_info");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+      final int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+      final int _cursorIndexOfHardwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware_version");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+      final int _cursorIndexOfSoftwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "software_version");
+      final int _cursorIndexOfSupplier = CursorUtil.getColumnIndexOrThrow(_cursor, "supplier");
+      final int _cursorIndexOfPushNotificationToken = CursorUtil.getColumnIndexOrThrow(_cursor, "push_notification_token");
+      final int _cursorIndexOfCapabilities = CursorUtil.getColumnIndexOrThrow(_cursor, "capabilities");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+      final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "device_info");
       final Device _result;
       if (_cursor.moveToFirst()) {
         final Device _tmp;
@@ -931,7 +931,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -941,28 +941,28 @@ public final class DeviceDaoImpl implements DeviceDao {
     // space sits outside the literal and changes nothing. With no ORDER BY, the list comes back in
     // whatever order SQLite gives.
     final String _sql = "SELECT * FROM devices WHERE customer_id = ? AND device_type = 'hearing aid' ";
-    final x_2 _statement = x_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, customerId);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, customerId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = a_2.d(_cursor, "local_id");
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfDeviceId = a_2.d(_cursor, "device_id");
-      final int _cursorIndexOfDeviceType = a_2.d(_cursor, "device_type");
-      final int _cursorIndexOfModel = a_2.d(_cursor, "model");
-      final int _cursorIndexOfName = a_2.d(_cursor, "name");
-      final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-      final int _cursorIndexOfMetadata = a_2.d(_cursor, "metadata");
-      final int _cursorIndexOfHardwareVersion = a_2.d(_cursor, "hardware_version");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "serial_number");
-      final int _cursorIndexOfSoftwareVersion = a_2.d(_cursor, "software_version");
-      final int _cursorIndexOfSupplier = a_2.d(_cursor, "supplier");
-      final int _cursorIndexOfPushNotificationToken = a_2.d(_cursor, "push_notification_token");
-      final int _cursorIndexOfCapabilities = a_2.d(_cursor, "capabilities");
-      final int _cursorIndexOfCustomerId = a_2.d(_cursor, "customer_id");
-      final int _cursorIndexOfDeviceInfo = a_2.d(_cursor, "device_info");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+      final int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+      final int _cursorIndexOfHardwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware_version");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+      final int _cursorIndexOfSoftwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "software_version");
+      final int _cursorIndexOfSupplier = CursorUtil.getColumnIndexOrThrow(_cursor, "supplier");
+      final int _cursorIndexOfPushNotificationToken = CursorUtil.getColumnIndexOrThrow(_cursor, "push_notification_token");
+      final int _cursorIndexOfCapabilities = CursorUtil.getColumnIndexOrThrow(_cursor, "capabilities");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+      final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "device_info");
       final List<Device> _result = new ArrayList<Device>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Device _item;
@@ -1069,7 +1069,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -1078,36 +1078,36 @@ public final class DeviceDaoImpl implements DeviceDao {
     // A row qualifies only while id is NULL. Once id holds any value, including 0, the row drops
     // out of this list.
     final String _sql = "SELECT * FROM devices WHERE customer_id = ? AND device_type = ? and id is null ";
-    final x_2 _statement = x_2.f(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.E(_argIndex, customerId);
+    _statement.bindLong(_argIndex, customerId);
     _argIndex = 2;
     // With a null type the condition is device_type = NULL, which is never true. The result is
     // then an empty list, not every unsynced row of the customer.
     if (type == null) {
-      _statement.X(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.m(_argIndex, type);
+      _statement.bindString(_argIndex, type);
     }
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = a_2.d(_cursor, "local_id");
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfDeviceId = a_2.d(_cursor, "device_id");
-      final int _cursorIndexOfDeviceType = a_2.d(_cursor, "device_type");
-      final int _cursorIndexOfModel = a_2.d(_cursor, "model");
-      final int _cursorIndexOfName = a_2.d(_cursor, "name");
-      final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-      final int _cursorIndexOfMetadata = a_2.d(_cursor, "metadata");
-      final int _cursorIndexOfHardwareVersion = a_2.d(_cursor, "hardware_version");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "serial_number");
-      final int _cursorIndexOfSoftwareVersion = a_2.d(_cursor, "software_version");
-      final int _cursorIndexOfSupplier = a_2.d(_cursor, "supplier");
-      final int _cursorIndexOfPushNotificationToken = a_2.d(_cursor, "push_notification_token");
-      final int _cursorIndexOfCapabilities = a_2.d(_cursor, "capabilities");
-      final int _cursorIndexOfCustomerId = a_2.d(_cursor, "customer_id");
-      final int _cursorIndexOfDeviceInfo = a_2.d(_cursor, "device_info");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+      final int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+      final int _cursorIndexOfHardwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware_version");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+      final int _cursorIndexOfSoftwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "software_version");
+      final int _cursorIndexOfSupplier = CursorUtil.getColumnIndexOrThrow(_cursor, "supplier");
+      final int _cursorIndexOfPushNotificationToken = CursorUtil.getColumnIndexOrThrow(_cursor, "push_notification_token");
+      final int _cursorIndexOfCapabilities = CursorUtil.getColumnIndexOrThrow(_cursor, "capabilities");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+      final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "device_info");
       final List<Device> _result = new ArrayList<Device>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Device _item;
@@ -1214,7 +1214,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -1222,28 +1222,28 @@ public final class DeviceDaoImpl implements DeviceDao {
   public List<Device> findAllByCustomer(final long customerId) {
     // This returns every device type for the customer, including rows whose id is NULL.
     final String _sql = "SELECT * FROM devices WHERE customer_id = ?";
-    final x_2 _statement = x_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.E(_argIndex, customerId);
-    __db.d();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, customerId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = a_2.d(_cursor, "local_id");
-      final int _cursorIndexOfId = a_2.d(_cursor, "id");
-      final int _cursorIndexOfDeviceId = a_2.d(_cursor, "device_id");
-      final int _cursorIndexOfDeviceType = a_2.d(_cursor, "device_type");
-      final int _cursorIndexOfModel = a_2.d(_cursor, "model");
-      final int _cursorIndexOfName = a_2.d(_cursor, "name");
-      final int _cursorIndexOfProduct = a_2.d(_cursor, "product");
-      final int _cursorIndexOfMetadata = a_2.d(_cursor, "metadata");
-      final int _cursorIndexOfHardwareVersion = a_2.d(_cursor, "hardware_version");
-      final int _cursorIndexOfSerialNumber = a_2.d(_cursor, "serial_number");
-      final int _cursorIndexOfSoftwareVersion = a_2.d(_cursor, "software_version");
-      final int _cursorIndexOfSupplier = a_2.d(_cursor, "supplier");
-      final int _cursorIndexOfPushNotificationToken = a_2.d(_cursor, "push_notification_token");
-      final int _cursorIndexOfCapabilities = a_2.d(_cursor, "capabilities");
-      final int _cursorIndexOfCustomerId = a_2.d(_cursor, "customer_id");
-      final int _cursorIndexOfDeviceInfo = a_2.d(_cursor, "device_info");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "local_id");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "device_id");
+      final int _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "device_type");
+      final int _cursorIndexOfModel = CursorUtil.getColumnIndexOrThrow(_cursor, "model");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfProduct = CursorUtil.getColumnIndexOrThrow(_cursor, "product");
+      final int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata");
+      final int _cursorIndexOfHardwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "hardware_version");
+      final int _cursorIndexOfSerialNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "serial_number");
+      final int _cursorIndexOfSoftwareVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "software_version");
+      final int _cursorIndexOfSupplier = CursorUtil.getColumnIndexOrThrow(_cursor, "supplier");
+      final int _cursorIndexOfPushNotificationToken = CursorUtil.getColumnIndexOrThrow(_cursor, "push_notification_token");
+      final int _cursorIndexOfCapabilities = CursorUtil.getColumnIndexOrThrow(_cursor, "capabilities");
+      final int _cursorIndexOfCustomerId = CursorUtil.getColumnIndexOrThrow(_cursor, "customer_id");
+      final int _cursorIndexOfDeviceInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "device_info");
       final List<Device> _result = new ArrayList<Device>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Device _item;
@@ -1350,7 +1350,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -1358,7 +1358,7 @@ public final class DeviceDaoImpl implements DeviceDao {
    * This returns an empty list because the converter is created here as a field, not supplied from
    * outside.
    */
-  public static List<Object> getRequiredConverters() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 }

@@ -9,72 +9,72 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import m0.A_2;
-import m0.i_2;
-import m0.u_2;
-import m0.x_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import o0.a_2;
-import o0.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import q0.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores firmware releases. Rows are only inserted, read, or all removed at once; there is no
  * update or single-row delete.
  */
 public final class FirmwareReleasesDaoImpl implements FirmwareReleasesDao {
-    private final u_2 database;
-    private final i_2 insertAdapter;
-    private final A_2 clearStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter insertAdapter;
+    private final SharedSQLiteStatement clearStatement;
 
-    public FirmwareReleasesDaoImpl(u_2 database) {
+    public FirmwareReleasesDaoImpl(RoomDatabase database) {
         super();
         this.database = database;
         // OR ABORT makes inserting an id that is already stored fail instead of replacing it. To
         // insert the same ids again, the table must be cleared first.
-        this.insertAdapter = new i_2(database) {
+        this.insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "INSERT OR ABORT INTO `firmware_releases` (`id`,`app`,`version`,`release_url`,`archive_url`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void i(k_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bindRelease(statement, (FirmwareRelease) entity);
             }
 
-            public void bindRelease(k_2 statement, FirmwareRelease entity) {
+            public void bindRelease(SupportSQLiteStatement statement, FirmwareRelease entity) {
                 // Position 1 is id, bound with no null check. Positions 2 to 5 follow the column
                 // list and bind NULL for null fields.
-                statement.E(1, entity.getId());
+                statement.bindLong(1, entity.getId());
                 if (entity.getApp() == null) {
-                    statement.X(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.m(2, entity.getApp());
+                    statement.bindString(2, entity.getApp());
                 }
                 if (entity.getVersion() == null) {
-                    statement.X(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.m(3, entity.getVersion());
+                    statement.bindString(3, entity.getVersion());
                 }
                 if (entity.getRelease_url() == null) {
-                    statement.X(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.m(4, entity.getRelease_url());
+                    statement.bindString(4, entity.getRelease_url());
                 }
                 if (entity.getArchive_url() == null) {
-                    statement.X(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.m(5, entity.getArchive_url());
+                    statement.bindString(5, entity.getArchive_url());
                 }
             }
         };
         // This is one DELETE with no WHERE clause, shared by clear() and deleteAll(). Both remove
         // every row.
-        this.clearStatement = new A_2(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 String query = "DELETE FROM firmware_releases";
                 return query;
             }
@@ -87,45 +87,45 @@ public final class FirmwareReleasesDaoImpl implements FirmwareReleasesDao {
 
     @Override
     public void insert(FirmwareRelease... entities) {
-        this.database.d();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.k(entities);
-            this.database.z();
+            this.insertAdapter.insert(entities);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        this.database.d();
-        // The statement is taken from clearStatement before the try and given back with h() in
-        // finally, after i(). Each b() call is paired with one h().
-        final k_2 _stmt = this.clearStatement.b();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        // The statement is taken from clearStatement before the try and given back with release() in
+        // finally, after endTransaction(). Each acquire() call is paired with one release().
+        final SupportSQLiteStatement _stmt = this.clearStatement.acquire();
+        this.database.beginTransaction();
         try {
-            // z() below is reached only if this returns without throwing.
-            _stmt.o();
-            this.database.z();
+            // setTransactionSuccessful() below is reached only if this returns without throwing.
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.clearStatement.h(_stmt);
+            this.database.endTransaction();
+            this.clearStatement.release(_stmt);
         }
     }
 
     @Override
     public void deleteAll() {
         // This does exactly what clear() does, with the same statement and steps.
-        this.database.d();
-        final k_2 _stmt = this.clearStatement.b();
-        this.database.e();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.clearStatement.acquire();
+        this.database.beginTransaction();
         try {
-            _stmt.o();
-            this.database.z();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.i();
-            this.clearStatement.h(_stmt);
+            this.database.endTransaction();
+            this.clearStatement.release(_stmt);
         }
     }
 
@@ -134,15 +134,15 @@ public final class FirmwareReleasesDaoImpl implements FirmwareReleasesDao {
         // There is no ORDER BY, so list order is not guaranteed. An empty table yields an empty
         // list, never null.
         final String _sql = "SELECT * FROM firmware_releases";
-        final x_2 _statement = x_2.f(_sql, 0);
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfApp = a_2.d(_cursor, "app");
-            final int _cursorIndexOfVersion = a_2.d(_cursor, "version");
-            final int _cursorIndexOfReleaseUrl = a_2.d(_cursor, "release_url");
-            final int _cursorIndexOfArchiveUrl = a_2.d(_cursor, "archive_url");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfReleaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "release_url");
+            final int _cursorIndexOfArchiveUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "archive_url");
             final List<FirmwareRelease> _result = new ArrayList<FirmwareRelease>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final FirmwareRelease _item;
@@ -179,7 +179,7 @@ public final class FirmwareReleasesDaoImpl implements FirmwareReleasesDao {
         } finally {
             // These run in finally so a failure while mapping still closes the cursor.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -188,15 +188,15 @@ public final class FirmwareReleasesDaoImpl implements FirmwareReleasesDao {
         // "Latest" means the highest id, not the highest version text. A release stored with a
         // smaller id than an older one is not picked.
         final String _sql = "SELECT * FROM firmware_releases order by id desc LIMIT 1";
-        final x_2 _statement = x_2.f(_sql, 0);
-        this.database.d();
-        final Cursor _cursor = b_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = a_2.d(_cursor, "id");
-            final int _cursorIndexOfApp = a_2.d(_cursor, "app");
-            final int _cursorIndexOfVersion = a_2.d(_cursor, "version");
-            final int _cursorIndexOfReleaseUrl = a_2.d(_cursor, "release_url");
-            final int _cursorIndexOfArchiveUrl = a_2.d(_cursor, "archive_url");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfApp = CursorUtil.getColumnIndexOrThrow(_cursor, "app");
+            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+            final int _cursorIndexOfReleaseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "release_url");
+            final int _cursorIndexOfArchiveUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "archive_url");
             final FirmwareRelease _result;
             // An empty table makes moveToFirst false, and null is returned.
             if (_cursor.moveToFirst()) {
@@ -233,7 +233,7 @@ public final class FirmwareReleasesDaoImpl implements FirmwareReleasesDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.di.InjectorHolder
 import app.fitting.ProFittingRequestViewModel
 import app.viewmodels.factories.ProFittingRequestViewModelFactory
-import app.setup.BaseFragment
+import app.base.BaseFragment
 import com.lorlerio.app.R
 
 /**
@@ -35,7 +35,7 @@ abstract class ProFittingBaseFragment(bundle: Bundle) : BaseFragment() {
 
     private lateinit var progress: ProgressDialog
 
-    abstract val layoutRes: Int
+    abstract override val layoutId: Int
 
     @CallSuper
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -44,7 +44,7 @@ abstract class ProFittingBaseFragment(bundle: Bundle) : BaseFragment() {
         requestViewModel = ViewModelProvider(this, ProFittingRequestViewModelFactory()).get(ProFittingRequestViewModel::class.java)
         // attachToParent is false because the root is returned and the framework adds it to the
         // container.
-        binding = DataBindingUtil.inflate(inflater, layoutRes, container, false)
+        binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
         // Lets LiveData expressions in the layout update while this fragment is active.
         binding.lifecycleOwner = this
         // Both hooks run after binding and requestViewModel are set, with bindViews first, so

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding
 import aid.display.ErrorMappings
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.util.subscribeBy
+import rx.lang.kotlin.subscribeBy
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.support.ProFittingRequestActivity
 
@@ -25,10 +25,10 @@ class ProFittingConfirmFragment(arguments: Bundle) : ProFittingBaseFragment(argu
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutRes: Int
+    override val layoutId: Int
         get() = R.layout.fragment_profitting_confirm
 
-    override val backgroundRes: Int
+    override val navIconId: Int
         get() = R.drawable.onecare_background_grey
 
     /**
@@ -62,7 +62,7 @@ class ProFittingConfirmFragment(arguments: Bundle) : ProFittingBaseFragment(argu
         // Both the success and error paths hide this again.
         setProgressVisible(true)
 
-        requestViewModel.fetchPrescription().subscribeBy(onSuccess = this::onSubmitSucceeded, onError = this::onSubmitFailed)
+        requestViewModel.fetchPrescription().subscribeBy(onNext = this::onSubmitSucceeded, onError = this::onSubmitFailed)
     }
 
     private fun onSubmitSucceeded(it: Unit) {
@@ -73,7 +73,7 @@ class ProFittingConfirmFragment(arguments: Bundle) : ProFittingBaseFragment(argu
     }
 
     private fun goToNextStep() {
-        steps.next()
+        navigation.next()
     }
 
     private fun onSubmitFailed(it: Throwable) {
@@ -87,7 +87,7 @@ class ProFittingConfirmFragment(arguments: Bundle) : ProFittingBaseFragment(argu
         var errorMessage = context?.getString(R.string.an_error_has_occurred)
         val orientation = InjectorHolder.injector.configurationService.orientation
         if (orientation != null) {
-            errorMessage = getString(ErrorMappings.forOrientation(orientation).messageRes)
+            errorMessage = getString(ErrorMappings.getOrientationMapping(orientation).notFoundMessage)
         }
         // No dialog is shown without a message or a context.
         if (errorMessage != null) {

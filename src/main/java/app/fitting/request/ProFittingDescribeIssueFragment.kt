@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import com.lorlerio.app.R
-import com.lorlerio.app.databinding.FragmentProFittingRequestDescribeIssueBinding
+import app.databinding.EditTextBaseBinding
 
 /**
  * Issue description step. Input is bound straight to the view model, and the buttons only
@@ -16,15 +16,15 @@ class ProFittingDescribeIssueFragment(arguments: Bundle) : ProFittingBaseFragmen
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutRes: Int
+    override val layoutId: Int
         get() = R.layout.fragment_pro_fitting_request_describe_issue
 
-    override val backgroundRes: Int
+    override val navIconId: Int
         get() = -1
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         binding.apply {
-            (this as FragmentProFittingRequestDescribeIssueBinding).apply {
+            (this as EditTextBaseBinding).apply {
                 viewModel = this@ProFittingDescribeIssueFragment.requestViewModel
                 lifecycleOwner = this@ProFittingDescribeIssueFragment
                 firstButton.setOnClickListener {
@@ -37,15 +37,15 @@ class ProFittingDescribeIssueFragment(arguments: Bundle) : ProFittingBaseFragmen
         }
     }
 
-    private fun onNextClicked(binding: FragmentProFittingRequestDescribeIssueBinding, view: View) {
+    private fun onNextClicked(binding: EditTextBaseBinding, view: View) {
         // Disabled before navigating so repeated taps cannot advance more than one step.
         binding.firstButton.isEnabled = false
-        steps.next()
+        navigation.next()
     }
 
-    private fun onBackClicked(binding: FragmentProFittingRequestDescribeIssueBinding, view: View) {
+    private fun onBackClicked(binding: EditTextBaseBinding, view: View) {
         // Disabled so repeated taps cannot step back more than once.
         binding.secondButton.isEnabled = false
-        steps.back()
+        navigation.back()
     }
 }

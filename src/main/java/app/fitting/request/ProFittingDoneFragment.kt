@@ -16,10 +16,10 @@ class ProFittingDoneFragment(arguments: Bundle) : ProFittingBaseFragment(argumen
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutRes: Int
+    override val layoutId: Int
         get() = R.layout.fragment_profitting_done
 
-    override val backgroundRes: Int
+    override val navIconId: Int
         get() = R.drawable.onecare_background_grey
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {}

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.databinding.ViewDataBinding
-import app.fitting.SubmitState
+import app.state.SubmitState
 import app.ui.util.ErrorMessages
 import app.ui.util.SnackbarHelper
 import app.viewmodels.support.SupportViewModelFactory
@@ -23,10 +23,10 @@ class ProFittingSubmitFragment(arguments: Bundle) : ProFittingBaseFragment(argum
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutRes: Int
+    override val layoutId: Int
         get() = R.layout.fragment_pro_fitting_request_submit
 
-    override val backgroundRes: Int
+    override val navIconId: Int
         get() = -1
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
@@ -42,7 +42,7 @@ class ProFittingSubmitFragment(arguments: Bundle) : ProFittingBaseFragment(argum
         }
         // Bound to the view lifecycle, so the observer stops at onDestroyView and a recreated view
         // does not leave a second one active.
-        requestViewModel.getSubmitState().observe(viewLifecycleOwner) { onSubmitStateChanged(it) }
+        requestViewModel.submitState.observe(viewLifecycleOwner) { onSubmitStateChanged(it) }
     }
 
     override fun initViews() {
@@ -53,7 +53,7 @@ class ProFittingSubmitFragment(arguments: Bundle) : ProFittingBaseFragment(argum
             override fun afterTextChanged(s: Editable?) {
                 // The whole current text is copied on every edit, then the phone hint is
                 // recomputed from it.
-                requestViewModel.phoneNumber.value = s.toString()
+                requestViewModel.phoneNumber.set(s.toString())
                 requestViewModel.updatePhoneHint()
             }
 
@@ -99,19 +99,19 @@ class ProFittingSubmitFragment(arguments: Bundle) : ProFittingBaseFragment(argum
     private fun onCancelClicked(binding: FragmentProFittingRequestSubmitBinding, view: View) {
         // Disabled so a second tap cannot step back twice.
         binding.firstButton.isEnabled = false
-        steps.back()
+        navigation.back()
     }
 
     private fun showSubmitError() {
         // The literal below is used when there is no error or no mapped message for it.
-        val errorMessage = requestViewModel.getError().value?.let { ErrorMessages.messageFor(it, requireContext()) }
+        val errorMessage = requestViewModel.error.value?.let { ErrorMessages.messageFor(it, requireContext()) }
         SnackbarHelper.makeWithText(requireView(), errorMessage
                 ?: "An error occurred trying to submit the request", 0).show()
     }
 
     private fun finishSubmit() {
         // The support cache is cleared before moving on, so later support screens reload.
-        SupportViewModelFactory.clearCache()
-        steps.next()
+        SupportViewModelFactory.resetViewModel()
+        navigation.next()
     }
 }

@@ -21,10 +21,10 @@ class ProFittingTipFragment(arguments: Bundle, private var deviceOrientation: De
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutRes: Int
+    override val layoutId: Int
         get() = R.layout.fragment_pro_fitting_request_tip_type
 
-    override val backgroundRes: Int
+    override val navIconId: Int
         get() = if (deviceOrientation == DeviceOrientation.right) R.drawable.right_default else R.drawable.left_default
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
@@ -39,10 +39,10 @@ class ProFittingTipFragment(arguments: Bundle, private var deviceOrientation: De
     override fun initViews() {
         super.initViews()
         // No null check here or on backButton, so the layout must contain both ids.
-        binding.root.findViewById<TextView>(R.id.toolbarTitle).text = getTipTitle()
+        binding.root.findViewById<TextView>(R.id.toolbarTitle)!!.text = getTipTitle()
         binding.root.findViewById<Button>(R.id.option1Button)?.setOnClickListener(::onOpenComfortTipClicked)
         binding.root.findViewById<Button>(R.id.option2Button)?.setOnClickListener(::onClosedComfortTipClicked)
-        binding.root.findViewById<Button>(R.id.backButton).setOnClickListener(::onBackClicked)
+        binding.root.findViewById<Button>(R.id.backButton)!!.setOnClickListener(::onBackClicked)
     }
 
     private fun getTipTitle(): String {
@@ -63,7 +63,7 @@ class ProFittingTipFragment(arguments: Bundle, private var deviceOrientation: De
     }
 
     private fun onBackClicked(view: View) {
-        steps.back()
+        navigation.back()
     }
 
     /**
@@ -75,6 +75,6 @@ class ProFittingTipFragment(arguments: Bundle, private var deviceOrientation: De
             DeviceOrientation.right -> requestViewModel.rightTipType.value = tip.label
         }
 
-        steps.next()
+        navigation.next()
     }
 }

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import app.fitting.FittingResetViewModel
-import app.setup.BaseFragment
+import app.base.BaseFragment
 import app.viewmodels.factories.UserResetToDefaultProfileViewModelFactory
 
 /**
@@ -20,7 +20,7 @@ abstract class BindingFragment(bundle: Bundle) : BaseFragment() {
         arguments = bundle
     }
 
-    abstract val layoutId: Int
+    abstract override val layoutId: Int
     protected lateinit var viewModel: FittingResetViewModel
     protected abstract var binding: ViewDataBinding
 

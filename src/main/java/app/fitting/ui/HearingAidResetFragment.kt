@@ -31,9 +31,9 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
             // Any orientation other than leftEar or rightEar, including both, uses the both-ears
             // icon.
             return when (InjectorHolder.injector.configurationService.orientation) {
-                Orientation.rightEar -> AidDisplayMappings.lookup.generalMappings.rightNavIconId
-                Orientation.leftEar -> AidDisplayMappings.lookup.generalMappings.leftNavIconId
-                else -> AidDisplayMappings.lookup.generalMappings.bothNavIconId
+                Orientation.rightEar -> AidDisplayMappings.lookup.generalMappings.aidGenericRight
+                Orientation.leftEar -> AidDisplayMappings.lookup.generalMappings.aidGenericLeft
+                else -> AidDisplayMappings.lookup.generalMappings.aidGeneric
             }
         }
 
@@ -50,17 +50,17 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
     override fun initData() {
         super.initData()
         val root = binding.root
-        root.findViewById<Button>(R.id.btnBack).setOnClickListener { onBackClicked(this@HearingAidResetFragment, it) }
+        root.findViewById<Button>(R.id.btnBack)!!.setOnClickListener { onBackClicked(this@HearingAidResetFragment, it) }
         // Single-ear setups set their flag now, so submitReset reports that side. Any orientation
         // other than both, leftEar or rightEar throws.
         when (InjectorHolder.injector.configurationService.orientation) {
             Orientation.both -> setupProgressBars()
             Orientation.leftEar -> {
-                (applyViewModel as FittingResetViewModel).leftEnabled.value = true
+                (applyViewModel as FittingResetViewModel).leftEnabledProperty.set(true)
                 showResetComplete()
             }
             Orientation.rightEar -> {
-                (applyViewModel as FittingResetViewModel).rightEnabled.value = true
+                (applyViewModel as FittingResetViewModel).rightEnabledProperty.set(true)
                 showResetComplete()
             }
             else -> throw Exception("No orientation set!")
@@ -68,7 +68,7 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
     }
 
     override fun trackSuccess() {
-        UserResetToDefaultProfileViewModelFactory.trackSuccess()
+        UserResetToDefaultProfileViewModelFactory.signalOnClose()
     }
 
     private fun onBackClicked(fragment: HearingAidResetFragment, view: View) {
@@ -78,16 +78,16 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
     private fun setupProgressBars() {
         val root = binding.root
 
-        val leftProgressBar = root.findViewById<ProgressBar>(R.id.pbLeftReset)
+        val leftProgressBar = root.findViewById<ProgressBar>(R.id.pbLeftReset)!!
         setupHoldButton(R.id.btnLeftReset, leftProgressBar, { resetLeftAid(this@HearingAidResetFragment) })
 
-        val rightProgressBar = root.findViewById<ProgressBar>(R.id.pbRightReset)
+        val rightProgressBar = root.findViewById<ProgressBar>(R.id.pbRightReset)!!
         setupHoldButton(R.id.btnRightReset, rightProgressBar, { resetRightAid(this@HearingAidResetFragment) })
 
-        val bothProgressBar = root.findViewById<ProgressBar>(R.id.pbBothReset)
+        val bothProgressBar = root.findViewById<ProgressBar>(R.id.pbBothReset)!!
         setupHoldButton(R.id.btnBothReset, bothProgressBar, { resetBothAids(this@HearingAidResetFragment) })
         // The icon layout is the confirm target only in single-ear mode, so it is hidden here.
-        root.findViewById<View>(R.id.clResetIconLayout).visibility = View.GONE
+        root.findViewById<View>(R.id.clResetIconLayout)!!.visibility = View.GONE
     }
 
     // Fills the progress bar while the view is held; onSuccess runs only if it was held until full.
@@ -125,20 +125,20 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
      * Flags are set before submitReset because it derives the reported side from them.
      */
     private fun resetLeftAid(fragment: HearingAidResetFragment) {
-        (fragment.applyViewModel as FittingResetViewModel).leftEnabled.value = true
+        (fragment.applyViewModel as FittingResetViewModel).leftEnabledProperty.set(true)
         fragment.submitReset()
     }
 
     private fun resetRightAid(fragment: HearingAidResetFragment) {
-        (fragment.applyViewModel as FittingResetViewModel).rightEnabled.value = true
+        (fragment.applyViewModel as FittingResetViewModel).rightEnabledProperty.set(true)
         fragment.submitReset()
 
     }
 
     private fun resetBothAids(fragment: HearingAidResetFragment) {
         val viewModel = fragment.applyViewModel as FittingResetViewModel
-        viewModel.leftEnabled.value = true
-        viewModel.rightEnabled.value = true
+        viewModel.leftEnabledProperty.set(true)
+        viewModel.rightEnabledProperty.set(true)
         fragment.submitReset()
     }
 
@@ -146,17 +146,17 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
         val root = binding.root
 
         for (id in listOf(R.id.btnLeftReset, R.id.btnRightReset, R.id.btnBothReset))
-            root.findViewById<View>(id).visibility = View.GONE
+            root.findViewById<View>(id)!!.visibility = View.GONE
 
-        root.findViewById<View>(R.id.clResetIconLayout).visibility = View.VISIBLE
-        root.findViewById<TextView>(R.id.tvResetSuccessMsg).text = X(R.string.reset_acknowledgement_text)
+        root.findViewById<View>(R.id.clResetIconLayout)!!.visibility = View.VISIBLE
+        root.findViewById<TextView>(R.id.tvResetSuccessMsg)!!.text = getString(R.string.reset_acknowledgement_text)
         // Reached only from the leftEar and rightEar branches, so any non-left value shows the
         // right-ear text.
-        root.findViewById<TextView>(R.id.tvResetSuccessOrientation).text =
+        root.findViewById<TextView>(R.id.tvResetSuccessOrientation)!!.text =
             if (InjectorHolder.injector.configurationService.orientation == Orientation.leftEar)
-                X(R.string.reset_left_hearing_aid) else X(R.string.reset_right_hearing_aid)
+                getString(R.string.reset_left_hearing_aid) else getString(R.string.reset_right_hearing_aid)
 
-        val progressBar = binding.root.findViewById<ProgressBar>(R.id.pbResetConfirm)
+        val progressBar = binding.root.findViewById<ProgressBar>(R.id.pbResetConfirm)!!
         // In single-ear mode the icon layout itself becomes the hold target.
         setupHoldButton(R.id.clResetIconLayout, progressBar, { onResetDone(this@HearingAidResetFragment) })
     }
@@ -178,8 +178,8 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
         // Both flags true gives "both", left only gives "left". Anything else, including neither
         // flag, gives "right".
         val orientation = when {
-            viewModel.leftEnabled.value == true && viewModel.rightEnabled.value == true -> "both"
-            viewModel.leftEnabled.value == true -> "left"
+            viewModel.leftEnabledProperty.get() && viewModel.rightEnabledProperty.get() -> "both"
+            viewModel.leftEnabledProperty.get() -> "left"
             else -> "right"
         }
         // Logged before apply, so the event is recorded whatever apply does.

@@ -25,7 +25,7 @@ class SettingsFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         // Each view binding clears the stored notification indicator; this screen wires no views
         // of its own.
-        InjectorHolder.injector.sharedPreferencesService.devices.notificationReceivedIndicator = null
+        InjectorHolder.injector.sharedPreferencesService.devices.setNotificationReceivedIndicator(null)
     }
 
     override fun initViewModel() {

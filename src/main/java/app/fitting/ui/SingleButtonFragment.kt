@@ -14,7 +14,7 @@ import com.lorlerio.app.R
  */
 class SingleButtonFragment(bundle: Bundle) : BindingFragment(bundle) {
     override val navIconId: Int
-        get() = AidDisplayMappings.lookup.generalMappings.singleButtonIconId
+        get() = AidDisplayMappings.lookup.generalMappings.aidGeneric
 
     override val layoutId: Int
         get() = R.layout.fragment_single_button
@@ -22,7 +22,7 @@ class SingleButtonFragment(bundle: Bundle) : BindingFragment(bundle) {
 
     override fun setupViews(inflater: LayoutInflater, container: ViewGroup?) {
         // BindingFragment assigns binding before calling setupViews, so the root is ready here.
-        binding.root.findViewById<Button>(R.id.btnNext).setOnClickListener { onNextClicked(this@SingleButtonFragment, it) }
+        binding.root.findViewById<Button>(R.id.btnNext)!!.setOnClickListener { onNextClicked(this@SingleButtonFragment, it) }
     }
 
     override fun setupListeners() {

@@ -1,5 +1,7 @@
 package app.headphones.ui
 
+import com.lorlerio.app.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import base.BaseFragment
+import app.base.BaseFragment
 import com.lorlerio.app.activities.headphones.HeadphonesDallaLinActivity
 
 class HeadphonesDallaLinFragment : BaseFragment() {
@@ -16,8 +18,8 @@ class HeadphonesDallaLinFragment : BaseFragment() {
     private fun onTestButtonClick(view: View) {
         // Nothing is logged or replaced when the connectivity check fails.
         if (headphonesActivity.checkConnectivity()) {
-            InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTest.STARTED)
-            headphonesActivity.replaceFragment(HeadphonesTestFragment())
+            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestStarted)
+            headphonesActivity.replaceFragment(HeadphoneDallaLinConsumerFragment())
         }
     }
 
@@ -31,7 +33,7 @@ class HeadphonesDallaLinFragment : BaseFragment() {
         // runs before the listeners below, which depend on it.
         headphonesActivity = activity as HeadphonesDallaLinActivity
 
-        rootView.findViewById<Button>(R.id.fragment_headphone_testing_button).setOnClickListener(::onTestButtonClick)
+        rootView.findViewById<Button>(R.id.fragment_headphone_testing_button)!!.setOnClickListener(::onTestButtonClick)
         // The back button is in the activity's layout, not this fragment's, and nothing is bound
         // if it is absent.
         activity?.findViewById<View>(R.id.back_btn)?.setOnClickListener(::onBackButtonClick)

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import base.BaseFragment
+import app.base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.AppModeSelectionActivity
 import com.lorlerio.app.activities.headphones.HeadphonesDashboardExistingResultsActivity
@@ -26,7 +26,7 @@ import com.lorlerio.core.http.api.DallaLinResult
 import com.lorlerio.core.http.api.Measurement
 import com.lorlerio.core.http.api.User
 import dallalin.model.DallaLin
-import util.launch
+import rx.lang.kotlin.subscribeBy
 
 class HeadphonesSubmitFragment : BaseFragment() {
     /**
@@ -37,16 +37,16 @@ class HeadphonesSubmitFragment : BaseFragment() {
             fun isValidEmail(email: String) = Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
             fun hideFieldErrors(view: View) {
-                view.findViewById<View>(R.id.errorLabelLastName).visibility = View.GONE
-                view.findViewById<View>(R.id.errorLabelFirstName).visibility = View.GONE
-                view.findViewById<View>(R.id.errorLabelEmail).visibility = View.GONE
+                view.findViewById<View>(R.id.errorLabelLastName)!!.visibility = View.GONE
+                view.findViewById<View>(R.id.errorLabelFirstName)!!.visibility = View.GONE
+                view.findViewById<View>(R.id.errorLabelEmail)!!.visibility = View.GONE
             }
 
             fun showFieldError(view: View, fieldId: Int, labelId: Int, messageId: Int) {
                 with(view) {
-                    findViewById<TextView>(labelId).text = context.getString(messageId)
-                    findViewById<View>(labelId).visibility = View.VISIBLE
-                    findViewById<View>(fieldId).requestFocus()
+                    findViewById<TextView>(labelId)!!.text = context.getString(messageId)
+                    findViewById<View>(labelId)!!.visibility = View.VISIBLE
+                    findViewById<View>(fieldId)!!.requestFocus()
                 }
             }
 
@@ -100,7 +100,7 @@ class HeadphonesSubmitFragment : BaseFragment() {
     }
 
     private fun onExitConfirmed(dialogInterface: DialogInterface, i: Int) {
-        InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestFinishedWithoutSubmitting)
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestFinishedWithoutSubmitting)
         // The host is finished after the new screen starts, so Back does not return into the test.
         activity?.startActivity(Intent(context, AppModeSelectionActivity::class.java))
         activity?.finish()
@@ -120,9 +120,9 @@ class HeadphonesSubmitFragment : BaseFragment() {
         // depends on the device language.
         dallaLin.results.forEach { (freq, level) ->
             measurements.add(Measurement(
-                    frequency = freq.frequency,
-                    level = level,
-                    ear = freq.getSubtitle(requireContext())
+                    frequency_in_hz = freq.frequency,
+                    volume_in_db = level,
+                    orientation = freq.getSubtitle(requireContext())
             ))
         }
 
@@ -173,20 +173,20 @@ class HeadphonesSubmitFragment : BaseFragment() {
             // The form stays hidden while the request is in flight; only the failure path shows it
             // again.
             setLoading(true)
-            launch(InjectorHolder.getInjector().headphonesService.sendResults(buildSubmission(submission)),
-                    success = { onSubmitSuccess(submission, it) },
-                    error = { onSubmitFailure(it) }
+            InjectorHolder.injector.headphonesService.sendResults(buildSubmission(submission)).subscribeBy(
+                    onNext = { onSubmitSuccess(submission, it) },
+                    onError = { onSubmitFailure(it) }
             )
         }
     }
 
     private fun onSubmitSuccess(submission: Submission, response: HeadphonesDallaLinResult) {
         // The response is stored before the results screen is launched.
-        InjectorHolder.getInjector().sharedPreferencesService.preferences.rememberHeadphoneDallaLinResult(response)
+        InjectorHolder.injector.sharedPreferencesService.preferences.rememberHeadphoneDallaLinResult(response)
 
         // A super property is attached to every later analytics event, not just the next one.
-        InjectorHolder.getInjector().mixpanelAPI.setSuperProperty(AnalyticsEvent.EventParam.Headphone_Test_Email, submission.email)
-        InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestResultsSubmitted)
+        InjectorHolder.injector.mixpanelAPI.setSuperProperty(AnalyticsEvent.EventParam.Headphone_Test_Email, submission.email)
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestResultsSubmitted)
 
         activity?.startActivity(Intent(context, HeadphonesDashboardExistingResultsActivity::class.java))
         activity?.finish()
@@ -195,7 +195,7 @@ class HeadphonesSubmitFragment : BaseFragment() {
     private fun onSubmitFailure(error: Throwable) {
         // A failure without a message is logged with an empty string.
         val err = error.message ?: ""
-        InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.headphoneTestError(err))
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HeadphoneTestError(err))
 
         // The form is restored so the user can retry.
         setLoading(false)
@@ -211,7 +211,7 @@ class HeadphonesSubmitFragment : BaseFragment() {
         // Requires the serializable result that the test fragment stores under this key; a missing
         // argument makes the cast throw.
         dallaLin = arguments?.get("dallaLin") as DallaLin
-        resultsChart = fragmentView.findViewById(R.id.resultsChart)
+        resultsChart = fragmentView.findViewById<HeadphonesTestResultChart>(R.id.resultsChart)!!
         resultsChart.setDallaLin(dallaLin)
 
         return fragmentView

@@ -1,5 +1,7 @@
 package app.norvero.ui
 
+import com.lorlerio.app.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

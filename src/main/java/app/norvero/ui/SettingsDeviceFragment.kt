@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.aid.display.TipResources
+import app.aid.display.tipText
 import app.analytics.AnalyticsEvent
 import app.analytics.StopAction
 import app.base.BaseFragment
@@ -21,17 +21,17 @@ import app.firmware.AidUpgradeScreens
 import app.firmware2.AidFirmwareUpdatePrerequisiteViewModel
 import app.firmware2.AidFirmwareUpdatePrerequisiteViewModelFactory
 import app.hearingaid.HearingAidSetupFlowImpl
-import app.rx.subscribeResult
+import rx.lang.kotlin.subscribeBy as subscribeResult
 import app.ui.util.setMargins
 import com.lorlerio.app.R
-import com.lorlerio.app.activities.BaseAppActivity
+import app.home.HomeActivity as BaseAppActivity
 import com.lorlerio.app.activities.profile.tip.SelectTipActivity
 import com.lorlerio.app.activities.settings.SettingsBlockingActivity
 import com.lorlerio.app.activities.settings.SettingsDeviceActivity
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
 import com.lorlerio.app.activities.support.UserResetToDefaultProfileActivity
 import app.viewmodels.settings.FirmwareStatus
-import com.lorlerio.app.viewmodels.settings.SettingsDeviceDetailType
+import app.viewmodels.settings.SettingsDeviceDetail as SettingsDeviceDetailType
 import app.viewmodels.settings.SettingsDeviceViewModel
 import app.viewmodels.settings.SettingsDeviceViewModelFactory
 import com.lorlerio.core.errors.AidError
@@ -80,7 +80,7 @@ class SettingsDeviceFragment : BaseFragment() {
             .get(SettingsDeviceViewModel::class.java)
         settingsDeviceViewModel.apply {
                 setDevice(deviceType, resources.getDimension(R.dimen.avatar_treatment_height).toInt())
-                binding.viewModel = this
+                binding.setViewModel(this)
 
                 // loading works as a refresh request. updateViewState sets it back to false, so
                 // each true triggers one redraw, and the follow-up false is ignored by the == true
@@ -109,23 +109,23 @@ class SettingsDeviceFragment : BaseFragment() {
         }
     }
 
-    private fun updateViewState() {
+    override fun updateViewState() {
         with(binding.root) {
-            val desc = findViewById<View>(R.id.dallaLinButton)
+            val desc = findViewById<View>(R.id.dallaLinButton)!!
             // The bottom margin comes from subtitleVisibility, or 0 when it has no value yet.
-            desc.setMargins(0, 0, 0, settingsDeviceViewModel.subtitleVisibility.value ?: 0)
+            desc.setMargins(0, 0, 0, settingsDeviceViewModel.subtitleVisibility.get() ?: 0)
 
-            settingsDeviceViewModel.tipIcon.value?.let { icon ->
-                findViewById<ImageView>(R.id.activeTipImage).setImageResource(icon)
+            settingsDeviceViewModel.tipIcon.get()?.let { icon ->
+                findViewById<ImageView>(R.id.activeTipImage)!!.setImageResource(icon)
             }
 
-            settingsDeviceViewModel.tipState.value?.let { tip ->
-                findViewById<TextView>(R.id.treatmentLabel)
-                    .text = TipResources.tipText(tip, context)
+            settingsDeviceViewModel.tipState.get()?.let { tip ->
+                findViewById<TextView>(R.id.treatmentLabel)!!
+                    .text = tip.tipText(context)
             }
 
-            settingsDeviceViewModel.settingsState.value?.let { status ->
-                findViewById<TextView>(R.id.updatingTextView).text = getStatusText(status)
+            settingsDeviceViewModel.settingsState.get()?.let { status ->
+                findViewById<TextView>(R.id.updatingTextView)!!.text = getStatusText(status)
             }
 
             // Clears the refresh request so the observer does not redraw again until loading is
@@ -145,7 +145,7 @@ class SettingsDeviceFragment : BaseFragment() {
             else
                 R.string.settings_connecting
         else -> R.string.settings_connecting
-    }))?.let { u6.h_2.m(it) }
+    }))
 
     private fun startHearingAidSetup() {
         InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.SetupFromSettings(deviceType.orientation))
@@ -182,7 +182,7 @@ class SettingsDeviceFragment : BaseFragment() {
                 .subscribeResult(::openFirmwareUpdate, ::onLoadError)
     }
 
-    private fun openFirmwareUpdate(it: Unit) {
+    private fun openFirmwareUpdate(it: Any) {
         val activity = (activity as BaseAppActivity)
 
         activity.showProgress(false)
@@ -193,9 +193,9 @@ class SettingsDeviceFragment : BaseFragment() {
     private fun onSelectTipClicked() {
         // Fitting and hearing-test state are reset before the tip screen starts, so that screen
         // sees a changed configuration.
-        InjectorHolder.injector.repositories.fittingRepository.reset()
+        InjectorHolder.injector.repositories.fittingRepository.clearLocalFittings()
         InjectorHolder.injector.configurationService.dallaLinStatus = DallaLinStatus.ConfigurationChanged
-        InjectorHolder.injector.configurationService.isTipChanged = true
+        InjectorHolder.injector.configurationService.tipChanged = true
 
         val intent = Intent(binding.root.context, SelectTipActivity::class.java)
                 .putExtra(DeviceOrientation::class.java.simpleName, deviceType.orientation)
@@ -217,7 +217,7 @@ class SettingsDeviceFragment : BaseFragment() {
         when (error) {
             is AidErrors.ConnectionError -> {
                 InjectorHolder.injector.mixpanelAPI.logEvent(
-                        AnalyticsEvent.ParameterizedEvent.MobileBatteryTooLow(error.batteryLevel))
+                        AnalyticsEvent.ParameterizedEvent.MobileBatteryTooLow(error.level))
                 showErrorDialog(R.string.fota_mobile_battery_low)
             }
             is TimeoutException,
@@ -226,12 +226,12 @@ class SettingsDeviceFragment : BaseFragment() {
             }
             is AidErrors.TimeoutError -> {
                 InjectorHolder.injector.mixpanelAPI.logEvent(
-                        AnalyticsEvent.ParameterizedEvent.HearingAidBatteryTooLow(error.batteryLevel))
+                        AnalyticsEvent.ParameterizedEvent.HearingAidBatteryTooLow(error.level))
                 showErrorDialog(R.string.fota_device_battery_low)
             }
             is AidErrors.PairingError -> {
                 // PairingError opens the upgrade screens instead of an error dialog.
-                AidUpgradeScreens.show((activity as BaseAppActivity))
+                AidUpgradeScreens.showNeedsRepersonalizationDialog((activity as BaseAppActivity))
             }
             is AidErrors.UnsupportedError -> {
                 showErrorDialog(R.string.fota_unsupported_update)

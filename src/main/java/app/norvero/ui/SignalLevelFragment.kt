@@ -1,5 +1,7 @@
 package app.norvero.ui
 
+import com.lorlerio.app.R
+
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.lorlerio.app.activities.settings.FindMyNorveRoActivity
 import com.lorlerio.core.model.aids.Orientation
-import com.idevicesinc.sweetblue.utils.v_2
+import com.idevicesinc.sweetblue.utils.Percent
 
 /**
  * Shows signal strength as a speaker icon shared by both ears, plus a separate progress bar per
@@ -70,20 +72,20 @@ class SignalLevelFragment : Fragment() {
         }
     }
 
-    fun updateSignalLevel(selectedOrientation: Orientation?, percent: v_2) {
+    fun updateSignalLevel(selectedOrientation: Orientation?, percent: Percent) {
         // The icon is skipped while context is null. The progress update below does not depend on
         // context.
         context?.let {
             // Below 33 gives low, 33 to 65 gives medium, and 66 and above gives full. For example,
             // 32 is low, 33 is medium, 66 is full; negative values count as low.
-            if (percent.h() < 33) {
+            if (percent.toInt() < 33) {
                 rootView?.findViewById<ImageView>(R.id.speaker)?.setImageDrawable(
                     ContextCompat.getDrawable(
                         it,
                         R.drawable.low
                     )
                 )
-            } else if (percent.h() in 33 until 66) {
+            } else if (percent.toInt() in 33 until 66) {
                 rootView?.findViewById<ImageView>(R.id.speaker)?.setImageDrawable(
                     ContextCompat.getDrawable(
                         it,
@@ -104,11 +106,11 @@ class SignalLevelFragment : Fragment() {
         // so out-of-range input cannot overflow it.
         when (selectedOrientation) {
             Orientation.leftEar -> {
-                rootView?.findViewById<ProgressBar>(R.id.progressLeft)?.progress = percent.h()
+                rootView?.findViewById<ProgressBar>(R.id.progressLeft)?.progress = percent.toInt()
             }
 
             Orientation.rightEar -> {
-                rootView?.findViewById<ProgressBar>(R.id.progressRight)?.progress = percent.h()
+                rootView?.findViewById<ProgressBar>(R.id.progressRight)?.progress = percent.toInt()
             }
 
             else -> {}

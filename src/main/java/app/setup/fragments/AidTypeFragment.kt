@@ -5,11 +5,11 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.analytics.StopAction
 import app.di.InjectorHolder
-import app.rx.lifecycle.withLifecycle
-import app.rx.subscribeCallbacks
+import app.rx.bind as withLifecycle
+import rx.lang.kotlin.subscribeBy as subscribeCallbacks
 import app.setup.SetupMenuFragment
-import app.setup.instruction.InstructionHost
-import app.sheet.ContextSheetViewModel
+import instruction.InstructionHost
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState.Position
 import app.viewmodels.UiState.Size
 import app.viewmodels.UiState.Toggle
@@ -17,7 +17,7 @@ import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.customer.GetStartedActivity
 import com.lorlerio.app.activities.setup.general.OrientationInstructionActivity
-import com.lorlerio.app.contracts.ActivityLifecycleEvent
+import app.lifecycle.LifecycleEvent as ActivityLifecycleEvent
 import com.lorlerio.core.model.products.MDHEARINGCORE
 import com.lorlerio.core.model.products.NEOXSPRO
 import com.lorlerio.core.model.products.VOLTMAX
@@ -111,18 +111,18 @@ class AidTypeFragment : SetupMenuFragment() {
         }
     }
 
-    override fun getRootViewId(): Int {
+    override val rootViewId: Int get() {
         return R.id.instruct_select_aid
     }
 
     override fun bindButtonListeners() {
         // Keeps the bindings from super, then adds the listeners for this screen's buttons.
         super.bindButtonListeners()
-        binding.stateArea.view?.findViewById<Button>(R.id.btnMdHearingCore)?.setOnClickListener { onMdHearingCoreClick() }
-        binding.stateArea.view?.findViewById<Button>(R.id.btnVoltMax)?.setOnClickListener { onVoltMaxClick() }
-        binding.stateArea.view?.findViewById<Button>(R.id.btnVoltMax2)?.setOnClickListener { onVoltMax2Click() }
-        binding.stateArea.view?.findViewById<Button>(R.id.btnNeoxsPro)?.setOnClickListener { onNeoxsProClick() }
-        binding.stateArea.view?.findViewById<Button>(R.id.btnLogout)?.setOnClickListener { onLogoutClick() }
+        binding.contextSheet.view?.findViewById<Button>(R.id.btnMdHearingCore)?.setOnClickListener { onMdHearingCoreClick() }
+        binding.contextSheet.view?.findViewById<Button>(R.id.btnVoltMax)?.setOnClickListener { onVoltMaxClick() }
+        binding.contextSheet.view?.findViewById<Button>(R.id.btnVoltMax2)?.setOnClickListener { onVoltMax2Click() }
+        binding.contextSheet.view?.findViewById<Button>(R.id.btnNeoxsPro)?.setOnClickListener { onNeoxsProClick() }
+        binding.contextSheet.view?.findViewById<Button>(R.id.btnLogout)?.setOnClickListener { onLogoutClick() }
     }
 
     companion object {
@@ -133,7 +133,7 @@ class AidTypeFragment : SetupMenuFragment() {
                 // Each Size pairs a label with the button id bound in bindButtonListeners. The
                 // logout entry takes its action from the caller's stopAction.
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey() to listOf(
+                        ViewModelHelper.bundleKey to listOf(
                                 Toggle(R.string.select_aid),
                                 Size(R.string.select_aid_neoxspro, R.id.btnNeoxsPro),
                                 Size(R.string.select_aid_voltmax2, R.id.btnVoltMax2),

@@ -7,10 +7,10 @@ import app.action.StopActionProvider
 import app.analytics.AnalyticsEvent
 import app.analytics.StopAction
 import app.di.InjectorHolder
-import app.instructions.ActionHandle
+import instruction.ActionHandle
 import app.lifecycle.LifecycleEvent
-import app.lifecycle.bindUntil
-import app.logging.Logger
+import app.rx.bind as bindUntil
+import logging.Logger
 import app.presets.LeftOrientationPresets
 import app.presets.RightOrientationPresets
 import app.setup.SetupMenuFragment
@@ -43,7 +43,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
         bindButtonListeners()
     }
 
-    override fun getRootViewId(): Int {
+    override val rootViewId: Int get() {
         val orientation = getOrientation()
         val layout = when (orientation) {
             DeviceOrientation.left -> R.id.fragment_instruction_one_aid_left
@@ -57,7 +57,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
      * super is not called, so only the back button gets a listener here.
      */
     override fun bindButtonListeners() {
-        binding.infoSlot.view?.findViewById<Button>(R.id.search_back)
+        binding.contextSheet.view?.findViewById<Button>(R.id.search_back)
             ?.setOnClickListener { flowRequest.back() }
     }
 
@@ -65,8 +65,8 @@ class DeviceSearchFragment : SetupMenuFragment() {
         // Looks up the stored device for the opposite side, not this fragment's orientation.
         val otherAid = getOrientation().other
         val myDevice =
-            InjectorHolder.getInjector().getRepositories().getDeviceRepository()
-                .findDevice(otherAid, InjectorHolder.getInjector().getRepositories().getCustomerRepository().currentCustomer())
+            InjectorHolder.injector.repositories.deviceRepository
+                .findDevice(otherAid, InjectorHolder.injector.repositories.customerRepository.currentCustomer())
                 ?: return null
 
         // Throws ClassCastException if device_info is not a HearingAidDeviceInfo.
@@ -127,7 +127,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
         val scheduler = AndroidSchedulers.mainThread()
 
         // Every result is held back 3 seconds before aidInformation is requested.
-        aidService.pairRequiredAids(orientation, scanProducts, devices, scheduler).delay(3, TimeUnit.SECONDS)
+        aidService.aid(orientation, scanProducts, devices, scheduler).delay(3, TimeUnit.SECONDS)
             .flatMap(IAid::aidInformation)
             .bindUntil(this, LifecycleEvent.PAUSE)
             .subscribe(onDeviceFoundAction, onErrorAction)
@@ -151,7 +151,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                 // counter unchanged.
                 CoreErrorReason.multipleDevicesFound -> {
                     showInstructionWithEvent(
-                        selectOrientationArt(getOrientation()).createMultipleDevicesAction(
+                        selectOrientationArt(getOrientation()).createFirstAction(
                             getStopAction(),
                             getOrientation()
                         ),
@@ -160,7 +160,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                 }
                 CoreErrorReason.productNotFound -> {
                     showInstructionWithEvent(
-                        selectOrientationArt(getOrientation()).createNotFoundAction(
+                        selectOrientationArt(getOrientation()).createThirdAction(
                             getStopAction(),
                             getOrientation()
                         ),
@@ -177,12 +177,12 @@ class DeviceSearchFragment : SetupMenuFragment() {
                     mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ScanningTooFrequently)
                     flowRequest.show(
                         selectOrientationArt(getOrientation())
-                            .createScanningTooFrequentlyAction(getStopAction(), getOrientation())
+                            .createSecondAction(getStopAction(), getOrientation())
                     )
                 }
                 else -> {
                     showInstructionWithEvent(
-                        selectOrientationArt(getOrientation()).createNotFoundAction(
+                        selectOrientationArt(getOrientation()).createThirdAction(
                             getStopAction(),
                             getOrientation()
                         ),
@@ -193,7 +193,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
             }
         } else {
             showInstructionWithEvent(
-                selectOrientationArt(getOrientation()).createNotFoundAction(
+                selectOrientationArt(getOrientation()).createThirdAction(
                     getStopAction(),
                     getOrientation()
                 ),
@@ -211,7 +211,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
             errorCount = 0
             flowRequest.show(
                 selectOrientationArt(getOrientation())
-                    .createRepeatedFailureAction(getStopAction(), getOrientation())
+                    .createFourthAction(getStopAction(), getOrientation())
             )
         }
     }
@@ -231,7 +231,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
             // always be set.
             fragment.arguments =
                 bundleOf(
-                    ViewModelHelper.FILE_NAME to selectOrientationArt(deviceOrientation).primaryConfig,
+                    ViewModelHelper.bundleKey to selectOrientationArt(deviceOrientation).primaryConfig,
                     DeviceOrientation::class.java.simpleName to deviceOrientation,
                     StopAction::class.java.simpleName to stopAction
                 )

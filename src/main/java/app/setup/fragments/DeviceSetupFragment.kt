@@ -7,9 +7,9 @@ import app.analytics.StopAction
 import app.di.InjectorHolder
 import app.presets.LeftStopActionProvider
 import app.presets.RightStopActionProvider
-import app.rx.subscribeCallbacks
+import rx.lang.kotlin.subscribeBy as subscribeCallbacks
 import app.setup.SetupMenuFragment
-import app.sheet.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.core.model.aids.DeviceOrientation
@@ -36,7 +36,7 @@ class DeviceSetupFragment : SetupMenuFragment() {
     private fun rememberDevice() {
         // Set before remembering, so the flag is in place whether the remember call succeeds or
         // fails.
-        InjectorHolder.injector.sharedPreferencesService.devices.setShouldCheckForExistingFittings(true)
+        InjectorHolder.injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = true
         configurationService.rememberSynchronously(device).subscribeCallbacks(
                 onNext = { onRememberSuccess(it) },
                 onError = { onRememberError(it) }
@@ -49,7 +49,7 @@ class DeviceSetupFragment : SetupMenuFragment() {
 
     private fun onRememberError(error: Throwable) {
         // Falls back to toString when the error has no message, so the event never carries a null.
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ErrorEvent.SetupError(error.message ?: error.toString()))
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.SetupError(error.message ?: error.toString()))
 
         // On failure the flow shows the second action for the same orientation instead of moving
         // on.
@@ -60,7 +60,7 @@ class DeviceSetupFragment : SetupMenuFragment() {
         }
     }
 
-    override fun getRootViewId(): Int {
+    override val rootViewId: Int get() {
         // No else branch: the when must cover every DeviceOrientation value, so a new value fails
         // to compile here.
         return when (orientation) {
@@ -97,7 +97,7 @@ class DeviceSetupFragment : SetupMenuFragment() {
                 // The view model is the secondaryConfig of the provider chosen for this
                 // orientation.
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey() to chooseOrientationView(deviceOrientation).secondaryConfig,
+                        ViewModelHelper.bundleKey to chooseOrientationView(deviceOrientation).secondaryConfig,
                         DeviceOrientation::class.java.simpleName to deviceOrientation,
                         StopAction::class.java.simpleName to stopAction
                 )

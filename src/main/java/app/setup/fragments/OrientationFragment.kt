@@ -3,7 +3,7 @@ package app.setup.fragments
 import androidx.core.os.bundleOf
 import app.analytics.StopAction
 import app.setup.SetupMenuFragment
-import app.sheet.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState.Position
 import app.viewmodels.UiState.Size
 import app.viewmodels.UiState.Toggle
@@ -22,7 +22,7 @@ class OrientationFragment : SetupMenuFragment() {
      */
     val orientation: DeviceOrientation? by lazy { readOrientation() }
 
-    override fun getRootViewId(): Int {
+    override val rootViewId: Int get() {
         return when (orientation) {
             DeviceOrientation.left -> R.id.instructSetupProfileL
             DeviceOrientation.right -> R.id.instructSetupProfileR
@@ -56,7 +56,7 @@ class OrientationFragment : SetupMenuFragment() {
 
             return OrientationFragment().apply {
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey() to buildViewModel(deviceOrientation, stopAction),
+                        ViewModelHelper.bundleKey to buildViewModel(deviceOrientation, stopAction),
                         DeviceOrientation::class.java.simpleName to deviceOrientation
                 )
             }

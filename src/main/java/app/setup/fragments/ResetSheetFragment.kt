@@ -6,17 +6,17 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.hearingaid.HearingAidSetupFlowImpl
-import app.rx.lifecycle.withLifecycle
-import app.rx.subscribeCallbacks
+import app.rx.bind as withLifecycle
+import rx.lang.kotlin.subscribeBy as subscribeCallbacks
 import app.setup.SetupMenuFragment
-import app.sheet.ContextSheetViewModel
+import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
-import com.lorlerio.app.contracts.LifecycleEvent
+import app.lifecycle.LifecycleEvent
 
 class ResetSheetFragment: SetupMenuFragment() {
 
-    override fun getRootViewId(): Int {
+    override val rootViewId: Int get() {
         // Falls back to 0 when no arguments are set; the "ViewID" key must match the one
         // newInstance writes.
         return arguments?.getInt("ViewID") ?: 0
@@ -30,10 +30,10 @@ class ResetSheetFragment: SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_faq)?.setOnClickListener { openHelpLink() }
-        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_back)?.setOnClickListener { goBack() }
-        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_next)?.setOnClickListener { setFlowCompleted() }
-        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset)?.setOnClickListener { onResetClicked() }
+        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_faq)?.setOnClickListener { openHelpLink() }
+        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_back)?.setOnClickListener { goBack() }
+        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_next)?.setOnClickListener { setFlowCompleted() }
+        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset)?.setOnClickListener { onResetClicked() }
     }
 
 
@@ -49,13 +49,13 @@ class ResetSheetFragment: SetupMenuFragment() {
     }
 
     private fun setFlowCompleted() {
-        HearingAidSetupFlowImpl.finishFlow(this, true)
+        HearingAidSetupFlowImpl.showRestartConfirmation(this, true)
     }
 
     private fun onResetClicked() {
         // disable the reset buttons
-        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset)?.isEnabled = false
-        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_next)?.isEnabled = false
+        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset)?.isEnabled = false
+        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_next)?.isEnabled = false
 
         // Reset and next stay disabled from here, so the reset can't be started twice or skipped
         // while it runs.
@@ -81,7 +81,7 @@ class ResetSheetFragment: SetupMenuFragment() {
 
     private fun markBtResetAttempted() {
         configurationService.attemptedBtReset(true, false)
-        HearingAidSetupFlowImpl.finishFlow(this, false)
+        HearingAidSetupFlowImpl.showRestartConfirmation(this, false)
     }
 
     companion object {
@@ -90,7 +90,7 @@ class ResetSheetFragment: SetupMenuFragment() {
             // "ViewID".
             return ResetSheetFragment().apply {
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey() to contextSheetViewModel,
+                        ViewModelHelper.bundleKey to contextSheetViewModel,
                         "ViewID" to viewId
                 )
             }

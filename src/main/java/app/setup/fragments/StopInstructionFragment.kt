@@ -5,11 +5,11 @@ import android.content.Intent
 import android.widget.Button
 import app.analytics.StopAction
 import app.di.InjectorHolder
-import app.instructions.ActionHandle
+import instruction.ActionHandle
 import app.setup.InstructionImageFragment
 import app.setup.SetupMenuFragment
 import app.viewmodels.ContextSheetViewModel
-import app.viewmodels.ItemParams
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import app.viewmodels.UiState
 import app.viewmodels.ViewModelHelper
 import aid.display.AidDisplayMappings
@@ -18,17 +18,17 @@ import com.lorlerio.app.R
 import com.lorlerio.app.activities.setup.general.OrientationInstructionActivity
 
 class StopInstructionFragment : SetupMenuFragment() {
-    override fun getRootViewId(): Int = R.id.fragment_instruction_stop
+    override val rootViewId: Int get() = R.id.fragment_instruction_stop
 
     override fun bindButtonListeners() {
         super.bindButtonListeners()
 
-        binding.infoSlot.view?.findViewById<Button>(R.id.stop_instructions)?.setOnClickListener {
+        binding.contextSheet.view?.findViewById<Button>(R.id.stop_instructions)?.setOnClickListener {
             openInstructionActivity()
         }
-        binding.infoSlot.view?.findViewById<Button>(R.id.stop_cancel)?.setOnClickListener {
+        binding.contextSheet.view?.findViewById<Button>(R.id.stop_cancel)?.setOnClickListener {
             // Clears the chosen aid type before going back, so the earlier step does not keep it.
-            InjectorHolder.getInjector().getConfigurationService().clearAidType()
+            InjectorHolder.injector.configurationService.clearAidType()
             flowRequest.back()
         }
     }
@@ -43,10 +43,10 @@ class StopInstructionFragment : SetupMenuFragment() {
     companion object {
         private fun newInstance(): StopInstructionFragment {
             val fragment = StopInstructionFragment()
-            // The step list is stored under ViewModelHelper.FILE_NAME for the base fragment to
+            // The step list is stored under ViewModelHelper.bundleKey for the base fragment to
             // read.
             fragment.arguments =
-                bundleOf(ViewModelHelper.FILE_NAME to buildStepList())
+                bundleOf(ViewModelHelper.bundleKey to buildStepList())
             return fragment
         }
 
@@ -69,12 +69,10 @@ class StopInstructionFragment : SetupMenuFragment() {
 
         fun buildViewModel(context: Context): ActionHandle {
             return ActionHandle(
-                InstructionImageFragment.fromUIModel(
+                InstructionImageFragment.newInstance(
                     ItemParams(
                         AidDisplayMappings.lookup.orientationMappings.image(),
-                        "",
-                        initialPlaybackDelayS = context.resources.getDimension(R.dimen.template_initial_delay)
-                            .toInt()
+                        ""
                     )
                 ),
                 newInstance()

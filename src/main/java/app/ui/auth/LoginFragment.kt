@@ -16,8 +16,8 @@ import app.databinding.EditorBinding
 import app.di.CompositeInjector
 import app.di.InjectorHolder
 import app.factory.DeviceFactoryHost
-import app.logging.Logger
-import app.ui.base.BaseFragment
+import logging.Logger
+import app.base.BaseFragment
 import app.ui.util.ErrorMessages
 import app.ui.util.SnackbarHelper
 import P1.LoginViewModelFactory
@@ -71,7 +71,7 @@ class LoginFragment : BaseFragment(), IInjector {
             LoginStatus.Success -> {
                 // With an account the user goes to the dashboard; without one, to identity
                 // confirmation.
-                if (InjectorHolder.injector.repositories.customerRepository.hasCustomerAccount()) {
+                if (InjectorHolder.injector.repositories.customerRepository.hasVerifiedIdentity()) {
                     with(requireActivity()) {
                         window.allowEnterTransitionOverlap = true
                         // NEW_TASK with CLEAR_TASK drops the back stack, so Back cannot return to
@@ -90,7 +90,7 @@ class LoginFragment : BaseFragment(), IInjector {
             }
             LoginStatus.Error -> {
                 // A null error shows nothing.
-                loginViewModel.error.value?.let {
+                loginViewModel.error.get()?.let {
                     showError(ErrorMessages.messageFor(it, requireContext()))
                 }
             }
@@ -113,9 +113,9 @@ class LoginFragment : BaseFragment(), IInjector {
         ).get(MagicLinkViewModel::class.java)
         // Copied once per view creation, so later edits in the magic link field are not picked up.
         // The value may be null.
-        loginViewModel.identityKey.set(magicLinkModel.identityInput.value)
+        loginViewModel.identityKey.set(magicLinkModel.identityInput.get())
 
-        binding.viewModel = loginViewModel
+        binding.setViewModel(loginViewModel)
     }
 
     private fun setListeners() {
@@ -134,7 +134,7 @@ class LoginFragment : BaseFragment(), IInjector {
 
     private fun onLoginClick(view: View) {
         // Invalid input shows a snackbar and stops, so no token is built and no login starts.
-        if (!loginViewModel.isInputValid) {
+        if (!loginViewModel.isInputValid()) {
             SnackbarHelper.makeWithText(
                 view = activity?.run {
                     val content = findViewById<View>(android.R.id.content)
@@ -150,7 +150,7 @@ class LoginFragment : BaseFragment(), IInjector {
         // A null identity key is replaced by the literal "<missing>". The token is set before
         // login() is called.
         loginViewModel.accessTokenName.set(
-            DeviceFactoryHost.instance.buildAndroidToken(
+            DeviceFactoryHost.createAndroidToken(
                 loginViewModel.identityKey.get() ?: "<missing>"
             )
         )

@@ -12,7 +12,7 @@ internal class LoginObserver(
     /**
      * A null emission throws here, so statuses must be non-null.
      */
-    override fun onChanged(value: LoginStatus?) {
+    override fun onChanged(value: LoginStatus) {
         function(value!!)
     }
 

@@ -14,8 +14,8 @@ import app.auth.RegisterViewModel
 import app.databinding.EditFormBinding
 import app.di.CompositeInjector
 import app.di.InjectorHolder
-import app.logging.Logger
-import app.ui.base.BaseFragment
+import logging.Logger
+import app.base.BaseFragment
 import app.ui.util.ErrorMessages
 import app.ui.util.SnackbarHelper
 import P1.MagicLinkViewModelFactory
@@ -55,7 +55,7 @@ class RegisterFragment : BaseFragment(), IInjector {
     private fun handleRegisterStatus(status: RegisterStatus) {
         // Looked up in the activity's layout on every status. The activity must contain this view,
         // or setting its visibility throws.
-        val progressSpinner = requireActivity().findViewById<View>(R.id.progress_spinner_wrapper)
+        val progressSpinner = requireActivity().findViewById<View>(R.id.progress_spinner_wrapper)!!
 
         // Unlisted statuses are only logged.
         when (status) {
@@ -72,7 +72,7 @@ class RegisterFragment : BaseFragment(), IInjector {
                 // Clears the activity-scoped model before leaving the screen.
                 registerViewModel.reset()
 
-                if (InjectorHolder.injector.repositories.customerRepository.hasCustomerAccount()) {
+                if (InjectorHolder.injector.repositories.customerRepository.hasVerifiedIdentity()) {
                     // Skipped when the fragment is detached.
                     activity?.run {
                         window.allowEnterTransitionOverlap = true
@@ -92,7 +92,7 @@ class RegisterFragment : BaseFragment(), IInjector {
             }
             RegisterStatus.Error -> {
                 // A null message shows nothing, but the request is cancelled either way.
-                registerViewModel.errorMessage.value?.let {
+                registerViewModel.errorMessage.get()?.let {
                     showError(
                         ErrorMessages.messageFor(it, activity)
                     )
@@ -120,9 +120,9 @@ class RegisterFragment : BaseFragment(), IInjector {
         ).get(MagicLinkViewModel::class.java)
 
         // Copied once per view creation from the magic link field. The value may be null.
-        registerViewModel.identityInput.set(magicLinkModel.identityInput.value)
+        registerViewModel.identityInput.set(magicLinkModel.identityInput.get())
 
-        binding.formModel = registerViewModel
+        binding.setViewModel(registerViewModel)
 
         with(registerViewModel) {
             // Observed on the activity's lifecycle rather than this view's.

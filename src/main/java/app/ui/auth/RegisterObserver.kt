@@ -10,7 +10,7 @@ internal class RegisterObserver(private val function: (RegisterStatus) -> Unit):
 
     override fun getFunctionDelegate() = function
 
-    override fun onChanged(value: RegisterStatus?) {
+    override fun onChanged(value: RegisterStatus) {
         // A null emission throws here, so statuses must be non-null.
         function(value!!)
     }

@@ -1,5 +1,7 @@
 package app.ui.util
 
+import com.lorlerio.app.R
+
 import android.content.Context
 import com.lorlerio.core.errors.ApiError
 import com.lorlerio.core.http.api.ErrorResponse
@@ -39,4 +41,12 @@ fun Throwable.messageFor(context: Context?): String? {
       context.getString(R.string.unknown_error)
     }
   }
+}
+
+/**
+ * The call form the screens use: ErrorMessages.messageFor(error, context). A response without a
+ * message gives an empty text.
+ */
+object ErrorMessages {
+  fun messageFor(error: Throwable, context: Context?): String = error.messageFor(context) ?: ""
 }

@@ -10,5 +10,6 @@ abstract class ByteConverter {
             // b is the high byte and b1 the low byte; 0x12 and 0x34 give 0x1234.
             return (UByte.fromByte(b).toInt() shl 8) + UByte.fromByte(b1).toInt()
         }
+        fun bytesToInt(b: Byte, b1: Byte): Int = combineBytes(b, b1)
     }
 }

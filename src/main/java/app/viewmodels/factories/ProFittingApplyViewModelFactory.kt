@@ -16,6 +16,11 @@ class ProFittingApplyViewModelFactory() : ViewModelProvider.Factory {
         fun applyFitting() {
             INSTANCE.reset()
         }
+
+        /**
+         * Called when the flow's screen closes, so the next flow starts from a clean view model.
+         */
+        fun signalOnClose() = applyFitting()
     }
 
     @Suppress("UNCHECKED_CAST")

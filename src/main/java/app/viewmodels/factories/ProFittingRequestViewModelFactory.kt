@@ -16,6 +16,11 @@ class ProFittingRequestViewModelFactory() : ViewModelProvider.Factory {
         fun requestFitting() {
             INSTANCE.reset()
         }
+
+        /**
+         * Called when the flow's screen closes, so the next flow starts from a clean view model.
+         */
+        fun signalOnClose() = requestFitting()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -16,6 +16,11 @@ class ResetToDefaultProfileViewModelFactory() : ViewModelProvider.Factory {
         fun resetToDefaultProfile() {
             INSTANCE.reset()
         }
+
+        /**
+         * Called when the flow's screen closes, so the next flow starts from a clean view model.
+         */
+        fun signalOnClose() = resetToDefaultProfile()
     }
 
     @Suppress("UNCHECKED_CAST")

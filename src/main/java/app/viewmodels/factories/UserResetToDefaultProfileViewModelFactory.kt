@@ -16,6 +16,11 @@ class UserResetToDefaultProfileViewModelFactory() : ViewModelProvider.Factory {
         fun userResetToDefaultProfile() {
             INSTANCE.reset()
         }
+
+        /**
+         * Called when the flow's screen closes, so the next flow starts from a clean view model.
+         */
+        fun signalOnClose() = userResetToDefaultProfile()
     }
 
     @Suppress("UNCHECKED_CAST")

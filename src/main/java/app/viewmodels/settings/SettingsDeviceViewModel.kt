@@ -4,16 +4,16 @@ import android.view.View.GONE
 import android.view.View.INVISIBLE
 import android.view.View.VISIBLE
 import androidx.databinding.ObservableField
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData as w_2
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.rx.mapState
-import app.rx.subscribeTo
+import rx.lang.kotlin.subscribeBy as subscribeTo
 import app.viewmodels.support.BaseSupportViewModel
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.interfaces.IUpdatableAidGroup
 import com.lorlerio.core.model.aids.AidStyle
 import com.lorlerio.core.model.aids.DeviceOrientation
+import com.lorlerio.core.model.aids.Product
 import com.lorlerio.core.model.aids.Tip
 import com.lorlerio.core.model.devices.Device
 import java.io.Serializable
@@ -40,6 +40,7 @@ class SettingsDeviceViewModel : BaseSupportViewModel(), Serializable {
     val batteryInfo: ObservableField<Int> = ObservableField()
     val connectionInfo: ObservableField<Int> = ObservableField()
     val tipState: ObservableField<Tip> = ObservableField()
+    val tipIcon: ObservableField<Int> = ObservableField()
 
     val subtitleVisibility: ObservableField<Int> = ObservableField()
     val leftVisibility: ObservableField<Int> = ObservableField()
@@ -62,25 +63,25 @@ class SettingsDeviceViewModel : BaseSupportViewModel(), Serializable {
     private fun setSubtitle(subtitle: Int?) {
         subtitleVisibility.set(subtitle ?: 0)
 
-        loading.m(true)
+        loading.postValue(true)
     }
 
     private fun setPrimaryColor(color: Int) {
         primaryColor.set(color)
 
-        loading.m(true)
+        loading.postValue(true)
     }
 
     private fun updateSettings(status: SettingsDeviceViewModelStateInfo) {
         settingsState.set(status)
 
-        loading.m(true)
+        loading.postValue(true)
     }
 
     private fun updateTip(tip: Tip) {
         tipState.set(tip)
 
-        loading.m(true)
+        loading.postValue(true)
     }
 
     /**
@@ -186,25 +187,25 @@ class SettingsDeviceViewModel : BaseSupportViewModel(), Serializable {
 
         subscription = Observable.combineLatest(
                 InjectorHolder.injector.hearingAidService.norveRo
-                        .flatMapIterable { it.aidsFor(deviceType.orientation) }
+                        .flatMapIterable { it.aidsFor(deviceType.orientation.orientation) }
                         .first()
                         .flatMap(IAid::battery)
                         .startWith(null as Float?),
                 InjectorHolder.injector.hearingAidService.norveRo
-                        .flatMapIterable { it.aidsFor(deviceType.orientation) }
+                        .flatMapIterable { it.aidsFor(deviceType.orientation.orientation) }
                         .first()
                         .flatMap(IAid::isConnected)
                         .startWith(false)
         ) { battery, connected -> battery to connected }
-                .mapState { (battery, connected) ->
+                .map { (battery, connected) ->
                     val device = this.device
                     // A missing device always yields Idle, whatever the battery or connection
                     // values are.
                     if (device != null) {
-                        return@mapState SettingsDeviceViewModelStateInfo.Configured(device, connected!!, battery)
+                        return@map SettingsDeviceViewModelStateInfo.Configured(device, connected!!, battery)
                     }
 
-                    return@mapState SettingsDeviceViewModelStateInfo.Idle
+                    return@map SettingsDeviceViewModelStateInfo.Idle
                 }
                 .subscribeTo({
                     // The state is stored first because updateDeviceState reads this.state, not
@@ -232,3 +233,9 @@ class SettingsDeviceViewModel : BaseSupportViewModel(), Serializable {
         subscription?.unsubscribe()
     }
 }
+
+/**
+ * The style of the device's product; null for a product this app does not know.
+ */
+private val Device.aidStyle: AidStyle?
+    get() = runCatching { Product.determineProduct(product).aidStyle }.getOrNull()

@@ -12,7 +12,7 @@ class SettingsDeviceViewModelFactory: ViewModelProvider.Factory {
         private var instance = SettingsDeviceViewModel()
     }
 
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // Refuses any class that the held instance cannot be cast to.
         if (!modelClass.isAssignableFrom(SettingsDeviceViewModel::class.java)) {
             throw IllegalArgumentException("Unknown ViewModel class tried factory SettingsDeviceViewModelFactory")

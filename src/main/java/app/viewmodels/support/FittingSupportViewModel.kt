@@ -38,8 +38,8 @@ import java.io.Serializable
 import viewstate.MessageType
 import viewstate.ViewStatus
 
-import utils.ErrorFormatter
-import utils.subscribeSafely
+import app.errors.ErrorFormatter
+import rx.lang.kotlin.subscribeBy as subscribeSafely
 
 import org.joda.time.DateTime
 import org.joda.time.Days
@@ -65,15 +65,15 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
     fun refresh(context: Context) {
         reset()
 
-        if (!InjectorHolder.injector().configurationService.hasConnectivity(context)) {
+        if (!InjectorHolder.injector.configurationService.hasConnectivity(context)) {
             showNoInternet()
             return
         }
 
-        val customer: Customer? = InjectorHolder.injector().repositories.customerRepository.currentCustomer()
+        val customer: Customer? = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
         // This throws synchronously, before any subscription exists, so handleError never sees it
         // and the caller receives the exception.
-        val orientation = InjectorHolder.injector().configurationService.orientation ?: throw Exception("Orientation not set!")
+        val orientation = InjectorHolder.injector.configurationService.orientation ?: throw Exception("Orientation not set!")
 
         // Hearing tests are fetched first. Their Boolean only sequences the chain, so the fittings
         // query starts after that fetch emits. The subscription is kept so unsubscribeAll can stop
@@ -85,13 +85,13 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
                 .subscribeSafely(onError = { handleError(it) })
     }
 
-    private fun fetchRemoteFittings(): Observable<Boolean> {
+    private fun fetchRemoteFittings(): Observable<*> {
         val loader = DallaLinLoader()
         return loader.fetchHearingTests()
     }
 
-    private fun fetchCustomerFittings(customer: Customer?, b1: Boolean): Observable<out List<Fitting>?> {
-        return InjectorHolder.injector().repositories.fittingRepository.fetchFittings(customer)
+    private fun fetchCustomerFittings(customer: Customer?, b1: Any?): Observable<out List<Fitting>?> {
+        return InjectorHolder.injector.repositories.fittingRepository.searchFittings(customer!!)
     }
 
     private fun resolveFittings(customer: Customer?, list: List<Fitting>?): Observable<out List<Fitting>?> {
@@ -103,7 +103,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
             // With orientation both and exactly one fitting, the list is fetched again with the
             // both search key. This reads orientation again rather than using the value captured
             // in refresh.
-            InjectorHolder.injector().configurationService.orientation === Orientation.both && list != null && list.size == 1 -> fetchBothOrientationFittings(customer)
+            InjectorHolder.injector.configurationService.orientation === Orientation.both && list != null && list.size == 1 -> fetchBothOrientationFittings(customer)
             else -> Observable.just(list)
         }
 
@@ -116,7 +116,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
     }
 
     private fun fetchBothOrientationFittings(customer: Customer?): Observable<out List<Fitting>?> {
-        return InjectorHolder.injector().repositories.fittingRepository.searchFittings(customer, Orientation.both.searchFriendly)
+        return InjectorHolder.injector.repositories.fittingRepository.searchFittings(customer!!, Orientation.both.searchFriendly)
     }
 
     /**
@@ -239,13 +239,13 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
             val daysSinceEnteredOnDevice = Days.daysBetween(dateNow, dateApplied)
             val daysSinceEnteredOnDeviceInt = Math.abs(daysSinceEnteredOnDevice.days)
 
-            if (fitting.status == FittingStatus.New.status ||
-                    fitting.status == FittingStatus.Open.status ||
-                    fitting.status == FittingStatus.status_ready_for_review.status) {
+            if (fitting.status == FittingStatus.New.getStatus() ||
+                    fitting.status == FittingStatus.Open.getStatus() ||
+                    fitting.status == FittingStatus.status_ready_for_review.getStatus()) {
                 return MessageType.open
             }
 
-            if (fitting.status == FittingStatus.Completed.status) {
+            if (fitting.status == FittingStatus.Completed.getStatus()) {
                 // Day 14 itself still counts as trial.
                 if (daysSinceEnteredOnDeviceInt <= 14) {
                     return MessageType.two_week_trial
@@ -269,7 +269,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
             if (it.status == "completed") {
                 //Read the fitting from db and check it's local applied status
 
-                val localFitting = InjectorHolder.injector().appDatabase.fittingDao().findById(it.id!!)
+                val localFitting = InjectorHolder.injector.appDatabase.fittingDao().findById(it.id!!)
                 if (localFitting != null) {
                     // Null and 0 both mean not applied locally.
                     val isApplied = (localFitting.local_applied_at ?: 0L) > 0
@@ -295,7 +295,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         for (f in list) {
             // Null or non-positive local_applied_at means the reset has not been applied on the
             // device yet.
-            if (f.isReset == true && (f.local_applied_at == null || f.local_applied_at!! <= 0)) {
+            if (f.reset == true && (f.local_applied_at == null || f.local_applied_at!! <= 0)) {
                 return true
             }
         }
@@ -328,7 +328,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         val viewModel = ViewModelProvider(viewModelOwner, ProFittingRequestViewModelFactory())
                 .get(ProFittingRequestViewModel::class.java)
 
-        InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ProFittingSurveyFlowStarted)
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ProFittingSurveyFlowStarted)
 
 
         // Passes the list from the last load, which is still null if refresh has not finished.
@@ -343,7 +343,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         val viewModel = ViewModelProvider(viewModelOwner, ResetToDefaultProfileViewModelFactory())
                 .get(ResetTuningTask::class.java)
 
-        viewModel.setFittings(fittings)
+        viewModel.fittings = fittings
 
         activity.startActivity(Intent(activity, ResetToDefaultProfileActivity::class.java))
         setProgressVisible(activity, false)
@@ -354,15 +354,15 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         val viewModel = ViewModelProvider(viewModelOwner, ProFittingApplyViewModelFactory())
                 .get(FittingApplyViewModel::class.java)
 
-        InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ProFittingApplyFlowStarted)
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ProFittingApplyFlowStarted)
 
-        viewModel.setFittings(fittings)
+        viewModel.fittings = fittings
 
         activity.startActivity(Intent(activity, ProFittingApplyActivity::class.java))
     }
 
     fun showUnknownErrorDialog(context: Context) {
-        InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ProFittingError("Unknown"))
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ProFittingError("Unknown"))
 
         val title = context.getString(R.string.general_error)
         val message = context.getString(R.string.please_try_again)
@@ -445,8 +445,8 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
 
         //Find a pro fitting of the current customer that matches the given status. Fittings that
         //have been applied locally are skipped
-        val fittings = InjectorHolder.injector().repositories.fittingRepository.fittingsFor(
-                InjectorHolder.injector().repositories.customerRepository.currentCustomer(),
+        val fittings = InjectorHolder.injector.repositories.fittingRepository.getFittingsByCustomerAndType(
+                InjectorHolder.injector.repositories.customerRepository.currentCustomer(),
                 FittingType.pro)    // Gather pro fittings' for customer
         // Returns the first pro fitting with the given status that has not been applied locally,
         // or null when there is none.
@@ -473,10 +473,10 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
     }
 
     fun findOpenFitting(): Fitting? {
-        return findFittingByStatus(FittingStatus.Open.status)
+        return findFittingByStatus(FittingStatus.Open.getStatus())
     }
 
     fun findCompletedFitting(): Fitting? {
-        return findFittingByStatus(FittingStatus.Completed.status)
+        return findFittingByStatus(FittingStatus.Completed.getStatus())
     }
 }

@@ -22,7 +22,7 @@ class SupportViewModelFactory : ViewModelProvider.Factory {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The requested class must be FittingSupportViewModel or one of its supertypes.
         return if (modelClass.isAssignableFrom(FittingSupportViewModel::class.java)) {
             viewModel as T

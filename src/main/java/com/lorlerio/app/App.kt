@@ -1,6 +1,7 @@
 package com.lorlerio.app
 
 import app.di.InjectorHolder
+import app.errors.ErrorFormatter
 import app.hearingaid.PrerequisiteChecker
 import app.fitting2.DallaLinLoader
 import app.state.EmulatorDetector
@@ -14,8 +15,9 @@ import com.facebook.stetho.Stetho
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import logging.Logger
+import rx.lang.kotlin.subscribeBy
 
-class App : Application(), Application.ActivityLifecycleCallbacks {
+open class App : Application(), Application.ActivityLifecycleCallbacks {
 
     override fun onCreate() {
         super.onCreate()
@@ -37,12 +39,12 @@ class App : Application(), Application.ActivityLifecycleCallbacks {
         InjectorHolder.injector.mixpanelAPI.registerUser(false, false)
         setupNotifications()
 
-        DallaLinLoader().checkDallaLinNeeded()
+        DallaLinLoader().checkDallaLinNeeded().subscribeBy(onError = { ErrorFormatter.log(it) })
     }
 
     private fun setupNotifications() {
-        FirebaseMessaging.getInstance().o().c { task ->
-            task.n()
+        FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            task.result
         }
 
         val importance = NotificationManager.IMPORTANCE_DEFAULT

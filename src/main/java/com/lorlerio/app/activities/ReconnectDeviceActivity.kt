@@ -12,8 +12,8 @@ import com.lorlerio.app.R
 import com.lorlerio.core.model.aids.DeviceOrientation
 import instruction.ActionHandle
 import instruction.InstructionHost
-import params.ItemParams
-import sheet.ContextSheetViewModel
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import app.viewmodels.ContextSheetViewModel
 
 class ReconnectDeviceActivity : InstructionHost() {
 
@@ -27,7 +27,7 @@ class ReconnectDeviceActivity : InstructionHost() {
         buildPage(R.string.hearing_aid_right_side)
     }
 
-    override val contentLayoutId = R.layout.activity_instruction_carousel
+    override val layoutRes = R.layout.activity_instruction_carousel
 
     private fun buildPage(sideStringId: Int): ContextSheetViewModel {
         val items = mutableListOf<UiState>()
@@ -56,13 +56,13 @@ class ReconnectDeviceActivity : InstructionHost() {
         // Every orientation other than left gets the right-side page.
         val page = if (direction == DeviceOrientation.left) leftPage else rightPage
 
-        setPages(listOf(ActionHandle(
+        showSteps(listOf(ActionHandle(
                 InstructionImageFragment.newInstance(ItemParams(ErrorMappings.mappingFor(direction).imageRes(), animated = false)),
-                AidSearchFragment.newInstance(direction, page))))
+                AidSearchFragment.newInstanceWithModel(direction, page))))
 
     }
 
-    override fun finishWithCompleted() {
+    override fun onFlowFinished() {
         val returnIntent = Intent()
         // The result is sent as an ordinal, so whoever reads it must map it back with the same
         // ReconnectResult order.

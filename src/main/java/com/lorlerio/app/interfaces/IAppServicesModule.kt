@@ -5,16 +5,15 @@ import com.lorlerio.core.interfaces.IBackofficeMigrationManager
 
 interface IAppServicesModule {
     /**
-     * Nullable members may be absent from an injector. hearingAidSetupFlow is the only settable
-     * member, and the last two are never null.
+     * hearingAidSetupFlow is the only settable member.
      */
-    val backofficeHeartbeatService: IBackofficeHeartbeatService?
+    val backofficeHeartbeatService: IBackofficeHeartbeatService
     var hearingAidSetupFlow: IHearingAidSetupFlow
-    val measurementFlow: IMeasurementFlow?
-    val appModeService: IAppModeService?
-    val mixpanelAPI: IMixpanelAPI?
-    val aidProgrammingService: IAidProgrammingService?
-    val backofficeMigrationManager: IBackofficeMigrationManager?
+    val measurementFlow: IMeasurementFlow
+    val appModeService: IAppModeService
+    val mixpanelAPI: IMixpanelAPI
+    val aidProgrammingService: IAidProgrammingService
+    val backofficeMigrationManager: IBackofficeMigrationManager
     val hearingAidService: IHearingAidService
     val configurationService: IConfigurationService
 }

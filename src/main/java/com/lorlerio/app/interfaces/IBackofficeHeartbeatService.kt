@@ -3,17 +3,16 @@ package com.lorlerio.app.interfaces
 import android.content.Context
 import com.lorlerio.core.http.api.SoftwareVersionHeartbeatResponse
 import com.lorlerio.core.model.software.MobileAppVersionHeartbeatStats
-import hearingaid.HeartbeatUiResponse
+import app.hearingaid.HeartbeatUiResponse
 import rx.Observable
 
 interface IBackofficeHeartbeatService {
     /**
-     * The stream may emit null. determineUIResponse takes only a non-null response, so callers
-     * must filter nulls first.
+     * determineUIResponse answers Ignore for a null response.
      */
-    fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse?>
-    fun determineUIResponse(heartbeat: SoftwareVersionHeartbeatResponse): HeartbeatUiResponse
+    fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse>
+    fun determineUIResponse(heartbeat: SoftwareVersionHeartbeatResponse?): HeartbeatUiResponse
     fun isAppUpdateRequired(context: Context): Boolean
     fun shouldRunHeartbeat(context: Context): Boolean
-    fun userSnoozedNotification(stats: MobileAppVersionHeartbeatStats?)
+    fun userSnoozedNotification(stats: MobileAppVersionHeartbeatStats)
 }

@@ -19,23 +19,24 @@ interface IConfigurationService {
      * Null means no orientation is configured. ProFittingRequestActivity throws in that case.
      */
     var orientation: Orientation?
-    var aidType: Product?
+    val aidType: Product?
+    fun setAidType(aidType: Product)
     var dallaLinStatus: DallaLinStatus
     var aidsNeedFirmwareUpdate: Boolean
 
     fun hasConnectivity(context: Context): Boolean
-    fun meetsConditionsToUseExistingDallaLinResult(orientation: Orientation): Observable<DallaLinResult>
-    fun deviceProductBrand(): String
-    fun rememberSynchronously(device: Device?): Observable<Device?>
-    fun remember(device: Device?)
+    fun meetsConditionsToUseExistingDallaLinResult(orientation: Orientation?): Observable<DallaLinResult?>
+    fun deviceProductBrand(): String?
+    fun rememberSynchronously(device: Device): Observable<Device>
+    fun remember(device: Device)
     /**
      * The scheduler defaults to the Android main thread, so results arrive there unless another
      * scheduler is passed. forget uses the same default.
      */
-    fun aids(scheduler: Scheduler? = AndroidSchedulers.mainThread()): Observable<IAidGroup?>
-    fun forget(deviceOrientation: DeviceOrientation?, scheduler: Scheduler? = AndroidSchedulers.mainThread()): Observable<Unit>
-    fun getScannableProducts(deviceOrientation: DeviceOrientation?): Array<Product>
-    fun capability(name: String?): Capability?
+    fun aids(scheduler: Scheduler = AndroidSchedulers.mainThread()): Observable<IAidGroup<*>>
+    fun forget(deviceOrientation: DeviceOrientation, scheduler: Scheduler = AndroidSchedulers.mainThread()): Observable<Unit>
+    fun getScannableProducts(deviceOrientation: DeviceOrientation): Array<Product>
+    fun capability(name: String): Capability?
     fun clearAidType()
     fun dallaLinIncomplete(): Boolean
     val aidConfigurationChanged: Observable<Unit>
@@ -44,6 +45,6 @@ interface IConfigurationService {
     val accessTokenInvalidated: Observable<Boolean>
     val canPersonalize: Boolean
     var tipChanged: Boolean
-    fun accessibilityManager(context: Context): AccessibilityManager
+    fun accessibilityManager(context: Context): AccessibilityManager?
     fun attemptedBtReset(activeRetry: Boolean, restoredConnection: Boolean)
 }

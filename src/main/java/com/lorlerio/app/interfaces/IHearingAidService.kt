@@ -13,19 +13,19 @@ import rx.Observable
 
 interface IHearingAidService {
     /**
-     * Every group stream may emit null, so subscribers must handle an absent group.
+     * Every group stream emits the configured group; the typed views leave a side null where its aid lacks the capability.
      */
-    val norveRo: Observable<IAidGroup?>
-    val updatableAidGroup: Observable<IUpdatableAidGroup?>
-    val inSituAidGroup: Observable<IInSituAidGroup?>
-    val advancedAudioAidGroup: Observable<IAdvancedAudioAidGroup?>
-    val fittableAidGroup: Observable<IFittableAidGroup?>
-    val clearTuningHashAidGroup: Observable<IClearTuningHashAidGroup?>
+    val norveRo: Observable<IAidGroup<*>>
+    val updatableAidGroup: Observable<IUpdatableAidGroup>
+    val inSituAidGroup: Observable<IInSituAidGroup>
+    val advancedAudioAidGroup: Observable<IAdvancedAudioAidGroup>
+    val fittableAidGroup: Observable<IFittableAidGroup>
+    val clearTuningHashAidGroup: Observable<IClearTuningHashAidGroup>
     /**
      * Unlike the read-only streams above, this one is settable and may itself be null.
      */
-    var norveRoGroupObservable: Observable<IAidGroup?>?
-    fun checkoutBluetoothRequisites(missing: List<BluetoothRequisite?>): List<BluetoothRequisite?>
-    fun removeAidsFromDevice(): Observable<Unit?>
+    var norveRoGroupObservable: Observable<IAidGroup<*>>?
+    fun checkoutBluetoothRequisites(missing: List<BluetoothRequisite>): List<BluetoothRequisite>
+    fun removeAidsFromDevice(): Observable<Unit>
     fun presentHearingAidSetupFlow(context: Activity, deviceOrientation: DeviceOrientation)
 }

@@ -1,7 +1,7 @@
 package com.lorlerio.app.interfaces
 
 import app.analytics.AnalyticsEvent
-import mixpanel.MixpanelClient
+import app.mixpanel.MixpanelClient
 
 interface IMixpanelAPI {
 

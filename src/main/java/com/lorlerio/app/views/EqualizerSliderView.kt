@@ -12,8 +12,8 @@ import com.lorlerio.app.R
 import app.databinding.ImagePairBinding
 import logging.Logger
 import rx.Observable
-import rx.lang.kotlin.BehaviorSubject
-import theme.resolveColorAttr
+import rx.subjects.BehaviorSubject
+import app.ui.util.resolveColorAttr
 import kotlin.math.pow
 
 class EqualizerSliderView(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs), ViewTreeObserver.OnPreDrawListener {
@@ -32,9 +32,9 @@ class EqualizerSliderView(context: Context?, attrs: AttributeSet?) : RelativeLay
     private var stepSize = 0
     private var initialized = false
 
-    private val valueSubject = BehaviorSubject<Float>()
+    private val valueSubject = BehaviorSubject.create<Float>()
 
-    private val externalValues = BehaviorSubject<Float>()
+    private val externalValues = BehaviorSubject.create<Float>()
 
     private val sliderClipHolder: ClipDrawable by lazy {
         findClipDrawable(this)

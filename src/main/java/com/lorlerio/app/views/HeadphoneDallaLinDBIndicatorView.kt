@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
 import com.lorlerio.app.R
-import res.Styleables
 
 class HeadphoneDallaLinDBIndicatorView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
     /**
@@ -48,7 +47,7 @@ class HeadphoneDallaLinDBIndicatorView(context: Context?, attrs: AttributeSet?) 
     }
 
     private fun setUp(attrs: AttributeSet?) {
-        var a = context.theme.obtainStyledAttributes(attrs, Styleables.Engageable, 0, 0)
+        var a = context.theme.obtainStyledAttributes(attrs, R.styleable.Engageable, 0, 0)
 
         if (a.hasValue(0)) {
             engaged = a.getBoolean(0, false)
@@ -56,7 +55,7 @@ class HeadphoneDallaLinDBIndicatorView(context: Context?, attrs: AttributeSet?) 
 
         a.recycle()
 
-        a = context.theme.obtainStyledAttributes(attrs, Styleables.EqIndexed, 0, 0)
+        a = context.theme.obtainStyledAttributes(attrs, R.styleable.EqIndexed, 0, 0)
 
         if (a.hasValue(0)) {
             val eqIndexVal = a.getInt(0, -1);

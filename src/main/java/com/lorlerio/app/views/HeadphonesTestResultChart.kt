@@ -1,8 +1,5 @@
 package com.lorlerio.app.views
 
-import C2.g_2
-import C2.h_2
-import C2.i_2
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -12,93 +9,101 @@ import androidx.core.content.ContextCompat
 import com.lorlerio.app.R
 import com.lorlerio.core.http.api.AudiogramMeasurement
 import com.lorlerio.core.http.api.HeadphonesDallaLinResult
-import com.github.mikephil.charting.charts.c_2
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.AxisBase
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
+import com.github.mikephil.charting.utils.MPPointF
 import dallalin.model.DallaLin
 import dallalin.model.DallaLinFrequency
 import java.util.ArrayList
-import severity.Severity
+import ui.severity.Severity
 
-class HeadphonesTestResultChart(context: Context?, attrs: AttributeSet?) : c_2(context, attrs) {
+class HeadphonesTestResultChart(context: Context?, attrs: AttributeSet?) : LineChart(context, attrs) {
 
     private val rectCoords = FloatArray(4)
     private val barPaint = Paint()
 
-    private fun configureChart(leftEntries: ArrayList<g_2>, rightEntries: ArrayList<g_2>) {
-        val leftDataSet = i_2(leftEntries, resources.getString(R.string.hearing_test_headphones_dbhl))
+    private fun configureChart(leftEntries: ArrayList<Entry>, rightEntries: ArrayList<Entry>) {
+        val leftDataSet = LineDataSet(leftEntries, resources.getString(R.string.hearing_test_headphones_dbhl))
 
-        leftDataSet.d0(J2.c_2(0f, 3f))
+        leftDataSet.setIconsOffset(MPPointF(0f, 3f))
 
-        val rightDataSet = i_2(rightEntries, resources.getString(R.string.hearing_test_headphones_dbhl))
+        val rightDataSet = LineDataSet(rightEntries, resources.getString(R.string.hearing_test_headphones_dbhl))
 
-        leftDataSet.k0(3f)
-        leftDataSet.b0(ContextCompat.getColor(context, R.color.peach))
-        leftDataSet.c0(false)
-        leftDataSet.l0(false)
-        leftDataSet.m0(false)
+        leftDataSet.setLineWidth(3f)
+        leftDataSet.setColor(ContextCompat.getColor(context, R.color.peach))
+        leftDataSet.setDrawValues(false)
+        leftDataSet.setDrawCircles(false)
+        leftDataSet.setDrawCircleHole(false)
 
-        rightDataSet.k0(3f)
-        rightDataSet.b0(ContextCompat.getColor(context, R.color.blue))
-        rightDataSet.c0(false)
-        rightDataSet.l0(true)
+        rightDataSet.setLineWidth(3f)
+        rightDataSet.setColor(ContextCompat.getColor(context, R.color.blue))
+        rightDataSet.setDrawValues(false)
+        rightDataSet.setDrawCircles(true)
 
         val dataSets = listOf(leftDataSet, rightDataSet)
 
-        val lineData = h_2(dataSets)
+        val lineData = LineData(dataSets)
 
         data = lineData
 
-        axisLeft.X(true)
+        axisLeft.setInverted(true)
 
-        xAxis.F(-1f)
+        xAxis.setAxisMinimum(-1f)
         // The x range from -1 to frequencies.size leaves one empty slot on each side of points 0
         // to size - 1.
-        xAxis.E(DallaLin.frequencies.size.toFloat())
+        xAxis.setAxisMaximum(DallaLin.testFrequencies.size.toFloat())
 
-        axisLeft.F(-10f)
-        axisLeft.E(100f)
-        axisLeft.G(5f)
+        axisLeft.setAxisMinimum(-10f)
+        axisLeft.setAxisMaximum(100f)
+        axisLeft.setGranularity(5f)
 
-        xAxis.G(1f)
+        xAxis.setGranularity(1f)
 
-        axisLeft.H(DallaLin.decibelLevels.size + 2)
-        xAxis.H(DallaLin.frequencies.size + 2)
-        axisLeft.h(10f)
-        xAxis.h(10f)
+        axisLeft.setLabelCount(DallaLin.decibelLevels.size + 2)
+        xAxis.setLabelCount(DallaLin.testFrequencies.size + 2)
+        axisLeft.setTextSize(10f)
+        xAxis.setTextSize(10f)
 
-        axisRight.g(false)
-        legend.g(false)
-        description.g(false)
+        axisRight.setEnabled(false)
+        legend.setEnabled(false)
+        description.setEnabled(false)
 
-        o(0f, 30f, 0f, 0f)
+        setExtraOffsets(0f, 30f, 0f, 0f)
 
-        b(1000, 1000)
+        animateXY(1000, 1000)
 
         val axisLabelFormatter = AxisLabelFormatter()
 
-        axisLeft.I(axisLabelFormatter)
-        axisRight.I(axisLabelFormatter)
-        xAxis.I(axisLabelFormatter)
+        axisLeft.setValueFormatter(axisLabelFormatter)
+        axisRight.setValueFormatter(axisLabelFormatter)
+        xAxis.setValueFormatter(axisLabelFormatter)
 
         invalidate()
     }
 
-    override fun j() {
-        super.j()
+    override fun init() {
+        super.init()
 
         val array = Severity.levels()
 
         // The line at index 0 is black. All others use the color at index 0 of
         // Severity.colorResIds().
         array.forEachIndexed { index: Int, limit: Float ->
-            val limitLine = B2.g_2(limit)
+            val limitLine = LimitLine(limit)
 
             if (index == 0) {
-                limitLine.p(Color.BLACK)
+                limitLine.setLineColor(Color.BLACK)
             } else {
-                limitLine.p(ContextCompat.getColor(context, Severity.colorResIds()[0]))
+                limitLine.setLineColor(ContextCompat.getColor(context, Severity.colorResIds()[0]))
             }
 
-            axisLeft.i(limitLine)
+            axisLeft.addLimitLine(limitLine)
         }
     }
 
@@ -113,7 +118,7 @@ class HeadphonesTestResultChart(context: Context?, attrs: AttributeSet?) : c_2(c
     }
 
     override fun onDraw(canvas: Canvas) {
-        val yAxisLimitLines = j0.t()
+        val yAxisLimitLines = mAxisLeft.limitLines
         val indexUpperLimit = yAxisLimitLines.size - 1
 
         // Fills the band between each consecutive pair of lines, n lines giving n - 1 bands. Band
@@ -122,35 +127,35 @@ class HeadphonesTestResultChart(context: Context?, attrs: AttributeSet?) : c_2(c
             val lowerLimitLine = yAxisLimitLines[i]
             val higherLimitLine = yAxisLimitLines[i + 1]
 
-            val lowerLimitY: Float = lowerLimitLine.l()
-            val higherLimitY: Float = higherLimitLine.l()
+            val lowerLimitY: Float = lowerLimitLine.limit
+            val higherLimitY: Float = higherLimitLine.limit
 
             rectCoords[1] = lowerLimitY
             rectCoords[3] = higherLimitY
 
-            n0.h(rectCoords)
+            mLeftAxisTransformer.pointValuesToPixel(rectCoords)
 
-            canvas.drawRect(E.h(), rectCoords[1], E.i(), rectCoords[3], paintForBand(i))
+            canvas.drawRect(mViewPortHandler.contentLeft(), rectCoords[1], mViewPortHandler.contentRight(), rectCoords[3], paintForBand(i))
         }
 
         // Called after the bands so the chart is painted over them.
         super.onDraw(canvas)
     }
 
-    class AxisLabelFormatter : D2.e_2() {
-        override fun a(value: Float, axis: B2.a_2?): String {
+    class AxisLabelFormatter : ValueFormatter() {
+        override fun getAxisLabel(value: Float, axis: AxisBase?): String {
             // Values map to frequencies by index. Values outside 0 until size get an empty label,
             // so the padding slots -1 and size stay blank.
-            if (axis is B2.h_2) {
+            if (axis is XAxis) {
                 if (value < 0) {
                     return ""
                 }
 
-                if (value >= DallaLin.frequencies.size) {
+                if (value >= DallaLin.testFrequencies.size) {
                     return ""
                 }
 
-                return DallaLin.frequencies[value.toInt()].toString()
+                return DallaLin.testFrequencies[value.toInt()].toString()
             }
 
             // Fractions are truncated: 2.5 shows as "2".
@@ -159,8 +164,8 @@ class HeadphonesTestResultChart(context: Context?, attrs: AttributeSet?) : c_2(c
     }
 
     fun setDallaLin(dallaLin: DallaLin) {
-        val leftEntries = ArrayList<g_2>()
-        val rightEntries = ArrayList<g_2>()
+        val leftEntries = ArrayList<Entry>()
+        val rightEntries = ArrayList<Entry>()
 
         // Only orientations "L" and "R" are plotted; any other entry is dropped.
         val leftResults: Map<DallaLinFrequency, Int> =
@@ -176,19 +181,19 @@ class HeadphonesTestResultChart(context: Context?, attrs: AttributeSet?) : c_2(c
         for ((k, v) in leftResults) {
             // x is the frequency's index, so points are evenly spaced whatever their Hz. An
             // unknown frequency gives indexOf -1 and lands on the blank slot at -1.
-            leftEntries.add(g_2(DallaLin.frequencies.indexOf(k.frequency).toFloat(), v.toFloat(), ContextCompat.getDrawable(context, 2131165502)))
+            leftEntries.add(Entry(DallaLin.testFrequencies.indexOf(k.frequency).toFloat(), v.toFloat(), ContextCompat.getDrawable(context, 2131165502)))
         }
 
         for ((k, v) in rightResults) {
-            rightEntries.add(g_2(DallaLin.frequencies.indexOf(k.frequency).toFloat(), v.toFloat(), ContextCompat.getDrawable(context, 2131165503)))
+            rightEntries.add(Entry(DallaLin.testFrequencies.indexOf(k.frequency).toFloat(), v.toFloat(), ContextCompat.getDrawable(context, 2131165503)))
         }
 
         configureChart(leftEntries, rightEntries)
     }
 
     fun setDallaLinResult(dallaLin: HeadphonesDallaLinResult) {
-        val leftEntries = ArrayList<g_2>()
-        val rightEntries = ArrayList<g_2>()
+        val leftEntries = ArrayList<Entry>()
+        val rightEntries = ArrayList<Entry>()
 
         // Measurements use "left" and "right", not the "L" and "R" of DallaLin results.
         val leftResults: List<AudiogramMeasurement> = dallaLin.data.audiogram_measurements.filter { it.orientation == "left" }
@@ -200,13 +205,13 @@ class HeadphonesTestResultChart(context: Context?, attrs: AttributeSet?) : c_2(c
             // as level, so reordering the class's properties changes what is plotted.
             val (frequency, _, _, _, level) = it
 
-            leftEntries.add(g_2(DallaLin.frequencies.indexOf(frequency).toFloat(), level.toFloat(), ContextCompat.getDrawable(context, 2131165502)))
+            leftEntries.add(Entry(DallaLin.testFrequencies.indexOf(frequency).toFloat(), level.toFloat(), ContextCompat.getDrawable(context, 2131165502)))
         }
 
         rightResults.forEach {
             val (frequency, _, _, _, level) = it
 
-            rightEntries.add(g_2(DallaLin.frequencies.indexOf(frequency).toFloat(), level.toFloat(), ContextCompat.getDrawable(context, 2131165503)))
+            rightEntries.add(Entry(DallaLin.testFrequencies.indexOf(frequency).toFloat(), level.toFloat(), ContextCompat.getDrawable(context, 2131165503)))
         }
 
         configureChart(leftEntries, rightEntries)

@@ -14,9 +14,8 @@ import com.lorlerio.app.R
 import app.databinding.TwoImageBinding
 import logging.Logger
 import rx.Observable
-import rx.lang.kotlin.BehaviorSubject
-import app.di.StyleableIds
-import util.resolveColorAttr
+import rx.subjects.BehaviorSubject
+import app.ui.util.resolveColorAttr
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
@@ -25,7 +24,7 @@ class HorizontalSliderView(context: Context, attrs: AttributeSet) :
     RelativeLayout(context, attrs),
     ViewTreeObserver.OnPreDrawListener {
 
-    private val valueSubject = BehaviorSubject<Float>()
+    private val valueSubject = BehaviorSubject.create<Float>()
 
     private lateinit var binding: TwoImageBinding
 
@@ -88,7 +87,7 @@ class HorizontalSliderView(context: Context, attrs: AttributeSet) :
             TwoImageBinding.inflate(LayoutInflater.from(context), this, true)
 
         //read attributes
-        val a = context.obtainStyledAttributes(attrs, StyleableIds.HorizontalSliderView, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalSliderView, 0, 0)
         try {
             minValue = a.getFloat(R.styleable.HorizontalSliderView_minValue, 0.0f)
             maxValue = a.getFloat(R.styleable.HorizontalSliderView_maxValue, 10.0f)

@@ -9,8 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.lorlerio.app.R
 import app.databinding.HeaderRowBinding
-import app.di.StyleableIds
-import util.resolveColorAttr
+import app.ui.util.resolveColorAttr
 
 class LoaderView : FrameLayout {
 
@@ -49,7 +48,7 @@ class LoaderView : FrameLayout {
         if (attrs == null) return
         val a = context.theme.obtainStyledAttributes(
             attrs,
-            StyleableIds.LoaderView,
+            R.styleable.LoaderView,
             0, 0
         )
 

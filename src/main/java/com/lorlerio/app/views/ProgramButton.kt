@@ -12,7 +12,6 @@ import com.lorlerio.core.model.aids.AidGroupValue
 import com.lorlerio.core.model.aids.Program
 import app.databinding.LoadingItemBinding
 import app.aid.display.ProgramHelpers
-import app.di.StyleableIds
 
 open class ProgramButton(context: Context, attrs: AttributeSet)
     : BaseAidButton(context, attrs) {
@@ -46,7 +45,7 @@ open class ProgramButton(context: Context, attrs: AttributeSet)
      * The footer is hidden first and shown again only in the else branch. Every non-null program
      * ends with loading off and the view enabled.
      */
-    open fun bindProgram(program: AidGroupValue<*>?) {
+    open fun bindProgram(program: AidGroupValue<out Program>?) {
 
         binding.footerLayout.visibility = View.GONE
 
@@ -67,7 +66,7 @@ open class ProgramButton(context: Context, attrs: AttributeSet)
         if (twoProgramsSet) {
 
             // first() throws if values is empty.
-            val singleProgram = program.values.first().d()
+            val singleProgram = program.values.first().second
 
             //set uneven visibility
             setDisplayVisibility(View.INVISIBLE)
@@ -92,11 +91,11 @@ open class ProgramButton(context: Context, attrs: AttributeSet)
 
 
             //set top text
-            binding.footerTitle.text = program.leftValue?.d()?.let { ProgramHelpers.programIndex(it).toString() } ?: "?"
+            binding.footerTitle.text = program.leftValue?.second?.let { ProgramHelpers.programIndex(it).toString() } ?: "?"
 
 
             //set bottom text
-            binding.footerSubtitle.text = program.rightValue?.d()?.let { ProgramHelpers.programIndex(it).toString() } ?: "?"
+            binding.footerSubtitle.text = program.rightValue?.second?.let { ProgramHelpers.programIndex(it).toString() } ?: "?"
         }
 
         //not loading anymore
@@ -171,7 +170,7 @@ open class ProgramButton(context: Context, attrs: AttributeSet)
 
 
         //get custom attributes
-        context.theme.obtainStyledAttributes(attrs, StyleableIds.ProgramButton, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, R.styleable.ProgramButton, 0, 0).apply {
             if (hasValue(R.styleable.ProgramButton_enabled)) {
                 isEnabled = getBoolean(R.styleable.ProgramButton_enabled, true)
             }

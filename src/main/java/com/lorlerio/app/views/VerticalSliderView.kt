@@ -13,8 +13,8 @@ import android.widget.RelativeLayout
 import com.lorlerio.app.R
 import databinding.ImagePairBinding
 import rx.Observable
-import rx.lang.kotlin.BehaviorSubject
-import util.resolveColorAttr
+import rx.subjects.BehaviorSubject
+import app.ui.util.resolveColorAttr
 import kotlin.math.pow
 import kotlin.math.roundToInt
 
@@ -26,8 +26,8 @@ class VerticalSliderView(context: Context?, attrs: AttributeSet?) : RelativeLayo
 	 * Drag values go out through this subject; getValueChanges skips its first item and collapses
 	 * repeats.
 	 */
-	private val dragSubject = BehaviorSubject<Float>()
-	private val changeSubject = BehaviorSubject<Float>()
+	private val dragSubject = BehaviorSubject.create<Float>()
+	private val changeSubject = BehaviorSubject.create<Float>()
 	private val clipDrawableLazy: Lazy<ClipDrawable> = lazy { this.findClipDrawable(this) }
 	private var minValue = 0f
 	private var maxValue = 1f

@@ -24,8 +24,8 @@ abstract class AppDatabase : RoomDatabase(), IAppDatabase {
     abstract override fun mobileAppVersionHeartbeatStatsDao(): MobileAppVersionHeartbeatStatsDao
 
     class Callback : RoomDatabase.Callback() {
-        override fun a(db: SupportSQLiteDatabase) {
-            super.a(db)
+        override fun onCreate(db: SupportSQLiteDatabase) {
+            super.onCreate(db)
         }
     }
 
@@ -43,31 +43,31 @@ abstract class AppDatabase : RoomDatabase(), IAppDatabase {
          */
         private val migration1to2 = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.l("CREATE TABLE IF NOT EXISTS customerstmp (id INTEGER PRIMARY KEY NOT NULL, first_name TEXT, last_name TEXT, birth_date TEXT, sex TEXT, email TEXT, phone TEXT, last_seen_at TEXT)")
+                database.execSQL("CREATE TABLE IF NOT EXISTS customerstmp (id INTEGER PRIMARY KEY NOT NULL, first_name TEXT, last_name TEXT, birth_date TEXT, sex TEXT, email TEXT, phone TEXT, last_seen_at TEXT)")
                 // The copy has to finish before the DROP below, or the rows are lost.
-                database.l("INSERT INTO customerstmp (id, first_name, last_name, birth_date, sex, email, phone, last_seen_at) SELECT id, first_name, last_name, birth_date, sex, email, phone, last_seen_at FROM customers")
-                database.l("DROP TABLE customers")
+                database.execSQL("INSERT INTO customerstmp (id, first_name, last_name, birth_date, sex, email, phone, last_seen_at) SELECT id, first_name, last_name, birth_date, sex, email, phone, last_seen_at FROM customers")
+                database.execSQL("DROP TABLE customers")
                 // The rename comes last so the rebuilt table ends up under the name the DAOs
                 // query.
-                database.l("ALTER TABLE customerstmp RENAME TO customers")
+                database.execSQL("ALTER TABLE customerstmp RENAME TO customers")
             }
         }
         private val migration2to3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.l("CREATE TABLE IF NOT EXISTS firmware_releases (id INTEGER PRIMARY KEY NOT NULL, app TEXT NOT NULL, version TEXT NOT NULL, release_url TEXT NOT NULL, archive_url TEXT)")
+                database.execSQL("CREATE TABLE IF NOT EXISTS firmware_releases (id INTEGER PRIMARY KEY NOT NULL, app TEXT NOT NULL, version TEXT NOT NULL, release_url TEXT NOT NULL, archive_url TEXT)")
             }
         }
         private val migration3to4 = object : Migration(3, 4) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // The column has no default, so fittings that already exist get NULL created_at.
-                database.l("ALTER TABLE fittings ADD created_at TEXT;")
+                database.execSQL("ALTER TABLE fittings ADD created_at TEXT;")
             }
         }
 
         private val migration4to5 = object : Migration(4, 5) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Existing rows get NULL is_reset, which findUnappliedProFittings matches.
-                database.l("ALTER TABLE fittings ADD is_reset INT;")
+                database.execSQL("ALTER TABLE fittings ADD is_reset INT;")
             }
         }
 
@@ -75,14 +75,14 @@ abstract class AppDatabase : RoomDatabase(), IAppDatabase {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // With AUTOINCREMENT, ids keep growing, so findLatest can order by id to get the
                 // newest row.
-                database.l("CREATE TABLE IF NOT EXISTS mobile_app_version_heartbeat_stats (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, last_checked_at TEXT, check_again_at TEXT)")
+                database.execSQL("CREATE TABLE IF NOT EXISTS mobile_app_version_heartbeat_stats (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, last_checked_at TEXT, check_again_at TEXT)")
             }
         }
 
         private val migration6to7 = object : Migration(6, 7) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 // Existing devices get NULL capabilities.
-                database.l("ALTER TABLE devices ADD capabilities TEXT;")
+                database.execSQL("ALTER TABLE devices ADD capabilities TEXT;")
             }
         }
 
@@ -94,7 +94,7 @@ abstract class AppDatabase : RoomDatabase(), IAppDatabase {
          */
         private fun buildDatabase(context: Context): AppDatabase {
             return Room.databaseBuilder(context, AppDatabase::class.java, "mdhearing-db")
-                .addCallback(Callback()).c()
+                .addCallback(Callback()).allowMainThreadQueries()
                 .addMigrations(migration1to2)
                 .addMigrations(migration2to3)
                 .addMigrations(migration3to4)

@@ -15,7 +15,7 @@ interface IDallaLinAdministrator : IToneTesterDelegate {
 
     fun testType(): DallaLinTypeEnum
     fun testableTones(): List<Frequency>
-    fun toneTester(): ToneTester
+    fun toneTester(): ToneTester?
 
     fun analyzer(orientation: Orientation): IDallaLinAnalyser
     fun onError(error: Throwable)

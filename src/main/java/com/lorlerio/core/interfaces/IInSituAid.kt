@@ -13,7 +13,7 @@ interface IInSituAid : IAid {
      * Each call emits an IInSituAid, so activating, playing tones and deactivating can be chained.
      */
     fun activateDallaLinMode(
-        tip: Tip,
+        tip: Tip?,
         scheduler: Scheduler = AndroidSchedulers.mainThread(),
         computationScheduler: Scheduler = Schedulers.computation()
     ): Observable<IInSituAid>

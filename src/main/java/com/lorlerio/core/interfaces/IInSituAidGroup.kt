@@ -2,7 +2,7 @@ package com.lorlerio.core.interfaces
 
 import com.lorlerio.core.model.aids.Orientation
 
-interface IInSituAidGroup : IAidGroup {
+interface IInSituAidGroup : IAidGroup<IInSituAid> {
     /**
      * Narrows the return type so callers get IInSituAid without casting.
      */

@@ -1,6 +1,6 @@
 package com.lorlerio.core.interfaces
 
-import ble.CharacteristicEvent
+import com.idevicesinc.sweetblue.NotificationListener
 import java.util.UUID
 
 interface INotificationEvent {
@@ -9,7 +9,7 @@ interface INotificationEvent {
      * data() may return null, so callers must handle a missing payload.
      */
     fun data(): ByteArray?
-    fun status(): CharacteristicEvent.NotificationStatus
+    fun status(): NotificationListener.Status
     fun success(): Boolean
-    fun type(): CharacteristicEvent.NotificationType
+    fun type(): NotificationListener.Type
 }

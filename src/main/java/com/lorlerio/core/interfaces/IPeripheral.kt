@@ -3,16 +3,16 @@ package com.lorlerio.core.interfaces
 import com.lorlerio.core.model.aids.Characteristic
 import com.lorlerio.core.model.legacy.UByte
 import com.lorlerio.core.model.wrappers.NativeBluetoothDevice
-import com.idevicesinc.sweetblue.utils.v_2
+import com.idevicesinc.sweetblue.utils.Percent
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import rx.Observable
 
 interface IPeripheral {
-    val name: String?
+    val name: String
     val macAddress: String
-    fun native_(): NativeBluetoothDevice
-    val manufacturerData: ByteArray?
+    fun native(): NativeBluetoothDevice
+    val manufacturerData: ByteArray
 
     fun bond(): Observable<IPeripheral>
     /**
@@ -45,7 +45,7 @@ interface IPeripheral {
     /**
      * listen may emit null or a null list, while read and readAndListen emit non-null lists.
      */
-    fun listen(characteristic: Characteristic): Observable<List<UByte>?>
+    fun listen(characteristic: Characteristic): Observable<List<UByte>>
     fun readAndListen(
         characteristic: Characteristic,
         timeout: Long = 15,
@@ -57,7 +57,7 @@ interface IPeripheral {
 
     fun isConnected(): Observable<Boolean>
 
-    fun rssi(): Observable<v_2>
+    fun rssi(): Observable<Percent>
 
     fun read(
         characteristic: Characteristic,

@@ -39,19 +39,19 @@ interface IPreferences {
     fun incrementAndStoreRatingDialogShownCount()
     fun resetRatingDialogShownCount()
     fun resetRatingDialogStats()
-    fun setAidType(aidType: Product)
+    var aidType: Product?
     fun incrementHasIssuesCount()
     fun incrementProgramActivity()
     fun incrementVolumeActivity()
-    fun setOrientation(orientation: Orientation)
+    var orientation: Orientation?
     /**
      * May return null; hasHeadphoneDallaLinResult reports presence without fetching the result.
      */
-    fun getHeadphoneDallaLinResult(): HeadphonesDallaLinResult?
+    val headphoneDallaLinResult: HeadphonesDallaLinResult?
     fun hasHeadphoneDallaLinResult(): Boolean
     fun rememberHeadphoneDallaLinResult(headphoneDallaLinResult: HeadphonesDallaLinResult)
     var lastKnownLocation: LatLong
     val aidsUpdateState: AidsUpdateState?
-    fun setAidUpdateLeftTuningHash(tuningHash: String)
-    fun setAidUpdateRightTuningHash(tuningHash: String)
+    var aidUpdateLeftTuningHash: String?
+    var aidUpdateRightTuningHash: String?
 }

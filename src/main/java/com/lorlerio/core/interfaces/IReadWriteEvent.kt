@@ -1,6 +1,6 @@
 package com.lorlerio.core.interfaces
 
-import ble.ReadWriteEvent
+import com.idevicesinc.sweetblue.ReadWriteListener
 import java.util.UUID
 
 interface IReadWriteEvent {
@@ -8,6 +8,6 @@ interface IReadWriteEvent {
     fun data(): ByteArray?
     fun wasCancelled(): Boolean
     fun wasSuccess(): Boolean
-    fun status(): ReadWriteEvent.ReadWriteStatus
-    fun type(): ReadWriteEvent.ReadWriteType
+    fun status(): ReadWriteListener.Status
+    fun type(): ReadWriteListener.Type
 }

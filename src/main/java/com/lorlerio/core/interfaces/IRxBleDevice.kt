@@ -1,8 +1,8 @@
 package com.lorlerio.core.interfaces
 
-import ble.GattService
+import com.idevicesinc.sweetblue.BleService
 import com.lorlerio.core.model.wrappers.NativeBluetoothDevice
-import com.idevicesinc.sweetblue.utils.v_2
+import com.idevicesinc.sweetblue.utils.Percent
 import java.util.UUID
 import rx.Observable
 
@@ -11,11 +11,11 @@ import rx.Observable
  * lists, with no timeouts.
  */
 interface IRxBleDevice {
-    val name: String?
+    val name: String
     val macAddress: String
-    val services: Observable<List<GattService>>
-    fun native_(): NativeBluetoothDevice
-    val manufacturerData: ByteArray?
+    val services: Observable<List<BleService>>
+    fun native(): NativeBluetoothDevice
+    val manufacturerData: ByteArray
     fun bond(): Observable<Boolean>
     fun listen(uuid: UUID): Observable<ByteArray>
     fun connect(): Observable<Unit>
@@ -23,10 +23,10 @@ interface IRxBleDevice {
     fun enableNotify(uuid: UUID): Observable<Unit>
     fun clearAllData(): Observable<Unit>
     fun isConnected(): Observable<Boolean>
-    fun rssi(): Observable<v_2>
+    fun rssi(): Observable<Percent>
     fun read(uuid: UUID): Observable<ByteArray>
     fun unbond(): Observable<Unit>
     fun write(uuid: UUID, value: ByteArray): Observable<Unit>
-    fun getValue(uuid: UUID): Observable<ByteArray>
+    fun getValue(uuid: UUID): Observable<ByteArray?>
     fun undiscover(): Observable<Unit>
 }

@@ -1,10 +1,10 @@
 package com.lorlerio.core.interfaces
 
-import ble.ConnectionState
+import com.idevicesinc.sweetblue.BleDeviceState
 
 interface IStateChangeEvent {
     /**
      * Reports whether this event entered the given ConnectionState.
      */
-    fun didEnter(state: ConnectionState): Boolean
+    fun didEnter(state: BleDeviceState): Boolean
 }

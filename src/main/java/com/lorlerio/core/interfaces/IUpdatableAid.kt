@@ -1,7 +1,7 @@
 package com.lorlerio.core.interfaces
 
 import android.content.Context
-import firmware.UpgradeImage
+import app.action.ResponseBody
 import com.lorlerio.core.model.firmware.FirmwareUpdateStatus
 import rx.Observable
 
@@ -14,7 +14,7 @@ interface IUpdatableAid : IAid {
     fun update(
         context: Context,
         peripheral: IPeripheral,
-        upgradeImage: UpgradeImage
+        upgradeImage: ResponseBody
     ): Observable<FirmwareUpdateStatus>
 
     fun cancelUpdate(): Observable<Unit>

@@ -4,7 +4,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.devices.Device
 import rx.Observable
 
-interface IUpdatableAidGroup : IAidGroup {
+interface IUpdatableAidGroup : IAidGroup<IUpdatableAid> {
     fun readSoftwareVersion(): Observable<String>
     fun writeSerialNumber(serialNumber: String): Observable<Boolean>
 

@@ -33,7 +33,7 @@ interface IDeviceStoreService {
      * aids.
      */
     fun removeDeviceInformation(orientation: Orientation)
-    fun setNotificationReceivedIndicator(type: String)
+    fun setNotificationReceivedIndicator(type: String?)
     val isMeasurementSupported: Boolean
     fun getMasterVolume(program: Program?): MasterVolumeDecibel?
     fun setMasterVolume(program: Program?, volume: MasterVolumeDecibel)
@@ -71,6 +71,6 @@ interface IDeviceStoreService {
      */
     fun hasAidType(): Boolean
     fun hasOrientation(): Boolean
-    fun getAidType(): Product
-    fun getOrientation(): Orientation
+    val aidType: Product
+    val orientation: Orientation
 }

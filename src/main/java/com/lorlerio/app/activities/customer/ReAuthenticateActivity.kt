@@ -15,9 +15,9 @@ import app.ui.util.SnackbarHelper
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.core.http.api.ForgotPasswordResponse
 import com.lorlerio.core.model.customers.Customer
-import extensions.ObservableExtensions
-import events.LifecycleEvent
-import lifecycle.LifecycleBinder
+import rx.lang.kotlin.subscribeBy
+import app.lifecycle.LifecycleEvent
+import app.rx.bind
 import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -95,14 +95,14 @@ class ReAuthenticateActivity : BaseActivity() {
         binding.secondButton.isEnabled = false
         // The single emission re-enables the button after five seconds. Binding it to DESTROY
         // stops the re-enable from touching a destroyed activity.
-        LifecycleBinder.bindUntilEvent(Observable.just(null), this, LifecycleEvent.DESTROY)
+        Observable.just(null).bind(this, LifecycleEvent.DESTROY)
                 .delay(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { binding.secondButton.isEnabled = true }
 
         val identity = CustomerRepository.parseIdentity(identityKey)
-        ObservableExtensions.subscribeWithHandlers(InjectorHolder.injector.repositories.customerRepository.forgotPassword(identity), { response: ForgotPasswordResponse ->
-            val message = if (identity.getEmail() != null)
+        InjectorHolder.injector.repositories.customerRepository.forgotPassword(identity).subscribeBy({ response: ForgotPasswordResponse ->
+            val message = if (identity.first != null)
                 getString(R.string.forgot_password_success_email)
             else
                 getString(R.string.forgot_password_success_smsResp)
@@ -127,9 +127,9 @@ class ReAuthenticateActivity : BaseActivity() {
         // phone sends both as null.
         val email = if (identityType == "email") identityKey else null
         val smsResp = if (identityType == "phone") identityKey else null
-        val observable = InjectorHolder.injector.repositories.customerRepository.login(email, smsResp, getEnteredText(), DeviceFactoryHost.buildAndroidToken(identityKey))
+        val observable = InjectorHolder.injector.repositories.customerRepository.login(email, smsResp, getEnteredText(), DeviceFactoryHost.createAndroidToken(identityKey))
         // Bound to DESTROY so neither callback runs after the activity is gone.
-        ObservableExtensions.subscribeWithHandlers(LifecycleBinder.bindUntilEvent(observable, this, LifecycleEvent.DESTROY), { customer: Customer ->
+        observable.bind(this, LifecycleEvent.DESTROY).subscribeBy({ customer: Customer ->
             finishToDashboard()
         }, { throwable: Throwable ->
             showError(throwable)

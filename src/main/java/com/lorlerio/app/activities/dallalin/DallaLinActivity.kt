@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.analytics.AnalyticsEvent
 import com.lorlerio.app.R
 import app.databinding.ProgressScreenBinding
-import di.injector
+import app.di.InjectorHolder.injector
 import app.home.BaseActivity
 import app.dallalin.anim.DallaLinFragment
 import com.lorlerio.core.interfaces.IAid
@@ -22,9 +22,9 @@ import com.lorlerio.core.model.dallalin.element.Audiogram
 import dallalin.viewmodel.DallaLinViewModel
 import dallalin.viewmodel.DallaLinViewModelFactory
 import logging.Logger
-import extensions.subscribeNext
-import lifecycle.bindUntil
-import events.LifecycleEvent
+import rx.lang.kotlin.subscribeBy as subscribeNext
+import app.rx.bind as bindUntil
+import app.lifecycle.LifecycleEvent
 
 // Base class of the hearing test activities.
 abstract class DallaLinActivity : BaseActivity() {
@@ -49,7 +49,7 @@ abstract class DallaLinActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.progress_screen)
 
-        applyTopInsets(findViewById<View>(R.id.settingsButtonTest))
+        applyTopInsets(findViewById<View>(R.id.settingsButtonTest)!!)
 
         observeAids()
     }
@@ -71,8 +71,8 @@ abstract class DallaLinActivity : BaseActivity() {
             })
     }
 
-    private fun selectAidForOrientation(group: IAidGroup): IAid {
-        return group.aidsFor(getDeviceOrientation().orientation).first()
+    private fun selectAidForOrientation(group: IAidGroup<*>): IAid {
+        return group.aidsFor(deviceOrientation.orientation).first()
     }
 
     private fun initViewModel(it: IAid) {
@@ -103,10 +103,10 @@ abstract class DallaLinActivity : BaseActivity() {
         finish()
     }
 
-    protected abstract fun getDeviceOrientation(): DeviceOrientation
+    abstract val deviceOrientation: DeviceOrientation
 
-    abstract fun getTitleResId(): Int
-    abstract fun getTitleText(): String
+    abstract val titleResId: Int
+    abstract val titleText: String
 
     abstract fun createAdministrator(): IDallaLinAdministrator
 
@@ -160,24 +160,24 @@ abstract class DallaLinActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        viewModel?.destroy()
+        viewModel?.stop()
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        viewModel?.destroy()
+        viewModel?.stop()
     }
 
     /**
      * Nothing is logged without an orientation. The profile event needs more than one result.
      */
     protected fun logAudiogramResult(result: Audiogram) {
-        viewModel?.orientation?.let {
-            mixpanelAPI.logEvent(AnalyticsEvent.DallaLinEvent.HearingProfileMeasurementCompleted(it))
+        viewModel?.getOrientation()?.let {
+            mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileMeasurementCompleted(it))
 
             if (result.results.size > 1) {
-                mixpanelAPI.logEvent(AnalyticsEvent.DallaLinEvent.HearingProfile(it, result))
+                mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfile(it, result))
             }
         }
     }

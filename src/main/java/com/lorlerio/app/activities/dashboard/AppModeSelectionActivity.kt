@@ -8,12 +8,12 @@ import app.analytics.AnalyticsEvent
 import app.databinding.PagerLayoutBinding
 import app.di.InjectorHolder
 import app.home.BaseActivity
-import app.model.AppMode
+import mode.AppMode
 import app.util.ScreenSizes
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.app.activities.headphones.HeadphonesDallaLinActivity
-import com.lorlerio.app.adapters.appmode.AppModePagerAdapter
+import app.pager.ViewListPagerAdapter as AppModePagerAdapter
 
 class AppModeSelectionActivity : BaseActivity() {
     private fun onNorveRoClick(view: View?) {
@@ -22,7 +22,7 @@ class AppModeSelectionActivity : BaseActivity() {
         InjectorHolder.injector.sharedPreferencesService.preferences.appMode =
             AppMode.NorveRo
 
-        mixpanelAPI.logEvent(AnalyticsEvent.AppModeEvents.AppModeChanged("hearingAid"))
+        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.AppModeChanged("hearingAid"))
 
         Intent(this, AidDashboardActivity::class.java)
             .also { startActivity(it) }
@@ -32,7 +32,7 @@ class AppModeSelectionActivity : BaseActivity() {
         InjectorHolder.injector.sharedPreferencesService.preferences.appMode =
             AppMode.Headphones
 
-        mixpanelAPI.logEvent(AnalyticsEvent.AppModeEvents.AppModeChanged("headphones"))
+        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.AppModeChanged("headphones"))
 
         Intent(this, HeadphonesDallaLinActivity::class.java)
             .also { startActivity(it) }
@@ -85,7 +85,7 @@ class AppModeSelectionActivity : BaseActivity() {
 
         // A new adapter on every resume means the footer is added to a fresh page list instead of
         // piling up across resumes.
-        binding.pager.adapter = AppModePagerAdapter.factory.create(this)
+        binding.pager.adapter = AppModePagerAdapter.create(this)
 
         addFooterView()
 
@@ -95,6 +95,6 @@ class AppModeSelectionActivity : BaseActivity() {
 
         binding.pager.startAutoScroll()
 
-        ScreenSizes.update(this)
+        ScreenSizes.logDisplayMetrics(this)
     }
 }

@@ -1,10 +1,12 @@
 package com.lorlerio.app.activities.existingfittings
 
+import com.lorlerio.app.R
+
 import android.content.Intent
 import android.os.Bundle
 import app.di.InjectorHolder
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
-import instructions.InstructionHost
+import instruction.InstructionHost
 import fitting.FittingItems
 
 /**
@@ -20,12 +22,12 @@ class ExistingFittingActivity : InstructionHost() {
         add(FittingItems.fourthItem())
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutRes: Int get() {
         return R.id.activity_intro_flow
     }
 
-    override fun goToDashboard() {
-        val injector = InjectorHolder.getInjector()
+    override fun onFlowFinished() {
+        val injector = InjectorHolder.injector
         // Cleared before leaving so the existing-fittings check does not send the user here again.
         injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false
         window.allowEnterTransitionOverlap = true

@@ -1,5 +1,7 @@
 package com.lorlerio.app.activities.gating
 
+import com.lorlerio.app.R
+
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -30,28 +32,28 @@ class UpdateRequiredActivity : BaseActivity() {
   }
 
   private fun bindUpdateContent() {
-    val mixpanelAPI = InjectorHolder.getInjector().mixpanelAPI
+    val mixpanelAPI = InjectorHolder.injector.mixpanelAPI
     // A cached response without a reminder counts as a mandatory update, and one with a reminder
     // as optional.
     val updateEvent = AnalyticsEvent.ParameterizedEvent.UpdateRecommendation(
         "3.8.0",
-        if (AppVersionHeartbeatService.getCachedResponse()?.reminder == null) "mandatory" else "optional"
+        if (AppVersionHeartbeatService.cachedResponse?.reminder == null) "mandatory" else "optional"
     )
     mixpanelAPI.logEvent(updateEvent)
 
     // May be null; the headline and description are then set to null.
-    val updateMetadata = AppVersionHeartbeatService.getCachedResponse()
+    val updateMetadata = AppVersionHeartbeatService.cachedResponse
 
-    findViewById<TextView>(R.id.headline).apply {
+    findViewById<TextView>(R.id.headline)!!.apply {
       text = updateMetadata?.headline
     }
-    findViewById<TextView>(R.id.description).apply {
+    findViewById<TextView>(R.id.description)!!.apply {
       text = updateMetadata?.description
     }
-    findViewById<Button>(R.id.open_play_store).apply {
+    findViewById<Button>(R.id.open_play_store)!!.apply {
       setOnClickListener { openPlayStore(this@UpdateRequiredActivity, it) }
     }
-    findViewById<Button>(R.id.snooze_notification).apply {
+    findViewById<Button>(R.id.snooze_notification)!!.apply {
       // Snooze is offered only when the reminder has an interval; otherwise the button is removed
       // from the layout.
       if (updateMetadata?.reminder?.interval != null) {
@@ -79,10 +81,10 @@ class UpdateRequiredActivity : BaseActivity() {
     activity.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.DismissButtonPressed)
 
     val backofficeHeartbeatService: IBackofficeHeartbeatService =
-        InjectorHolder.getInjector().backofficeHeartbeatService
+        InjectorHolder.injector.backofficeHeartbeatService
 
     val latestVersionHeartbeatEvent: MobileAppVersionHeartbeatStats? =
-        InjectorHolder.getInjector().repositories.mobileAppVersionHeartbeatRepository.latest()
+        InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()
 
     // Requires a stored heartbeat event: the !! throws when latest() returns null.
     backofficeHeartbeatService.userSnoozedNotification(latestVersionHeartbeatEvent!!)
@@ -92,7 +94,7 @@ class UpdateRequiredActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_update_required)
-    val updateScreenRoot: View = findViewById<View>(R.id.root_layout)
+    val updateScreenRoot: View = findViewById<View>(R.id.root_layout)!!
     // Must follow setContentView, because root_layout exists only once the layout is inflated.
     applyTopInsets(updateScreenRoot)
     bindUpdateContent()

@@ -1,5 +1,7 @@
 package com.lorlerio.app.activities.headphones
 
+import com.lorlerio.app.R
+
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
@@ -32,7 +34,7 @@ class HeadphonesDashboardActivity :
       it: View
   ) {
     InjectorHolder
-        .getInjector()
+        .injector
         .mixpanelAPI
         .logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestViewedPreviousResults)
     activity.startActivity(
@@ -52,13 +54,13 @@ class HeadphonesDashboardActivity :
       it: View
   ) {
     InjectorHolder
-        .getInjector()
+        .injector
         .sharedPreferencesService
         .preferences
         .clearAppMode()
 
     if (InjectorHolder
-            .getInjector()
+            .injector
             .sharedPreferencesService
             .preferences
             .hasHeadphoneDallaLinResult()
@@ -88,10 +90,10 @@ class HeadphonesDashboardActivity :
   ) {
     // The mode is saved before AidDashboardActivity starts, so that screen reads the new mode.
     InjectorHolder
-        .getInjector()
+        .injector
         .sharedPreferencesService
         .preferences
-        .setAppMode(AppMode.NorveRo)
+        .appMode = AppMode.NorveRo
     activity.startActivity(
         Intent(
             activity,
@@ -127,7 +129,7 @@ class HeadphonesDashboardActivity :
       id: Int
   ) {
     InjectorHolder
-        .getInjector()
+        .injector
         .mixpanelAPI
         .logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestRetakenClicked)
 
@@ -148,11 +150,11 @@ class HeadphonesDashboardActivity :
    */
   private fun refreshResultsPager() {
     val dallaLinResult = InjectorHolder
-        .getInjector()
+        .injector
         .sharedPreferencesService
         .preferences
         .headphoneDallaLinResult
-    val pager = findViewById<ViewPager>(R.id.content)
+    val pager = findViewById<ViewPager>(R.id.content)!!
 
     when {
       // With no result the method returns before measure(), and the pager keeps any adapter it
@@ -160,7 +162,7 @@ class HeadphonesDashboardActivity :
       dallaLinResult == null -> return
       // Normal results and results meeting the MD customer criteria both show comparison cards.
       dallaLinResult.isNormal() || dallaLinResult.meetsCriteriaForMDCustomer() ->
-        pager.adapter = ComparisonCardAdapter.create(this)
+        pager.adapter = ComparisonCardAdapter.createAdapter(this)
       else -> {
         val seeDallaLinResults = ResultsPagerAdapter.create(this)
         pager.adapter = seeDallaLinResults
@@ -204,6 +206,6 @@ class HeadphonesDashboardActivity :
     }
 
     refreshResultsPager()
-    ScreenSizes.register(this)
+    ScreenSizes.logDisplayMetrics(this)
   }
 }

@@ -1,5 +1,7 @@
 package com.lorlerio.app.activities.headphones
 
+import com.lorlerio.app.R
+
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -9,7 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
-import carousel.ViewListPagerAdapter
+import app.carousel.ViewListPagerAdapter
 import app.databinding.ScrollTabsBinding
 import app.di.InjectorHolder
 import app.home.BaseActivity
@@ -96,7 +98,7 @@ class HeadphonesDashboardExistingResultsActivity : BaseActivity() {
 
   private fun setupResultsPager() {
     val dallaLinResult = InjectorHolder
-        .getInjector()
+        .injector
         .sharedPreferencesService
         .preferences
         .headphoneDallaLinResult
@@ -116,7 +118,7 @@ class HeadphonesDashboardExistingResultsActivity : BaseActivity() {
         dallaLinResult?.data?.severity_level?.orientation_right ?: ""
     )
 
-    val detailView1 = resultChartView.findViewById<HeadphonesTestResultChart>(R.id.chart)
+    val detailView1 = resultChartView.findViewById<HeadphonesTestResultChart>(R.id.chart)!!
     val detailView7 = this.createInfoHeader()
 
     if (dallaLinResult != null) {
@@ -253,7 +255,7 @@ class HeadphonesDashboardExistingResultsActivity : BaseActivity() {
     // With no stored result the test is started, but the pager below is still built, with empty
     // severities.
     if (!InjectorHolder
-            .getInjector()
+            .injector
             .sharedPreferencesService
             .preferences
             .hasHeadphoneDallaLinResult()

@@ -1,5 +1,7 @@
 package com.lorlerio.app.activities.headphones
 
+import com.lorlerio.app.R
+
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -73,7 +75,7 @@ class HeadphonesDashboardInterpretingYourAudiogramActivity : BaseActivity() {
    */
   fun loadAudiogramResult() {
     dallaLinResult = InjectorHolder
-        .getInjector()
+        .injector
         .sharedPreferencesService
         .preferences
         .headphoneDallaLinResult

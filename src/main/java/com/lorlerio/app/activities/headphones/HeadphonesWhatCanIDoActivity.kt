@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import app.carousel.ComparisonCardAdapter
 import app.databinding.WebPageBinding
-import di.Injector
+import app.di.InjectorHolder
 import app.home.BaseActivity
 import app.util.ScreenSizes
 import com.lorlerio.app.R
@@ -89,7 +89,7 @@ class HeadphonesWhatCanIDoActivity : BaseActivity() {
                 }
             }
         }
-        val viewpager = findViewById<ViewPager>(R.id.pager)
+        val viewpager = findViewById<ViewPager>(R.id.pager)!!
 
         // Carousel height as a share of the screen height, by device type and density
         val densityFactor  = if (ScreenSizes.isTablet(this) && ScreenSizes.isDensityAbove(this, DisplayMetrics.DENSITY_DEFAULT * 2)) {
@@ -105,7 +105,7 @@ class HeadphonesWhatCanIDoActivity : BaseActivity() {
         }
         // toInt truncates, so 1299.5 becomes 1299.
         val pagerheight = densityFactor.toInt()
-        viewpager.adapter = ComparisonCardAdapter.create(this)
+        viewpager.adapter = ComparisonCardAdapter.createAdapter(this)
         binding.pagerSection.carousel.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pagerheight)
 
         binding.retryButton.setOnClickListener {
@@ -121,7 +121,7 @@ class HeadphonesWhatCanIDoActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        testResult = Injector.get().sharedPreferencesService.preferences.headphoneDallaLinResult
+        testResult = InjectorHolder.injector.sharedPreferencesService.preferences.headphoneDallaLinResult
         // With no stored result, nothing is loaded and the panels stay hidden.
         if (testResult == null) return
         // Picks one of three result pages, using the same checks as the panel logic.

@@ -9,7 +9,7 @@ import com.lorlerio.app.R
 import app.databinding.ImageButtonBinding
 import app.hearingaid.PrerequisiteChecker
 import app.home.BaseActivity
-import analytics.Requisite
+import app.analytics.BluetoothRequisite
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 
 /**
@@ -43,7 +43,7 @@ class EnableLocationActivity : BaseActivity() {
         // Checked on every resume, so coming back from settings with location on moves straight to
         // the dashboard.
         if (!PrerequisiteChecker.collectPrerequisites(this, sharedPreferencesService)
-                .contains(Requisite.Bluetooth.Location)
+                .contains(BluetoothRequisite.Hardware.EnableLocation)
         ) {
             // No location required
             window.allowEnterTransitionOverlap = true

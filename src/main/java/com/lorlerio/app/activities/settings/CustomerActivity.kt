@@ -17,7 +17,7 @@ class CustomerActivity : HomeActivity() {
     private lateinit var binding: MainScreenBinding3
 
     private fun setupToolbar2() {
-        val transitionView = findViewById<View>(R.id.test_activity_transition_rect)
+        val transitionView = findViewById<View>(R.id.test_activity_transition_rect)!!
         ViewSlideAnimator.slideIn(transitionView)
     }
 
@@ -35,7 +35,7 @@ class CustomerActivity : HomeActivity() {
         super.onCreate(savedInstanceState)
         binding = MainScreenBinding3.inflate((layoutInflater))
         setContentView(binding.root)
-        applyInsetsToViews(findViewById(R.id.header_layout), findViewById(R.id.buttons_layout))
+        applyInsetsToViews(findViewById(R.id.header_layout)!!, findViewById(R.id.buttons_layout)!!)
         setupListeners()
     }
 
@@ -58,7 +58,7 @@ class CustomerActivity : HomeActivity() {
         val customer = customerRepository.currentCustomer()
         val identity = customerRepository.currentIdentity()
 
-        binding.detailText.text = identity.identity_key
+        binding.detailText.text = identity?.identity_key
 
         // A present birth date is formatted in the device's medium date format. A missing one
         // shows the unknown placeholder.

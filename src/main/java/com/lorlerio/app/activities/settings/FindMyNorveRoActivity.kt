@@ -22,14 +22,14 @@ import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.aids.Program
 import com.idevicesinc.sweetblue.utils.Percent
 import java.util.concurrent.TimeUnit
-import rxutils.subscribeBy
-import rxutils.withTimeout
+import rx.lang.kotlin.subscribeBy
+import app.rx.withTimeout
 import org.joda.time.DateTime
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
-import events.LifecycleEvent
-import lifecycle.bind
+import app.lifecycle.LifecycleEvent
+import app.rx.bind
 
 class FindMyNorveRoActivity : HomeActivity() {
     private lateinit var binding: NestedFormBinding
@@ -77,7 +77,7 @@ class FindMyNorveRoActivity : HomeActivity() {
      */
     private fun startRssiSearch() {
         searchSubscription =
-                InjectorHolder.injector().hearingAidService.norveRo
+                InjectorHolder.injector.hearingAidService.norveRo
                         .map { selectAidForOrientation(it) }
                         .flatMap { fetchRssi(it) }
                         .withTimeout(CoreError(CoreErrorReason.peripheralNotFound), 10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
@@ -91,7 +91,7 @@ class FindMyNorveRoActivity : HomeActivity() {
     /**
      * Only rightEar selects the right aid; leftEar, both and null all fall back to the left one.
      */
-    private fun selectAidForOrientation(group: IAidGroup): IAid? =
+    private fun selectAidForOrientation(group: IAidGroup<*>): IAid? =
             when (orientation) {
                 Orientation.rightEar -> group.right
                 else -> group.left
@@ -119,7 +119,7 @@ class FindMyNorveRoActivity : HomeActivity() {
     private fun onSearchError(error: Throwable) {
         binding.toolbarLayout.visibility = View.GONE
         orientation?.let {
-            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnectionError(error.message
+            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnectionError(error.message
                     ?: "", it.device))
         }
         showFragment(errorFragment)
@@ -145,8 +145,8 @@ class FindMyNorveRoActivity : HomeActivity() {
         fragment?.let {
             supportFragmentManager
                     .beginTransaction()
-                    .o(R.id.nestedFormFrameLayout, it)
-                    .j()
+                    .replace(R.id.nestedFormFrameLayout, it)
+                    .commitAllowingStateLoss()
             currentFragment = it
         }
     }
@@ -155,8 +155,8 @@ class FindMyNorveRoActivity : HomeActivity() {
      * Either row's accessibility description falls back to "Unknown" when nothing was stored.
      */
     private fun updateLastAidInfo() {
-        val lastAidProgram = sharedPreferencesService.preferences.getLastAidProgram()
-        val lastAidTime = sharedPreferencesService.preferences.getLastAidTime()
+        val lastAidProgram = sharedPreferencesService.preferences.lastAidProgram
+        val lastAidTime = sharedPreferencesService.preferences.lastAidTime
         var lastConnected: CharSequence = "Unknown"
         val lastProgram: CharSequence
 
@@ -187,7 +187,7 @@ class FindMyNorveRoActivity : HomeActivity() {
     private fun updateOrientation(orientation: Orientation?) {
         this.orientation = orientation
         orientation?.let {
-            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnected(it.device))
+            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnected(it.device))
         }
         hearingAidFragment.showActiveProgress(this.orientation)
     }

@@ -13,9 +13,9 @@ class SettingsActivity : HomeActivity() {
 
     private fun showFragment(fragment: Fragment) {
         val ft = supportFragmentManager.beginTransaction()
-                .o(R.id.settingsFrameLayout, fragment)
-                .r(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        ft.g(null).i()
+                .replace(R.id.settingsFrameLayout, fragment)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        ft.addToBackStack(null).commit()
     }
 
     /**
@@ -26,8 +26,8 @@ class SettingsActivity : HomeActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 
-        val topCard: View = findViewById(R.id.topCard)
-        val nav: View = findViewById(R.id.bottomNavView)
+        val topCard: View = findViewById(R.id.topCard)!!
+        val nav: View = findViewById(R.id.bottom_navigation)!!
         applyInsetsToViews(topCard, nav)
         showFragment(DeviceSettingsFragment())
     }

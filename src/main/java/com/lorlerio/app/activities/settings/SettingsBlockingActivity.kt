@@ -8,9 +8,9 @@ import app.di.InjectorHolder
 import app.viewmodels.settings.SettingsDeviceDetail
 import com.lorlerio.app.interfaces.IConfigurationService
 import com.lorlerio.core.model.aids.DeviceOrientation
-import rxutils.subscribeBy
-import lifecycle.bind
-import events.LifecycleEvent
+import rx.lang.kotlin.subscribeBy
+import app.rx.bind
+import app.lifecycle.LifecycleEvent
 
 /**
  * Runs the one operation chosen by the "blockingType" extra and closes itself once it ends, on
@@ -44,7 +44,7 @@ class SettingsBlockingActivity : BaseActivity() {
     private fun onForgetAidError(error: Throwable) = finishActivity()
 
     private fun performLogout() {
-        InjectorHolder.injector().appModeService.logout()
+        InjectorHolder.injector.appModeService.logout()
                 .bind(this, LifecycleEvent.PAUSE)
                 .subscribeBy(
                         onNext = { onLogoutDone() },
@@ -63,7 +63,7 @@ class SettingsBlockingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings_blocking)
-        val topCard: View = findViewById(R.id.topCardBlocking)
+        val topCard: View = findViewById(R.id.topCardBlocking)!!
         applyTopInsets(topCard)
     }
 

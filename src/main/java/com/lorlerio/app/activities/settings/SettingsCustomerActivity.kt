@@ -17,21 +17,21 @@ class SettingsCustomerActivity : HomeActivity() {
      * fragment too.
      */
     private fun showBanner() {
-        val bannerText: View = findViewById(R.id.bannerText)
+        val bannerText: View = findViewById(R.id.bannerText)!!
         ViewSlideAnimator.slideIn(bannerText, ViewSlideAnimator.SlideDirection.BOTTOM)
     }
 
     private fun replaceFragment(fragment: Fragment) {
         supportFragmentManager
                 .beginTransaction()
-                .o(R.id.bannerText, fragment)
-                .h()
+                .replace(R.id.bannerText, fragment)
+                .commit()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.nav_banner_form_container)
-        val topCard: View = findViewById(R.id.topBannerCard)
+        val topCard: View = findViewById(R.id.topBannerCard)!!
         applyTopInsets(topCard)
         showBanner()
         // savedInstanceState is not checked, so recreation adds another edit fragment.

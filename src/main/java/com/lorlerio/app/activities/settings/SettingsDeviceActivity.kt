@@ -29,9 +29,9 @@ class SettingsDeviceActivity : HomeActivity() {
 
     private fun showFragment(fragment: Fragment) {
         val ft = supportFragmentManager.beginTransaction()
-                .o(R.id.deviceSettingsFrameLayout, fragment)
-                .r(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        ft.g(null).i()
+                .replace(R.id.deviceSettingsFrameLayout, fragment)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        ft.addToBackStack(null).commit()
     }
 
 
@@ -39,8 +39,8 @@ class SettingsDeviceActivity : HomeActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings_device)
 
-        val topCard: View = findViewById(R.id.topCardAid)
-        val nav: View = findViewById(R.id.bottomNavView)
+        val topCard: View = findViewById(R.id.topCardAid)!!
+        val nav: View = findViewById(R.id.bottom_navigation)!!
         applyInsetsToViews(topCard, nav)
 
         // The cast is non-null, so starting this activity without a SettingsDeviceDetail under
@@ -48,7 +48,7 @@ class SettingsDeviceActivity : HomeActivity() {
         val device = intent?.getSerializableExtra("aid") as SettingsDeviceDetail
         // The device title goes to both the window title and the header.
         setTitle(device.title())
-        setHeaderTitle(device.title())
+        setHeaderTitle(getString(device.title()))
 
         this.showProgressDialog(this)
         showFragment(SettingsDeviceFragment())

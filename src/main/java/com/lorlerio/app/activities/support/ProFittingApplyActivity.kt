@@ -10,8 +10,8 @@ import app.fragment.ApplyStartFragment
 import app.fragment.CommentsApplyFragment
 import app.fragment.ConfirmApplyFragment
 import instruction.InstructionHost
-import instruction.InstructionStep
-import placement.Placement
+import instruction.ActionHandle as InstructionStep
+import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionScreen
 import app.viewmodels.ViewModelHelper
 import java.io.Serializable
@@ -36,13 +36,13 @@ class ProFittingApplyActivity : InstructionHost() {
     /**
      * The view model comes from ViewModelProvider, so it is scoped to this activity, and
      * populateSteps gets the same instance back. Every fragment reads it from the bundle under
-     * ViewModelHelper.argKey(). The cast throws if the instance is not Serializable.
+     * ViewModelHelper.bundleKey. The cast throws if the instance is not Serializable.
      */
     private fun createArgumentsBundle(): Bundle {
         return Bundle().apply {
             val vm: FittingApplyViewModel = ViewModelProvider(this@ProFittingApplyActivity, ProFittingApplyViewModelFactory()).get(
                 FittingApplyViewModel::class.java)
-            putSerializable(ViewModelHelper.argKey(), vm as Serializable)
+            putSerializable(ViewModelHelper.bundleKey, vm as Serializable)
         }
     }
 
@@ -55,7 +55,7 @@ class ProFittingApplyActivity : InstructionHost() {
 
             // A null or empty adjustments HTML leaves out the comments step, so the flow has two
             // steps instead of three.
-            val htmlComment = vm.adjustmentsHtml.value
+            val htmlComment = vm.adjustmentsHtml.get()
             if (htmlComment != null && htmlComment.isNotEmpty()) {
                 val commentFragment = CommentsApplyFragment(bundle)
                 add(InstructionScreen.createForFragment(commentFragment, Placement.bottom))
@@ -68,7 +68,7 @@ class ProFittingApplyActivity : InstructionHost() {
         this.showSteps(instructionScreens)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutRes: Int get() {
         return R.id.activity_next_button
     }
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.dashboard.AidItemsBuilder
 import com.lorlerio.app.R
 import com.lorlerio.core.model.aids.Orientation
-import di.Injector
+import app.di.InjectorHolder
 import app.viewmodels.factories.ProFittingRequestViewModelFactory
 import app.fitting.ProFittingRequestViewModel
 import instruction.InstructionHost
@@ -41,20 +41,20 @@ class ProFittingRequestActivity : InstructionHost() {
             // The view model is kept in the field as well as put in the bundle. Being
             // activity-scoped, later lookups return this same instance.
             viewModel = ViewModelProvider(this@ProFittingRequestActivity, ProFittingRequestViewModelFactory()).get(ProFittingRequestViewModel::class.java)
-            putSerializable(ViewModelHelper.argKey(), viewModel)
+            putSerializable(ViewModelHelper.bundleKey, viewModel)
         }
     }
 
     private fun loadFittingInstructions(bundle: Bundle) {
         // Orientation must be configured before this activity starts. If it is null, onCreate
         // throws and no steps are shown.
-        val orientation: Orientation? = Injector.getInjector().configurationService.orientation
+        val orientation: Orientation? = InjectorHolder.injector.configurationService.orientation
         orientation ?: throw Exception("Orientation not configured!")
         val items = AidItemsBuilder.buildItems(bundle, orientation)
         this.showSteps(items)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutRes: Int get() {
         return R.id.activity_next_button
     }
 
@@ -71,8 +71,15 @@ class ProFittingRequestActivity : InstructionHost() {
         }
     }
 
+    /**
+     * Closes the request flow from its last step, the same way as the next button.
+     */
+    fun finishRequest() {
+        onFittingButtonClicked(this, findViewById(R.id.nextButton) ?: window.decorView)
+    }
+
     private fun hasNotificationPermission(): Boolean {
-        return androidx.core.content.a_2.a(
+        return androidx.core.content.ContextCompat.checkSelfPermission(
             this, android.Manifest.permission.POST_NOTIFICATIONS
         ) == android.content.pm.PackageManager.PERMISSION_GRANTED
     }

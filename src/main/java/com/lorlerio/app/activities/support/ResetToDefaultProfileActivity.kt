@@ -8,8 +8,8 @@ import app.viewmodels.factories.ResetToDefaultProfileViewModelFactory
 import app.fitting.FittingApplyViewModel
 import app.fitting.ResetTuningTask
 import instruction.InstructionHost
-import instruction.InstructionStep
-import placement.Placement
+import instruction.ActionHandle as InstructionStep
+import com.lorlerio.app.viewmodels.setup.Placement
 import app.fitting.ui.ProfileFragment
 import app.fitting.ui.SettingsFragment
 import app.fitting.ui.SetupFragment
@@ -39,7 +39,7 @@ class ResetToDefaultProfileActivity : InstructionHost() {
             // The view model is activity-scoped, so the lookup in populateSteps returns this same
             // instance. The cast throws if it is not Serializable.
             val vm: ResetTuningTask = ViewModelProvider(this@ResetToDefaultProfileActivity, ResetToDefaultProfileViewModelFactory()).get(ResetTuningTask::class.java)
-            putSerializable(ViewModelHelper.argKey(), vm as Serializable)
+            putSerializable(ViewModelHelper.bundleKey, vm as Serializable)
         }
     }
 
@@ -54,7 +54,7 @@ class ResetToDefaultProfileActivity : InstructionHost() {
 
             // The SetupFragment step is added only when the HTML is non-null and non-empty.
             // Otherwise the flow has two steps.
-            val htmlComment = vm.adjustmentsHtml.value
+            val htmlComment = vm.adjustmentsHtml.get()
             if (htmlComment != null && htmlComment.isNotEmpty()) {
                 val commentFragment = SetupFragment(bundle)
                 add(InstructionScreen.createForFragment(commentFragment, Placement.bottom))
@@ -67,7 +67,7 @@ class ResetToDefaultProfileActivity : InstructionHost() {
         this.showSteps(instructionScreens)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutRes: Int get() {
         return R.id.activity_next_button
     }
 

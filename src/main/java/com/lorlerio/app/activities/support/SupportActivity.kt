@@ -16,12 +16,12 @@ import app.util.SupportUtils
 class SupportActivity: HomeActivity() {
 
     private fun showFragment(fragment: Fragment) {
-        w().run {
-            l()
-                .o(R.id.fragmentContainer, fragment)
-                .r(4097)
-                .g(null)
-                .i()
+        supportFragmentManager.run {
+            beginTransaction()
+                .replace(R.id.fragmentContainer, fragment)
+                .setTransition(4097)
+                .addToBackStack(null)
+                .commit()
         }
     }
 
@@ -31,8 +31,8 @@ class SupportActivity: HomeActivity() {
         // this layout.
         setContentView(R.layout.activity_support)
 
-        val root = findViewById<View>(R.id.root)
-        val container = findViewById<View>(R.id.container)
+        val root = findViewById<View>(R.id.root)!!
+        val container = findViewById<View>(R.id.container)!!
         applyInsetsToViews(root, container)
 
         showFragment(SupportFragment())

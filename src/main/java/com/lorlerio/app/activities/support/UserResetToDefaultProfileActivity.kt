@@ -7,8 +7,8 @@ import com.lorlerio.app.R
 import app.viewmodels.factories.UserResetToDefaultProfileViewModelFactory
 import app.fitting.FittingResetViewModel
 import instruction.InstructionHost
-import instruction.InstructionStep
-import placement.Placement
+import instruction.ActionHandle as InstructionStep
+import com.lorlerio.app.viewmodels.setup.Placement
 import app.fitting.ui.HearingAidResetFragment
 import app.fitting.ui.SingleButtonFragment
 import app.fitting.ui.TwoButtonFragment
@@ -39,7 +39,7 @@ class UserResetToDefaultProfileActivity : InstructionHost() {
             // instance exists yet.
             val factory = UserResetToDefaultProfileViewModelFactory()
             val vm: FittingResetViewModel = ViewModelProvider(this@UserResetToDefaultProfileActivity, factory).get(FittingResetViewModel::class.java)
-            putSerializable(ViewModelHelper.argKey(), vm as Serializable)
+            putSerializable(ViewModelHelper.bundleKey, vm as Serializable)
         }
     }
 
@@ -58,7 +58,7 @@ class UserResetToDefaultProfileActivity : InstructionHost() {
         this.showSteps(instructionScreens)
     }
 
-    override fun getLayoutResId(): Int {
+    override val layoutRes: Int get() {
         return R.id.activity_next_button
     }
 

@@ -1,12 +1,10 @@
 package com.lorlerio.app.generated.callback;
 
-import V.c_2;
-
 /**
  * Hands each text change to the Listener with start, before and count unchanged, plus the view id
  * fixed at construction.
  */
-public final class OnTextChanged implements c_2.d_2 {
+public final class OnTextChanged implements androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged {
     final Listener listener;
     final int viewId;
     public OnTextChanged(Listener listener, int viewId) {

@@ -8,16 +8,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import dbcore.Database;
-import dbcore.DeletionOrUpdateAdapter;
-import dbcore.InsertionAdapter;
-import dbcore.Query;
-import dbcore.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import dbutil.CursorColumns;
-import dbutil.QueryRunner;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the fittings table. Every write runs in its own transaction. Every read maps all
@@ -26,33 +26,33 @@ import sqlite.Statement;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class FittingDaoImpl implements FittingDao {
-  private final Database __db;
+  private final RoomDatabase __db;
 
   // Binds sixteen values in the order of the column list in its INSERT. The list and
   // bindInsertValues must change together, or values land in the wrong columns.
-  private final InsertionAdapter<Fitting> __insertAdapterOfFitting;
+  private final EntityInsertionAdapter<Fitting> __insertAdapterOfFitting;
 
   // Matches rows by localId alone.
-  private final DeletionOrUpdateAdapter<Fitting> __deleteAdapterOfFitting;
+  private final EntityDeletionOrUpdateAdapter<Fitting> __deleteAdapterOfFitting;
 
   // Binds seventeen values: the sixteen SET values, then localId again for the WHERE clause.
-  private final DeletionOrUpdateAdapter<Fitting> __updateAdapterOfFitting;
+  private final EntityDeletionOrUpdateAdapter<Fitting> __updateAdapterOfFitting;
 
   // Each shared statement is created once per DAO. Every call borrows it through acquire and must
   // hand it back through release.
-  private final SharedStatement __preparedStmtOfDeleteByCustomerId;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByCustomerId;
 
   // Takes the fitting type before the device id, following the order of its SQL.
-  private final SharedStatement __preparedStmtOfDeleteByDeviceAndType;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByDeviceAndType;
 
   // Deletes every row of the table, with no filter.
-  private final SharedStatement __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
   // Builds one adapter or shared statement per kind of write. The SQL text of each lives in its
   // createQuery.
-  public FittingDaoImpl(final Database __db) {
+  public FittingDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertAdapterOfFitting = new InsertionAdapter<Fitting>(__db) {
+    this.__insertAdapterOfFitting = new EntityInsertionAdapter<Fitting>(__db) {
       @Override
       public String createQuery() {
         // nullif(?, 0) turns a local_id of 0 into NULL, so a Fitting that has no key yet is
@@ -66,11 +66,11 @@ public final class FittingDaoImpl implements FittingDao {
       // of createQuery.
       @Override
       public void bind(
-          final Statement statement, final Fitting entity) {
+          final SupportSQLiteStatement statement, final Fitting entity) {
         bindInsertValues(statement, entity);
       }
 
-      public void bindInsertValues(final Statement statement,
+      public void bindInsertValues(final SupportSQLiteStatement statement,
           final Fitting entity) {
         // Always bound as a number; 0 is the value the nullif above turns into NULL.
         statement.bindLong(1, entity.getLocal_id());
@@ -163,7 +163,7 @@ public final class FittingDaoImpl implements FittingDao {
     };
     // Only localId is bound, so the other fields of the passed Fitting play no part. A Fitting
     // that was never stored matches no row.
-    this.__deleteAdapterOfFitting = new DeletionOrUpdateAdapter<Fitting>(__db) {
+    this.__deleteAdapterOfFitting = new EntityDeletionOrUpdateAdapter<Fitting>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `fittings` WHERE `localId` = ?";
@@ -171,16 +171,16 @@ public final class FittingDaoImpl implements FittingDao {
 
       @Override
       public void bind(
-          final Statement statement, final Fitting entity) {
+          final SupportSQLiteStatement statement, final Fitting entity) {
         bindDeleteValues(statement, entity);
       }
 
-      public void bindDeleteValues(final Statement statement,
+      public void bindDeleteValues(final SupportSQLiteStatement statement,
           final Fitting entity) {
         statement.bindLong(1, entity.getLocal_id());
       }
     };
-    this.__updateAdapterOfFitting = new DeletionOrUpdateAdapter<Fitting>(__db) {
+    this.__updateAdapterOfFitting = new EntityDeletionOrUpdateAdapter<Fitting>(__db) {
       @Override
       public String createQuery() {
         // localId appears twice, in SET and in WHERE. Both are bound from the same getter, at 1
@@ -192,12 +192,12 @@ public final class FittingDaoImpl implements FittingDao {
 
       @Override
       public void bind(
-          final Statement statement, final Fitting entity) {
+          final SupportSQLiteStatement statement, final Fitting entity) {
         bindUpdateValues(statement, entity);
       }
 
       // Positions 1 to 16 mirror bindInsertValues exactly; only position 17 is added.
-      public void bindUpdateValues(final Statement statement,
+      public void bindUpdateValues(final SupportSQLiteStatement statement,
           final Fitting entity) {
         // Unlike insert, there is no nullif here. A local_id of 0 is written as 0 and only matches
         // a row whose key is 0.
@@ -289,7 +289,7 @@ public final class FittingDaoImpl implements FittingDao {
         statement.bindLong(17, entity.getLocal_id());
       }
     };
-    this.__preparedStmtOfDeleteByCustomerId = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByCustomerId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Matches fittings through devices.customer_id. A fitting whose device_id is NULL, or
@@ -298,7 +298,7 @@ public final class FittingDaoImpl implements FittingDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByDeviceAndType = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByDeviceAndType = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Parameter order is fitting_type first, then device_id, which is why
@@ -307,7 +307,7 @@ public final class FittingDaoImpl implements FittingDao {
         return _query;
       }
     };
-    this.__preparedStmtOfClear = new SharedStatement(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM fittings";
@@ -321,7 +321,7 @@ public final class FittingDaoImpl implements FittingDao {
   // closes it without it being marked successful.
   @Override
   public long insert(final Fitting fitting) {
-    __db.assertQueryAllowed();
+    __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       // Throws on a constraint conflict because of OR ABORT. setTransactionSuccessful is then
@@ -338,13 +338,13 @@ public final class FittingDaoImpl implements FittingDao {
   @Override
   public long insertWithTimestamp(final Fitting fitting) {
     // Uses the interface's default implementation.
-    return FittingDao.DefaultImpls.insertWithTimestamp(this, fitting);
+    return FittingDao.super.insertWithTimestamp(fitting);
   }
 
   // Removes the row with the same localId. Removing a row that is not there changes nothing.
   @Override
   public void delete(final Fitting fitting) {
-    __db.assertQueryAllowed();
+    __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       __deleteAdapterOfFitting.handle(fitting);
@@ -359,7 +359,7 @@ public final class FittingDaoImpl implements FittingDao {
   // no changes.
   @Override
   public void update(final Fitting... fittings) {
-    __db.assertQueryAllowed();
+    __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
       __updateAdapterOfFitting.handleMultiple(fittings);
@@ -372,15 +372,15 @@ public final class FittingDaoImpl implements FittingDao {
   @Override
   public void updateWithTimestamp(final Fitting fitting) {
     // Uses the interface's default implementation.
-    FittingDao.DefaultImpls.updateWithTimestamp(this, fitting);
+    FittingDao.super.updateWithTimestamp(fitting);
   }
 
   // Binds the parameter before the transaction opens. The statement is released in finally after
   // endTransaction, so it is returned even when the delete throws.
   @Override
   public void deleteByCustomerId(final long customerId) {
-    __db.assertQueryAllowed();
-    final Statement _stmt = __preparedStmtOfDeleteByCustomerId.acquire();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByCustomerId.acquire();
     // The only parameter is the customer id in the subquery.
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, customerId);
@@ -398,8 +398,8 @@ public final class FittingDaoImpl implements FittingDao {
   // nothing.
   @Override
   public void deleteByDeviceAndType(final long deviceId, final String fittingType) {
-    __db.assertQueryAllowed();
-    final Statement _stmt = __preparedStmtOfDeleteByDeviceAndType.acquire();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDeviceAndType.acquire();
     int _argIndex = 1;
     if (fittingType == null) {
       _stmt.bindNull(_argIndex);
@@ -422,9 +422,9 @@ public final class FittingDaoImpl implements FittingDao {
   // Removes the fittings of every device and customer. It touches only this table.
   @Override
   public void clear() {
-    __db.assertQueryAllowed();
+    __db.assertNotSuspendingTransaction();
     // Nothing to bind; the statement has no placeholders.
-    final Statement _stmt = __preparedStmtOfClear.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -441,32 +441,32 @@ public final class FittingDaoImpl implements FittingDao {
   @Override
   public Fitting findById(final long id) {
     // The 1 is the number of placeholders in the SQL and must change with them.
-    Query _statement = Query.acquire("SELECT * FROM fittings WHERE id = ? LIMIT 1", 1);
+    RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fittings WHERE id = ? LIMIT 1", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    __db.assertQueryAllowed();
+    __db.assertNotSuspendingTransaction();
     // The cursor must be closed and the query released in the finally below, whether or not
     // mapping throws.
-    final Cursor _cursorResult = QueryRunner.query(__db, _statement, false, null);
+    final Cursor _cursorResult = DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before any row is read. A missing column
       // throws here rather than producing a half-filled Fitting.
-      final int _cursorIndexOfLocalId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "localId");
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "device_id");
-      final int _cursorIndexOfFittingType = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fitting_type");
-      final int _cursorIndexOfHearingTestsResultId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
-      final int _cursorIndexOfParentFittingId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
-      final int _cursorIndexOfSessionId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "session_id");
-      final int _cursorIndexOfStatus = CursorColumns.getColumnIndexOrThrow(_cursorResult, "status");
-      final int _cursorIndexOfFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fit");
-      final int _cursorIndexOfAdjustedFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
-      final int _cursorIndexOfAdjustmentComments = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
-      final int _cursorIndexOfCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "created_at");
-      final int _cursorIndexOfIsReset = CursorColumns.getColumnIndexOrThrow(_cursorResult, "is_reset");
-      final int _cursorIndexOfLocalCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_created_at");
-      final int _cursorIndexOfLocalModifiedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
-      final int _cursorIndexOfLocalAppliedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "localId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "device_id");
+      final int _cursorIndexOfFittingType = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fitting_type");
+      final int _cursorIndexOfHearingTestsResultId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
+      final int _cursorIndexOfParentFittingId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "session_id");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursorResult, "status");
+      final int _cursorIndexOfFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fit");
+      final int _cursorIndexOfAdjustedFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
+      final int _cursorIndexOfAdjustmentComments = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "created_at");
+      final int _cursorIndexOfIsReset = CursorUtil.getColumnIndexOrThrow(_cursorResult, "is_reset");
+      final int _cursorIndexOfLocalCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_created_at");
+      final int _cursorIndexOfLocalModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
+      final int _cursorIndexOfLocalAppliedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
       final Fitting _result;
       // moveToFirst is false on an empty result, which leads to the null return below.
       if (_cursorResult.moveToFirst()) {
@@ -605,28 +605,28 @@ public final class FittingDaoImpl implements FittingDao {
   // also match on. Returns null when no row has that key.
   @Override
   public Fitting findByLocalId(final long localId) {
-    Query _statement = Query.acquire("SELECT * FROM fittings WHERE localId = ? LIMIT 1", 1);
+    RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fittings WHERE localId = ? LIMIT 1", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, localId);
-    __db.assertQueryAllowed();
-    final Cursor _cursorResult = QueryRunner.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursorResult = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "localId");
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "device_id");
-      final int _cursorIndexOfFittingType = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fitting_type");
-      final int _cursorIndexOfHearingTestsResultId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
-      final int _cursorIndexOfParentFittingId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
-      final int _cursorIndexOfSessionId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "session_id");
-      final int _cursorIndexOfStatus = CursorColumns.getColumnIndexOrThrow(_cursorResult, "status");
-      final int _cursorIndexOfFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fit");
-      final int _cursorIndexOfAdjustedFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
-      final int _cursorIndexOfAdjustmentComments = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
-      final int _cursorIndexOfCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "created_at");
-      final int _cursorIndexOfIsReset = CursorColumns.getColumnIndexOrThrow(_cursorResult, "is_reset");
-      final int _cursorIndexOfLocalCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_created_at");
-      final int _cursorIndexOfLocalModifiedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
-      final int _cursorIndexOfLocalAppliedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "localId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "device_id");
+      final int _cursorIndexOfFittingType = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fitting_type");
+      final int _cursorIndexOfHearingTestsResultId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
+      final int _cursorIndexOfParentFittingId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "session_id");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursorResult, "status");
+      final int _cursorIndexOfFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fit");
+      final int _cursorIndexOfAdjustedFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
+      final int _cursorIndexOfAdjustmentComments = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "created_at");
+      final int _cursorIndexOfIsReset = CursorUtil.getColumnIndexOrThrow(_cursorResult, "is_reset");
+      final int _cursorIndexOfLocalCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_created_at");
+      final int _cursorIndexOfLocalModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
+      final int _cursorIndexOfLocalAppliedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
       final Fitting _result;
       if (_cursorResult.moveToFirst()) {
         _result = new Fitting();
@@ -758,28 +758,28 @@ public final class FittingDaoImpl implements FittingDao {
   // device_id is NULL never appear. Row order is not specified.
   @Override
   public List<Fitting> findByCustomerId(final long customerId) {
-    Query _statement = Query.acquire("SELECT * FROM fittings where device_id in (SELECT id from devices where customer_id = ?)", 1);
+    RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fittings where device_id in (SELECT id from devices where customer_id = ?)", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, customerId);
-    __db.assertQueryAllowed();
-    final Cursor _cursorResult = QueryRunner.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursorResult = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "localId");
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "device_id");
-      final int _cursorIndexOfFittingType = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fitting_type");
-      final int _cursorIndexOfHearingTestsResultId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
-      final int _cursorIndexOfParentFittingId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
-      final int _cursorIndexOfSessionId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "session_id");
-      final int _cursorIndexOfStatus = CursorColumns.getColumnIndexOrThrow(_cursorResult, "status");
-      final int _cursorIndexOfFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fit");
-      final int _cursorIndexOfAdjustedFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
-      final int _cursorIndexOfAdjustmentComments = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
-      final int _cursorIndexOfCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "created_at");
-      final int _cursorIndexOfIsReset = CursorColumns.getColumnIndexOrThrow(_cursorResult, "is_reset");
-      final int _cursorIndexOfLocalCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_created_at");
-      final int _cursorIndexOfLocalModifiedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
-      final int _cursorIndexOfLocalAppliedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "localId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "device_id");
+      final int _cursorIndexOfFittingType = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fitting_type");
+      final int _cursorIndexOfHearingTestsResultId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
+      final int _cursorIndexOfParentFittingId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "session_id");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursorResult, "status");
+      final int _cursorIndexOfFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fit");
+      final int _cursorIndexOfAdjustedFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
+      final int _cursorIndexOfAdjustmentComments = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "created_at");
+      final int _cursorIndexOfIsReset = CursorUtil.getColumnIndexOrThrow(_cursorResult, "is_reset");
+      final int _cursorIndexOfLocalCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_created_at");
+      final int _cursorIndexOfLocalModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
+      final int _cursorIndexOfLocalAppliedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
       // getCount sizes the list to exactly the rows of this cursor.
       final List<Fitting> _result = new ArrayList<Fitting>(_cursorResult.getCount());
       // moveToNext starts before the first row, so it visits every row once. An empty cursor skips
@@ -912,7 +912,7 @@ public final class FittingDaoImpl implements FittingDao {
   // = NULL is never true. An empty list comes back when nothing matches.
   @Override
   public List<Fitting> findByCustomerAndType(final long customerId, final String fittingType) {
-    Query _statement = Query.acquire("SELECT * FROM fittings where fitting_type = ? and device_id in (SELECT id from devices where customer_id = ?)", 2);
+    RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fittings where fitting_type = ? and device_id in (SELECT id from devices where customer_id = ?)", 2);
     int _argIndex = 1;
     if (fittingType == null) {
       _statement.bindNull(_argIndex);
@@ -921,25 +921,25 @@ public final class FittingDaoImpl implements FittingDao {
     }
     _argIndex = 2;
     _statement.bindLong(_argIndex, customerId);
-    __db.assertQueryAllowed();
-    final Cursor _cursorResult = QueryRunner.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursorResult = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "localId");
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "device_id");
-      final int _cursorIndexOfFittingType = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fitting_type");
-      final int _cursorIndexOfHearingTestsResultId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
-      final int _cursorIndexOfParentFittingId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
-      final int _cursorIndexOfSessionId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "session_id");
-      final int _cursorIndexOfStatus = CursorColumns.getColumnIndexOrThrow(_cursorResult, "status");
-      final int _cursorIndexOfFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fit");
-      final int _cursorIndexOfAdjustedFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
-      final int _cursorIndexOfAdjustmentComments = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
-      final int _cursorIndexOfCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "created_at");
-      final int _cursorIndexOfIsReset = CursorColumns.getColumnIndexOrThrow(_cursorResult, "is_reset");
-      final int _cursorIndexOfLocalCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_created_at");
-      final int _cursorIndexOfLocalModifiedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
-      final int _cursorIndexOfLocalAppliedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "localId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "device_id");
+      final int _cursorIndexOfFittingType = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fitting_type");
+      final int _cursorIndexOfHearingTestsResultId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
+      final int _cursorIndexOfParentFittingId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "session_id");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursorResult, "status");
+      final int _cursorIndexOfFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fit");
+      final int _cursorIndexOfAdjustedFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
+      final int _cursorIndexOfAdjustmentComments = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "created_at");
+      final int _cursorIndexOfIsReset = CursorUtil.getColumnIndexOrThrow(_cursorResult, "is_reset");
+      final int _cursorIndexOfLocalCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_created_at");
+      final int _cursorIndexOfLocalModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
+      final int _cursorIndexOfLocalAppliedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
       final List<Fitting> _result = new ArrayList<Fitting>(_cursorResult.getCount());
       while (_cursorResult.moveToNext()) {
         final Fitting _item;
@@ -1068,28 +1068,28 @@ public final class FittingDaoImpl implements FittingDao {
     // 'pro' is fixed in the SQL, so this finder never sees other types. A fitting counts as
     // unapplied only while local_applied_at is NULL; any stored value, even 0, excludes it.
     // Returns an empty list when nothing matches.
-    Query _statement = Query.acquire("SELECT * FROM fittings where device_id in (SELECT id from devices where customer_id = ?) AND local_applied_at is null AND fitting_type = 'pro'", 1);
+    RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fittings where device_id in (SELECT id from devices where customer_id = ?) AND local_applied_at is null AND fitting_type = 'pro'", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, customerId);
-    __db.assertQueryAllowed();
-    final Cursor _cursorResult = QueryRunner.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursorResult = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "localId");
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "device_id");
-      final int _cursorIndexOfFittingType = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fitting_type");
-      final int _cursorIndexOfHearingTestsResultId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
-      final int _cursorIndexOfParentFittingId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
-      final int _cursorIndexOfSessionId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "session_id");
-      final int _cursorIndexOfStatus = CursorColumns.getColumnIndexOrThrow(_cursorResult, "status");
-      final int _cursorIndexOfFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fit");
-      final int _cursorIndexOfAdjustedFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
-      final int _cursorIndexOfAdjustmentComments = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
-      final int _cursorIndexOfCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "created_at");
-      final int _cursorIndexOfIsReset = CursorColumns.getColumnIndexOrThrow(_cursorResult, "is_reset");
-      final int _cursorIndexOfLocalCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_created_at");
-      final int _cursorIndexOfLocalModifiedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
-      final int _cursorIndexOfLocalAppliedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "localId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "device_id");
+      final int _cursorIndexOfFittingType = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fitting_type");
+      final int _cursorIndexOfHearingTestsResultId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
+      final int _cursorIndexOfParentFittingId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "session_id");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursorResult, "status");
+      final int _cursorIndexOfFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fit");
+      final int _cursorIndexOfAdjustedFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
+      final int _cursorIndexOfAdjustmentComments = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "created_at");
+      final int _cursorIndexOfIsReset = CursorUtil.getColumnIndexOrThrow(_cursorResult, "is_reset");
+      final int _cursorIndexOfLocalCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_created_at");
+      final int _cursorIndexOfLocalModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
+      final int _cursorIndexOfLocalAppliedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
       final List<Fitting> _result = new ArrayList<Fitting>(_cursorResult.getCount());
       while (_cursorResult.moveToNext()) {
         final Fitting _item;
@@ -1218,7 +1218,7 @@ public final class FittingDaoImpl implements FittingDao {
   // one type, which one LIMIT 1 picks is not fixed.
   @Override
   public Fitting findByDeviceIdAndType(final long deviceId, final String fittingType) {
-    Query _statement = Query.acquire("SELECT * FROM fittings WHERE device_id = ? and fitting_type = ? LIMIT 1", 2);
+    RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fittings WHERE device_id = ? and fitting_type = ? LIMIT 1", 2);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, deviceId);
     _argIndex = 2;
@@ -1229,25 +1229,25 @@ public final class FittingDaoImpl implements FittingDao {
     }
     // Both parameters are bound before the query runs. A null type is bound rather than skipped,
     // so the placeholder count stays at 2.
-    __db.assertQueryAllowed();
-    final Cursor _cursorResult = QueryRunner.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursorResult = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "localId");
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "device_id");
-      final int _cursorIndexOfFittingType = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fitting_type");
-      final int _cursorIndexOfHearingTestsResultId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
-      final int _cursorIndexOfParentFittingId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
-      final int _cursorIndexOfSessionId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "session_id");
-      final int _cursorIndexOfStatus = CursorColumns.getColumnIndexOrThrow(_cursorResult, "status");
-      final int _cursorIndexOfFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fit");
-      final int _cursorIndexOfAdjustedFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
-      final int _cursorIndexOfAdjustmentComments = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
-      final int _cursorIndexOfCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "created_at");
-      final int _cursorIndexOfIsReset = CursorColumns.getColumnIndexOrThrow(_cursorResult, "is_reset");
-      final int _cursorIndexOfLocalCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_created_at");
-      final int _cursorIndexOfLocalModifiedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
-      final int _cursorIndexOfLocalAppliedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "localId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "device_id");
+      final int _cursorIndexOfFittingType = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fitting_type");
+      final int _cursorIndexOfHearingTestsResultId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
+      final int _cursorIndexOfParentFittingId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "session_id");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursorResult, "status");
+      final int _cursorIndexOfFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fit");
+      final int _cursorIndexOfAdjustedFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
+      final int _cursorIndexOfAdjustmentComments = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "created_at");
+      final int _cursorIndexOfIsReset = CursorUtil.getColumnIndexOrThrow(_cursorResult, "is_reset");
+      final int _cursorIndexOfLocalCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_created_at");
+      final int _cursorIndexOfLocalModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
+      final int _cursorIndexOfLocalAppliedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
       final Fitting _result;
       if (_cursorResult.moveToFirst()) {
         _result = new Fitting();
@@ -1377,28 +1377,28 @@ public final class FittingDaoImpl implements FittingDao {
   // share the top value, either may be returned. Returns null when the device has no fittings.
   @Override
   public Fitting findMostRecentByDevice(final long deviceId) {
-    Query _statement = Query.acquire("SELECT * FROM fittings WHERE device_id = ? ORDER BY local_created_at DESC LIMIT 1", 1);
+    RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fittings WHERE device_id = ? ORDER BY local_created_at DESC LIMIT 1", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, deviceId);
-    __db.assertQueryAllowed();
-    final Cursor _cursorResult = QueryRunner.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursorResult = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "localId");
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "device_id");
-      final int _cursorIndexOfFittingType = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fitting_type");
-      final int _cursorIndexOfHearingTestsResultId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
-      final int _cursorIndexOfParentFittingId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
-      final int _cursorIndexOfSessionId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "session_id");
-      final int _cursorIndexOfStatus = CursorColumns.getColumnIndexOrThrow(_cursorResult, "status");
-      final int _cursorIndexOfFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fit");
-      final int _cursorIndexOfAdjustedFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
-      final int _cursorIndexOfAdjustmentComments = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
-      final int _cursorIndexOfCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "created_at");
-      final int _cursorIndexOfIsReset = CursorColumns.getColumnIndexOrThrow(_cursorResult, "is_reset");
-      final int _cursorIndexOfLocalCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_created_at");
-      final int _cursorIndexOfLocalModifiedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
-      final int _cursorIndexOfLocalAppliedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "localId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "device_id");
+      final int _cursorIndexOfFittingType = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fitting_type");
+      final int _cursorIndexOfHearingTestsResultId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
+      final int _cursorIndexOfParentFittingId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "session_id");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursorResult, "status");
+      final int _cursorIndexOfFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fit");
+      final int _cursorIndexOfAdjustedFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
+      final int _cursorIndexOfAdjustmentComments = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "created_at");
+      final int _cursorIndexOfIsReset = CursorUtil.getColumnIndexOrThrow(_cursorResult, "is_reset");
+      final int _cursorIndexOfLocalCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_created_at");
+      final int _cursorIndexOfLocalModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
+      final int _cursorIndexOfLocalAppliedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
       final Fitting _result;
       if (_cursorResult.moveToFirst()) {
         _result = new Fitting();
@@ -1526,26 +1526,26 @@ public final class FittingDaoImpl implements FittingDao {
   @Override
   public List<Fitting> getAll() {
     // The 0 matches the SQL, which has no placeholders.
-    Query _statement = Query.acquire("SELECT * FROM fittings", 0);
-    __db.assertQueryAllowed();
-    final Cursor _cursorResult = QueryRunner.query(__db, _statement, false, null);
+    RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM fittings", 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursorResult = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "localId");
-      final int _cursorIndexOfId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "id");
-      final int _cursorIndexOfDeviceId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "device_id");
-      final int _cursorIndexOfFittingType = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fitting_type");
-      final int _cursorIndexOfHearingTestsResultId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
-      final int _cursorIndexOfParentFittingId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
-      final int _cursorIndexOfSessionId = CursorColumns.getColumnIndexOrThrow(_cursorResult, "session_id");
-      final int _cursorIndexOfStatus = CursorColumns.getColumnIndexOrThrow(_cursorResult, "status");
-      final int _cursorIndexOfFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "fit");
-      final int _cursorIndexOfAdjustedFit = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
-      final int _cursorIndexOfAdjustmentComments = CursorColumns.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
-      final int _cursorIndexOfCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "created_at");
-      final int _cursorIndexOfIsReset = CursorColumns.getColumnIndexOrThrow(_cursorResult, "is_reset");
-      final int _cursorIndexOfLocalCreatedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_created_at");
-      final int _cursorIndexOfLocalModifiedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
-      final int _cursorIndexOfLocalAppliedAt = CursorColumns.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "localId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "id");
+      final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "device_id");
+      final int _cursorIndexOfFittingType = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fitting_type");
+      final int _cursorIndexOfHearingTestsResultId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "hearing_tests_result_id");
+      final int _cursorIndexOfParentFittingId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "parent_fitting_id");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursorResult, "session_id");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursorResult, "status");
+      final int _cursorIndexOfFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "fit");
+      final int _cursorIndexOfAdjustedFit = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjusted_fit");
+      final int _cursorIndexOfAdjustmentComments = CursorUtil.getColumnIndexOrThrow(_cursorResult, "adjustment_comments");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "created_at");
+      final int _cursorIndexOfIsReset = CursorUtil.getColumnIndexOrThrow(_cursorResult, "is_reset");
+      final int _cursorIndexOfLocalCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_created_at");
+      final int _cursorIndexOfLocalModifiedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_modified_at");
+      final int _cursorIndexOfLocalAppliedAt = CursorUtil.getColumnIndexOrThrow(_cursorResult, "local_applied_at");
       final List<Fitting> _result = new ArrayList<Fitting>(_cursorResult.getCount());
       while (_cursorResult.moveToNext()) {
         final Fitting _item;

@@ -12,7 +12,7 @@ data class DeviceResponse(
             // valueOf throws IllegalArgumentException unless the string exactly matches a
             // DeviceOrientation constant name; a null orientation stays null.
             return Metadata(
-                tip_type = response.data.hearing_aid_tip_type,
+                tip = response.data.hearing_aid_tip_type,
                 orientation = response.data.hearing_aid_orientation?.let { DeviceOrientation.valueOf(it) },
                 manufacturer_data = response.data.manufacturer_data
             )

@@ -9,7 +9,7 @@ open class AidGroup<AidType : IAid>(
     override val orientation: Orientation,
     override val left: AidType? = null,
     override val right: AidType? = null
-) : IAidGroup {
+) : IAidGroup<AidType> {
     /**
      * A missing aid is dropped rather than returned as null, so a missing side gives an empty
      * list, and both with one side missing gives one aid.
@@ -26,7 +26,7 @@ open class AidGroup<AidType : IAid>(
      * If an addressed aid is missing, the result is never(): no value, no error and no completion,
      * so subscribers wait forever.
      */
-    override fun <S, T : Any> combine(request: (AidType) -> Observable<T>): Observable<AidGroupValue<T>> =
+    override fun <T : Any> combine(request: (AidType) -> Observable<T>): Observable<AidGroupValue<T>> =
         when(orientation) {
             Orientation.leftEar -> {
                 if (left == null) {

@@ -6,7 +6,7 @@ import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.interfaces.IRxBleDevice
 import com.lorlerio.core.model.legacy.UByte
 import com.lorlerio.core.model.wrappers.NativeBluetoothDevice
-import com.idevicesinc.sweetblue.utils.v_2
+import com.idevicesinc.sweetblue.utils.Percent
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import observables.timeoutWithError
@@ -23,16 +23,16 @@ class Peripheral(
 ) : IPeripheral {
 
     override val macAddress: String
-        get() = bleDevice.getMacAddress()
+        get() = bleDevice.macAddress
 
     override val manufacturerData: ByteArray
-        get() = bleDevice.getManufacturerData()
+        get() = bleDevice.manufacturerData
 
     override val name: String
-        get() = bleDevice.getName()
+        get() = bleDevice.name
 
-    override val isConnected: Observable<Boolean>
-        get() = bleDevice.isConnected()
+    override fun isConnected(): Observable<Boolean> =
+        bleDevice.isConnected()
 
     override fun native(): NativeBluetoothDevice =
         bleDevice.native()
@@ -94,7 +94,7 @@ class Peripheral(
                 }
         }
 
-    override fun rssi(): Observable<v_2> =
+    override fun rssi(): Observable<Percent> =
         bleDevice.connect()
             .flatMap {
                 bleDevice.rssi()
@@ -166,7 +166,7 @@ class Peripheral(
         characteristic: Characteristic
     ): Observable<List<UByte>> {
         // Fails with peripheralDisconnected as soon as the connection reports false.
-        val connectedListen = isConnected.switchMap { connected ->
+        val connectedListen = isConnected().switchMap { connected ->
             if (connected) {
                 bleDevice.listen(characteristic.uuid)
             } else {

@@ -1,6 +1,6 @@
 package com.lorlerio.core.model.aids
 
-import scanner.MainBaseBinding
+import com.idevicesinc.sweetblue.ScanFilter
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.model.products.CORE
@@ -77,7 +77,7 @@ interface Product {
         }
     }
 
-    fun isSupported(scanEvent: MainBaseBinding.ScanEvent): Boolean;
+    fun isSupported(scanEvent: ScanFilter.ScanEvent): Boolean;
 
     fun isSupported(scanName: String?, manufacturerData: ByteArray?): Boolean;
 

@@ -1,6 +1,6 @@
 package com.lorlerio.core.model.dallalin
 
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 
 import com.lorlerio.core.interfaces.IDallaLinAdministrator
 import com.lorlerio.core.model.aids.DeviceOrientation
@@ -15,13 +15,13 @@ class DallaLinRepository {
      * One holder per test type and orientation pair. Repeated calls return that same holder until
      * clear().
      */
-    private val cache = HashMap<DallaLinCacheKey, w_2<DallaLinModel>>()
+    private val cache = HashMap<DallaLinCacheKey, MutableLiveData<DallaLinModel>>()
 
     /**
      * New entries start Idle with no tone, no error and an empty result. Both frequency lists come
      * from separate testableTones() calls.
      */
-    private fun create(orientation: DeviceOrientation, administrator: IDallaLinAdministrator): w_2<DallaLinModel> {
+    private fun create(orientation: DeviceOrientation, administrator: IDallaLinAdministrator): MutableLiveData<DallaLinModel> {
         val logData = DallaLinModel(
             orientation = orientation,
             testType = administrator.testType(),
@@ -33,12 +33,12 @@ class DallaLinRepository {
             tone = null,
             error = null)
 
-        return w_2<DallaLinModel>().apply {
-            this.m(logData)
+        return MutableLiveData<DallaLinModel>().apply {
+            this.value = logData
         }
     }
 
-    private fun findOrCreate(orientation: DeviceOrientation, administrator: IDallaLinAdministrator): w_2<DallaLinModel> {
+    private fun findOrCreate(orientation: DeviceOrientation, administrator: IDallaLinAdministrator): MutableLiveData<DallaLinModel> {
         // The key takes the type from the administrator, so different administrators of the same
         // type share an entry.
         val key = DallaLinCacheKey(testType = administrator.testType(), orientation = orientation)
@@ -61,7 +61,7 @@ class DallaLinRepository {
         cache.clear()
     }
 
-    fun getState(orientation: DeviceOrientation, administrator: IDallaLinAdministrator): w_2<DallaLinModel> {
+    fun getState(orientation: DeviceOrientation, administrator: IDallaLinAdministrator): MutableLiveData<DallaLinModel> {
         return findOrCreate(orientation, administrator)
     }
 

@@ -30,9 +30,9 @@ object MDHEARINGCORE : Audion8() {
     override val models: List<String> get() = listOf(model)
 
     @SuppressLint("")
-    override fun isSupported(scanName: String, manufacturerData: ByteArray): Boolean {
+    override fun isSupported(scanName: String?, manufacturerData: ByteArray?): Boolean {
         // Short manufacturer data returns false here instead of being read at the offsets.
-        if (manufacturerData.size < ADVERTISING_MDA_SIZE)
+        if (manufacturerData == null || manufacturerData.size < ADVERTISING_MDA_SIZE)
             return false
 
         // Only the manufacturer data decides support. scanName plays no part in this check.

@@ -1,56 +1,53 @@
 package com.lorlerio.core.model.wrappers
 
-import N4.D_2
-import N4.I_2
-import N4.K_2
-import N4.S_2
-import N4.V_2
-import N4.W_2
-import N4.h_2
-import N4.k_2
-import N4.s_2
-import N4.t_2
-import N4.z_2
+import com.idevicesinc.sweetblue.BleDevice
+import com.idevicesinc.sweetblue.BleDeviceState
+import com.idevicesinc.sweetblue.BleRead
+import com.idevicesinc.sweetblue.BleService
+import com.idevicesinc.sweetblue.BleWrite
+import com.idevicesinc.sweetblue.DeviceConnectListener
+import com.idevicesinc.sweetblue.DeviceStateListener
+import com.idevicesinc.sweetblue.NotificationListener
+import com.idevicesinc.sweetblue.ReadWriteListener
 import android.bluetooth.BluetoothDevice
 import ble.ValueReader
 import com.lorlerio.core.interfaces.IBleDevice
 import com.lorlerio.core.interfaces.INotificationEvent
 import com.lorlerio.core.interfaces.IReadWriteEvent
 import com.lorlerio.core.interfaces.IStateChangeEvent
-import com.idevicesinc.sweetblue.utils.v_2
+import com.idevicesinc.sweetblue.utils.Percent
 import java.util.UUID
 
 /**
  * Adapts bleDevice to IBleDevice. Most members forward to a single call on it.
  */
-open class BleDeviceWrapper(val bleDevice: h_2) : IBleDevice {
+open class BleDeviceWrapper(val bleDevice: BleDevice) : IBleDevice {
 	override fun bond() {
-		bleDevice.i()
+		bleDevice.bond()
 	}
 	
 	override fun clearAllData() {
-		bleDevice.k()
+		bleDevice.clearAllData()
 	}
 	
-	override fun connect(): Boolean = bleDevice.o(I_2 {
-		W_2.c_2.a()
-	}).f()
+	override fun connect(): Boolean = bleDevice.connect(DeviceConnectListener {
+	}).wasSuccess()
 	
 	override fun disableNotify(uuid: UUID) {
-		bleDevice.q(uuid)
+		bleDevice.disableNotify(uuid)
 	}
 	
-	override fun disconnect(): Boolean = bleDevice.s()
+	override fun disconnect(): Boolean = bleDevice.disconnect()
 	
 	override fun enableNotify(uuid: UUID) {
-		bleDevice.u(uuid)
+		bleDevice.enableNotify(uuid)
 	}
 	
 	override fun forget(): Boolean {
 		// forget makes the same call as clearAllData, then returns the result of the call
 		// undiscover uses.
-		bleDevice.k()
-		return bleDevice.V()
+		bleDevice.clearAllData()
+		return bleDevice.undiscover()
 	}
 	
 	override val macAddress: String get() = bleDevice.macAddress
@@ -59,89 +56,89 @@ open class BleDeviceWrapper(val bleDevice: h_2) : IBleDevice {
 	
 	override val name: String get() = bleDevice.name_normalized
 	
-	override val services: List<z_2> get() = bleDevice.nativeServices_List
+	override val services: List<BleService> get() = bleDevice.nativeServices_List
 	
-	override fun hasState(bleDeviceState: k_2): Boolean = bleDevice.K(bleDeviceState)
+	override fun hasState(bleDeviceState: BleDeviceState): Boolean = bleDevice.hasState(bleDeviceState)
 	
-	override fun isNotifyEnabled(uuid: UUID): Boolean = bleDevice.L(uuid)
+	override fun isNotifyEnabled(uuid: UUID): Boolean = bleDevice.isNotifyEnabled(uuid)
 	
 	override fun native(): BluetoothDevice = bleDevice.native
 	
 	override fun read(uuid: UUID, listener: (IReadWriteEvent) -> Unit) {
-		val request = t_2(uuid)
-		request.p {
+		val request = BleRead(uuid)
+		request.setReadWriteListener {
 			listener(ReadWriteEventWrapper(it))
 		}
-		bleDevice.N(request)
+		bleDevice.read(request)
 	}
 	
 	override fun rssi(listener: (IReadWriteEvent) -> Unit) {
-		val request: s_2 = t_2()
-		request.p {
+		val request = BleRead()
+		request.setReadWriteListener {
 			listener(ReadWriteEventWrapper(it))
 		}
-		bleDevice.O(request.i())
+		bleDevice.readRssi(request)
 	}
 	
-	override fun rssiPercent(): v_2 = bleDevice.rssiPercent
+	override fun rssiPercent(): Percent = bleDevice.rssiPercent
 	
-	override fun setDeviceConnectListener(listener: ((I_2.a_2) -> Unit)?) {
+	override fun setDeviceConnectListener(listener: ((DeviceConnectListener.ConnectEvent) -> Unit)?) {
 		// A null listener is passed on as null rather than wrapped.
-		bleDevice.P(listener?.let { l ->
-			I_2 { l(it) }
+		bleDevice.setListener_ConnectionFail(listener?.let { l ->
+			DeviceConnectListener { l(it) }
 		})
 	}
 	
 	override fun setNotificationListener(listener: ((INotificationEvent) -> Unit)?) {
 		// A null listener is passed on as null. Otherwise each event is wrapped before delivery.
-		bleDevice.Q(listener?.let { l ->
-			S_2 { l(NotificationEventWrapper(it)) }
+		bleDevice.setListener_Notification(listener?.let { l ->
+			NotificationListener { l(NotificationEventWrapper(it)) }
 		})
 	}
 	
 	override fun setReadWriteListener(listener: ((IReadWriteEvent) -> Unit)?) {
-		bleDevice.R(listener?.let { l: (IReadWriteEvent) -> Unit ->
-			V_2 { l(ReadWriteEventWrapper(it)) }
+		bleDevice.setListener_ReadWrite(listener?.let { l: (IReadWriteEvent) -> Unit ->
+			ReadWriteListener { l(ReadWriteEventWrapper(it)) }
 		})
 	}
 	
 	override fun setStateListener(listener: ((IStateChangeEvent) -> Unit)?) {
-		bleDevice.S(listener?.let { l ->
-			K_2 { event ->
-				if (event.a(k_2.CONNECTED))
+		bleDevice.setListener_State(listener?.let { l ->
+			DeviceStateListener { event ->
+				if (event.didEnter(BleDeviceState.CONNECTED))
 					requestDesiredMtu()
 				l(StateChangeEventWrapper(event))
 			}
 		})
 	}
 	
-	override fun unbond(): Boolean = bleDevice.T()
+	override fun unbond(): Boolean = bleDevice.unbond()
 	
-	override fun undiscover(): Boolean = bleDevice.V()
+	override fun undiscover(): Boolean = bleDevice.undiscover()
 	
-	override fun value(uuid: UUID): ByteArray = ValueReader.read(bleDevice, uuid)
+	override fun value(uuid: UUID): ByteArray? = ValueReader.read(bleDevice, uuid)
 	
 	override fun write(
 		uuid: UUID,
 		bytes: ByteArray,
 		listener: (IReadWriteEvent) -> Unit
 	) {
-		val request = D_2(uuid)
+		val request = BleWrite(uuid)
 		// The listener is attached and the payload set before the request is handed to bleDevice.
-		request.p { listener(ReadWriteEventWrapper(it)) }
-		request.v(bytes)
-		val currentMDS = bleDevice.D()
-		bleDevice.W(request)
+		request.setReadWriteListener { listener(ReadWriteEventWrapper(it)) }
+		request.setBytes(bytes)
+		val currentMDS = bleDevice.maxDataSize
+		bleDevice.write(request)
 	}
 	
 	private fun requestDesiredMtu() {
 		// Asks for 350. The callback returns early when both values read back are below 350.
-		bleDevice.M(350) {
-			if (it.u()) {
-				if (bleDevice.z() < 350 && bleDevice.D() < 350) {
-					return@M
+		bleDevice.setMtu(350) {
+			if (it.wasSuccess()) {
+				if (bleDevice.mtu < 350 && bleDevice.maxDataSize < 350) {
+					return@setMtu
 				}
-				bleDevice.D()
+				bleDevice.maxDataSize
 			}
 		}
 	}

@@ -1,16 +1,16 @@
 package com.lorlerio.core.model.wrappers
 
-import connection.ConnectionState
-import connection.StateEvent
+import com.idevicesinc.sweetblue.BleDeviceState
+import com.idevicesinc.sweetblue.DeviceStateListener
 import com.lorlerio.core.interfaces.IStateChangeEvent
 
 /**
  * Adapts a connection predicate to IStateChangeEvent, so didEnter is true exactly when the
  * predicate matches the state.
  */
-class StateChangeEventWrapper(private val stateEvent: StateEvent.Predicate) : IStateChangeEvent {
-    override fun didEnter(state: ConnectionState): Boolean {
-        return stateEvent.matches(state)
+class StateChangeEventWrapper(private val stateEvent: DeviceStateListener.StateEvent) : IStateChangeEvent {
+    override fun didEnter(state: BleDeviceState): Boolean {
+        return stateEvent.didEnter(state)
     }
 
     override fun toString(): String {

@@ -11,7 +11,7 @@ import com.lorlerio.core.model.hearingtestresults.DallaLinResult
 import com.lorlerio.core.model.products.CORE
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import errors.ErrorFormatter
+import app.errors.ErrorFormatter
 import rx.Observable
 
 /**
@@ -136,7 +136,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
     override fun convertAudiograms(customer: Customer, orientation: Orientation) : Observable<Boolean> {
 
         // An already stored result counts as success, so a stored result is never converted again.
-        val existingResult = injector.repositories.dallaLinResultRepository.findResult(customer, orientation)
+        val existingResult = injector.repositories.dallaLinResultRepository.findLocalResult(customer, orientation)
 
         if (existingResult != null) {
             return Observable.just(true)
@@ -147,7 +147,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
                     ?: return Observable.just(false)
 
             return (
-                    injector.repositories.dallaLinResultRepository.saveResult(convertedResult, customer)
+                    injector.repositories.dallaLinResultRepository.store(convertedResult, customer)
                         .map { true }
                     )
         }
@@ -195,7 +195,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
         injector.sharedPreferencesService.sharedPreferences.getString(
             deviceInformationKey
             , null)
-            .run { deviceInformationStoreAdapter.fromJson(this) }
+            .run { deviceInformationStoreAdapter.fromJson(this)!! }
 
 
 
@@ -226,7 +226,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
         // Observable emits later go to the subscriber.
         try {
 
-            val orientation = injector.configurationService.getOrientation()
+            val orientation = injector.configurationService.orientation
 
             if (!verifyIfNeeded(orientation)) {
                 return Observable.just(false)
@@ -273,7 +273,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
      * convert.
      */
     override fun setupDeviceInformationInCacheToSimulateUpgrades() {
-        val orientation = injector.configurationService.getOrientation()
+        val orientation = injector.configurationService.orientation
 
         if (orientation == null) {
             //TODO: something is really borked

@@ -29,27 +29,27 @@ data class DeviceInformation(
          */
         fun toDevice(info: DeviceInformation, customer: Customer): Device {
             return Device(
-                type = DeviceTypes.HearingAid.type,
-                firmwareVersion = info.firmwareVersion,
-                hardwareVersion = info.hardwareVersion,
+                device_type = DeviceTypes.HearingAid.type,
+                firmware_version = info.firmwareVersion,
+                hardware_version = info.hardwareVersion,
                 metadata = Metadata(
-                    tube = mapOldTube(info.tube).key,
+                    tip = mapOldTube(info.tube).key,
                     orientation = info.orientation,
-                    mfg = convertedManufacturerData(info)
+                    manufacturer_data = convertedManufacturerData(info)
                 ),
 
-                modelName = "L200B",
+                model = "L200B",
                 name = "${customer.email}'s CORE",
-                brand = "CORE",
-                manufacturer = "Intricon",
-                customerId = customer.id,
-                serialNumber = info.serialNumber
+                product = "CORE",
+                supplier = "Intricon",
+                customer_id = customer.id,
+                serial_number = info.serialNumber
 
                 ).apply {
                 device_info = HearingAidDeviceInfo(
                     macAddress = info.macAddress,
                     orientation = info.orientation,
-                    tube = mapOldTube(info.tube),
+                    tip = mapOldTube(info.tube),
                     manufacturerData = info.manufacturerData
                 )
             }

@@ -162,7 +162,7 @@ class MockBackofficeApi : IApi {
         accessToken: String,
         customerId: Long,
         request: DevicesResetRequest
-    ): Observable<String> {
+    ): Observable<DeviceResponse> {
         TODO("Not yet implemented")
     }
 
@@ -195,7 +195,7 @@ class MockBackofficeApi : IApi {
             Observable.just(
                 DeviceResponse(
                     DeviceDataResponse(
-                        InjectorHolder.injector.sharedPreferencesService.getPreferences().data.deviceId,
+                        InjectorHolder.injector.sharedPreferencesService.preferences.data.deviceId,
                         DeviceTypes.Mobile.type,
                         "2.0",
                         1234,
@@ -270,7 +270,7 @@ class MockBackofficeApi : IApi {
         return Observable.just(
             DeviceResponse(
                 DeviceDataResponse(
-                    InjectorHolder.injector.sharedPreferencesService.getPreferences().data.deviceId,
+                    InjectorHolder.injector.sharedPreferencesService.preferences.data.deviceId,
                     DeviceTypes.Mobile.type,
                     "2.0",
                     id,
@@ -307,9 +307,9 @@ class MockBackofficeApi : IApi {
             DallaLinResultStoreResponse(
                 DallaLinResultResponseBody(
                     id = "HASHY_98765",
-                    severity_levels = SeverityLevel(
-                        speech_hearing_loss = "moderate_severe",
-                        worst_ear_hearing_loss = "severe"
+                    severity_level = SeverityLevel(
+                        orientation_left = "moderate_severe",
+                        orientation_right = "severe"
                     ),
                     audiogram_measurements = request.hearing_test_result.audiogram_measurements
                 )

@@ -2,15 +2,18 @@ package com.lorlerio.core.services.mock
 
 import app.di.InjectorHolder
 
-import ble.CharacteristicEvent
-import ble.ReadWriteEvent
-import ble.ConnectionState
-import ble.GattService
+import com.idevicesinc.sweetblue.BleDeviceState as ConnectionState
+import com.idevicesinc.sweetblue.BleService
+import com.idevicesinc.sweetblue.DeviceConnectListener
+import com.idevicesinc.sweetblue.NotificationListener
+import com.idevicesinc.sweetblue.ReadWriteListener
 
 import android.bluetooth.BluetoothDevice
 import android.os.Handler
 
 import com.lorlerio.core.interfaces.IBleDevice
+import com.lorlerio.core.interfaces.INotificationEvent
+import com.lorlerio.core.interfaces.IReadWriteEvent
 import com.lorlerio.core.interfaces.IStateChangeEvent
 import com.lorlerio.core.model.aids.Characteristic
 import com.lorlerio.core.model.aids.DeviceOrientation
@@ -88,9 +91,9 @@ class MockBleDevice(
      */
     private var currentState: MutableList<ConnectionState> =
         mutableListOf(ConnectionState.DISCONNECTED, ConnectionState.DISCOVERED)
-    private var connectListener: ((event: IStateChangeEvent) -> Unit)? = null
-    private var notificationListener: ((event: CharacteristicEvent) -> Unit)? = null
-    private var readWriteListener: ((event: ReadWriteEvent) -> Unit)? = null
+    private var connectListener: ((event: DeviceConnectListener.ConnectEvent) -> Unit)? = null
+    private var notificationListener: ((event: INotificationEvent) -> Unit)? = null
+    private var readWriteListener: ((event: IReadWriteEvent) -> Unit)? = null
     private var stateListener: ((event: IStateChangeEvent) -> Unit)? = null
 
     /**
@@ -130,6 +133,8 @@ class MockBleDevice(
             MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.ControlPoint),
             MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.SerialNumber),
             MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.ModelNumber),
+            MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.OtauCharStatus),
+            MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.OtauCharData),
         )
 
         NEOXSPRO -> listOf(
@@ -192,7 +197,7 @@ class MockBleDevice(
             }
         }
 
-    override val services: List<GattService>
+    override val services: List<BleService>
         get() = listOf()
 
     override fun bond() {
@@ -234,7 +239,7 @@ class MockBleDevice(
             MockNotificationEvent(
                 uuid,
                 ByteArray(0),
-                CharacteristicEvent.NotificationType.DISABLING_NOTIFICATION,
+                NotificationListener.Type.DISABLING_NOTIFICATION,
                 true
             )
         )
@@ -263,7 +268,7 @@ class MockBleDevice(
                 MockNotificationEvent(
                     uuid,
                     ByteArray(0),
-                    CharacteristicEvent.NotificationType.ENABLING_NOTIFICATION,
+                    NotificationListener.Type.ENABLING_NOTIFICATION,
                     true
                 )
             )
@@ -276,7 +281,7 @@ class MockBleDevice(
                         orientation,
                         CharacteristicWrapper(uuid),
                     ).getMockedValue(),
-                    CharacteristicEvent.NotificationType.NOTIFICATION,
+                    NotificationListener.Type.NOTIFICATION,
                     true
                 )
             )
@@ -309,7 +314,7 @@ class MockBleDevice(
     /**
      * Throws when no characteristic has this UUID.
      */
-    override fun read(uuid: UUID, listener: (event: ReadWriteEvent) -> Unit) {
+    override fun read(uuid: UUID, listener: (event: IReadWriteEvent) -> Unit) {
         (characteristics.firstOrNull { it.uuid == uuid }?.read(listener))
             ?: throw IllegalStateException("Characteristic $uuid doesn't exist for reading")
     }
@@ -317,13 +322,13 @@ class MockBleDevice(
     /**
      * Reports a random UUID and an empty payload 200 ms later.
      */
-    override fun rssi(listener: (event: ReadWriteEvent) -> Unit) {
+    override fun rssi(listener: (event: IReadWriteEvent) -> Unit) {
         handler.postDelayed({
             listener.invoke(
                 MockReadWriteEvent(
                     UUID.randomUUID(),
                     ByteArray(0),
-                    ReadWriteEvent.ReadWriteType.READ
+                    ReadWriteListener.Type.READ
                 )
             )
         }, 200)
@@ -336,15 +341,15 @@ class MockBleDevice(
         return Percent.fromDouble(Random.nextDouble(0.0, 100.0))
     }
 
-    override fun setDeviceConnectListener(listener: ((event: IStateChangeEvent) -> Unit)?) {
+    override fun setDeviceConnectListener(listener: ((event: DeviceConnectListener.ConnectEvent) -> Unit)?) {
         connectListener = listener
     }
 
-    override fun setNotificationListener(listener: ((event: CharacteristicEvent) -> Unit)?) {
+    override fun setNotificationListener(listener: ((event: INotificationEvent) -> Unit)?) {
         notificationListener = listener
     }
 
-    override fun setReadWriteListener(listener: ((event: ReadWriteEvent) -> Unit)?) {
+    override fun setReadWriteListener(listener: ((event: IReadWriteEvent) -> Unit)?) {
         readWriteListener = listener
     }
 
@@ -376,11 +381,11 @@ class MockBleDevice(
      * An unknown UUID throws before the listener is called; otherwise the listener gets the
      * written bytes synchronously.
      */
-    override fun write(uuid: UUID, bytes: ByteArray, listener: (event: ReadWriteEvent) -> Unit) {
+    override fun write(uuid: UUID, bytes: ByteArray, listener: (event: IReadWriteEvent) -> Unit) {
         ((characteristics.firstOrNull { it.uuid == uuid })?.write(bytes))
             ?: throw IllegalStateException("Characteristic $uuid doesn't exist for writing")
 
-        listener.invoke(MockReadWriteEvent(uuid, bytes, ReadWriteEvent.ReadWriteType.WRITE))
+        listener.invoke(MockReadWriteEvent(uuid, bytes, ReadWriteListener.Type.WRITE))
     }
 
     /**

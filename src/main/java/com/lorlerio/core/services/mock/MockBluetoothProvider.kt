@@ -1,5 +1,6 @@
 package com.lorlerio.core.services.mock
 
+import com.idevicesinc.sweetblue.ScanFilter
 import com.lorlerio.core.interfaces.IBleDevice
 import com.lorlerio.core.interfaces.IBluetoothProvider
 import com.lorlerio.core.interfaces.IPeripheral
@@ -8,10 +9,9 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.aids.Peripheral
 import com.lorlerio.core.model.wrappers.RxBleDevice
-import injection.Injector
+import app.di.InjectorHolder
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import rx.lang.kotlin.observable
 import java.util.concurrent.TimeUnit
 
 class MockBluetoothProvider : IBluetoothProvider {
@@ -21,12 +21,12 @@ class MockBluetoothProvider : IBluetoothProvider {
      * Emits the device created here, so every subscription gets the same instance two seconds
      * after subscribing, on a main-thread worker.
      */
-    override fun scan(orientation : DeviceOrientation, filter : (IBleDevice) -> Boolean) : Observable<IBleDevice> {
+    override fun scan(orientation : DeviceOrientation, filter : (ScanFilter.ScanEvent) -> Boolean) : Observable<IBleDevice> {
         val mainThread = AndroidSchedulers.mainThread()
         val device = createMockBleDevice(orientation)
 
         // Emits the mock device after a short delay to simulate a scan
-        return observable { subscriber ->
+        return Observable.unsafeCreate { subscriber ->
             mainThread.createWorker().schedule({
                 subscriber.onNext(device)
             }, 2, TimeUnit.SECONDS)
@@ -73,18 +73,18 @@ class MockBluetoothProvider : IBluetoothProvider {
      * address decides which device is mocked.
      */
     private fun createMockBleDevice(orientation : DeviceOrientation? = null, macAddress: String? = null) : IBleDevice {
-        val recipient = Injector.coreComponent().configurationService.aidType ?: throw Exception("Aid type needs to be set to create mock ble device!")
+        val recipient = InjectorHolder.injector.configurationService.aidType ?: throw Exception("Aid type needs to be set to create mock ble device!")
         val device = orientation?.let {
             MockBleDevice(it, recipient)
         } ?: run {
-            val customer = Injector.coreComponent().repositories.customerRepository.customer()
-            val safeOrientation = Injector.coreComponent().configurationService.orientation
+            val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+            val safeOrientation = InjectorHolder.injector.configurationService.orientation
 
             // Reuses the MAC address of a known hearing aid when one matches
             var matchingDevice: IBleDevice? = null
             safeOrientation?.let {
                 // If several products carry this MAC address, the last one wins.
-                Injector.coreComponent().repositories.deviceRepository.devicesFor(safeOrientation, customer).forEach { product ->
+                InjectorHolder.injector.repositories.deviceRepository.devicesFor(safeOrientation, customer).forEach { product ->
                     product?.hearingAidInfo()?.let { hai ->
                         if (hai.macAddress == macAddress) {
                             matchingDevice = MockBleDevice(hai.orientation, recipient, hai.macAddress)
@@ -94,7 +94,7 @@ class MockBluetoothProvider : IBluetoothProvider {
             }
             // Without a match, a random MAC is used, and the side is right only for a configured
             // right ear, otherwise left.
-            matchingDevice ?: MockBleDevice(if (Injector.coreComponent().configurationService.orientation == Orientation.rightEar) {
+            matchingDevice ?: MockBleDevice(if (InjectorHolder.injector.configurationService.orientation == Orientation.rightEar) {
                 DeviceOrientation.right
             }
             else {

@@ -1,7 +1,8 @@
 package com.lorlerio.core.services.mock
 
-import events.CharacteristicEvent
-import events.ReadWriteEvent
+import com.idevicesinc.sweetblue.NotificationListener
+import com.idevicesinc.sweetblue.ReadWriteListener
+import com.lorlerio.core.interfaces.IReadWriteEvent
 
 import android.os.Handler
 
@@ -49,7 +50,7 @@ class MockCharacteristic constructor(
                     MockNotificationEvent(
                         uuid,
                         bytes,
-                        CharacteristicEvent.NotificationType.NOTIFICATION,
+                        NotificationListener.Type.NOTIFICATION,
                         true
                     )
                 )
@@ -484,7 +485,7 @@ class MockCharacteristic constructor(
         }
     }
 
-    fun read(listener: (Any) -> Unit) {
+    fun read(listener: (IReadWriteEvent) -> Unit) {
         // Shadows the constructor property of the same name. Inside read, characteristic means
         // this mock, not the model Characteristic whose uuid selects the mocked bytes.
         val characteristic = this
@@ -499,7 +500,7 @@ class MockCharacteristic constructor(
             // setter, it also fires a notification before the read listener runs.
             characteristic.value = values
             listener.invoke(
-                MockReadWriteEvent(uuid, values, ReadWriteEvent.ReadWriteType.READ)
+                MockReadWriteEvent(uuid, values, ReadWriteListener.Type.READ)
             )
         }, 200)
     }

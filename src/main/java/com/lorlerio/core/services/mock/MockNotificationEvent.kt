@@ -1,6 +1,6 @@
 package com.lorlerio.core.services.mock
 
-import N4.S_2
+import com.idevicesinc.sweetblue.NotificationListener
 import com.lorlerio.core.interfaces.INotificationEvent
 import java.util.Arrays
 import java.util.UUID
@@ -10,19 +10,19 @@ import java.util.UUID
  */
 class MockNotificationEvent(override val uuid : UUID,
                             private val mockData : ByteArray?,
-                            private val mockType : S_2.d_2,
+                            private val mockType : NotificationListener.Type,
                             private val mockSuccess : Boolean,
-                            private val mockStatus : S_2.c_2 = S_2.c_2.SUCCESS) : INotificationEvent {
+                            private val mockStatus : NotificationListener.Status = NotificationListener.Status.SUCCESS) : INotificationEvent {
     /**
      * Null mock data is reported as an empty array, never null.
      */
     override fun data() : ByteArray = mockData ?: ByteArray(0)
 
-    override fun status() : S_2.c_2 = mockStatus
+    override fun status() : NotificationListener.Status = mockStatus
 
     override fun success() : Boolean = mockSuccess
 
-    override fun type() : S_2.d_2 = mockType
+    override fun type() : NotificationListener.Type = mockType
 
     override fun toString() : String =
         "MockNotificationEvent(uuid=$uuid, mockData=${Arrays.toString(mockData)}, mockType=$mockType, mockStatus=$mockStatus)"

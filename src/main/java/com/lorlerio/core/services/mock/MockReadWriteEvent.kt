@@ -1,6 +1,6 @@
 package com.lorlerio.core.services.mock
 
-import N4.V_2
+import com.idevicesinc.sweetblue.ReadWriteListener
 import com.lorlerio.core.interfaces.IReadWriteEvent
 import java.util.Arrays
 import java.util.UUID
@@ -11,18 +11,18 @@ import java.util.UUID
  */
 class MockReadWriteEvent(override val uuid: UUID,
                          val mockData: ByteArray?,
-                         val mockType: V_2.e_2,
+                         val mockType: ReadWriteListener.Type,
                          val mockSuccess: Boolean = true,
                          val mockCancelled: Boolean = false,
-                         val mockStatus: V_2.c_2 = V_2.c_2.SUCCESS) : IReadWriteEvent {
+                         val mockStatus: ReadWriteListener.Status = ReadWriteListener.Status.SUCCESS) : IReadWriteEvent {
     /**
      * Null mock data is reported as an empty array, so callers never see null.
      */
     override fun data(): ByteArray = mockData ?: ByteArray(0)
 
-    override fun status(): V_2.c_2 = mockStatus
+    override fun status(): ReadWriteListener.Status = mockStatus
 
-    override fun type(): V_2.e_2 = mockType
+    override fun type(): ReadWriteListener.Type = mockType
 
     override fun wasCancelled(): Boolean = mockCancelled
 

@@ -44,7 +44,7 @@ class MagicLinkRequestActivity : BaseActivity() {
         val error = ViewModelProvider(
             this,
             MagicLinkViewModelFactory()
-        ).get(MagicLinkViewModel::class.java).errorMessage.value
+        ).get(MagicLinkViewModel::class.java).errorMessage.get()
         error?.let { showErrorSnackbar(ErrorMessages.messageFor(it, this)) }
     }
 
@@ -68,7 +68,7 @@ class MagicLinkRequestActivity : BaseActivity() {
     }
 
     private fun showLoadingIndicator() {
-        ViewSlideAnimator.slideIn(findViewById(R.id.request_container))
+        ViewSlideAnimator.slideIn(findViewById<View>(R.id.request_container)!!)
     }
 
     /**

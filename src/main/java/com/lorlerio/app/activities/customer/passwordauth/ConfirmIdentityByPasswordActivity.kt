@@ -19,19 +19,19 @@ class ConfirmIdentityByPasswordActivity : InstructionHost() {
         setContentView(R.layout.content_frame)
         // The view with id layoutRes must exist inside content_frame, otherwise findViewById
         // returns null here.
-        super.applyTopInsets(findViewById(layoutRes))
+        super.applyTopInsets(findViewById<android.view.View>(layoutRes)!!)
 
         // With no current customer the screen backs out at once. The return keeps showActions from
         // running.
-        if (InjectorHolder.injector.repositories.customerRepository.currentCustomerOrNull == null) {
+        if (InjectorHolder.injector.repositories.customerRepository.getCurrentCustomerOrNull() == null) {
             super.onBackPressed();
             return
         }
 
         // The identity screen is listed before the password instruction.
-        showActions(
+        showSteps(
             listOf(
-                ScreenFactory.createIdentityScreen(InjectorHolder.injector.repositories.customerRepository.firstIdentity),
+                ScreenFactory.createIdentityScreen(InjectorHolder.injector.repositories.customerRepository.getFirstIdentity()),
                 ScreenFactory.createScreen(R.string.instruction_confirm_identity_by_password)
             )
         )

@@ -23,7 +23,7 @@ class ForgotPasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = InputFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyTopInsets(findViewById(R.id.activity_forgot_password))
+        applyTopInsets(findViewById<View>(R.id.activity_forgot_password)!!)
         prefillEmail()
         showLoadingIndicator()
         setupSubmitButton()
@@ -40,12 +40,12 @@ class ForgotPasswordActivity : BaseActivity() {
      */
     private fun prefillEmail() {
         ViewModelProvider(this, MagicLinkViewModelFactory()).get(MagicLinkViewModel::class.java).let {
-            binding.inputField.setText(it.identityInput.value)
+            binding.inputField.setText(it.identityInput.get())
         }
     }
 
     private fun showLoadingIndicator() {
-        ViewSlideAnimator.slideIn(findViewById(R.id.loader_layout))
+        ViewSlideAnimator.slideIn(findViewById<View>(R.id.loader_layout)!!)
     }
 
     private fun setupSubmitButton() = binding.submitButton.setOnClickListener {
@@ -55,7 +55,7 @@ class ForgotPasswordActivity : BaseActivity() {
         // contentLayout stays visible while the request runs and is hidden again on error.
         binding.contentLayout.visibility = View.VISIBLE
         InjectorHolder.injector.repositories.customerRepository
-            .requestPasswordReset(identity)
+            .forgotPassword(identity)
             .subscribe({
                 // Result 1 is set when identity.first is non-null, otherwise 2.
                 // LoginByPasswordActivity shows a different snackbar for each under request code

@@ -20,14 +20,14 @@ class LoginByPasswordActivity : BaseActivity() {
 
     private lateinit var viewModel: LoginViewModel
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_magic_link_login)
         // The view with id activity_login_by_password must exist in activity_magic_link_login, or
         // the insets call gets null.
-        applyTopInsets(findViewById(R.id.activity_login_by_password))
+        applyTopInsets(findViewById<View>(R.id.activity_login_by_password)!!)
         // The activity-scoped LoginViewModel is created before the login fragment is added.
         initViewModel()
         showFragment(LoginFragment())
@@ -35,7 +35,7 @@ class LoginByPasswordActivity : BaseActivity() {
     }
 
     private fun showLoadingIndicator() {
-        ViewSlideAnimator.slideIn(findViewById(R.id.login_container))
+        ViewSlideAnimator.slideIn(findViewById<View>(R.id.login_container)!!)
     }
 
     override fun onResume() {

@@ -2,9 +2,9 @@ package com.lorlerio.app.activities.profile.error
 
 import android.os.Bundle
 import aid.display.ErrorMappings
-import app.instruction.ActionHandle
-import app.instruction.ItemParams
-import app.instruction.InstructionHost
+import instruction.ActionHandle
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import instruction.InstructionHost
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.dallalin.ui.ViewIdSheetFragment
@@ -49,10 +49,10 @@ class BatteryTooLowActivity : InstructionHost() {
         }
     }
 
-    override fun getLayoutId() = R.id.activity_error_general
+    override val layoutRes get() = R.id.activity_error_general
 
-    override fun completeMeasurement() {
-        measurementFlow.completionHandler(activity = this, bundle = measurementArgs)
+    override fun onFlowFinished() {
+        measurementFlow.completionHandler(this, measurementArgs)
     }
 
     /**
@@ -69,17 +69,17 @@ class BatteryTooLowActivity : InstructionHost() {
         super.onCreate(savedInstanceState)
 
         val batteryTooLowMapping = ErrorMappings.batteryMapping(orientation)
-        showScreen(
-            actionHandle = ActionHandle(
+        show(
+            ActionHandle(
                 guidance = InstructionImageFragment.newInstance(
-                    itemParams = ItemParams(
+                    viewModel = ItemParams(
                         imageRes = batteryTooLowMapping.dashboardPowerDrawable,
                         animated = false
                     )
                 ),
-                input = ViewIdSheetFragment.factory.newInstance(
-                    viewModel = pageConfig,
-                    menuView = R.id.menu_need_help
+                input = ViewIdSheetFragment.create(
+                    contextSheetViewModel = pageConfig,
+                    viewId = R.id.menu_need_help
                 )
             )
         )
@@ -87,7 +87,7 @@ class BatteryTooLowActivity : InstructionHost() {
         // The event records the device side taken from the orientation. It is logged on every
         // onCreate, including recreation.
         InjectorHolder.injector.mixpanelAPI.logEvent(
-            event = AnalyticsEvent.ParameterizedEvent.BatteryLow(deviceOrientation = orientation.device)
+            AnalyticsEvent.ParameterizedEvent.BatteryLow(deviceOrientation = orientation.device)
         )
     }
 }

@@ -5,9 +5,9 @@ import aid.display.AidDisplayMappings
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.dallalin.ui.ViewIdSheetFragment
-import app.instruction.ActionHandle
-import app.instruction.InstructionHost
-import app.instruction.ItemParams
+import instruction.ActionHandle
+import instruction.InstructionHost
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import app.setup.InstructionImageFragment
 import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState
@@ -24,15 +24,15 @@ class HearingLossTooSevereActivity : InstructionHost() {
      */
     private val titleResId =
         when (configurationService.orientation) {
-            Orientation.both -> AidDisplayMappings.lookup.current().defaultTitle
-            Orientation.leftEar -> AidDisplayMappings.lookup.current().leftTitle
-            Orientation.rightEar -> AidDisplayMappings.lookup.current().rightTitle
-            else -> AidDisplayMappings.lookup.current().defaultTitle
+            Orientation.both -> AidDisplayMappings.aidStyleImages.profileHeadBoth
+            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileHeadLeft
+            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileHeadRight
+            else -> AidDisplayMappings.aidStyleImages.profileHeadBoth
         }
 
-    override fun getLayoutId() = R.id.activity_error_high_levels
+    override val layoutRes get() = R.id.activity_error_high_levels
 
-    override fun completeMeasurement() {
+    override fun onFlowFinished() {
         measurementFlow.completionHandler(this)
     }
 
@@ -47,11 +47,11 @@ class HearingLossTooSevereActivity : InstructionHost() {
             // The !! throws if the customer has no device on that side. A null hearingAidInfo or
             // tip leaves tip null, which leads to the openness question.
             Orientation.leftEar ->
-                tip = InjectorHolder.injector.repositories.deviceRepository.deviceFor(DeviceOrientation.left, currentCustomer)!!
+                tip = InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left, currentCustomer)!!
                     .hearingAidInfo()?.tip
             // With both ears configured, only the right device's tip is consulted.
             Orientation.both, Orientation.rightEar ->
-                tip = InjectorHolder.injector.repositories.deviceRepository.deviceFor(DeviceOrientation.right, currentCustomer)!!
+                tip = InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.right, currentCustomer)!!
                     .hearingAidInfo()?.tip
             else -> {}
         }
@@ -75,7 +75,7 @@ class HearingLossTooSevereActivity : InstructionHost() {
 
         val guidanceImage =
             InstructionImageFragment.newInstance(
-                itemParams = ItemParams(
+                viewModel = ItemParams(
                     imageRes = titleResId,
                     animated = false,
                 ),
@@ -87,7 +87,7 @@ class HearingLossTooSevereActivity : InstructionHost() {
             listOf(
                 UiState.Toggle(severeHearingLossDrawable),
                 UiState.Size(R.string.question_any_dead, R.id.illustration_boot_step),
-                UiState.Range2(text = R.string.hint_severe_hearing_loss, imageRes = R.id.ic_drawing_battery),
+                UiState.Range2(R.string.hint_severe_hearing_loss, R.id.ic_drawing_battery),
                 UiState.Position(R.string.button_get_advice, R.id.icon_help_support),
             )
 
@@ -96,13 +96,13 @@ class HearingLossTooSevereActivity : InstructionHost() {
         )
 
         val input =
-            ViewIdSheetFragment.factory.newInstance(
-                viewModel = viewModel,
-                menuView = R.id.menu_need_help_support,
+            ViewIdSheetFragment.create(
+                contextSheetViewModel = viewModel,
+                viewId = R.id.menu_need_help_support,
             )
 
-        showScreen(actionHandle = ActionHandle(guidance = guidanceImage, input = input))
+        show(ActionHandle(guidance = guidanceImage, input = input))
 
-        mixpanelAPI.logEvent(event = AnalyticsEvent.NamedEvent.SevereHearingLoss)
+        mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SevereHearingLoss)
     }
 }

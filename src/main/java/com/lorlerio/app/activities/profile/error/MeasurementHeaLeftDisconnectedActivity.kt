@@ -11,7 +11,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
  */
 class MeasurementHeaLeftDisconnectedActivity : ErrorResultActivity() {
 
-    override fun getLayoutId() = R.id.activity_measurement_hea_left_disconnected
+    override val layoutRes get() = R.id.activity_measurement_hea_left_disconnected
 
     /**
      * This fixes the side for the base class and for the disconnect event logged below.
@@ -20,12 +20,12 @@ class MeasurementHeaLeftDisconnectedActivity : ErrorResultActivity() {
 
     override fun onStartFlow() {
         super.onStartFlow()
-        InjectorHolder.injector.mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.HearingProfileDisconnect(deviceOrientation = deviceOrientation))
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileDisconnect(deviceOrientation = deviceOrientation))
     }
 
-    override fun completeMeasurement() {
+    override fun onFlowFinished() {
         // Completion passes the base class's measurementResult(), not a bundle as the interrupted
         // and no-response screens do.
-        measurementFlow.completionHandler(activity = this, measurementResult = measurementResult())
+        measurementFlow.completionHandler(this, measurementResult())
     }
 }

@@ -12,17 +12,17 @@ import com.lorlerio.core.model.aids.DeviceOrientation
  */
 class MeasurementHeaLeftInterruptedActivity : PracticeResultActivity() {
 
-    override fun getLayoutId() = R.id.activity_measurement_hea_left_interrupted
+    override val layoutRes get() = R.id.activity_measurement_hea_left_interrupted
 
     override fun onStartFlow() {
         super.onStartFlow()
         // The side is written literally here, because this class declares no deviceOrientation.
-        InjectorHolder.injector.mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.left))
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.left))
     }
 
-    override fun completeMeasurement() {
+    override fun onFlowFinished() {
         // Variant.Alpha tells this completion apart from the right-ear (Beta) and practice (Gamma)
         // interruptions, which share the same base class.
-        measurementFlow.completionHandler(activity = this, bundle = Variant.Alpha)
+        measurementFlow.completionHandler(this, Variant.Alpha)
     }
 }

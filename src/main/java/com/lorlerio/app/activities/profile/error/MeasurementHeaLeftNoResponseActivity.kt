@@ -10,16 +10,16 @@ import com.lorlerio.core.model.aids.DeviceOrientation
  */
 class MeasurementHeaLeftNoResponseActivity : FirstTimeActivity() {
 
-    override fun getLayoutId() = R.id.activity_measurement_hea_left_no_response
+    override val layoutRes get() = R.id.activity_measurement_hea_left_no_response
 
     override fun onStartFlow() {
         super.onStartFlow()
         // This is logged after the base flow has started. The event carries only the left side.
-        mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.MeasurementNoResponse(DeviceOrientation.left))
+        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementNoResponse(DeviceOrientation.left))
     }
 
-    override fun completeMeasurement() {
+    override fun onFlowFinished() {
         // The side itself is the bundle here, whereas the interrupted screens pass a Variant.
-        measurementFlow.completionHandler(activity = this, bundle = DeviceOrientation.left)
+        measurementFlow.completionHandler(this, DeviceOrientation.left)
     }
 }

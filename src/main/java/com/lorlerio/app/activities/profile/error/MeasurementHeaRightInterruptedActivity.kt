@@ -12,17 +12,17 @@ import com.lorlerio.core.model.aids.DeviceOrientation
  */
 class MeasurementHeaRightInterruptedActivity : PracticeResultActivity() {
 
-    override fun getLayoutId() = R.id.activity_measurement_hea_right_interrupted
+    override val layoutRes get() = R.id.activity_measurement_hea_right_interrupted
 
     override fun onStartFlow() {
         super.onStartFlow()
         // The side is written literally here, because this class declares no deviceOrientation.
-        InjectorHolder.injector.mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.right))
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.right))
     }
 
-    override fun completeMeasurement() {
+    override fun onFlowFinished() {
         // Variant.Beta tells this completion apart from the left-ear (Alpha) and practice (Gamma)
         // interruptions, which share the same base class.
-        measurementFlow.completionHandler(activity = this, bundle = Variant.Beta)
+        measurementFlow.completionHandler(this, Variant.Beta)
     }
 }

@@ -10,16 +10,16 @@ import com.lorlerio.core.model.aids.DeviceOrientation
  */
 class MeasurementHeaRightNoResponseActivity : FirstTimeActivity() {
 
-    override fun getLayoutId() = R.id.activity_measurement_hea_right_no_response
+    override val layoutRes get() = R.id.activity_measurement_hea_right_no_response
 
     override fun onStartFlow() {
         super.onStartFlow()
         // This is logged after the base flow has started. The event carries only the right side.
-        mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.MeasurementNoResponse(DeviceOrientation.right))
+        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementNoResponse(DeviceOrientation.right))
     }
 
-    override fun completeMeasurement() {
+    override fun onFlowFinished() {
         // The side itself is the bundle here, whereas the interrupted screens pass a Variant.
-        measurementFlow.completionHandler(activity = this, bundle = DeviceOrientation.right)
+        measurementFlow.completionHandler(this, DeviceOrientation.right)
     }
 }

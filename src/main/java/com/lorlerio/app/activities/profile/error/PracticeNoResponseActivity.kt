@@ -6,16 +6,16 @@ import com.lorlerio.app.R
 
 class PracticeNoResponseActivity : FirstTimeActivity() {
 
-    override fun getLayoutId(): Int {
+    override val layoutRes: Int get() {
         return R.id.activity_no_response
     }
 
     override fun onStartFlow() {
         super.onStartFlow()
-        mixpanelAPI.logEvent(event = AnalyticsEvent.NamedEvent.PracticeNoResponse)
+        mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeNoResponse)
     }
 
-    override fun completeMeasurement() {
+    override fun onFlowFinished() {
         // Unlike the ear-specific screens, this passes no bundle or side to the completion
         // handler.
         measurementFlow.completionHandler(this)

@@ -7,18 +7,18 @@ import com.lorlerio.app.R
 
 class PracticeRoundInterruptedActivity : PracticeResultActivity() {
 
-    override fun getLayoutId(): Int {
+    override val layoutRes: Int get() {
         return R.id.activity_practice_round_interrupted
     }
 
     override fun onStartFlow() {
         super.onStartFlow()
-        mixpanelAPI.logEvent(event = AnalyticsEvent.NamedEvent.PracticeInterrupted)
+        mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeInterrupted)
     }
 
-    override fun completeMeasurement() {
+    override fun onFlowFinished() {
         // Variant.Gamma tells the practice interruption apart from the left (Alpha) and right
         // (Beta) ear interruptions, which use the same base class.
-        measurementFlow.completionHandler(activity = this, bundle = Variant.Gamma)
+        measurementFlow.completionHandler(this, Variant.Gamma)
     }
 }

@@ -2,10 +2,10 @@ package com.lorlerio.app.activities.profile.error
 
 import android.os.Bundle
 import app.dallalin.ui.ViewIdSheetFragment
-import app.instruction.ActionHandle
-import app.instruction.InstructionHost
-import app.instruction.ItemParams
-import app.instruction.Placement
+import instruction.ActionHandle
+import instruction.InstructionHost
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionImageFragment
 import app.state.Option
 import app.viewmodels.ContextSheetViewModel
@@ -38,16 +38,16 @@ class UnknownErrorActivity : InstructionHost() {
     private val measurementArgs by lazy { loadMeasurementArgs(activity = this) }
     private val errorMessageId by lazy { loadErrorMessageId(activity = this) }
 
-    override fun getLayoutId() = R.id.activity_error_unknown
+    override val layoutRes get() = R.id.activity_error_unknown
 
-    override fun completeMeasurement() {
-        measurementFlow.completionHandler(activity = this, bundle = measurementArgs)
+    override fun onFlowFinished() {
+        measurementFlow.completionHandler(this, measurementArgs)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val guidance = InstructionImageFragment.newInstance(
-            itemParams = ItemParams(
+            viewModel = ItemParams(
                 imageRes = R.drawable.touchscreen,
                 animated = false,
                 placement = Placement.bottom,
@@ -57,12 +57,12 @@ class UnknownErrorActivity : InstructionHost() {
         val stateModels =
             listOf(
                 UiState.Toggle(
-                    questionId = errorMessageId
+                    errorMessageId
                         ?: R.string.error_unknown_general,
                 ),
                 UiState.Size(
-                    text = R.string.error_unknown_show_titles,
-                    imageRes = R.id.ic_drawing_battery,
+                    R.string.error_unknown_show_titles,
+                    R.id.ic_drawing_battery,
                 ),
                 UiState.Position(R.string.btn_help_hearing, R.id.illustration_boot_step),
             )
@@ -72,13 +72,13 @@ class UnknownErrorActivity : InstructionHost() {
         )
 
         val nextAction =
-            ViewIdSheetFragment.factory.newInstance(
-                viewModel = viewModel,
-                menuView = R.id.menu_need_help_error,
+            ViewIdSheetFragment.create(
+                contextSheetViewModel = viewModel,
+                viewId = R.id.menu_need_help_error,
             )
 
         // The image guidance and the sheet with the help button are shown together as a single
         // screen.
-        showScreen(actionHandle = ActionHandle(guidance = guidance, input = nextAction))
+        show(ActionHandle(guidance = guidance, input = nextAction))
     }
 }

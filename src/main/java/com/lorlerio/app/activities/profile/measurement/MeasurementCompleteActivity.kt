@@ -7,10 +7,10 @@ import androidx.appcompat.app.AlertDialog
 import aid.display.AidDisplayMappings
 import app.analytics.AnalyticsEvent
 import instruction.ActionHandle
-import params.ButtonParams
+import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
 import instruction.InstructionHost
-import params.ItemParams
-import params.Placement
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionActionFragment
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.R
@@ -19,7 +19,7 @@ import com.lorlerio.core.model.aids.Orientation
 class MeasurementCompleteActivity : InstructionHost() {
     lateinit var action: InstructionActionFragment
     /**
-     * Read on first access, which the titleRes initializer below forces while the instance is
+     * Read on first access, which the titleImageRes initializer below forces while the instance is
      * being constructed. A null configured orientation throws IllegalStateException instead of
      * falling back to a default title.
      */
@@ -27,20 +27,20 @@ class MeasurementCompleteActivity : InstructionHost() {
     /**
      * The when needs no else because readOrientation never returns null.
      */
-    private val titleRes: Int = when (orientation) {
-        Orientation.both -> AidDisplayMappings.general.completeBoth()
-        Orientation.leftEar -> AidDisplayMappings.general.completeLeft()
-        Orientation.rightEar -> AidDisplayMappings.general.completeRight()
+    private val titleImageRes: Int = when (orientation) {
+        Orientation.both -> AidDisplayMappings.aidStyleImages.profileSuccessBoth
+        Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileSuccessLeft
+        Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileSuccessRight
     }
 
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.id.measurement_complete
 
     /**
      * The completion event and the profile-completed user property are recorded before control
      * passes to measurementFlow.
      */
-    override fun finishFlow() {
+    override fun onFlowFinished() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HearingProfileCompleted)
         mixpanelAPI.setPeopleProperty(AnalyticsEvent.UserProperty.Completed_Personal_Profile, AnalyticsEvent.BooleanFlag.True.label)
         measurementFlow.completionHandler(this)
@@ -52,7 +52,7 @@ class MeasurementCompleteActivity : InstructionHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val buttons = InstructionActionFragment.create(
+        val buttons = InstructionActionFragment.newInstance(
                 ButtonParams(
                         primary = R.string.confirm,
                         secondary = R.string.redo,
@@ -63,8 +63,8 @@ class MeasurementCompleteActivity : InstructionHost() {
         )
         action = buttons
 
-        showInstruction(ActionHandle(
-                InstructionImageFragment.create(ItemParams(titleRes = titleRes, placement = Placement.bottom)),
+        show(ActionHandle(
+                InstructionImageFragment.newInstance(ItemParams(imageRes = titleImageRes, placement = Placement.bottom)),
                 buttons
         ))
     }

@@ -5,8 +5,8 @@ import aid.display.AidDisplayMappings
 import fragments.HalfwayFragment
 import instruction.ActionHandle
 import instruction.InstructionHost
-import params.ItemParams
-import params.Placement
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.R
 
@@ -15,19 +15,19 @@ class MeasurementHalfwayActivity : InstructionHost() {
      * Despite its name, this holds a title resource and not an orientation. The screen always
      * shows the completeRight title, whatever orientation is configured.
      */
-    private val orientation: Int = AidDisplayMappings.general.completeRight()
+    private val orientation: Int = AidDisplayMappings.aidStyleImages.profileSuccessRight
 
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.id.measurement_halfway
 
-    override fun finishFlow() {
+    override fun onFlowFinished() {
         measurementFlow.completionHandler(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showInstruction(ActionHandle(
-                InstructionImageFragment.create(ItemParams(titleRes = orientation, placement = Placement.bottom)),
+        show(ActionHandle(
+                InstructionImageFragment.newInstance(ItemParams(imageRes = orientation, placement = Placement.bottom)),
                 HalfwayFragment.create()
         ))
     }

@@ -37,7 +37,7 @@ class MeasurementHeaLeftActivity() : DallaLinActivity() {
 
     // Property overrides
     override val titleResId: Int
-        get() = AidDisplayMappings.general.testLeft()
+        get() = AidDisplayMappings.aidStyleImages.profileLeftEar
 
     override val titleText: String
         get() = getString(R.string.left_ear)
@@ -48,7 +48,7 @@ class MeasurementHeaLeftActivity() : DallaLinActivity() {
      */
     override fun createAdministrator(): IDallaLinAdministrator =
         if (intent.getBooleanExtra("developerModeQuickTest", false) &&
-                EmulatorDetector.instance.isTestDevice) ToneAnalyserAdministrator() else StandardTestAdministrator()
+                EmulatorDetector.isTestDevice()) ToneAnalyserAdministrator() else StandardTestAdministrator()
 
     companion object {
         private fun leftOrientation() = DeviceOrientation.left

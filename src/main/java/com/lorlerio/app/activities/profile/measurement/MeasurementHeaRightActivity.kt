@@ -29,7 +29,7 @@ class MeasurementHeaRightActivity() : DallaLinActivity() {
 
     // Property overrides
     override val titleResId: Int
-        get() = AidDisplayMappings.general.testRight()
+        get() = AidDisplayMappings.aidStyleImages.profileRightEar
 
     /**
      * When both ears are configured, a different label is used to show that the right ear comes
@@ -55,7 +55,7 @@ class MeasurementHeaRightActivity() : DallaLinActivity() {
      */
     override fun createAdministrator(): IDallaLinAdministrator =
             if (intent.getBooleanExtra("developerModeQuickTest", false) &&
-                    EmulatorDetector.instance.isTestDevice) ToneAnalyserAdministrator() else StandardTestAdministrator()
+                    EmulatorDetector.isTestDevice()) ToneAnalyserAdministrator() else StandardTestAdministrator()
 
     companion object {
         private fun rightOrientation() = DeviceOrientation.right

@@ -5,17 +5,17 @@ import aid.display.AidDisplayMappings
 import app.dallalin.ui.DallaLinMenuFragment
 import instruction.ActionHandle
 import instruction.InstructionHost
-import params.ItemParams
-import params.Placement
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.R
 import com.lorlerio.core.model.aids.Orientation
 
 class MeasurementStartActivity : InstructionHost() {
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.id.measurement_start
 
-    override fun finishFlow() {
+    override fun onFlowFinished() {
         measurementFlow.completionHandler(this)
     }
 
@@ -25,15 +25,15 @@ class MeasurementStartActivity : InstructionHost() {
         // Unlike the complete screen, a null orientation does not throw here. The else branch
         // falls back to the both-ears start title.
         val titleRes: Int = when (configurationService.orientation) {
-            Orientation.both -> AidDisplayMappings.general.startBoth()
-            Orientation.leftEar -> AidDisplayMappings.general.startLeft()
-            Orientation.rightEar -> AidDisplayMappings.general.startRight()
-            else -> AidDisplayMappings.general.startBoth()
+            Orientation.both -> AidDisplayMappings.aidStyleImages.profileHeadBoth
+            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileHeadLeft
+            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileHeadRight
+            else -> AidDisplayMappings.aidStyleImages.profileHeadBoth
         }
 
-        showInstruction(ActionHandle(
-                InstructionImageFragment.create(ItemParams(titleRes = titleRes, placement = Placement.bottom)),
-                DallaLinMenuFragment.create()
+        show(ActionHandle(
+                InstructionImageFragment.newInstance(ItemParams(imageRes = titleRes, placement = Placement.bottom)),
+                DallaLinMenuFragment.newInstance()
         ))
     }
 }

@@ -7,9 +7,9 @@ import app.databinding.ProgressScreenBinding
 import app.di.InjectorHolder
 import app.dallalin.PracticeTestAdministrator
 import logging.Logger
-import lifecycle.LifecycleEvent
-import lifecyclebinding.bind
-import subscription.safeSubscribe
+import app.lifecycle.LifecycleEvent
+import app.rx.bind
+import rx.lang.kotlin.subscribeBy as safeSubscribe
 import app.state.Outcome
 import app.state.Variant
 import com.lorlerio.app.R
@@ -60,7 +60,7 @@ class PracticeActivity : DallaLinActivity() {
 
     // Property overrides
     override val titleResId: Int
-        get() = AidDisplayMappings.general.practice()
+        get() = AidDisplayMappings.aidStyleImages.profilePractice
 
     override val titleText: String
         get() = getString(R.string.practice)
@@ -77,13 +77,13 @@ class PracticeActivity : DallaLinActivity() {
             // Continue the test on the left ear
             currentOrientation = DeviceOrientation.left
             // Set aid to the one for the left ear
-            InjectorHolder.get().hearingAidService.norveRo.first()
+            InjectorHolder.injector.hearingAidService.norveRo.first()
                     .map { group -> group.aidsFor(deviceOrientation.orientation).first() }
                     .bind(this, LifecycleEvent.DESTROY)
                     .safeSubscribe({ aid ->
                         Logger.log("DallaLinLog: Switched orientation to ${aid.orientation} in the practice round!")
                         // If viewModel is null, the aid is logged but not applied.
-                        viewModel?.hearingAid = aid
+                        viewModel?.setHearingAid(aid)
                     })
         }
     }

@@ -6,16 +6,16 @@ import app.analytics.AnalyticsEvent
 import app.dallalin.ui.PracticeStartFragment
 import instruction.ActionHandle
 import instruction.InstructionHost
-import params.ItemParams
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import app.setup.InstructionImageFragment
 import app.state.PracticeChoice
 import com.lorlerio.app.R
 
 class PracticeStartActivity : InstructionHost() {
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.id.measurement_practice_start
 
-    override fun finishFlow() {
+    override fun onFlowFinished() {
         // The skipPracticeKey extra chooses the branch, and a missing extra counts as starting the
         // practice. The analytics event is logged before the flow moves on.
         if (intent.getBooleanExtra(skipPracticeKey, false)) {
@@ -29,9 +29,9 @@ class PracticeStartActivity : InstructionHost() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showInstruction(ActionHandle(
-                InstructionImageFragment.create(ItemParams(titleRes = AidDisplayMappings.general.practice())),
-                PracticeStartFragment.factory.create()
+        show(ActionHandle(
+                InstructionImageFragment.newInstance(ItemParams(imageRes = AidDisplayMappings.aidStyleImages.profilePractice)),
+                PracticeStartFragment.create()
         ))
     }
 

@@ -6,9 +6,9 @@ import com.lorlerio.app.R
 import instruction.InstructionHost
 import instruction.ActionHandle
 import app.viewmodels.UiState
-import viewmodels.ContextSheetViewModel
-import items.Placement
-import items.ItemParams
+import app.viewmodels.ContextSheetViewModel
+import com.lorlerio.app.viewmodels.setup.Placement
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import aid.display.AidDisplayMappings
 import app.dallalin.ui.ViewIdSheetFragment
 import app.setup.InstructionImageFragment
@@ -16,7 +16,7 @@ import com.lorlerio.core.model.aids.Orientation
 import kotlin.collections.listOf
 
 class ExistingDallaLinResultActivity : InstructionHost() {
-    override fun getLayoutResId(): Int {
+    override val layoutRes: Int get() {
         return R.layout.instruction_action_menu
 
     }
@@ -28,11 +28,18 @@ class ExistingDallaLinResultActivity : InstructionHost() {
      */
     private val themeResId =
         when (configurationService.orientation) {
-            Orientation.leftEar -> AidDisplayMappings.lookup.getGeneralMappings().getStyleLeft()
-            Orientation.rightEar -> AidDisplayMappings.lookup.getGeneralMappings().getStyleRight()
-            Orientation.both -> AidDisplayMappings.lookup.getGeneralMappings().getStyleDefault()
-            else -> AidDisplayMappings.lookup.getGeneralMappings().getStyleDefault()
+            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileSuccessLeft
+            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileSuccessRight
+            Orientation.both -> AidDisplayMappings.aidStyleImages.profileSuccessBoth
+            else -> AidDisplayMappings.aidStyleImages.profileSuccessBoth
         }
+
+    /**
+     * Customize (the sheet's next button) runs past the last step: the existing result is reused.
+     */
+    override fun onFlowFinished() {
+        measurementFlow.completionHandler(this, true)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,31 +48,31 @@ class ExistingDallaLinResultActivity : InstructionHost() {
         // at the bottom.
         val instructions = InstructionImageFragment.newInstance(
             ItemParams(
-                instructionRes = themeResId,
+                imageRes = themeResId,
                 scaleType = ImageView.ScaleType.FIT_CENTER,
                 placement = Placement.bottom
             )
         )
-        val layoutId = getLayoutResId()
+        val layoutId = layoutRes
         // Sheet buttons appear in list order: noise toggle, size, volume, customize. The toggle is
         // the only entry without a drawable. The sheet gets the same layout id as the activity.
-        val actionMenu = ViewIdSheetFragment.newInstance(
+        val actionMenu = ViewIdSheetFragment.create(
             ContextSheetViewModel(
                 listOf(
                     UiState.Toggle(
-                        buttonLabelRes = R.string.result_noise_button_text
+                        R.string.result_noise_button_text
                     ),
                     UiState.Size(
-                        buttonLabelRes = R.string.result_size_button_text,
-                        buttonDrawableRes = R.drawable.size_tablet
+                        R.string.result_size_button_text,
+                        R.drawable.size_tablet
                     ),
                     UiState.Range2(
-                        buttonLabelRes = R.string.result_volume_button_text,
-                        buttonDrawableRes = R.drawable.volume_tablet
+                        R.string.result_volume_button_text,
+                        R.drawable.volume_tablet
                     ),
                     UiState.Position(
-                        buttonLabelRes = R.string.android_generic_customize,
-                        buttonDrawableRes = R.drawable.ic_feather
+                        R.string.android_generic_customize,
+                        R.id.next_button
                     ),
                 )
             ),
@@ -73,7 +80,7 @@ class ExistingDallaLinResultActivity : InstructionHost() {
         )
 
         // The image and the action menu are shown together as one instruction.
-        showInstruction(
+        show(
             ActionHandle(instructions, actionMenu)
         )
     }

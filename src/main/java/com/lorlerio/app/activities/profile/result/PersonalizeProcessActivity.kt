@@ -6,12 +6,12 @@ import instruction.InstructionHost
 import app.screens2.ScreenFactory
 
 class PersonalizeProcessActivity : InstructionHost() {
-    override fun getLayoutResId(): Int = R.layout.instruction_continue
+    override val layoutRes: Int get() = R.layout.instruction_continue
 
     /**
      * Continue advances the measurement flow instead of finishing.
      */
-    override fun onContinue() {
+    override fun onFlowFinished() {
         measurementFlow.completionHandler(this)
     }
 
@@ -27,9 +27,9 @@ class PersonalizeProcessActivity : InstructionHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val before = ScreenFactory.instance
+        val before = ScreenFactory
         // Screens are shown in this order: image, device, welcome.
-        showInstructions(
+        showSteps(
             listOf(
                 before.imageScreen(orientation),
                 before.deviceScreen(orientation),

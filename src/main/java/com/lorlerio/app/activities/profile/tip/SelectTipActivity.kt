@@ -8,13 +8,13 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 
 class SelectTipActivity : InstructionHost() {
 
-    override fun getLayoutResId(): Int = R.layout.instruction_color_action
+    override val layoutRes: Int get() = R.layout.instruction_color_action
 
     /**
      * When opened with an orientation extra, this screen only finishes and returns. Without one it
      * advances the measurement flow.
      */
-    override fun onContinue() {
+    override fun onFlowFinished() {
         deviceOrientationExtra?.let {
             finish()
         } ?: run {
@@ -46,16 +46,16 @@ class SelectTipActivity : InstructionHost() {
         // before left.
         when (deviceOrientationExtra) {
             DeviceOrientation.left ->
-                showInstructions(
+                showSteps(
                     listOf(OrientationCardFactory.createOrientationCard(DeviceOrientation.left))
                 )
 
             DeviceOrientation.right ->
-                showInstructions(
+                showSteps(
                     listOf(OrientationCardFactory.createOrientationCard(DeviceOrientation.right))
                 )
 
-            else -> showInstructions(
+            else -> showSteps(
                 buildList {
                     add(OrientationCardFactory.createOrientationImageCard(this@SelectTipActivity, orientation))
                     if (orientation.includesRight) {

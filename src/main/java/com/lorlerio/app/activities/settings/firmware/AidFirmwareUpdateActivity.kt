@@ -12,18 +12,18 @@ import app.firmware.AidUpgradeScreens
 import app.firmware.FirmwareErrorFragment
 import app.firmware.FirmwareUpdateFragment
 import app.firmware2.FirmwareUpdateViewModel
-import viewmodel.FirmwareUpdateViewModelFactory
+import app.firmware2.FirmwareUpdateViewModelFactory
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
-import instructions.ActionHandle
-import instructions.InstructionHost
-import util.recordException
-import util.subscribeSafely
-import setup.Placement
-import update.FirmwareUpdateState
+import instruction.ActionHandle
+import instruction.InstructionHost
+import app.errors.recordException
+import rx.lang.kotlin.subscribeBy as subscribeSafely
+import com.lorlerio.app.viewmodels.setup.Placement
+import app.update.FirmwareUpdateState
 
 /**
  * Hosts the aid firmware update: shows a progress dialog while the update flow runs, then shows
@@ -35,7 +35,7 @@ class AidFirmwareUpdateActivity : InstructionHost() {
     private val aidItems = mutableListOf<ActionHandle>()
     private lateinit var dialog: ProgressDialog
 
-    override fun containerId(): Int = 2131230808
+    override val layoutRes: Int get() = 2131230808
 
     /**
      * Runs when the update flow completes. It hides the dialog and disposes earlier subscriptions
@@ -44,7 +44,7 @@ class AidFirmwareUpdateActivity : InstructionHost() {
     private fun logAidTypes() {
         setDialogVisible(false)
         disposeAll()
-        showItems(aidItems)
+        showSteps(aidItems)
 
         // Class names of the shown items; the result is not used.
         aidItems.map { it.fragment().javaClass.simpleName }
@@ -61,7 +61,7 @@ class AidFirmwareUpdateActivity : InstructionHost() {
                 onError = { e ->
                     showError(e)
                 },
-                onComplete = {
+                onCompleted = {
                     logAidTypes()
                 }
             )
@@ -88,7 +88,7 @@ class AidFirmwareUpdateActivity : InstructionHost() {
         when (state) {
             // Only Failed changes the screen, and it uses lastError, which must already be set.
             // Other states are ignored.
-            FirmwareUpdateState.Failed -> showError(updateViewModel.lastError)
+            FirmwareUpdateState.Failed -> showError(updateViewModel.getLastError())
             else -> state.toString()
         }
     }
@@ -98,20 +98,20 @@ class AidFirmwareUpdateActivity : InstructionHost() {
     }
 
     private fun initViewModel() {
-        // The bundle carries the view model under ViewModelHelper.bundleIdentifier and must exist
+        // The bundle carries the view model under ViewModelHelper.bundleKey and must exist
         // before startUpdate or showError pass it on.
         bundle = Bundle()
 
         updateViewModel = ViewModelProvider(this, FirmwareUpdateViewModelFactory()).get(FirmwareUpdateViewModel::class.java)
 
-        updateViewModel.initialize()
+        updateViewModel.reset()
 
-        bundle.putSerializable(ViewModelHelper.bundleIdentifier, updateViewModel)
-        updateViewModel.fittingLiveData.m(InjectorHolder.injector.repositories.aidFirmwareRepository.latestFitting())
+        bundle.putSerializable(ViewModelHelper.bundleKey, updateViewModel)
+        updateViewModel.getFittingLiveData().setValue(InjectorHolder.injector.repositories.aidFirmwareRepository.getLatestRelease())
 
         // The observer follows this activity's lifecycle. state!! assumes the live data never
         // emits null.
-        updateViewModel.statusLiveData.observe(this) { state -> handleStatus(state!!) }
+        updateViewModel.getStatusLiveData().observe(this) { state -> handleStatus(state!!) }
     }
 
     private fun setupViews() {
@@ -124,7 +124,7 @@ class AidFirmwareUpdateActivity : InstructionHost() {
         setProgressVisibility(View.VISIBLE)
         findViewById<View>(R.id.cancel_action)?.setOnClickListener {
             InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FirmwareUpdateCancelled)
-            closeScreen()
+            stop()
         }
     }
 
@@ -175,6 +175,18 @@ class AidFirmwareUpdateActivity : InstructionHost() {
         return aidFirmwareCount > 1 || defaultFirmwareCount > 1
     }
 
+    /**
+     * Setup is complete once no aid is left waiting for its firmware update.
+     */
+    fun isSetupComplete(): Boolean =
+        !InjectorHolder.injector.configurationService.aidsNeedFirmwareUpdate
+
+    /**
+     * The number of aids this flow updates: one update screen each.
+     */
+    fun aidCount(): Int = aidItems
+        .count { it.fragment().javaClass.name == FirmwareUpdateFragment::class.java.name }
+
     private fun setDialogVisible(isVisible: Boolean) {
         if (isVisible) {
             dialog.show()
@@ -194,6 +206,6 @@ class AidFirmwareUpdateActivity : InstructionHost() {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
 
         overridePendingTransition(2130771998, 2130772002)
-        closeScreen()
+        stop()
     }
 }

@@ -2,7 +2,7 @@ package com.lorlerio.app.activities.setup.hea
 
 import android.os.Bundle
 import app.analytics.AnalyticsEvent
-import enums.StopAction
+import app.analytics.StopAction
 import app.di.InjectorHolder
 import app.presets.RightPresets
 import com.lorlerio.core.model.aids.DeviceOrientation
@@ -11,7 +11,7 @@ import com.lorlerio.core.model.products.MDHEARINGCORE
 import com.lorlerio.core.model.products.NEOXSPRO
 import com.lorlerio.core.model.products.VOLTMAX
 import com.lorlerio.core.model.products.VOLTMAX2
-import instructions.InstructionHost
+import instruction.InstructionHost
 
 /**
  * Queues the right-ear setup steps for the configured aid type, then starts the flow.
@@ -61,7 +61,7 @@ class HeaRightInstructionActivity : InstructionHost() {
         }
     }
 
-    override fun containerId(): Int = 2131230807
+    override val layoutRes: Int get() = 2131230807
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,7 @@ import com.lorlerio.app.interfaces.IAidFirmwareUpdateDelegate
 import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.model.firmware.FirmwareUpdateStatus
 import com.lorlerio.core.model.legacy.UByte
-import extensions.subscribeBy
+import rx.lang.kotlin.subscribeBy
 import rx.Observable
 import rx.Subscription
 import rx.subjects.BehaviorSubject
@@ -25,7 +25,7 @@ class Marble23FirmwareDelegate : IAidFirmwareUpdateDelegate {
   private fun chunk(data: List<UByte>, packetSize: Int): List<Pair<List<UByte>, Float>> {
     val result = mutableListOf<Pair<List<UByte>, Float>>()
     var index = 0
-    var size = packetSize
+    var size = minOf(packetSize, data.size)
 
     // 400 bytes at 160 per chunk give slices 0-159 (0.4), 160-319 (0.8) and 320-399 (1.0); empty
     // data gives no chunks.
@@ -63,7 +63,7 @@ class Marble23FirmwareDelegate : IAidFirmwareUpdateDelegate {
   private fun otaUpdateSendChunk(peripheral: IPeripheral, part: Pair<List<UByte>, Float>): Observable<Unit> {
     val chunk = part.first
     val progress = part.second
-    return peripheral.write(Marble23Characteristic.OtauCharData, chunk)
+    return peripheral.send(Marble23Characteristic.OtauCharData, chunk)
       .doOnNext {
         // Emit an in-progress event on each chunk
         firmwareUpdateStatus.onNext(FirmwareUpdateStatus.InProgress(progress))
@@ -88,7 +88,7 @@ class Marble23FirmwareDelegate : IAidFirmwareUpdateDelegate {
     return peripheral.read(Marble23Characteristic.Volume)
       .flatMap {
         // The Volume value is ignored; this write runs only after the read emits.
-        peripheral.write(Marble23Characteristic.OtauCharStatus, value)
+        peripheral.send(Marble23Characteristic.OtauCharStatus, value)
       }
   }
 
@@ -133,7 +133,8 @@ class Marble23FirmwareDelegate : IAidFirmwareUpdateDelegate {
       .let {
         // Kept so cancel() can stop the transfer; errors reach observers only as Error items.
         firmwareUpdateDisposable = it
-        firmwareUpdateStatus.distinctUntilChanged()
+        // Ends with Completed, so the caller sees the transfer finish.
+        firmwareUpdateStatus.distinctUntilChanged().takeUntil { it is FirmwareUpdateStatus.Completed }
       }
   }
 }

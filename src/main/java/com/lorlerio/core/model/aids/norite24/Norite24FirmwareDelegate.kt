@@ -2,13 +2,13 @@ package com.lorlerio.core.model.aids.norite24
 
 import app.action.ResponseBody
 
+import dfu.DfuConfig
 import dfu.DfuError
-import dfu.DfuFirmware
+import dfu.Firmware
 import dfu.DfuServiceController
-import dfu.DfuServiceInitiator
 import dfu.DfuState
 
-import dfulistener.DfuProgressListener
+import callback.DfuCallback
 
 import android.content.Context
 
@@ -41,12 +41,12 @@ class Norite24FirmwareDelegate: IAidFirmwareUpdateDelegate {
         peripheral: IPeripheral,
         upgradeImage: ResponseBody
     ): Observable<FirmwareUpdateStatus> {
-        // A Bytes body never starts a transfer. An error status is emitted and the stream is
-        // returned.
+        // The DFU transfer reads its image from a file, so the bytes are written to one first.
         return when (upgradeImage) {
             is ResponseBody.Bytes -> {
-                firmwareUpdateStatus.onNext(FirmwareUpdateStatus.Error(Exception("Firmware URL not found")))
-                firmwareUpdateStatus.asObservable()
+                val file = java.io.File(context.cacheDir, "norite24_firmware.bin")
+                file.writeBytes(upgradeImage.data)
+                update(context, peripheral, file.absolutePath)
             }
         }
     }
@@ -61,15 +61,15 @@ class Norite24FirmwareDelegate: IAidFirmwareUpdateDelegate {
         // Resets the status so new subscribers don't see the previous run's error or completion.
         firmwareUpdateStatus.onNext(FirmwareUpdateStatus.None())
 
-        val firmware = DfuFirmware(
+        val firmware = Firmware(
             url,
-            DfuFirmware.ImageType.TINY600_ALL
+            Firmware.FileType.TINY600_ALL
         )
 
-        val initiator = DfuServiceInitiator(context)
+        val initiator = DfuConfig(context)
             .setFirmware(firmware)
-            .setDeviceAddress(peripheral.macAddress)
-            .setDfuProgressListener(object : DfuProgressListener {
+            .setAddress(peripheral.macAddress)
+            .setCallback(object : DfuCallback {
                 override fun onDeviceDFUError(deviceAddress: String, dfuError: DfuError?) {
                     // A null error gives an Exception with a null message.
                     this@Norite24FirmwareDelegate.firmwareUpdateStatus.onNext(FirmwareUpdateStatus.Error(Exception(dfuError?.name)))
@@ -81,6 +81,7 @@ class Norite24FirmwareDelegate: IAidFirmwareUpdateDelegate {
                         DfuState.COMPLETED -> this@Norite24FirmwareDelegate.firmwareUpdateStatus.onNext(
                             FirmwareUpdateStatus.Completed()
                         )
+                        else -> {}
                     }
                 }
 
@@ -97,6 +98,7 @@ class Norite24FirmwareDelegate: IAidFirmwareUpdateDelegate {
         // Kept so that cancel can abort this transfer.
         dfuServiceController = DfuServiceController(initiator)
 
-        return firmwareUpdateStatus.asObservable()
+        // Ends with Completed, so the caller sees the transfer finish.
+        return firmwareUpdateStatus.asObservable().takeUntil { it is FirmwareUpdateStatus.Completed }
     }
 }

@@ -1,15 +1,13 @@
 package com.lorlerio.core.model.dallalin.element
 
-import Y5.n_2
-
 import com.lorlerio.core.http.api.AudiogramMeasurement
 
 /**
  * Each band is null when the audiogram has no frequency in it.
  */
 data class AudiogramAverage(val low: DecibelHL?, val mid: DecibelHL?, val high: DecibelHL?) {
-    fun getTotalAverage(): DecibelHL {
-        return DecibelHL.average(n_2.k(low, mid, high))
+    fun getTotalAverage(): DecibelHL? {
+        return DecibelHL.average(listOfNotNull(low, mid, high))
     }
 
     companion object {

@@ -119,7 +119,7 @@ class Audion8PrescriptionDecoder : IPrescriptionDecoder {
 
         return Audion8EnumMappings.frequencies.mapIndexed { index, freq ->
             val db = Audion8EnumMappings.eqDecibelLevels[eqData2[index]]
-            EQ(db!!, freq)
+            EQ(db!!, freq.toFloat())
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lorlerio.core.model.prescription.shelleyFig6
 
-import device.DeviceConfiguration
+import app.contracts.DeviceConfiguration
 import fitting.ProgramDeviceConfig
 import processing.AdaptiveMicConfig
 import processing.CompressionConfig
@@ -19,8 +19,8 @@ class ShelleyFig6PrescriptionEncoder : IPrescriptionEncoder {
 
   private fun createTuningFile(program: Program, deviceConfiguration: DeviceConfiguration): TuningFile {
     return TuningFile(
-        filename = "user_program_${program.program_number}",
-        data = deviceConfiguration.toBytes()
+        fileName = "user_program_${program.program_number}",
+        contents = deviceConfiguration.toBytes()
             .map { UByte.fromInt(it.toUInt().toInt()) }
     )
   }

@@ -14,9 +14,9 @@ import app.databinding.ProgramGridBinding
 import app.di.InjectorHolder
 import app.errors.ErrorFormatter
 import app.home.HomeActivity
-import app.rx.ActivityEvent
+import app.lifecycle.LifecycleEvent as ActivityEvent
 import app.rx.bind
-import app.rx.subscribeBy
+import rx.lang.kotlin.subscribeBy
 import aid.display.AidDisplayMappings
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
@@ -27,13 +27,14 @@ import com.lorlerio.core.model.aids.AidGroupValue
 import com.lorlerio.core.model.aids.Program
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
 class ProgramActivity : HomeActivity() {
-    private lateinit var oldProgram: AidGroupValue
+    private lateinit var oldProgram: AidGroupValue<Program>
     private var currentProgram: Program? = null
     /**
      * Read without locking, so it must only be used from the main thread.
@@ -97,8 +98,8 @@ class ProgramActivity : HomeActivity() {
         updateLabels()
         // Runs on every resume and stops on pause, so the buttons follow the current state of the
         // aids each time the screen returns.
-        InjectorHolder.getInjector().getHearingAidService().getNorveRo()
-            .flatMap { aids: IAidGroup ->
+        InjectorHolder.injector.hearingAidService.norveRo
+            .flatMap { aids: IAidGroup<*> ->
                 combinePrograms(
                     aids
                 )
@@ -106,7 +107,8 @@ class ProgramActivity : HomeActivity() {
             .bind(this, ActivityEvent.PAUSE)
             .subscribeBy(
                 onNext = { aidGroupValue: Any? ->
-                    val onNext = aidGroupValue as AidGroupValue
+                    @Suppress("UNCHECKED_CAST")
+                    val onNext = aidGroupValue as AidGroupValue<Program>
                     oldProgram = onNext
                     applyPrograms(onNext)
                 },
@@ -118,10 +120,10 @@ class ProgramActivity : HomeActivity() {
      * A single program across the aids is shown as selected; anything else leaves all four buttons
      * enabled and unselected.
      */
-    private fun applyPrograms(values: AidGroupValue) {
+    private fun applyPrograms(values: AidGroupValue<Program>) {
         if (ProgramHelpers.hasSingleProgram(values)) {
             val program = values.values
-                .first().d() as Program
+                .first().second
             currentProgram = program
             showProgram(program)
         } else {
@@ -145,7 +147,7 @@ class ProgramActivity : HomeActivity() {
         binding.fourthProgramIcon.visibility = View.INVISIBLE
     }
 
-    private fun combinePrograms(values: IAidGroup): Observable<*> {
+    private fun combinePrograms(values: IAidGroup<*>): Observable<*> {
         return values.combine(IAid::program)
     }
 
@@ -196,8 +198,8 @@ class ProgramActivity : HomeActivity() {
         currentProgram = program
         showProgram(program)
         val observable =
-            InjectorHolder.getInjector().getHearingAidService().getNorveRo()
-                .flatMap { aids: IAidGroup ->
+            InjectorHolder.injector.hearingAidService.norveRo
+                .flatMap { aids: IAidGroup<*> ->
                     aids.setProgram(
                         program
                     )
@@ -208,18 +210,18 @@ class ProgramActivity : HomeActivity() {
             .bind(this, ActivityEvent.PAUSE)
             .timeout(3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .onErrorResumeNext { throwable: Throwable -> ignoreTimeout(throwable) }
-            .subscribeBy(
-                onNext = { },
-                onError = { throwable: Throwable -> reportError(throwable) }
+            .subscribe(
+                { },
+                { throwable: Throwable -> reportError(throwable) }
             )
     }
 
     // A timeout is treated as a completed change rather than an error.
-    private fun ignoreTimeout(throwable: Throwable): Observable<*> {
+    private fun ignoreTimeout(throwable: Throwable): Observable<Void?> {
         return if (throwable is TimeoutException) {
-            Observable.just(null)
+            Observable.just<Void?>(null)
         } else {
-            Observable.error<Any?>(throwable)
+            Observable.error<Void?>(throwable)
         }
     }
 
@@ -254,14 +256,14 @@ class ProgramActivity : HomeActivity() {
         try {
             if (oldProgram.rightValue != null) {
                 oldRight = oldProgram
-                    .rightValue!!.d() as Program
+                    .rightValue!!.second
             }
             // The right side starts as its old value, so a side that reported no program stays
             // null in the event.
             newRight = oldRight
             if (oldProgram.leftValue != null) {
                 oldLeft = oldProgram
-                    .leftValue!!.d() as Program
+                    .leftValue!!.second
                 newLeft = oldLeft
             }
         } catch (e: UninitializedPropertyAccessException) {
@@ -281,13 +283,13 @@ class ProgramActivity : HomeActivity() {
                 newLeft
             )
         )
-        sharedPreferencesService.getPreferences().incrementProgramActivity()
+        sharedPreferencesService.preferences.incrementProgramActivity()
         finishActivity()
     }
 
     private fun updateLabels() {
         val mappings =
-            AidDisplayMappings.lookup.getOrientationMappings()
+            AidDisplayMappings.lookup.orientationMappings
         binding.firstLabel.text = getString(
             R.string.typical_program_0,
             getString(mappings.program0Name)
@@ -312,32 +314,32 @@ class ProgramActivity : HomeActivity() {
         binding.buttonProgram0.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.getProgram0Image()
+                mappings.program0Image
             )
         )
         binding.buttonProgram1.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.getProgram1Image()
+                mappings.program1Image
             )
         )
         binding.buttonProgram2.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.getProgram2Image()
+                mappings.program2Image
             )
         )
         binding.buttonProgram3.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.getProgram3Image()
+                mappings.program3Image
             )
         )
     }
 
     private fun announceButton(button: SingleProgramButton) {
         // Without an accessibility manager nothing is announced and focus does not move.
-        val manager = InjectorHolder.getInjector()
+        val manager = InjectorHolder.injector
             .configurationService
             .accessibilityManager(this) ?: return
         scheduleAccessibilityFocus(button)
@@ -349,7 +351,7 @@ class ProgramActivity : HomeActivity() {
 
     // Moves accessibility focus to the view after a short delay.
     private fun scheduleAccessibilityFocus(button: View): Job {
-        return lifecycleScope.j {
+        return lifecycleScope.launch {
             // Waits 300 ms before moving focus to the button.
             delay(300L)
             button.performAccessibilityAction(

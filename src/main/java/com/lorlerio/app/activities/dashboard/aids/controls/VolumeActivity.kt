@@ -3,9 +3,9 @@ package com.lorlerio.app.activities.dashboard.aids.controls
 import databinding.VolumeBinding
 import app.di.InjectorHolder
 import app.home.HomeActivity
-import app.analytics.AnalyticsEvent.Aids.BluetoothReconnectionError
-import app.analytics.AnalyticsEvent.Aids.UnhandledError
-import app.analytics.AnalyticsEvent.Aids.VolumeChanged
+import app.analytics.AnalyticsEvent.ParameterizedEvent.BluetoothReconnectionError
+import app.analytics.AnalyticsEvent.ParameterizedEvent.UnhandledError
+import app.analytics.AnalyticsEvent.ParameterizedEvent.VolumeChanged
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.core.errors.AidError
 import com.lorlerio.core.errors.CoreError
@@ -13,12 +13,12 @@ import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.model.aids.AidGroupValue
 import com.lorlerio.core.model.aids.Orientation
 import java.util.concurrent.TimeUnit
-import util.ErrorFormatter
-import util.subscribeBy
+import app.errors.ErrorFormatter
+import rx.lang.kotlin.subscribeBy
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import lifecycle.bindUntilEvent
-import events.LifecycleEvent
+import app.rx.bind as bindUntilEvent
+import app.lifecycle.LifecycleEvent
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -42,7 +42,7 @@ class VolumeActivity : HomeActivity() {
     // sets the slider steps and, for a single-ear setup, hides the views that don't apply
     private fun applyDeviceConfig() {
         // With no aid type this throws inside onResume, before any subscription is made.
-        val aidType = InjectorHolder.core().configurationService.aidType ?: throw Exception("Unknown device type paired!")
+        val aidType = InjectorHolder.injector.configurationService.aidType ?: throw Exception("Unknown device type paired!")
 
         binding.leftSlider.setNumSteps(aidType.volumeSteps)
         binding.rightSlider.setNumSteps(aidType.volumeSteps)
@@ -60,14 +60,14 @@ class VolumeActivity : HomeActivity() {
     /**
      * Only left and right values move a slider; any other group value is ignored.
      */
-    private fun updateSliders(volume: AidGroupValue) {
+    private fun updateSliders(volume: AidGroupValue<Float>) {
         when (volume) {
             is AidGroupValue.left -> {
-                binding.leftSlider.setValue(volume.value.toFloat())
+                binding.leftSlider.value = volume.value.toFloat()
                 leftSliderValue = volume.value.toFloat()
             }
             is AidGroupValue.right -> {
-                binding.rightSlider.setValue(volume.value.toFloat())
+                binding.rightSlider.value = volume.value.toFloat()
                 rightSliderValue = volume.value.toFloat()
             }
             else -> {}
@@ -94,7 +94,7 @@ class VolumeActivity : HomeActivity() {
 
         // Each matching aid gets the same volume. zip emits only once every aid's setVolume has
         // emitted. The result is mapped to null, so callers see only that the writes happened.
-        return InjectorHolder.core().hearingAidService.norveRo.map { it.aidsFor(orientation) }
+        return InjectorHolder.injector.hearingAidService.norveRo.map { it.aidsFor(orientation) }
             .flatMap { aids ->
                 Observable.zip(aids.map { it.setVolume(volume) }) { it }
             }
@@ -129,7 +129,7 @@ class VolumeActivity : HomeActivity() {
      * live.
      */
     private fun bindRightEar() {
-        InjectorHolder.core().hearingAidService.norveRo
+        InjectorHolder.injector.hearingAidService.norveRo
             .flatMap { it.rightEar(IAid::volume) }
             .bindUntilEvent(this, LifecycleEvent.PAUSE)
             .subscribeBy({
@@ -138,7 +138,7 @@ class VolumeActivity : HomeActivity() {
     }
 
     private fun bindLeftEar() {
-        InjectorHolder.core().hearingAidService.norveRo
+        InjectorHolder.injector.hearingAidService.norveRo
             .flatMap { it.leftEar(IAid::volume) }
             .bindUntilEvent(this, LifecycleEvent.PAUSE)
             .subscribeBy({
@@ -211,8 +211,8 @@ class VolumeActivity : HomeActivity() {
      * does not hold back the other.
      */
     private fun observeSliderVolumes(): Observable<Pair<Float, Orientation>> = Observable.merge(
-        binding.leftSlider.valueEmitter.debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map { leftEarVolume -> leftEarVolume to Orientation.leftEar },
-        binding.rightSlider.valueEmitter.debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map { rightEarVolume -> rightEarVolume to Orientation.rightEar },
+        binding.leftSlider.getValueChanges().debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map { leftEarVolume -> leftEarVolume to Orientation.leftEar },
+        binding.rightSlider.getValueChanges().debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map { rightEarVolume -> rightEarVolume to Orientation.rightEar },
         )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -241,7 +241,7 @@ class VolumeActivity : HomeActivity() {
         saveReportedErrors
             .bindUntilEvent(this, LifecycleEvent.PAUSE)
             .ignoreElements()
-            .subscribeBy(onError = { reportError(it, orientation) })
+            .subscribe({ }, { reportError(it, orientation) })
     }
 
     companion object {}

@@ -1,0 +1,18 @@
+package app.analytics
+
+import com.lorlerio.app.R
+
+/**
+ * How a setup flow ends when the user stops it. Put into intents under its simple class name.
+ * row is the label of the sheet entry that offers it, column the id of its button.
+ */
+enum class StopAction(val row: Int, val column: Int) {
+    Stop(R.string.cancel, R.id.cancel_button_setup),
+    Restart(R.string.setup_back, R.id.cancel_button_setup);
+
+    fun labelRes(): Int = row
+
+    fun actionRes(): Int = column
+
+    fun resourceId(): Int = column
+}

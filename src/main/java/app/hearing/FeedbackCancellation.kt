@@ -1,0 +1,8 @@
+package app.hearing
+
+/**
+ * Whether the aid's feedback canceller runs.
+ */
+class FeedbackCancellation(
+    val enabled: Boolean,
+)

@@ -1,0 +1,15 @@
+package binding;
+
+import android.widget.ImageView;
+
+/**
+ * Binding adapter for the tint of an ImageView: the image is drawn in the given colour.
+ */
+public final class ImageBindingAdapter {
+    private ImageBindingAdapter() {
+    }
+
+    public static void setTint(ImageView view, int color) {
+        view.setColorFilter(color);
+    }
+}

@@ -1,0 +1,10 @@
+package com.lorlerio.app.viewmodels.setup
+
+/**
+ * Where an instruction image sits in its pane.
+ */
+@Suppress("EnumEntryName")
+enum class Placement {
+    center,
+    bottom
+}

@@ -1,0 +1,6 @@
+package com.lorlerio.core.interfaces
+
+interface IApiModule {
+    val api: IApi
+    val headphonesApi: IHeadphonesApi
+}

@@ -1,0 +1,7 @@
+package com.lorlerio.core.interfaces
+
+import app.network.AppConstants
+
+interface IAppModule {
+    val constants: AppConstants
+}

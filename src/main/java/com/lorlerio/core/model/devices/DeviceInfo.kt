@@ -1,0 +1,6 @@
+package com.lorlerio.core.model.devices
+
+/**
+ * What the app knows locally about a device beyond its backend record (the device_info column).
+ */
+abstract class DeviceInfo

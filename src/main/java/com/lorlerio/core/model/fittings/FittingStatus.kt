@@ -1,0 +1,13 @@
+package com.lorlerio.core.model.fittings
+
+/**
+ * The backend's fitting (session) statuses.
+ */
+enum class FittingStatus(private val status: String) {
+    New("new"),
+    Open("open"),
+    status_ready_for_review("ready_for_review"),
+    Completed("completed");
+
+    fun getStatus(): String = status
+}

@@ -1,0 +1,3 @@
+package gson
+
+typealias Gson = com.google.gson.Gson

@@ -1,0 +1,14 @@
+package instruction
+
+import androidx.fragment.app.Fragment
+
+/**
+ * One step of an instruction flow: guidance (usually the image) shown above input (the sheet or
+ * buttons the user acts on).
+ */
+class ActionHandle(val guidance: Fragment, val input: Fragment) {
+    /**
+     * The fragment the user acts on; it tells the steps apart.
+     */
+    fun fragment(): Fragment = input
+}
