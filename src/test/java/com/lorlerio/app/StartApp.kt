@@ -36,18 +36,10 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         val backend = BackendServer.start(app.getString(R.string.an_direct_api_endpoint_port).toInt())
         try {
-            val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            var activity: Activity = Robolectric.buildActivity(
-                Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher
-            ).setup().get()
-            show(activity)
-            var next: Intent? = shadowOf(app).nextStartedActivity
-            var screens = 1
+            var next: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            var screens = 0
             while (next != null && screens++ < 5) {
-                activity = Robolectric.buildActivity(
-                    Class.forName(next.component!!.className).asSubclass(Activity::class.java), next
-                ).setup().get()
-                show(activity)
+                open(next)
                 next = shadowOf(app).nextStartedActivity
             }
         } finally {
@@ -55,9 +47,17 @@ class StartApp {
         }
     }
 
-    private fun show(activity: Activity) {
-        println("== ${activity.javaClass.simpleName}")
-        texts(activity.window.decorView).forEach { println("   $it") }
+    /** Opens the screen that the intent names and prints its texts, or what stopped it. */
+    private fun open(intent: Intent) {
+        println("== ${intent.component!!.shortClassName}")
+        try {
+            val activity = Robolectric.buildActivity(
+                Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent
+            ).setup().get()
+            texts(activity.window.decorView).forEach { println("   $it") }
+        } catch (e: Exception) {
+            println("   !! $e")
+        }
     }
 
     private fun texts(view: View): List<String> = when {
