@@ -49,17 +49,22 @@ while read -r name; do
   aarres+=("$d/res"); res+=(-S "$T/aar-res/$name")
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
 done < "$T/aar-list.txt"
+# the app's assets merged with the AARs' (aapt takes one assets folder)
+rm -rf "$T/assets"; cp -r src/main/assets "$T/assets"
+while read -r name; do
+  if [ -d "$T/aar/$name/assets" ]; then cp -rn "$T/aar/$name/assets/." "$T/assets/"; fi
+done < "$T/aar-list.txt"
 rm -rf "$T/aar-res"; python3 build/aar_res.py "$T/framework-attrs.txt" "${aarres[@]}" "$T/aar-res"
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v '^com.lorlerio.app$' | paste -sd:)
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$FRAMEWORK" \
+  -M src/main/AndroidManifest.xml "${res[@]}" -A "$T/assets" -I "$FRAMEWORK" \
   --extra-packages "$extra:app:com.lorlerio.setup" -J "$T/generated-sources/r" -F "$T/resources.ap_"
 python3 build/aar_res.py --patch-r "$T/aar-res" "$T/generated-sources/r"
 mkdir -p "$T/test-classes/com/android/tools"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$T/assets
 android_custom_package=com.lorlerio.app
 PROPS

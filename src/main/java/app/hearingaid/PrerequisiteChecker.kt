@@ -211,7 +211,7 @@ object PrerequisiteChecker {
         // With no current customer the aid counts as missing, because no device lookup is
         // possible.
         val customer = InjectorHolder.injector.repositories.customerRepository
-            .getCurrentCustomer() ?: return true
+            .getCurrentCustomerOrNull() ?: return true
         return InjectorHolder.injector.repositories.deviceRepository
             .findDevice(
                 DeviceOrientation.left,
@@ -229,7 +229,7 @@ object PrerequisiteChecker {
         if (orientation == Orientation.leftEar) {
             return false
         }
-        val customer = InjectorHolder.injector.repositories.customerRepository.getCurrentCustomer()
+        val customer = InjectorHolder.injector.repositories.customerRepository.getCurrentCustomerOrNull()
             ?: return true
         return InjectorHolder.injector.repositories.deviceRepository
             .findDevice(

@@ -1,5 +1,6 @@
 package app.repository
 
+import testing.startFromEmptyApp
 import app.network.ApiModule
 import app.network.AppConstants
 import app.network.AppModule
@@ -35,8 +36,7 @@ class BackendRepositoriesTest {
 
     @Before
     fun startBackend() {
-        // The app's one database outlives each test: start from empty tables.
-        AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables()
+        startFromEmptyApp()
         backend = BackendServer.start(0)
         val port = backend.port().toString()
         api = ApiModule(AppModule(AppConstants("http", "127.0.0.1", port, "127.0.0.1", port)), false).api

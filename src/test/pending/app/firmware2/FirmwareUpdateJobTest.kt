@@ -1,5 +1,6 @@
 package app.firmware2
 
+import testing.startFromEmptyApp
 import android.os.Looper
 import app.action.ResponseBody
 import app.errors.AidErrors
@@ -58,6 +59,7 @@ class FirmwareUpdateJobTest {
 
     @Before
     fun startBackend() {
+        startFromEmptyApp()
         backend = BackendServer.start(0)
         val port = backend.port().toString()
         api = ApiModule(AppModule(AppConstants("http", "127.0.0.1", port, "127.0.0.1", port)), false).api

@@ -1,5 +1,6 @@
 package app.fitting
 
+import testing.startFromEmptyApp
 import android.os.Looper
 import app.di.InjectorHolder.injector
 import app.state.ApplyState
@@ -33,6 +34,7 @@ class SupportFittingJobsTest {
 
     @Before
     fun setUp() {
+        startFromEmptyApp()
         backend = BackendServer.start(8765)
         customer = signInWithPairedMockAids()
     }

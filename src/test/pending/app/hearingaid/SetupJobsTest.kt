@@ -1,5 +1,6 @@
 package app.hearingaid
 
+import testing.startFromEmptyApp
 import analytics.ReconnectResult
 import android.Manifest
 import android.app.Activity
@@ -48,6 +49,7 @@ class SetupJobsTest {
 
     @Before
     fun startBackend() {
+        startFromEmptyApp()
         backend = BackendServer.start(8765)
     }
 

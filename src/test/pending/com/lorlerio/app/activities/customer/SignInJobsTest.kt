@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.customer
 
+import testing.startFromEmptyApp
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -61,6 +62,7 @@ class SignInJobsTest {
 
     @Before
     fun startBackend() {
+        startFromEmptyApp()
         backend = BackendServer.start(8765)
         api = ApiModule(AppModule(AppConstants("http", "127.0.0.1", "8765", "127.0.0.1", "8765")), false).api
         // The injector and the shared MagicLinkViewModel outlive a test: start each one signed out.

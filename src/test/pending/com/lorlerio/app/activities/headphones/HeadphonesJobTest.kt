@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.headphones
 
+import testing.startFromEmptyApp
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
@@ -46,6 +47,7 @@ class HeadphonesJobTest {
 
     @Before
     fun setUp() {
+        startFromEmptyApp()
         backend = BackendServer.start(app.getString(R.string.headphones_api_endpoint_port).toInt())
         // The tones are real MP3 assets: the shadow player is told how long any of them lasts.
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1000, 0) }

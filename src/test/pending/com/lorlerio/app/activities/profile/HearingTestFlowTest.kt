@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.profile
 
+import testing.startFromEmptyApp
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
@@ -58,6 +59,7 @@ class HearingTestFlowTest {
 
     @Before
     fun setUp() {
+        startFromEmptyApp()
         ShadowBuild.setFingerprint("generic/sdk/emulator")
         backend = BackendServer.start(8765)
         // A signed-in customer with both mock aids paired (the sign-in and pairing jobs).

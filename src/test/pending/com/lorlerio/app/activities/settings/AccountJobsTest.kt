@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.settings
 
+import testing.startFromEmptyApp
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -11,6 +12,8 @@ import app.network.AppConstants
 import app.network.AppModule
 import app.screens2.CustomerEditState
 import app.screens2.CustomerViewModel
+import app.screens2.CustomerViewModelFactory
+import app.analytics.Gender
 import app.screens2.ValidationError
 import backend.BackendServer
 import com.google.android.material.snackbar.Snackbar
@@ -51,6 +54,7 @@ class AccountJobsTest {
 
     @Before
     fun signIn() {
+        startFromEmptyApp()
         backend = BackendServer.start(8765)
         val customers = injector.repositories.customerRepository
         customers.register(email, null, "secret123", "robolectric").toBlocking().first()
@@ -78,7 +82,7 @@ class AccountJobsTest {
     private fun editScreen(): Pair<SettingsCustomerActivity, CustomerViewModel> {
         val activity = Robolectric.buildActivity(SettingsCustomerActivity::class.java).setup().get()
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.bannerText) as CustomerEditFragment
-        val model = androidx.lifecycle.ViewModelProvider(fragment, app.screens2.CustomerViewModelFactory())
+        val model = androidx.lifecycle.ViewModelProvider(fragment, CustomerViewModelFactory())
             .get(CustomerViewModel::class.java)
         return activity to model
     }
@@ -90,7 +94,7 @@ class AccountJobsTest {
         val birth = DateTime(1961, 4, 12, 0, 0).toDate()
         model.setFirstName("  Ada ")
         model.birthDateLiveData.value = birth
-        model.setGender(app.analytics.Gender.female)
+        model.setGender(Gender.female)
         activity.findViewById<View>(R.id.saveButton)!!.performClick()
         ShadowLooper.idleMainLooper()
 
@@ -126,7 +130,7 @@ class AccountJobsTest {
     fun birthDateOfLastYearIsRefused() {
         val (_, model) = editScreen()
         model.birthDateLiveData.value = DateTime.now().minusYears(1).toDate()
-        model.setGender(app.analytics.Gender.male)
+        model.setGender(Gender.male)
         model.save()
         assertEquals(ValidationError.DOBNotValid, model.validationErrorLiveData.value)
     }
@@ -149,8 +153,7 @@ class AccountJobsTest {
         Robolectric.buildActivity(SettingsBlockingActivity::class.java, blocking).setup()
         ShadowLooper.idleMainLooper()
 
-        assertNull(injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left,
-            injector.repositories.customerRepository.currentCustomerOrNull()))
+        assertNull(injector.repositories.customerRepository.currentCustomerOrNull())
         assertEquals(AppMode.Unknown, injector.sharedPreferencesService.preferences.appMode)
         assertNull(injector.configurationService.orientation)
         try {
@@ -175,7 +178,6 @@ class AccountJobsTest {
             fail("the deleted account can still sign in")
         } catch (expected: Exception) {
         }
-        assertNull(injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left,
-            injector.repositories.customerRepository.currentCustomerOrNull()))
+        assertNull(injector.repositories.customerRepository.currentCustomerOrNull())
     }
 }

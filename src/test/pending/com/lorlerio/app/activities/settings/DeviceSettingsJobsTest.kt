@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.settings
 
+import testing.startFromEmptyApp
 import android.content.Intent
 import android.view.View
 import android.widget.Button
@@ -44,6 +45,7 @@ class DeviceSettingsJobsTest {
 
     @Before
     fun signInWithPairedAids() {
+        startFromEmptyApp()
         backend = BackendServer.start(8765)
         val customers = injector.repositories.customerRepository
         customers.register("settings@example.com", null, "secret123", "robolectric").toBlocking().first()

@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.dashboard.aids
 
+import testing.startFromEmptyApp
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -62,6 +63,7 @@ class DashboardJobsTest {
 
     @Before
     fun pairMockAids() {
+        startFromEmptyApp()
         val injector = InjectorHolder.injector
         injector.configurationService.setAidType(VOLTMAX)
         injector.configurationService.orientation = Orientation.both

@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.settings.firmware
 
+import testing.startFromEmptyApp
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
@@ -45,6 +46,7 @@ class AidFirmwareUpdateJobTest {
 
     @Before
     fun signInWithAnOutdatedAid() {
+        startFromEmptyApp()
         ShadowBuild.setFingerprint("generic/sdk/generic:35/robolectric")
         backend = BackendServer.start(8765)
         injector.repositories.customerRepository
