@@ -687,6 +687,7 @@ public final class BackendServer {
         JsonObject request = body.has("device") && body.get("device").isJsonObject() ? body.getAsJsonObject("device") : null;
         if (request == null) throw validation("device", "The device field is required.");
         JsonObject last = null;
+        String resetSession = null;
         for (String side : new String[]{"left", "right"}) {
             JsonElement id = request.get(side);
             if (id == null || id.isJsonNull()) continue;
@@ -695,6 +696,18 @@ public final class BackendServer {
             // Resetting an aid drops its fittings: the next fitting starts from defaults.
             fittings.values().removeIf(f -> !f.get("device_id").isJsonNull() && f.get("device_id").getAsLong() == id.getAsLong());
             device.add("hearing_aid_tip_type", JsonNull.INSTANCE);
+            // The default profile (the first fit of the latest hearing test of that ear) is placed
+            // as a completed reset fitting, for the app to write to the aid.
+            JsonObject test = latestHearingTest(customer.id, str(device, "hearing_aid_orientation"));
+            if (test != null) {
+                if (resetSession == null) {
+                    resetSession = "S" + ids.incrementAndGet();
+                    sessionCustomers.put(resetSession, customer.id);
+                }
+                JsonObject fitting = newFitting(id.getAsLong(), resetSession, "self",
+                        firstFit(test, str(device, "hearing_aid_orientation")), null);
+                fitting.addProperty("is_reset", true);
+            }
             last = device;
         }
         if (last == null) throw validation("device", "Name at least one device to reset.");
@@ -798,6 +811,79 @@ public final class BackendServer {
 
     // ---- fittings ----
 
+    private static final int[] FIT_BANDS = {250, 500, 1000, 1500, 2000, 2500, 3000, 3500, 4250, 5250, 6250, 7250};
+    private static final String[] FIT_MICS = {"omni", "adaptive cardioid", "adaptive super cardioid", "fixed cardioid"};
+    private static final float[] FIT_NOISE_REDUCTION = {0f, -7f, -10f, 0f};
+
+    /** The customer's newest hearing test with measurements of this ear, or null. */
+    private JsonObject latestHearingTest(long customerId, String side) {
+        JsonObject found = null;
+        for (Map.Entry<String, JsonObject> entry : hearingTests.entrySet()) {
+            if (hearingTestCustomers.get(entry.getKey()) != customerId) continue;
+            JsonElement severity = entry.getValue().getAsJsonObject("severity_level").get("orientation_" + side);
+            if (severity != null && !severity.isJsonNull()) found = entry.getValue();
+        }
+        return found;
+    }
+
+    /**
+     * The first fit of one ear from its hearing test: per band half the measured loss as gain
+     * (interpolated between the measured frequencies, in 2 dB steps, at most 40 dB), in four
+     * programs with their own microphone and noise reduction. Null without measurements of that ear.
+     */
+    private static JsonObject firstFit(JsonObject hearingTest, String side) {
+        java.util.TreeMap<Integer, Integer> loss = new java.util.TreeMap<>();
+        for (JsonElement element : hearingTest.getAsJsonArray("audiogram_measurements")) {
+            JsonObject m = element.getAsJsonObject();
+            if (side != null && side.equals(str(m, "orientation"))) {
+                loss.put(m.get("frequency_in_hz").getAsInt(), m.get("volume_in_db").getAsInt());
+            }
+        }
+        if (loss.isEmpty()) return null;
+        JsonArray programs = new JsonArray();
+        for (int number = 0; number < FIT_MICS.length; number++) {
+            JsonArray eq = new JsonArray();
+            for (int band : FIT_BANDS) {
+                Map.Entry<Integer, Integer> below = loss.floorEntry(band), above = loss.ceilingEntry(band);
+                double db = below == null ? above.getValue() : above == null || above.getKey().equals(below.getKey()) ? below.getValue()
+                        : below.getValue() + (above.getValue() - below.getValue()) * (band - below.getKey()) / (double) (above.getKey() - below.getKey());
+                JsonObject gain = new JsonObject();
+                gain.addProperty("volume_in_db", (float) Math.min(40, Math.max(0, 2 * Math.round(db / 4))));
+                gain.addProperty("frequency_in_hz", (float) band);
+                eq.add(gain);
+            }
+            JsonArray channels = new JsonArray();
+            for (int channel = 1; channel <= 8; channel++) {
+                JsonObject compressor = new JsonObject();
+                compressor.addProperty("ratio_to_one", 1.43);
+                compressor.addProperty("threshold_in_db", 50.0);
+                JsonArray compressors = new JsonArray();
+                compressors.add(compressor);
+                JsonObject entry = new JsonObject();
+                entry.add("compressors", compressors);
+                entry.addProperty("channel_number", channel);
+                entry.add("maximum_power_output_in_db", JsonNull.INSTANCE);
+                channels.add(entry);
+            }
+            JsonObject program = new JsonObject();
+            program.add("eq", eq);
+            program.addProperty("mic_direction", FIT_MICS[number]);
+            program.addProperty("program_number", number);
+            program.addProperty("master_volume_in_db", 40f);
+            program.add("compression_channels", channels);
+            program.addProperty("noise_reduction_in_db", FIT_NOISE_REDUCTION[number]);
+            program.addProperty("feedback_cancellation_enabled", true);
+            programs.add(program);
+        }
+        JsonObject prompt = new JsonObject();
+        prompt.addProperty("tone_volume_in_db", 65f);
+        prompt.addProperty("tone_frequency_in_hz", 1500);
+        JsonObject fit = new JsonObject();
+        fit.add("programs", programs);
+        fit.add("prompt_settings", prompt);
+        return fit;
+    }
+
     private JsonObject newFitting(long deviceId, String sessionId, String type, JsonElement fit, JsonElement parent) {
         JsonObject fitting = new JsonObject();
         fitting.addProperty("id", ids.incrementAndGet());
@@ -820,7 +906,13 @@ public final class BackendServer {
         JsonElement fit = body.get("fit");
         JsonElement parent = body.get("parent_fitting_id");
         if ((fit == null || !fit.isJsonObject()) && (parent == null || parent.isJsonNull())) {
-            throw validation("fit", "The fit field is required.");
+            // An auto fitting: the first fit is made here from the customer's named hearing test.
+            String testId = str(body, "hearing_tests_result_id");
+            JsonObject test = testId == null ? null : hearingTests.get(testId);
+            if (test != null && hearingTestCustomers.get(testId) == device.get("customer_id").getAsLong()) {
+                fit = firstFit(test, str(device, "hearing_aid_orientation"));
+            }
+            if (fit == null) throw validation("fit", "The fit field is required.");
         }
         if (fit == null || !fit.isJsonObject()) {
             JsonObject parentFitting = fittings.get(parent.getAsLong());
@@ -871,7 +963,10 @@ public final class BackendServer {
                 if (fitting == null) continue;
                 if (!statuses.isEmpty() && statuses.stream().noneMatch(s -> s.equalsIgnoreCase(str(fitting, "status")))) continue;
                 if (wanted != null && !wanted.contains(fitting.get("device_id").getAsString())) continue;
-                if (search != null && !search.isEmpty() && !fitting.toString().toLowerCase(Locale.US).contains(search.toLowerCase(Locale.US))) continue;
+                // The app's search names an ear (left, right or both): the side of the fitting's aid.
+                JsonObject aid = fitting.get("device_id").isJsonNull() ? null : devices.get(fitting.get("device_id").getAsLong());
+                if (search != null && !search.isEmpty() && !"both".equals(search)
+                        && (aid == null || !search.equals(str(aid, "hearing_aid_orientation")))) continue;
                 list.add(fitting);
             }
             if (list.size() == 0) continue;

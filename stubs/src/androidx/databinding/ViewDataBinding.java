@@ -289,6 +289,11 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
         return DataBindingUtil.bind(view, layoutId, (DataBindingComponent) bindingComponent);
     }
 
+    /** The SDK level the app runs on; bindings guard newer view setters with it. */
+    protected static int getBuildSdkInt() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
     public static int safeUnbox(Integer boxed) {
         return boxed == null ? 0 : boxed;
     }

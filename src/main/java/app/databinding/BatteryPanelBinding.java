@@ -70,7 +70,7 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 		this.buttonStop.setTag(null);
 		this.buttonReset.setTag(null);
 		this.buttonMode.setTag(null);
-		this.errorContainer.setTag(null);
+		this.buttonExtra.setTag(null);
 		this.volumeContainer.setTag(null);
 		this.statusLabel.setTag(null);
 		this.summaryLabel.setTag(null);
@@ -334,25 +334,25 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 
 		// Connection info
 		if ((0x30004L & dirtyMask) != 0L) {
-			ObservableField<String> field = null;
+			ObservableField<?> field = null;
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getConnectionInfo();
 			}
 			updateRegistration(2, field);
 			if (field != null) {
-				footerText = field.get();
+				footerText = java.util.Objects.toString(field.get(), null);
 			}
 		}
 
 		// Battery level
 		if ((0x30008L & dirtyMask) != 0L) {
-			ObservableField<String> field = null;
+			ObservableField<?> field = null;
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getBatteryLevel();
 			}
 			updateRegistration(3, field);
 			if (field != null) {
-				infoText = field.get();
+				infoText = java.util.Objects.toString(field.get(), null);
 			}
 		}
 
@@ -398,46 +398,46 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 		}
 
 		if ((0x30100L & dirtyMask) != 0L) {
-			ObservableField<String> field = null;
+			ObservableField<?> field = null;
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getConnectedState();
 			}
 			updateRegistration(8, field);
 			if (field != null) {
-				footerTextAlt = field.get();
+				footerTextAlt = java.util.Objects.toString(field.get(), null);
 			}
 		}
 
 		if ((0x30200L & dirtyMask) != 0L) {
-			ObservableField<String> field = null;
+			ObservableField<?> field = null;
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getStatusVisibility();
 			}
 			updateRegistration(9, field);
 			if (field != null) {
-				mediaText = field.get();
+				mediaText = java.util.Objects.toString(field.get(), null);
 			}
 		}
 
 		if ((0x30400L & dirtyMask) != 0L) {
-			ObservableField<String> field = null;
+			ObservableField<?> field = null;
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getBatteryInfo();
 			}
 			updateRegistration(10, field);
 			if (field != null) {
-				titleText = field.get();
+				titleText = java.util.Objects.toString(field.get(), null);
 			}
 		}
 
 		if ((0x30800L & dirtyMask) != 0L) {
-			ObservableField<String> field = null;
+			ObservableField<?> field = null;
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getLeftVisibility();
 			}
 			updateRegistration(11, field);
 			if (field != null) {
-				connectText = field.get();
+				connectText = java.util.Objects.toString(field.get(), null);
 			}
 		}
 
@@ -474,13 +474,13 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 		}
 
 		if ((0x38000L & dirtyMask) != 0L) {
-			ObservableField<String> field = null;
+			ObservableField<?> field = null;
 			if (settingsDeviceViewModel != null) {
 				field = settingsDeviceViewModel.getRightAidVisible();
 			}
 			updateRegistration(15, field);
 			if (field != null) {
-				deviceLabel = field.get();
+				deviceLabel = java.util.Objects.toString(field.get(), null);
 			}
 		}
 
@@ -505,7 +505,7 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 			this.buttonMode.setVisibility(buildVisibility);
 		}
 		if ((0x30010L & dirtyMask) != 0L) {
-			this.errorContainer.setVisibility(footerVisibility);
+			this.buttonExtra.setVisibility(footerVisibility);
 		}
 		if ((0x30002L & dirtyMask) != 0L) {
 			this.volumeContainer.setVisibility(configVisibility);

@@ -82,7 +82,7 @@ public class ConstraintPanelBinding extends PanelBaseBinding  {
 
                 // A null view model passes null to updateRegistration, which drops the listener on
                 // the old State field.
-                viewModelState = viewModel != null ? viewModel.getState() : null;
+                viewModelState = viewModel != null ? viewModel.getIdentityInput() : null;
                 updateRegistration(0, viewModelState);
 
                 if ((dirtyFlags & 0x7L) != 0) {

@@ -20,7 +20,7 @@ public abstract class EditorBinding extends ViewDataBinding {
         , android.widget.EditText titleInput
         , android.widget.ScrollView scrollView
         , android.widget.EditText bodyInput
-        , ToolbarBinding toolbar
+        , ToolbarBinding2 toolbar
         ) {
         // The fields are final and set once here, in argument order.
         super(bindingComponent, root, localFieldCount);
@@ -54,7 +54,7 @@ public abstract class EditorBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.EditText bodyInput;
     @NonNull
-    public final ToolbarBinding toolbar;
+    public final ToolbarBinding2 toolbar;
 
     public abstract void setViewModel(@Nullable LoginViewModel ViewModel);
 }

@@ -99,7 +99,7 @@ public class PageStatusBinding extends ProgressGridBinding  {
     public void setViewModel(@Nullable FittingResetViewModel ViewModel) {
         // Stores the view model without setting a flag or requesting a rebind. No view in this
         // layout reads it.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

@@ -311,7 +311,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements OnClick
         if ((dirtyFlags & 0x20L) != 0) {
             TextViewBindingAdapter.setTextWatcher(this.startInput, null, this.firstTextWatcher, null, null);
             TextViewBindingAdapter.setTextWatcher(this.endInput, null, this.secondTextWatcher, null, null);
-            TextViewBindingAdapter.setTextWatcher(this.birthDateField, null, this.thirdTextWatcher, null, null);
+            TextViewBindingAdapter.setTextWatcher(this.datePicker, null, this.thirdTextWatcher, null, null);
             this.firstOption.setOnClickListener(this.femaleClickListener);
             this.secondOption.setOnClickListener(this.maleClickListener);
             RadioGroupBindingAdapter.setListeners(this.optionGroup, null, this.radioCheckListener);
@@ -320,7 +320,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements OnClick
             TextViewBindingAdapter.setText(this.endInput, viewModelLastNameGetValue);
         }
         if ((dirtyFlags & 0x38L) != 0) {
-            this.birthDateField.setValue(viewModelBirthDateGetValueJavaUtilDateNull);
+            this.datePicker.setValue(viewModelBirthDateGetValueJavaUtilDateNull);
         }
         if ((dirtyFlags & 0x34L) != 0) {
             RadioGroupBindingAdapter.setCheckedButton(this.optionGroup, viewModelGenderGetValueInt0);
@@ -375,7 +375,7 @@ public class ProfileFormBinding extends DatePickerFormBinding implements OnClick
         );
         this.startInput.setTag(null);
         this.endInput.setTag(null);
-        this.birthDateField.setTag(null);
+        this.datePicker.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.firstOption.setTag(null);

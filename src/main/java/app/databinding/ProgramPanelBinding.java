@@ -94,7 +94,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
         this.rootLayout .setTag(null);
         this.iconImage .setTag(null);
         this.titleText .setTag(null);
-        this.subtitleText .setTag(null);
+        this.statusText .setTag(null);
         this.cancelButton .setTag(null);
         this.confirmButton .setTag(null);
         this.programButton .setTag(null);
@@ -500,7 +500,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelBatteryVisibility = null;
                         if(viewModel != null) {
                             // read viewModel.batteryVisibility
-                            viewModelBatteryVisibility = viewModel.getBatteryVisibility();
+                            viewModelBatteryVisibility = viewModel.getLeftBatteryVisibility();
                         }
                         // Registering the current observable replaces the listener held for slot
                         // 0. Registering null drops it, so an old model's observable stops marking
@@ -516,7 +516,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableFloat viewModelBatteryLevel = null;
                         if(viewModel != null) {
                             // read viewModel.batteryLevel
-                            viewModelBatteryLevel = viewModel.getBatteryLevel();
+                            viewModelBatteryLevel = viewModel.getLeftBatteryLevel();
                         }
                         updateRegistration(1, viewModelBatteryLevel);
 
@@ -529,7 +529,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableBoolean viewModelVolumeButtonsEnabled = null;
                         if(viewModel != null) {
                             // read viewModel.volumeButtonsEnabled
-                            viewModelVolumeButtonsEnabled = viewModel.getVolumeButtonsEnabled();
+                            viewModelVolumeButtonsEnabled = viewModel.getConnectedFlag();
                         }
                         updateRegistration(2, viewModelVolumeButtonsEnabled);
 
@@ -542,7 +542,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableBoolean viewModelProgramLoading = null;
                         if(viewModel != null) {
                             // read viewModel.programLoading
-                            viewModelProgramLoading = viewModel.getProgramLoading();
+                            viewModelProgramLoading = viewModel.getProgramPromptFlag();
                         }
                         updateRegistration(3, viewModelProgramLoading);
 
@@ -555,7 +555,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelMenuButtonVisibility = null;
                         if(viewModel != null) {
                             // read viewModel.menuButtonVisibility
-                            viewModelMenuButtonVisibility = viewModel.getMenuButtonVisibility();
+                            viewModelMenuButtonVisibility = viewModel.getAidInfoVisibility();
                         }
                         updateRegistration(4, viewModelMenuButtonVisibility);
 
@@ -568,7 +568,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelScrollVisibility = null;
                         if(viewModel != null) {
                             // read viewModel.scrollVisibility
-                            viewModelScrollVisibility = viewModel.getScrollVisibility();
+                            viewModelScrollVisibility = viewModel.getProgramVisibility();
                         }
                         updateRegistration(5, viewModelScrollVisibility);
 
@@ -581,7 +581,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableField<String> viewModelSubtitleDescription = null;
                         if(viewModel != null) {
                             // read viewModel.subtitleDescription
-                            viewModelSubtitleDescription = viewModel.getSubtitleDescription();
+                            viewModelSubtitleDescription = viewModel.getBatteryLabel();
                         }
                         updateRegistration(6, viewModelSubtitleDescription);
 
@@ -594,7 +594,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelConfirmVisibility = null;
                         if(viewModel != null) {
                             // read viewModel.confirmVisibility
-                            viewModelConfirmVisibility = viewModel.getConfirmVisibility();
+                            viewModelConfirmVisibility = viewModel.getConnectVisibility();
                         }
                         updateRegistration(7, viewModelConfirmVisibility);
 
@@ -607,7 +607,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelIconTint = null;
                         if(viewModel != null) {
                             // read viewModel.iconTint
-                            viewModelIconTint = viewModel.getIconTint();
+                            viewModelIconTint = viewModel.getDialogVisibility();
                         }
                         updateRegistration(8, viewModelIconTint);
 
@@ -620,7 +620,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelSecondaryProgressVisibility = null;
                         if(viewModel != null) {
                             // read viewModel.secondaryProgressVisibility
-                            viewModelSecondaryProgressVisibility = viewModel.getSecondaryProgressVisibility();
+                            viewModelSecondaryProgressVisibility = viewModel.getProgressVisibility();
                         }
                         updateRegistration(9, viewModelSecondaryProgressVisibility);
 
@@ -646,7 +646,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableFloat viewModelSecondaryBatteryLevel = null;
                         if(viewModel != null) {
                             // read viewModel.secondaryBatteryLevel
-                            viewModelSecondaryBatteryLevel = viewModel.getSecondaryBatteryLevel();
+                            viewModelSecondaryBatteryLevel = viewModel.getRightBatteryLevel();
                         }
                         updateRegistration(11, viewModelSecondaryBatteryLevel);
 
@@ -656,10 +656,10 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                     }
                 }
                 if ((dirtyFlags & 0x301000L) != 0) {
-                        ObservableField<AidGroupValue> viewModelProgram = null;
+                        ObservableField<? extends AidGroupValue> viewModelProgram = null;
                         if(viewModel != null) {
                             // read viewModel.program
-                            viewModelProgram = viewModel.getProgram();
+                            viewModelProgram = viewModel.getProgramValue();
                         }
                         updateRegistration(12, viewModelProgram);
 
@@ -672,7 +672,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelNextVisibility = null;
                         if(viewModel != null) {
                             // read viewModel.nextVisibility
-                            viewModelNextVisibility = viewModel.getNextVisibility();
+                            viewModelNextVisibility = viewModel.getRetryVisibility();
                         }
                         updateRegistration(13, viewModelNextVisibility);
 
@@ -685,7 +685,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelTitleResId = null;
                         if(viewModel != null) {
                             // read viewModel.titleResId
-                            viewModelTitleResId = viewModel.getTitleResId();
+                            viewModelTitleResId = viewModel.getBatteryReadingVisibility();
                         }
                         updateRegistration(14, viewModelTitleResId);
 
@@ -698,7 +698,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelBottomVisibility = null;
                         if(viewModel != null) {
                             // read viewModel.bottomVisibility
-                            viewModelBottomVisibility = viewModel.getBottomVisibility();
+                            viewModelBottomVisibility = viewModel.getBatteryPoweredVisibility();
                         }
                         updateRegistration(15, viewModelBottomVisibility);
 
@@ -711,7 +711,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableBoolean viewModelProgramEnabled = null;
                         if(viewModel != null) {
                             // read viewModel.programEnabled
-                            viewModelProgramEnabled = viewModel.getProgramEnabled();
+                            viewModelProgramEnabled = viewModel.getReadingProgramFlag();
                         }
                         updateRegistration(16, viewModelProgramEnabled);
 
@@ -724,7 +724,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelIconResId = null;
                         if(viewModel != null) {
                             // read viewModel.iconResId
-                            viewModelIconResId = viewModel.getIconResId();
+                            viewModelIconResId = viewModel.getProgramReadingVisibility();
                         }
                         updateRegistration(17, viewModelIconResId);
 
@@ -737,7 +737,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelSecondaryBatteryVisibility = null;
                         if(viewModel != null) {
                             // read viewModel.secondaryBatteryVisibility
-                            viewModelSecondaryBatteryVisibility = viewModel.getSecondaryBatteryVisibility();
+                            viewModelSecondaryBatteryVisibility = viewModel.getRightBatteryVisibility();
                         }
                         updateRegistration(18, viewModelSecondaryBatteryVisibility);
 
@@ -750,7 +750,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         ObservableInt viewModelCancelVisibility = null;
                         if(viewModel != null) {
                             // read viewModel.cancelVisibility
-                            viewModelCancelVisibility = viewModel.getCancelVisibility();
+                            viewModelCancelVisibility = viewModel.getErrorVisibility();
                         }
                         updateRegistration(19, viewModelCancelVisibility);
 
@@ -779,7 +779,7 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                 if(getBuildSdkInt() >= 4) {
                     // api target 4
 
-                    this.subtitleText.setContentDescription(subtitleDescription);
+                    this.statusText.setContentDescription(subtitleDescription);
                 }
             }
             if((dirtyFlags & 0x380000L) != 0) {

@@ -54,7 +54,7 @@ public class SearchFormBinding extends EditorBinding  {
             , (bindings[4] != null) ? app.databinding.ToolbarBinding2.bind((android.view.View) bindings[4]) : null
             );
         // Clears the binding tags now that the views are held in fields.
-        this.formLayout.setTag(null);
+        super.rootLayout.setTag(null);
         this.titleInput.setTag(null);
         this.bodyInput.setTag(null);
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
@@ -74,7 +74,7 @@ public class SearchFormBinding extends EditorBinding  {
             boolean viewModelJavaLangObjectNull = false;
             androidx.databinding.ObservableField<java.lang.String> viewModelIdentityKey = null;
             boolean viewModelIdentityKeyJavaLangObjectNull = false;
-            LoginViewModel viewModel = SearchFormBinding.this.viewModel;
+            LoginViewModel viewModel = SearchFormBinding.this.mViewModel;
 
 
 
@@ -108,7 +108,7 @@ public class SearchFormBinding extends EditorBinding  {
             boolean viewModelJavaLangObjectNull = false;
             boolean viewModelPasswordJavaLangObjectNull = false;
             androidx.databinding.ObservableField<java.lang.String> viewModelPassword = null;
-            LoginViewModel viewModel = SearchFormBinding.this.viewModel;
+            LoginViewModel viewModel = SearchFormBinding.this.mViewModel;
 
 
 
@@ -152,7 +152,7 @@ public class SearchFormBinding extends EditorBinding  {
         boolean viewModelJavaLangObjectNull = false;
         int viewModelProgressVisibilityGet = 0;
 
-        LoginViewModel viewModel = this.viewModel;
+        LoginViewModel viewModel = this.mViewModel;
 
         // 0x1f covers flags 0 to 4. Each inner mask adds the viewModel bit (0x8) and the initial
         // bit (0x10) to one field's bit, e.g. 0x1a = 0x2 | 0x8 | 0x10.
@@ -210,7 +210,7 @@ public class SearchFormBinding extends EditorBinding  {
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            this.formLayout.setVisibility(viewModelProgressVisibilityGet);
+            super.rootLayout.setVisibility(viewModelProgressVisibilityGet);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
@@ -231,7 +231,7 @@ public class SearchFormBinding extends EditorBinding  {
     
     @Override
     public void setViewModel(@Nullable LoginViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             
         // Bit 0x8 is part of all three masks 0x19, 0x1a and 0x1c, so a new view model re-reads

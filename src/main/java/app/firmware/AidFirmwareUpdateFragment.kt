@@ -90,7 +90,7 @@ class AidFirmwareUpdateFragment(
 
     private fun updateInstructionImage(placement: Placement) {
         val setupActivity = requireActivity() as AidFirmwareUpdateActivity
-        val imageFragment = setupActivity.supportFragmentManager.findFragmentById(R.id.setup_image_fragment2) as InstructionImageFragment
+        val imageFragment = setupActivity.supportFragmentManager.findFragmentById(R.id.guidance_container) as InstructionImageFragment
         val params = imageFragment.getViewModel() as ItemParams
         params.setPlacement(placement)
         params.setImageIndex(0)

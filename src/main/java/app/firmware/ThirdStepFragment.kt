@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
-import app.databinding.ButtonRowBinding
+import androidx.databinding.ViewDataBinding
 import instruction.InstructionHost
 import com.lorlerio.app.R
 
@@ -16,7 +16,7 @@ import com.lorlerio.app.R
  */
 class ThirdStepFragment(bundle: Bundle) : BaseInstructionFragment() {
 
-    private lateinit var binding: ButtonRowBinding
+    private lateinit var binding: ViewDataBinding
 
     init {
         arguments = bundle

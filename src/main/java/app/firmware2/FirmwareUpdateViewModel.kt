@@ -78,7 +78,8 @@ class FirmwareUpdateViewModel : BaseViewModel() {
                 prepareFirmware(firmwareImage)
             }
 
-        downloadSubscription = downloadFlow.subscribeWithCallbacks({ imageBytes ->
+        // The download ends on an IO thread; the status is LiveData, set on the main thread.
+        downloadSubscription = downloadFlow.observeOn(AndroidSchedulers.mainThread()).subscribeWithCallbacks({ imageBytes ->
             startFirmwareUpload(activity, imageBytes)
         }, ::handleDownloadError)
     }
@@ -136,9 +137,9 @@ class FirmwareUpdateViewModel : BaseViewModel() {
     }
 
     private fun storeFirmwareAndNotify(bytes: ByteArray) {
-        // firmwareData is posted asynchronously while the status is set at once, so the two
-        // updates are not applied together.
-        firmwareData.postValue(bytes)
+        // Set at once (this runs on the main thread): the status observer starts the upload,
+        // which reads the image straight away.
+        firmwareData.value = bytes
         statusData.value = FirmwareUpdateState.ObtainedFirmwareFromBackOffice
     }
 

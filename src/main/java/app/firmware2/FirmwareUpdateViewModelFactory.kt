@@ -1,7 +1,10 @@
 package app.firmware2
 
+import android.app.Activity
+import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 
 /**
  * Hands the activity and its update fragments the same FirmwareUpdateViewModel, so the image the
@@ -17,6 +20,17 @@ class FirmwareUpdateViewModelFactory : ViewModelProvider.Factory {
             }
             else -> throw IllegalArgumentException("Unknown ViewModel class tried factory FirmwareUpdateViewModelFactory")
         }
+    }
+
+    /**
+     * Each opening of the update screen starts from a new model (the activity asks for it first);
+     * the fragments it hosts get that same one.
+     */
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
+        if (extras[VIEW_MODEL_STORE_OWNER_KEY] is Activity) {
+            viewModel = FirmwareUpdateViewModel()
+        }
+        return create(modelClass)
     }
 
     companion object {

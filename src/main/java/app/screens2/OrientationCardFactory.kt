@@ -93,8 +93,8 @@ object OrientationCardFactory {
         // gives five items, against four for the orientation step.
         val items = listOf<UiState>(
                 UiState.Toggle(getOrientationTitle(deviceOrientation)),
-                UiState.Size(R.string.instruction_size_receiver_range, R.id.instruction_size_receiver_description),
-                UiState.Size(R.string.instruction_size_dome_range, R.id.instruction_size_dome_description),
+                UiState.Size(R.string.instruction_size_receiver_range, R.id.radioButtonTipBtn),
+                UiState.Size(R.string.instruction_size_dome_range, R.id.radioButtonTipWide),
                 UiState.Range2(R.string.instruction_item_range_title, R.id.instruction_item_range_description),
                 UiState.Position(R.string.instruction_position_title, R.id.instruction_position_description)
         )

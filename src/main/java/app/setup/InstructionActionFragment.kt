@@ -78,9 +78,9 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        binding = ButtonRowBinding.inflate(inflater, container, false)
         this.setViewModel(arguments?.getSerializable(ViewModelHelper.bundleKey) as InstructionActionViewModel)
 
-        binding = ButtonRowBinding.inflate(inflater, container, false)
         // A value of -1 keeps the inflated root id. Any other value replaces it.
         if (getViewModel().f() != -1) {
             requireBinding.root.id = getViewModel().f()

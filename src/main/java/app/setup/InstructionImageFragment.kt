@@ -106,8 +106,8 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
         savedInstanceState: Bundle?
     ): View? {
         // The cast has no null check, so the fragment must be created through newInstance.
-        this.setViewModel(arguments?.getSerializable(ViewModelHelper.bundleKey) as InstructionImageViewModel)
         binding = ImageRowBinding.inflate(inflater, container, false)
+        this.setViewModel(arguments?.getSerializable(ViewModelHelper.bundleKey) as InstructionImageViewModel)
 
         val currentLayout: View = requireBinding.root
         // inflate transitions from android transition transitions XML file

@@ -37,11 +37,12 @@ class AudiogramResultsFragment : ViewModelFragment<AudiogramMeasurementsResultVi
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        // The view model comes from arguments and is set before the layout is inflated.
+        // The view model comes from arguments and is set once the layout is inflated (setting it
+        // renders at once).
+        _binding = TabPagerBinding.inflate(inflater, container, false)
         setViewModel(
             arguments?.getSerializable(ViewModelHelper.bundleKey) as AudiogramMeasurementsResultViewModel
         )
-        _binding = TabPagerBinding.inflate(inflater, container, false)
         return binding.root
     }
 

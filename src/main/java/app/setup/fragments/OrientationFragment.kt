@@ -41,7 +41,7 @@ class OrientationFragment : SetupMenuFragment() {
             return AidDisplayMappings.titleFor(orientation).let {
                 listOf(
                         Toggle(it),
-                        Size(R.string.stopped, R.drawable.icn_volume_off),
+                        Size(R.string.stopped, R.id.next_button),
                         Position(stopAction.labelRes(), stopAction.actionRes())
                 )
             }.let { ContextSheetViewModel(it) }

@@ -146,7 +146,7 @@ class FindMyNorveRoActivity : HomeActivity() {
             supportFragmentManager
                     .beginTransaction()
                     .replace(R.id.nestedFormFrameLayout, it)
-                    .commitAllowingStateLoss()
+                    .commitNowAllowingStateLoss()
             currentFragment = it
         }
     }

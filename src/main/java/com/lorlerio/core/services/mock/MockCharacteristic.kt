@@ -506,6 +506,13 @@ class MockCharacteristic constructor(
     }
 
     fun write(bytes: ByteArray) {
+        // The audion8 RPS command characteristic takes commands (0, n, ...): only a fitting send
+        // (0, 1, table) replaces the table that reads give back; burn, tones and the validation
+        // mode leave it.
+        if (characteristic == Audion8Characteristic.RpsCommandData) {
+            if (bytes.size > 2 && bytes[0].toInt() == 0 && bytes[1].toInt() == 1) this.value = bytes.copyOfRange(2, bytes.size)
+            return
+        }
         // Stores the caller's array itself, so later changes to that array show in value and in
         // later reads. The notification fires at once, unlike read, which waits 200 ms.
         this.value = bytes

@@ -85,7 +85,7 @@ class AidDashboardActivity : HomeActivity() {
     }
 
     private fun createDashboardFragment(): AidDashboardBaseFragment {
-        val customer: Customer? = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+        val customer: Customer? = InjectorHolder.injector.repositories.customerRepository.currentCustomerOrNull()
         // A missing customer, orientation or device orientation each falls back to
         // DefaultAidDashboardFragment.
         if (customer == null) return DefaultAidDashboardFragment()

@@ -19,22 +19,22 @@ import instruction.InstructionHost
 class HeaLeftInstructionActivity : InstructionHost() {
     private fun addVoltmaxSteps() {
         add(LeftPresets.createCompact(this, stopAction))
-        add(LeftPresets.createWithStop(this, stopAction))
         add(LeftPresets.createDefault(this))
+        add(LeftPresets.createWithStop(this, stopAction))
         add(LeftPresets.createStopPreset(this, stopAction))
     }
 
     private fun addVoltmax2Steps() {
         add(LeftPresets.createCompact(this, stopAction))
-        add(LeftPresets.createWithStop(this, stopAction))
         add(LeftPresets.createDefault(this))
+        add(LeftPresets.createWithStop(this, stopAction))
         add(LeftPresets.createStopPreset(this, stopAction))
     }
 
     private fun addNeoxsSteps() {
         add(LeftPresets.createCompact(this, stopAction))
-        add(LeftPresets.createWithStop(this, stopAction))
         add(LeftPresets.createDefault(this))
+        add(LeftPresets.createWithStop(this, stopAction))
         add(LeftPresets.createStopPreset(this, stopAction))
     }
 
@@ -46,8 +46,8 @@ class HeaLeftInstructionActivity : InstructionHost() {
         add(LeftPresets.createCompact(this, stopAction))
         add(LeftPresets.createFit())
         add(LeftPresets.createBottom())
-        add(LeftPresets.createWithStop(this, stopAction))
         add(LeftPresets.createDefault(this))
+        add(LeftPresets.createWithStop(this, stopAction))
         add(LeftPresets.createStopPreset(this, stopAction))
     }
 

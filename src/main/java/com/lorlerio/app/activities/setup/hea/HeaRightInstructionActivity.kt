@@ -19,22 +19,22 @@ import instruction.InstructionHost
 class HeaRightInstructionActivity : InstructionHost() {
     private fun addVoltmaxSteps() {
         add(RightPresets.createCompact(this, stopAction))
-        add(RightPresets.createWithStop(this, stopAction))
         add(RightPresets.createDefault(this))
+        add(RightPresets.createWithStop(this, stopAction))
         add(RightPresets.createStopPreset(this, stopAction))
     }
 
     private fun addVoltmax2Steps() {
         add(RightPresets.createCompact(this, stopAction))
-        add(RightPresets.createWithStop(this, stopAction))
         add(RightPresets.createDefault(this))
+        add(RightPresets.createWithStop(this, stopAction))
         add(RightPresets.createStopPreset(this, stopAction))
     }
 
     private fun addNeoxsSteps() {
         add(RightPresets.createCompact(this, stopAction))
-        add(RightPresets.createWithStop(this, stopAction))
         add(RightPresets.createDefault(this))
+        add(RightPresets.createWithStop(this, stopAction))
         add(RightPresets.createStopPreset(this, stopAction))
     }
 
@@ -46,8 +46,8 @@ class HeaRightInstructionActivity : InstructionHost() {
         add(RightPresets.createCompact(this, stopAction))
         add(RightPresets.createFit())
         add(RightPresets.createBottom())
-        add(RightPresets.createWithStop(this, stopAction))
         add(RightPresets.createDefault(this))
+        add(RightPresets.createWithStop(this, stopAction))
         add(RightPresets.createStopPreset(this, stopAction))
     }
 

@@ -29,6 +29,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.lorlerio.app.StartApp
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper
  * aids stored as the setup flow stores them (configurationService.rememberSynchronously).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StartApp.EmulatorApp::class)
 class DeviceSettingsJobsTest {
     private lateinit var backend: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -56,6 +59,8 @@ class DeviceSettingsJobsTest {
         injector.configurationService.orientation = Orientation.both
         pair(DeviceOrientation.left, "00:11:22:33:44:55", "19-123432")
         pair(DeviceOrientation.right, "00:11:22:33:44:56", "19-123433")
+        injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false
+        injector.configurationService.dallaLinStatus = DallaLinStatus.Completed
     }
 
     @After
@@ -65,7 +70,7 @@ class DeviceSettingsJobsTest {
 
     private fun pair(side: DeviceOrientation, mac: String, serial: String) {
         val aid = Device(device_type = DeviceTypes.HearingAid.type, model = "L200B", name = "$side aid",
-            product = "VOLTMAX", supplier = "Intricon", serial_number = serial)
+            product = VOLTMAX.product, supplier = "Intricon", serial_number = serial)
         aid.device_info = HearingAidDeviceInfo(mac, side, Tip.OpenComfortTip, null)
         injector.configurationService.rememberSynchronously(aid).toBlocking().first()
     }
@@ -92,7 +97,7 @@ class DeviceSettingsJobsTest {
         Robolectric.buildActivity(SettingsDeviceActivity::class.java, opened).setup()
     }
 
-    /** Change ear tip: the tip screen opens for that side and the chosen tip is stored. */
+    /** Change ear tip: the hearing-test state is invalidated, the tip screen opens for that side and stores the choice. */
     @Test
     fun changeTheEarTip() {
         val screen = deviceScreen(SettingsDeviceDetail.LeftHearingAid)
@@ -103,13 +108,19 @@ class DeviceSettingsJobsTest {
         val tipIntent = nextStarted()!!
         assertEquals(SelectTipActivity::class.java.name, tipIntent.component?.className)
         assertEquals(DeviceOrientation.left, tipIntent.getSerializableExtra(DeviceOrientation::class.java.simpleName))
-
         val tipScreen = Robolectric.buildActivity(SelectTipActivity::class.java, tipIntent).setup().get()
+        tipScreen.findViewById<View>(R.id.context_sheet)!!.findViewById<Button>(R.id.radioButtonTipWide)!!.performClick()
         ShadowLooper.idleMainLooper()
-        tipScreen.findViewById<Button>(R.id.radioButtonTipWide)!!.performClick()
-        ShadowLooper.idleMainLooper()
-        assertEquals(Tip.ClosedComfortTip, stored(DeviceOrientation.left)!!.hearingAidInfo()!!.tip)
+        val left = stored(DeviceOrientation.left)!!
+        assertEquals(Tip.ClosedComfortTip, left.hearingAidInfo()!!.tip)
+        assertEquals(Tip.ClosedComfortTip.key, left.metadata?.tip)
         assertEquals(Tip.OpenComfortTip, stored(DeviceOrientation.right)!!.hearingAidInfo()!!.tip)
+        assertTrue(tipScreen.isFinishing)
+        // The stand-in holds it too: an update that sends no tip gets the stored one back.
+        left.metadata?.tip = null
+        val remote = injector.repositories.deviceRepository
+            .saveRemote(left, injector.repositories.customerRepository.currentCustomer()).toBlocking().first()
+        assertEquals(Tip.ClosedComfortTip.key, remote.metadata?.tip)
     }
 
     /** Re-pair one side: the right aid's setup flow starts, and ends back on the right aid's screen. */
@@ -136,8 +147,9 @@ class DeviceSettingsJobsTest {
     fun forgetTheLeftAid() {
         val screen = deviceScreen(SettingsDeviceDetail.LeftHearingAid)
         screen.findViewById<View>(R.id.forgetAidButton)!!.performClick()
-        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
 
         val blocking = nextStarted()!!
         assertEquals(SettingsBlockingActivity::class.java.name, blocking.component?.className)
@@ -155,7 +167,8 @@ class DeviceSettingsJobsTest {
     @Test
     fun forgettingTheOnlyAidClearsTheOrientation() {
         injector.configurationService.orientation = Orientation.leftEar
-        injector.configurationService.forget(DeviceOrientation.left).toBlocking().first()
+        injector.configurationService.forget(DeviceOrientation.left).subscribe({}, {})
+        ShadowLooper.idleMainLooper()
         assertNull(stored(DeviceOrientation.left))
         assertNull(injector.configurationService.orientation)
         assertEquals(DallaLinStatus.NoActionTaken, injector.configurationService.dallaLinStatus)

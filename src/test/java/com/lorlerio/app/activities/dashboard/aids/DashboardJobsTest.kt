@@ -10,6 +10,8 @@ import app.aid.bluetooth.BluetoothAidServiceImpl
 import app.aid.bluetooth.ProductScanService
 import app.databinding.ProgramGridBinding
 import app.di.InjectorHolder
+import backend.BackendServer
+import com.lorlerio.app.StartApp
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.aids.controls.ProgramActivity
 import com.lorlerio.app.activities.dashboard.aids.controls.VolumeActivity
@@ -27,7 +29,9 @@ import com.lorlerio.core.services.mock.MockBluetoothProvider
 import databinding.VolumeBinding
 import Q1.AidDashboardViewModel
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -36,15 +40,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
 /**
- * Jobs 12 to 14 and 18 run from their activities against a pair of the app's mock aids
- * (MockBluetoothProvider), served to the screens as the aid group of both ears.
+ * Jobs 12 to 14 and 18 run from their activities, signed in on the backend stand-in, against a
+ * pair of the app's mock aids (MockBluetoothProvider) paired and stored as setup stores them, and
+ * served to the screens as the aid group of both ears (the app started as on an emulator image,
+ * so the gate skips the radio checks).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StartApp.EmulatorApp::class)
 class DashboardJobsTest {
+    private lateinit var backend: BackendServer
     private lateinit var left: IAid
     private lateinit var right: IAid
 
@@ -64,21 +73,38 @@ class DashboardJobsTest {
     @Before
     fun pairMockAids() {
         startFromEmptyApp()
+        backend = BackendServer.start(8765)
         val injector = InjectorHolder.injector
+        val customers = injector.repositories.customerRepository
+        customers.register("dash@example.com", null, "secret123", "robolectric").toBlocking().first()
+        backend.verifyIdentity("dash@example.com")
+        customers.login("dash@example.com", null, "secret123", "robolectric").toBlocking().first()
         injector.configurationService.setAidType(VOLTMAX)
         injector.configurationService.orientation = Orientation.both
         val provider = MockBluetoothProvider()
         val service = BluetoothAidServiceImpl(ProductScanService(provider), provider)
         left = await(service.aid(DeviceOrientation.left, arrayOf(VOLTMAX), emptyList(), AndroidSchedulers.mainThread()))
         right = await(service.aid(DeviceOrientation.right, arrayOf(VOLTMAX), emptyList(), AndroidSchedulers.mainThread()))
+        for (aid in listOf(left, right)) {
+            injector.configurationService.rememberSynchronously(await(aid.aidInformation())).toBlocking().first()
+        }
+        injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false
         injector.hearingAidService.norveRoGroupObservable =
             Observable.just<IAidGroup<*>>(AidGroup<IAid>(Orientation.both, left, right))
+    }
+
+    @After
+    fun stopBackend() {
+        InjectorHolder.injector.hearingAidService.norveRoGroupObservable = null
+        backend.stop()
     }
 
     @Test
     fun dashboardShowsBothAidsWithBatteryAndProgramAndTabsSwitch() {
         val activity = Robolectric.buildActivity(AidDashboardActivity::class.java).setup().get()
         idle()
+        // Signed in with both aids stored: the gate leaves the dashboard open.
+        assertFalse(activity.isFinishing)
 
         val viewModel = ViewModelProvider(activity).get(AidDashboardViewModel::class.java)
         assertTrue(viewModel.connectedFlag.get())

@@ -20,7 +20,6 @@ import app.network.ApiModule
 import app.network.AppConstants
 import app.network.AppModule
 import backend.BackendServer
-import com.lorlerio.app.App
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.customer.magiclink.MagicLinkCheckInboxActivity
 import com.lorlerio.app.activities.customer.magiclink.MagicLinkConfirmedActivity
@@ -48,14 +47,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * Jobs 4 to 7 (sign-in) run from their activities against the backend stand-in, which listens on
  * the port the app's res/values/endpoints.xml names (127.0.0.1:8765).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
 class SignInJobsTest {
     private lateinit var backend: BackendServer
     private lateinit var api: IApi

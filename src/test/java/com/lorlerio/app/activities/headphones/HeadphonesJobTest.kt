@@ -10,7 +10,7 @@ import app.di.InjectorHolder
 import app.headphones.ui.HeadphoneDallaLinConsumerFragment
 import app.headphones.ui.HeadphonesSubmitFragment
 import backend.BackendServer
-import com.lorlerio.app.App
+import com.lorlerio.app.StartApp
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.AppModeSelectionActivity
 import com.lorlerio.app.views.HeadphonesTestResultChart
@@ -39,7 +39,7 @@ import org.robolectric.shadows.util.DataSource
  * results screen draws its chart from those answers; the guide screens open from it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = App::class)
+@Config(application = StartApp.EmulatorApp::class)
 class HeadphonesJobTest {
     private lateinit var backend: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()

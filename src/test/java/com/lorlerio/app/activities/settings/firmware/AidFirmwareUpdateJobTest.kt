@@ -30,7 +30,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowBuild
+import org.robolectric.annotation.Config
+import com.lorlerio.app.StartApp
 import java.time.Duration
 
 /**
@@ -39,6 +40,7 @@ import java.time.Duration
  * firmware is older than the release the backend publishes.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StartApp.EmulatorApp::class)
 class AidFirmwareUpdateJobTest {
     private lateinit var backend: BackendServer
     private val injector get() = InjectorHolder.injector
@@ -47,7 +49,6 @@ class AidFirmwareUpdateJobTest {
     @Before
     fun signInWithAnOutdatedAid() {
         startFromEmptyApp()
-        ShadowBuild.setFingerprint("generic/sdk/generic:35/robolectric")
         backend = BackendServer.start(8765)
         injector.repositories.customerRepository
             .register("firmware@example.com", null, "secret123", "robolectric").toBlocking().first()
@@ -71,7 +72,8 @@ class AidFirmwareUpdateJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
-        assertTrue("timed out", condition())
+        val model = FirmwareUpdateViewModelFactory().create(FirmwareUpdateViewModel::class.java)
+        assertTrue("timed out at ${model.getStatusLiveData().value} ${model.getProgress2()}, last error ${model.getLastError()}", condition())
     }
 
     private fun AidFirmwareUpdateActivity.step(): Fragment? =

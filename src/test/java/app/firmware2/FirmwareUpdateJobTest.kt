@@ -31,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.lorlerio.app.StartApp
 import org.robolectric.Shadows.shadowOf
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -43,6 +45,7 @@ import java.util.UUID
  * through the aid's firmware delegate to the aid stand-in (MockBleDevice).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StartApp.EmulatorApp::class)
 class FirmwareUpdateJobTest {
     private lateinit var backend: BackendServer
     private lateinit var api: IApi
@@ -106,8 +109,12 @@ class FirmwareUpdateJobTest {
         assertTrue(statuses.last() is FirmwareUpdateStatus.Completed)
         val sent = aid.writes.filter { it.first == Marble23Characteristic.OtauCharData.uuid }
         assertArrayEquals(firmware, sent.fold(ByteArray(0)) { all, write -> all + write.second })
-        val status = aid.writes.filter { it.first == Marble23Characteristic.OtauCharStatus.uuid }
-        assertEquals(2, status.size)
+        // Completed is sent after the last chunk; the end-of-download status write follows it.
+        val status = { aid.writes.filter { it.first == Marble23Characteristic.OtauCharStatus.uuid } }
+        var rounds = 0
+        while (status().size < 2 && rounds++ < 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
+        assertEquals(listOf(0x06, 0x00, 0x02), status().first().second.map { it.toInt() and 0xff })
+        assertEquals(2, status().size)
     }
 
     @Test
@@ -118,7 +125,8 @@ class FirmwareUpdateJobTest {
             FirmwareReleaseRepository(api).fetchLatestRelease("marble23", "2.1.0").toBlocking().first()
             null
         } catch (e: Throwable) {
-            e
+            // BlockingObservable wraps checked exceptions (AidErrors are Exceptions) in RuntimeException.
+            if (e !is AidErrors && e.cause is AidErrors) e.cause else e
         }
         assertTrue("expected UnsupportedError, got $error", error is AidErrors.UnsupportedError)
     }

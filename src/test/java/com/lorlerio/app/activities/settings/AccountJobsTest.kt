@@ -28,6 +28,7 @@ import mode.AppMode
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -37,8 +38,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.lorlerio.app.StartApp
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper
  * signed in on the backend stand-in (127.0.0.1:8765) with a paired aid (stored as setup stores it).
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = StartApp.EmulatorApp::class)
 class AccountJobsTest {
     private lateinit var backend: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -64,9 +68,12 @@ class AccountJobsTest {
         injector.configurationService.setAidType(VOLTMAX)
         injector.configurationService.orientation = Orientation.leftEar
         val aid = Device(device_type = DeviceTypes.HearingAid.type, model = "L200B", name = "Left aid",
-            product = "VOLTMAX", supplier = "Intricon", serial_number = "19-123432")
+            product = VOLTMAX.product, supplier = "Intricon", serial_number = "19-123432")
         aid.device_info = HearingAidDeviceInfo("00:11:22:33:44:55", DeviceOrientation.left, null, null)
         injector.configurationService.rememberSynchronously(aid).toBlocking().first()
+        // Setup finished: the gate leaves the account screens open.
+        injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false
+        injector.configurationService.dallaLinStatus = com.lorlerio.core.model.dallalin.DallaLinStatus.Completed
     }
 
     @After
@@ -95,10 +102,13 @@ class AccountJobsTest {
         model.setFirstName("  Ada ")
         model.birthDateLiveData.value = birth
         model.setGender(Gender.female)
+        // The screen resets the model when it pauses on finishing, so the states are recorded.
+        val states = mutableListOf<CustomerEditState?>()
+        model.saveStateLiveData.observeForever { states += it }
         activity.findViewById<View>(R.id.saveButton)!!.performClick()
         ShadowLooper.idleMainLooper()
 
-        assertEquals(CustomerEditState.Updated, model.saveStateLiveData.value)
+        assertTrue(CustomerEditState.Updated in states)
         assertTrue(activity.isFinishing)
         val local = injector.repositories.customerRepository.currentCustomer()
         assertEquals("Ada", local.first_name)
@@ -132,6 +142,7 @@ class AccountJobsTest {
         model.birthDateLiveData.value = DateTime.now().minusYears(1).toDate()
         model.setGender(Gender.male)
         model.save()
+        ShadowLooper.idleMainLooper()
         assertEquals(ValidationError.DOBNotValid, model.validationErrorLiveData.value)
     }
 
@@ -139,13 +150,15 @@ class AccountJobsTest {
     @Test
     fun signOutClearsLocalDataAndEndsTheSession() {
         val token = injector.sharedPreferencesService.preferences.accessToken.token
-        val customerId = injector.repositories.customerRepository.currentCustomer().id
+        val customer = injector.repositories.customerRepository.currentCustomer()
+        val customerId = customer.id
 
         val account = Robolectric.buildActivity(CustomerActivity::class.java).setup().get()
         // MainScreenBinding3's tertiary (sign-out) button, by the id the binding looks it up with.
         account.findViewById<View>(2131230981)!!.performClick()
-        (ShadowAlertDialog.getLatestAlertDialog() as androidx.appcompat.app.AlertDialog)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
         val blocking = nextStarted()!!
         assertEquals(SettingsBlockingActivity::class.java.name, blocking.component?.className)
         assertEquals(SettingsBlockingActivity.BlockingType.Logout, blocking.getSerializableExtra("blockingType"))
@@ -153,9 +166,11 @@ class AccountJobsTest {
         Robolectric.buildActivity(SettingsBlockingActivity::class.java, blocking).setup()
         ShadowLooper.idleMainLooper()
 
-        assertNull(injector.repositories.customerRepository.currentCustomerOrNull())
+        // Logout keeps the customer row (clearAllRepositoryData restores it); the token is gone.
+        assertTrue(runCatching { injector.sharedPreferencesService.preferences.accessToken }.isFailure)
         assertEquals(AppMode.Unknown, injector.sharedPreferencesService.preferences.appMode)
         assertNull(injector.configurationService.orientation)
+        assertNull(injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left, customer))
         try {
             api.identities(token, customerId, null, null).toBlocking().first()
             fail("the stand-in still accepts the signed-out token")
@@ -166,9 +181,11 @@ class AccountJobsTest {
     /** Delete the account: gone from the stand-in (no sign-in), and signed out here. */
     @Test
     fun deleteTheAccountOnTheStandIn() {
+        val customer = injector.repositories.customerRepository.currentCustomer()
         val screen = Robolectric.buildActivity(DeactivateAccountActivity::class.java).setup().get()
+        assertFalse(screen.isFinishing)
         screen.findViewById<View>(R.id.action_button)!!.performClick()
-        val dialog = ShadowAlertDialog.getLatestAlertDialog() as androidx.appcompat.app.AlertDialog
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
 
@@ -178,6 +195,8 @@ class AccountJobsTest {
             fail("the deleted account can still sign in")
         } catch (expected: Exception) {
         }
-        assertNull(injector.repositories.customerRepository.currentCustomerOrNull())
+        // Logout keeps the customer row (clearAllRepositoryData restores it); the token is gone.
+        assertTrue(runCatching { injector.sharedPreferencesService.preferences.accessToken }.isFailure)
+        assertNull(injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left, customer))
     }
 }
