@@ -1,6 +1,7 @@
 package testing
 
 import app.di.InjectorHolder
+import backend.BackendServer
 import com.lorlerio.core.database.AppDatabase
 import org.robolectric.RuntimeEnvironment
 
@@ -12,4 +13,12 @@ fun startFromEmptyApp() {
     val app = RuntimeEnvironment.getApplication()
     InjectorHolder.injector.sharedPreferencesService.clearAllData()
     AppDatabase.getDatabase(app).clearAllTables()
+}
+
+/** Signs in through the app's repository: registered on the stand-in, e-mail verified there. */
+fun signIn(backend: BackendServer, email: String) {
+    val customers = InjectorHolder.injector.repositories.customerRepository
+    customers.register(email, null, "secret123", "robolectric").toBlocking().first()
+    backend.verifyIdentity(email)
+    customers.login(email, null, "secret123", "robolectric").toBlocking().first()
 }

@@ -1,5 +1,6 @@
 package app.fitting
 
+import testing.signIn
 import testing.startFromEmptyApp
 import android.os.Looper
 import app.aid.bluetooth.BluetoothAidServiceImpl
@@ -68,9 +69,7 @@ class SupportFittingJobsTest {
      */
     private fun signInWithPairedMockAids(): Customer {
         val customers = injector.repositories.customerRepository
-        customers.register("support@example.com", null, "secret123", "robolectric").toBlocking().first()
-        backend.verifyIdentity("support@example.com")
-        customers.login("support@example.com", null, "secret123", "robolectric").toBlocking().first()
+        signIn(backend, "support@example.com")
         val customer = customers.currentCustomer()
 
         injector.configurationService.setAidType(MDHEARINGCORE)

@@ -1,5 +1,6 @@
 package app.hearingaid
 
+import testing.signIn
 import testing.startFromEmptyApp
 import analytics.ReconnectResult
 import android.Manifest
@@ -87,9 +88,7 @@ class SetupJobsTest {
 
     private fun signIn(email: String): Customer {
         val customers = injector.repositories.customerRepository
-        customers.register(email, null, "secret123", "robolectric").toBlocking().first()
-        backend.verifyIdentity(email)
-        customers.login(email, null, "secret123", "robolectric").toBlocking().first()
+        signIn(backend, email)
         return customers.currentCustomer()
     }
 

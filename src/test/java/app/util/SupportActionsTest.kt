@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.signIn
 import testing.startFromEmptyApp
 
 /**
@@ -38,10 +39,7 @@ class SupportActionsTest {
     fun setUp() {
         startFromEmptyApp()
         backend = BackendServer.start(8765)
-        val customers = injector.repositories.customerRepository
-        customers.register("help@example.com", null, "secret123", "robolectric").toBlocking().first()
-        backend.verifyIdentity("help@example.com")
-        customers.login("help@example.com", null, "secret123", "robolectric").toBlocking().first()
+        signIn(backend, "help@example.com")
         // A paired aid, as the setup stores it (the support hub reads the aid side).
         injector.configurationService.setAidType(VOLTMAX)
         injector.configurationService.orientation = Orientation.leftEar

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import testing.signIn
 import testing.startFromEmptyApp
 
 /**
@@ -46,10 +47,7 @@ class AppStartJobTest {
     fun signedInWithPairedAids() {
         startFromEmptyApp()
         backend = BackendServer.start(8765)
-        val customers = injector.repositories.customerRepository
-        customers.register("start@example.com", null, "secret123", "robolectric").toBlocking().first()
-        backend.verifyIdentity("start@example.com")
-        customers.login("start@example.com", null, "secret123", "robolectric").toBlocking().first()
+        signIn(backend, "start@example.com")
         injector.configurationService.setAidType(VOLTMAX)
         injector.configurationService.orientation = Orientation.both
         for ((side, mac) in listOf(DeviceOrientation.left to "00:11:22:33:44:55", DeviceOrientation.right to "00:11:22:33:44:66")) {

@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.profile
 
+import testing.signIn
 import testing.startFromEmptyApp
 import android.app.Activity
 import android.content.Intent
@@ -93,10 +94,7 @@ class HearingTestFlowTest {
         DallaLinRepository.getRepository().clear()
         RxJavaHooks.setOnComputationScheduler { time }
         backend = BackendServer.start(8765)
-        val customers = injector.repositories.customerRepository
-        customers.register("hear@example.com", null, "secret123", "robolectric").toBlocking().first()
-        backend.verifyIdentity("hear@example.com")
-        customers.login("hear@example.com", null, "secret123", "robolectric").toBlocking().first()
+        signIn(backend, "hear@example.com")
         injector.configurationService.setAidType(VOLTMAX)
         injector.configurationService.orientation = Orientation.both
         val provider = MockBluetoothProvider()

@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.settings
 
+import testing.signIn
 import testing.startFromEmptyApp
 import android.content.DialogInterface
 import android.content.Intent
@@ -60,10 +61,7 @@ class AccountJobsTest {
     fun signIn() {
         startFromEmptyApp()
         backend = BackendServer.start(8765)
-        val customers = injector.repositories.customerRepository
-        customers.register(email, null, "secret123", "robolectric").toBlocking().first()
-        backend.verifyIdentity(email)
-        customers.login(email, null, "secret123", "robolectric").toBlocking().first()
+        signIn(backend, email)
         injector.sharedPreferencesService.preferences.appMode = AppMode.NorveRo
         injector.configurationService.setAidType(VOLTMAX)
         injector.configurationService.orientation = Orientation.leftEar

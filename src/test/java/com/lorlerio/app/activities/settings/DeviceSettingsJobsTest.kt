@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.settings
 
+import testing.signIn
 import testing.startFromEmptyApp
 import android.content.Intent
 import android.view.View
@@ -50,10 +51,7 @@ class DeviceSettingsJobsTest {
     fun signInWithPairedAids() {
         startFromEmptyApp()
         backend = BackendServer.start(8765)
-        val customers = injector.repositories.customerRepository
-        customers.register("settings@example.com", null, "secret123", "robolectric").toBlocking().first()
-        backend.verifyIdentity("settings@example.com")
-        customers.login("settings@example.com", null, "secret123", "robolectric").toBlocking().first()
+        signIn(backend, "settings@example.com")
 
         injector.configurationService.setAidType(VOLTMAX)
         injector.configurationService.orientation = Orientation.both

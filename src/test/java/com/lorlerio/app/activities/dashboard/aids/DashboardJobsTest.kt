@@ -1,5 +1,6 @@
 package com.lorlerio.app.activities.dashboard.aids
 
+import testing.signIn
 import testing.startFromEmptyApp
 import android.os.Looper
 import android.view.View
@@ -75,10 +76,7 @@ class DashboardJobsTest {
         startFromEmptyApp()
         backend = BackendServer.start(8765)
         val injector = InjectorHolder.injector
-        val customers = injector.repositories.customerRepository
-        customers.register("dash@example.com", null, "secret123", "robolectric").toBlocking().first()
-        backend.verifyIdentity("dash@example.com")
-        customers.login("dash@example.com", null, "secret123", "robolectric").toBlocking().first()
+        signIn(backend, "dash@example.com")
         injector.configurationService.setAidType(VOLTMAX)
         injector.configurationService.orientation = Orientation.both
         val provider = MockBluetoothProvider()
