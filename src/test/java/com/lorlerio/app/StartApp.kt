@@ -51,9 +51,12 @@ class StartApp {
     private fun open(intent: Intent) {
         println("== ${intent.component!!.shortClassName}")
         try {
-            val activity = Robolectric.buildActivity(
+            val controller = Robolectric.buildActivity(
                 Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent
-            ).setup().get()
+            ).create()
+            // As on a device, an activity that finishes in onCreate (a gate redirect) goes no further.
+            if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+            val activity = controller.get()
             texts(activity.window.decorView).forEach { println("   $it") }
         } catch (e: Exception) {
             println("   !! $e")
