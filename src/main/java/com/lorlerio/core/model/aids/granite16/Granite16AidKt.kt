@@ -2,28 +2,21 @@ package com.lorlerio.core.model.aids.granite16
 
 import android.content.Context
 import app.action.ResponseBody
-import app.factory.DeviceFactoryHost
 import com.lorlerio.core.interfaces.IUpdatableAid
 import com.lorlerio.core.model.firmware.FirmwareUpdateStatus
-import com.idevicesinc.sweetblue.utils.Percent
-import com.lorlerio.core.interfaces.IAid
-import com.lorlerio.core.interfaces.IFittableAid
-import com.lorlerio.core.interfaces.IInSituAid
 import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.interfaces.ITuningHashWriteAid
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Program
-import com.lorlerio.core.model.aids.Tip
-import com.lorlerio.core.model.dallalin.element.Tone
 import com.lorlerio.core.model.devices.Device
 import com.lorlerio.core.model.devices.DeviceTypes
 import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.legacy.UByte
 import com.lorlerio.core.model.prescription.codec.Prescription
 import com.lorlerio.core.model.prescription.codec.PrescriptionCodecFactory
-import java.util.concurrent.TimeUnit
+import com.lorlerio.core.model.aids.AidCharacteristics
+import com.lorlerio.core.model.aids.CodedAid
 import rx.Observable
-import rx.Scheduler
 
 /**
  * File-private name label for the Granite16 aid.
@@ -36,46 +29,18 @@ private const val TAG = "Granite16Aid"
  */
 open class Granite16Aid(
     override val peripheral: IPeripheral,
-    override val orientation: DeviceOrientation,
-    override val product: String,
-    override val model: String
-) : IFittableAid, IInSituAid, ITuningHashWriteAid, IUpdatableAid {
-
-    private val coding = Granite16DataCoding()
-
-    private fun <T : Any> present(value: T?): Observable<T> =
-        if (value == null) Observable.empty() else Observable.just(value)
-
-    override fun connect(): Observable<IAid> = peripheral.connect().map { this }
-
-    override fun isConnected(): Observable<Boolean> = peripheral.isConnected()
-
-    override fun aidInformation(): Observable<Device> =
-        Observable.zip(
-            peripheral.read(Granite16Characteristic.SwRevision).map { coding.decodeSoftwareVersion(it) },
-            peripheral.read(Granite16Characteristic.HwRevision).map { coding.decodeHardwareVersion(it) },
-            peripheral.read(Granite16Characteristic.SerialNumber).map { coding.decodeSerialNumber(it) },
-            peripheral.read(Granite16Characteristic.ManufacturerName).map { coding.decodeManufacturerName(it) ?: "" }
-        ) { software, hardware, serial, supplier ->
-            DeviceFactoryHost.createHearingAidDevice(peripheral, product, model, supplier, serial, orientation, software, hardware, null)
-        }
-
-    override fun battery(): Observable<Float> =
-        peripheral.readAndListen(Granite16Characteristic.Battery).flatMap { present(coding.decodeBattery(it)) }
-
-    override fun volume(): Observable<Float> =
-        peripheral.readAndListen(Granite16Characteristic.Volume).map { coding.decodeVolume(it) }
-
-    override fun setVolume(volume: Float): Observable<*> =
-        peripheral.send(Granite16Characteristic.Volume, coding.encodeVolume(volume))
-
-    override fun program(): Observable<Program> =
-        peripheral.readAndListen(Granite16Characteristic.Program).flatMap { present(coding.decodeProgram(it)) }
-
-    override fun setProgram(program: Program): Observable<*> =
-        peripheral.send(Granite16Characteristic.Program, coding.encodeProgram(program))
-
-    override fun rssi(): Observable<Percent> = peripheral.rssi()
+    orientation: DeviceOrientation,
+    product: String,
+    model: String
+) : CodedAid<Granite16DataCoding>(
+    peripheral, orientation, product, model,
+    AidCharacteristics(
+        Granite16Characteristic.SwRevision, Granite16Characteristic.HwRevision, Granite16Characteristic.SerialNumber,
+        Granite16Characteristic.ManufacturerName, Granite16Characteristic.Battery, Granite16Characteristic.Volume,
+        Granite16Characteristic.Program, Granite16Characteristic.ControlPoint
+    ),
+    Granite16DataCoding()
+), ITuningHashWriteAid, IUpdatableAid {
 
     /**
      * Sends the encoded prescription (one tuning file after the other) and its tuning hash, then selects the program.
@@ -89,24 +54,6 @@ open class Granite16Aid(
         val transfers = (configuration.tuningFiles ?: emptyList()).map { peripheral.send(Granite16Characteristic.BinaryTransferData, it.contents) }
         return Observable.concat(transfers + listOf(writeTuningHash(fitting), setProgram(program).map { Unit })).last()
     }
-
-    /**
-     * The aid's prescription can't be read back (not readablePrescription).
-     */
-    override fun readPrescription(): Observable<Prescription> =
-        Observable.error(UnsupportedOperationException("$product can't read its prescription back"))
-
-    // In-situ test: the tone goes to the control point; the aid needs no separate test mode.
-
-    override fun activateDallaLinMode(tip: Tip?, scheduler: Scheduler, computationScheduler: Scheduler): Observable<IInSituAid> =
-        Observable.just<IInSituAid>(this).observeOn(scheduler)
-
-    override fun deactivateDallaLinMode(scheduler: Scheduler, computationScheduler: Scheduler): Observable<IInSituAid> =
-        Observable.just<IInSituAid>(this).observeOn(scheduler)
-
-    override fun playTone(tone: Tone, scheduler: Scheduler, computationScheduler: Scheduler, timeout: Long, timeUnit: TimeUnit): Observable<IInSituAid> =
-        peripheral.send(Granite16Characteristic.ControlPoint, coding.encodeTone(tone), timeout, timeUnit)
-            .observeOn(scheduler).map { this }
 
     // Tuning hash: the id of the fitting the aid holds, "" when none.
 

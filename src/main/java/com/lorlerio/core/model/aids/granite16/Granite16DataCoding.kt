@@ -1,5 +1,6 @@
 package com.lorlerio.core.model.aids.granite16
 
+import com.lorlerio.core.model.aids.AidDataCoding
 import com.lorlerio.core.model.aids.Program
 import com.lorlerio.core.model.dallalin.element.DecibelSPL
 import com.lorlerio.core.model.dallalin.element.Frequency
@@ -13,18 +14,18 @@ import java.util.concurrent.TimeUnit
 private const val TAG = "Granite16DataCoding"
 
 class Granite16DataCoding:
-    Serializable {
+    Serializable, AidDataCoding {
 
     /// --------------
     /// region - Decode
     /// --------------
 
-    fun decodeBattery(bytes: List<UByte>): Float? {
+    override fun decodeBattery(bytes: List<UByte>): Float? {
         // Throws on an empty list; a byte of 85 gives 0.85.
         return bytes.first().toInt() / 100f
     }
 
-    fun decodeHardwareVersion(bytes: List<UByte>): String {
+    override fun decodeHardwareVersion(bytes: List<UByte>): String {
         return decodeAscii(bytes) ?: ""
     }
 
@@ -33,7 +34,7 @@ class Granite16DataCoding:
         return UByte.fromBytes(bytes[1], bytes[0]).toInt()
     }
 
-    fun decodeManufacturerName(bytes: List<UByte>): String? {
+    override fun decodeManufacturerName(bytes: List<UByte>): String? {
         return decodeAscii(bytes)
     }
 
@@ -41,7 +42,7 @@ class Granite16DataCoding:
         return decodeAscii(bytes)
     }
 
-    fun decodeProgram(bytes: List<UByte>): Program? {
+    override fun decodeProgram(bytes: List<UByte>): Program? {
         // Empty input and indices outside 0..3 both yield null.
         if (bytes.isEmpty()) return null
         return when (bytes.first().toInt()) {
@@ -53,11 +54,11 @@ class Granite16DataCoding:
         }
     }
 
-    fun decodeSerialNumber(bytes: List<UByte>): String {
+    override fun decodeSerialNumber(bytes: List<UByte>): String {
         return decodeAscii(bytes) ?: ""
     }
 
-    fun decodeSoftwareVersion(bytes: List<UByte>): String {
+    override fun decodeSoftwareVersion(bytes: List<UByte>): String {
         return decodeAscii(bytes) ?: ""
     }
 
@@ -69,7 +70,7 @@ class Granite16DataCoding:
         else ""
     }
 
-    fun decodeVolume(bytes: List<UByte>): Float {
+    override fun decodeVolume(bytes: List<UByte>): Float {
         // Units of one eighth: a byte of 20 gives 2.5.
         return bytes.first().toInt() / 8f
     }
@@ -82,7 +83,7 @@ class Granite16DataCoding:
     /// region - Encode
     /// --------------
 
-    fun encodeProgram(program: Program): List<UByte> {
+    override fun encodeProgram(program: Program): List<UByte> {
         return when (program) {
             Program.program0 -> listOf(UByte(0))
             Program.program1 -> listOf(UByte(1))
@@ -119,7 +120,7 @@ class Granite16DataCoding:
         }
     }
 
-    fun encodeTone(tone: Tone): List<UByte> {
+    override fun encodeTone(tone: Tone): List<UByte> {
         // Byte layout: a leading 0, then frequency code, decibel, duration.
         val bytes = mutableListOf(UByte(0))
         bytes.addAll(encodeFrequency(tone.frequency))
@@ -128,7 +129,7 @@ class Granite16DataCoding:
         return bytes
     }
 
-    fun encodeVolume(volume: Float): List<UByte> {
+    override fun encodeVolume(volume: Float): List<UByte> {
         // Truncates: 2.6 becomes 20.8, sent as 20, read back as 2.5.
         val volumeInt = (volume * 8).toInt()
         return listOf(UByte(volumeInt))

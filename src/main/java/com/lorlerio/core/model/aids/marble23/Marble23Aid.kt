@@ -2,29 +2,22 @@ package com.lorlerio.core.model.aids.marble23
 
 import android.content.Context
 import app.action.ResponseBody
-import app.factory.DeviceFactoryHost
 import com.lorlerio.core.interfaces.IUpdatableAid
 import com.lorlerio.core.model.firmware.FirmwareUpdateStatus
 import com.lorlerio.core.model.aids.granite16.Granite16DataCoding
-import com.idevicesinc.sweetblue.utils.Percent
-import com.lorlerio.core.interfaces.IAid
-import com.lorlerio.core.interfaces.IFittableAid
-import com.lorlerio.core.interfaces.IInSituAid
 import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.interfaces.ITuningHashWriteAid
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Program
-import com.lorlerio.core.model.aids.Tip
-import com.lorlerio.core.model.dallalin.element.Tone
 import com.lorlerio.core.model.devices.Device
 import com.lorlerio.core.model.devices.DeviceTypes
 import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.legacy.UByte
 import com.lorlerio.core.model.prescription.codec.Prescription
 import com.lorlerio.core.model.prescription.codec.PrescriptionCodecFactory
-import java.util.concurrent.TimeUnit
+import com.lorlerio.core.model.aids.AidCharacteristics
+import com.lorlerio.core.model.aids.CodedAid
 import rx.Observable
-import rx.Scheduler
 
 /**
  * Log tag; private, so each file in this package can declare its own.
@@ -37,48 +30,20 @@ private const val TAG = "Marble23Aid"
  */
 open class Marble23Aid(
     override val peripheral: IPeripheral,
-    override val orientation: DeviceOrientation,
-    override val product: String,
-    override val model: String
-) : IFittableAid, IInSituAid, ITuningHashWriteAid, IUpdatableAid {
-
-    private val coding = Marble23DataCoding()
+    orientation: DeviceOrientation,
+    product: String,
+    model: String
+) : CodedAid<Marble23DataCoding>(
+    peripheral, orientation, product, model,
+    AidCharacteristics(
+        Marble23Characteristic.SwRevision, Marble23Characteristic.HwRevision, Marble23Characteristic.SerialNumber,
+        Marble23Characteristic.ManufacturerName, Marble23Characteristic.Battery, Marble23Characteristic.Volume,
+        Marble23Characteristic.Program, Marble23Characteristic.ControlPoint
+    ),
+    Marble23DataCoding()
+), ITuningHashWriteAid, IUpdatableAid {
 
     private val firmwareDelegate = Marble23FirmwareDelegate()
-
-    private fun <T : Any> present(value: T?): Observable<T> =
-        if (value == null) Observable.empty() else Observable.just(value)
-
-    override fun connect(): Observable<IAid> = peripheral.connect().map { this }
-
-    override fun isConnected(): Observable<Boolean> = peripheral.isConnected()
-
-    override fun aidInformation(): Observable<Device> =
-        Observable.zip(
-            peripheral.read(Marble23Characteristic.SwRevision).map { coding.decodeSoftwareVersion(it) },
-            peripheral.read(Marble23Characteristic.HwRevision).map { coding.decodeHardwareVersion(it) },
-            peripheral.read(Marble23Characteristic.SerialNumber).map { coding.decodeSerialNumber(it) },
-            peripheral.read(Marble23Characteristic.ManufacturerName).map { coding.decodeManufacturerName(it) ?: "" }
-        ) { software, hardware, serial, supplier ->
-            DeviceFactoryHost.createHearingAidDevice(peripheral, product, model, supplier, serial, orientation, software, hardware, null)
-        }
-
-    override fun battery(): Observable<Float> =
-        peripheral.readAndListen(Marble23Characteristic.Battery).flatMap { present(coding.decodeBattery(it)) }
-
-    override fun volume(): Observable<Float> =
-        peripheral.readAndListen(Marble23Characteristic.Volume).map { coding.decodeVolume(it) }
-
-    override fun setVolume(volume: Float): Observable<*> =
-        peripheral.send(Marble23Characteristic.Volume, coding.encodeVolume(volume))
-
-    override fun program(): Observable<Program> =
-        peripheral.readAndListen(Marble23Characteristic.Program).flatMap { present(coding.decodeProgram(it)) }
-
-    override fun setProgram(program: Program): Observable<*> =
-        peripheral.send(Marble23Characteristic.Program, coding.encodeProgram(program))
-
-    override fun rssi(): Observable<Percent> = peripheral.rssi()
 
     /**
      * Sends the encoded prescription with its CRC-32 checksum and its tuning hash, then selects the program.
@@ -92,24 +57,6 @@ open class Marble23Aid(
         val transfers = (configuration.bytes ?: emptyList()).let { bytes -> listOf(peripheral.send(Marble23Characteristic.BinaryTransferData, bytes + coding.encodeChecksum(bytes))) }
         return Observable.concat(transfers + listOf(writeTuningHash(fitting), setProgram(program).map { Unit })).last()
     }
-
-    /**
-     * The aid's prescription can't be read back (not readablePrescription).
-     */
-    override fun readPrescription(): Observable<Prescription> =
-        Observable.error(UnsupportedOperationException("$product can't read its prescription back"))
-
-    // In-situ test: the tone goes to the control point; the aid needs no separate test mode.
-
-    override fun activateDallaLinMode(tip: Tip?, scheduler: Scheduler, computationScheduler: Scheduler): Observable<IInSituAid> =
-        Observable.just<IInSituAid>(this).observeOn(scheduler)
-
-    override fun deactivateDallaLinMode(scheduler: Scheduler, computationScheduler: Scheduler): Observable<IInSituAid> =
-        Observable.just<IInSituAid>(this).observeOn(scheduler)
-
-    override fun playTone(tone: Tone, scheduler: Scheduler, computationScheduler: Scheduler, timeout: Long, timeUnit: TimeUnit): Observable<IInSituAid> =
-        peripheral.send(Marble23Characteristic.ControlPoint, coding.encodeTone(tone), timeout, timeUnit)
-            .observeOn(scheduler).map { this }
 
     // Tuning hash: the id of the fitting the aid holds, "" when none.
 

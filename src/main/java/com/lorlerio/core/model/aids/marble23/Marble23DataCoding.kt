@@ -1,5 +1,6 @@
 package com.lorlerio.core.model.aids.marble23
 
+import com.lorlerio.core.model.aids.AidDataCoding
 import com.lorlerio.core.model.aids.Program
 import com.lorlerio.core.model.dallalin.element.DecibelSPL
 import com.lorlerio.core.model.dallalin.element.Frequency
@@ -11,7 +12,7 @@ import java.util.concurrent.TimeUnit
 
 private const val TAG = "Marble23DataCoding"
 
-class Marble23DataCoding : Serializable {
+class Marble23DataCoding : Serializable, AidDataCoding {
 
     /**
      * Create the four checksum bytes (CRC-32 over everything after the first two bytes)
@@ -54,7 +55,7 @@ class Marble23DataCoding : Serializable {
         )
     }
 
-    fun encodeProgram(program: Program): List<UByte> {
+    override fun encodeProgram(program: Program): List<UByte> {
         return listOf(
             when (program) {
                 // Programs are numbered from 1 on the wire. decodeProgram must stay the exact
@@ -74,7 +75,7 @@ class Marble23DataCoding : Serializable {
         return bytes
     }
 
-    fun encodeTone(tone: Tone): List<UByte> {
+    override fun encodeTone(tone: Tone): List<UByte> {
         // The layout is a leading 1, then frequency (1 byte), decibel (1 byte) and duration (4
         // bytes), for 7 bytes in total.
         val bytes = mutableListOf(UByte(1))
@@ -86,7 +87,7 @@ class Marble23DataCoding : Serializable {
         return bytes
     }
 
-    fun encodeVolume(volume: Float): List<UByte> {
+    override fun encodeVolume(volume: Float): List<UByte> {
         // Scaled by 8 and truncated, so 0.5 encodes as 4. decodeVolume divides by 8 again.
         val bytes = listOf(UByte((volume * 8).toInt()))
         return bytes
@@ -95,7 +96,7 @@ class Marble23DataCoding : Serializable {
     /**
      * Get the battery level as a fraction (raw value / 100)
      */
-    fun decodeBattery(bytes: List<UByte>): Float? {
+    override fun decodeBattery(bytes: List<UByte>): Float? {
         // first() throws on an empty list despite the nullable return type. A raw value of 85
         // gives 0.85.
         val battery = bytes.first().toInt() / 100f
@@ -106,7 +107,7 @@ class Marble23DataCoding : Serializable {
     /**
      * Get the hardware version number
      */
-    fun decodeHardwareVersion(bytes: List<UByte>): String {
+    override fun decodeHardwareVersion(bytes: List<UByte>): String {
         val hardwareVersion = decodeAscii(bytes) ?: ""
 
         return hardwareVersion
@@ -115,7 +116,7 @@ class Marble23DataCoding : Serializable {
     /**
      * Get the manufacturers name
      */
-    fun decodeManufacturerName(bytes: List<UByte>): String? {
+    override fun decodeManufacturerName(bytes: List<UByte>): String? {
         val manufacturerName = decodeAscii(bytes)
 
         return manufacturerName
@@ -133,7 +134,7 @@ class Marble23DataCoding : Serializable {
     /**
      * Get the program that is set.
      */
-    fun decodeProgram(bytes: List<UByte>): Program? {
+    override fun decodeProgram(bytes: List<UByte>): Program? {
         val program = if (bytes.isEmpty()) {
             null
         } else when (bytes.first().toInt()) {
@@ -150,7 +151,7 @@ class Marble23DataCoding : Serializable {
     /**
      * Get the serial number
      */
-    fun decodeSerialNumber(bytes: List<UByte>): String {
+    override fun decodeSerialNumber(bytes: List<UByte>): String {
         val serialNumber = decodeAscii(bytes) ?: ""
 
         return serialNumber
@@ -159,7 +160,7 @@ class Marble23DataCoding : Serializable {
     /**
      * Get the software version number
      */
-    fun decodeSoftwareVersion(bytes: List<UByte>): String {
+    override fun decodeSoftwareVersion(bytes: List<UByte>): String {
         val softwareVersion = decodeAscii(bytes) ?: ""
 
         return softwareVersion
@@ -168,7 +169,7 @@ class Marble23DataCoding : Serializable {
     /**
      * Get the volume
      */
-    fun decodeVolume(bytes: List<UByte>): Float {
+    override fun decodeVolume(bytes: List<UByte>): Float {
         // A raw value of 244 reads as 0 instead of 30.5.
         val volume = if (bytes.first().toInt() == 244) 0f else {
             bytes.first().toInt() / 8f

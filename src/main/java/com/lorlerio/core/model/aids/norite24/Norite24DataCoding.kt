@@ -1,5 +1,6 @@
 package com.lorlerio.core.model.aids.norite24
 
+import com.lorlerio.core.model.aids.AidDataCoding
 import com.lorlerio.core.model.aids.Program
 import com.lorlerio.core.model.dallalin.element.DecibelSPL
 import com.lorlerio.core.model.dallalin.element.Frequency
@@ -17,7 +18,7 @@ import chunking.ListChunker
 
 private const val TAG = "Norite24DataCoding"
 
-class Norite24DataCoding() : Serializable {
+class Norite24DataCoding() : Serializable, AidDataCoding {
     /**
      * Bytes above 0x7F decode to the replacement character instead of failing. Null is returned
      * only if the conversion throws.
@@ -45,16 +46,16 @@ class Norite24DataCoding() : Serializable {
         }
     }
 
-    fun decodeBattery(bytes: List<UByte>): Float? {
+    override fun decodeBattery(bytes: List<UByte>): Float? {
         // Only the first byte is read and empty input throws. A byte of 75 gives 0.75.
         return bytes.first().toInt() / 100.0f
     }
 
-    fun decodeHardwareVersion(bytes: List<UByte>): String {
+    override fun decodeHardwareVersion(bytes: List<UByte>): String {
         return decodeAscii(bytes) ?: ""
     }
 
-    fun decodeManufacturerName(bytes: List<UByte>): String? {
+    override fun decodeManufacturerName(bytes: List<UByte>): String? {
         return decodeAscii(bytes)
     }
 
@@ -62,7 +63,7 @@ class Norite24DataCoding() : Serializable {
         return decodeAscii(bytes)
     }
 
-    fun decodeProgram(bytes: List<UByte>): Program? {
+    override fun decodeProgram(bytes: List<UByte>): Program? {
         // Only the first byte is read. A value outside 0..3 gives null.
         if (bytes.isEmpty()) return null
         return when (bytes.first().toInt()) {
@@ -74,15 +75,15 @@ class Norite24DataCoding() : Serializable {
         }
     }
 
-    fun decodeSerialNumber(bytes: List<UByte>): String {
+    override fun decodeSerialNumber(bytes: List<UByte>): String {
         return decodeAscii(bytes) ?: ""
     }
 
-    fun decodeSoftwareVersion(bytes: List<UByte>): String {
+    override fun decodeSoftwareVersion(bytes: List<UByte>): String {
         return decodeAscii(bytes) ?: ""
     }
 
-    fun decodeVolume(bytes: List<UByte>): Float {
+    override fun decodeVolume(bytes: List<UByte>): Float {
         // Empty input throws. Any other value is in eighths, so 16 gives 2.0.
         return if (bytes.first().toInt() == 244) {
             // 244 stands for the minimum volume 0.0
@@ -130,7 +131,7 @@ class Norite24DataCoding() : Serializable {
         }
     }
 
-    fun encodeProgram(program: Program): List<UByte> {
+    override fun encodeProgram(program: Program): List<UByte> {
         return when(program) {
             Program.program0 -> listOf(UByte(0))
             Program.program1 -> listOf(UByte(1))
@@ -139,7 +140,7 @@ class Norite24DataCoding() : Serializable {
         }
     }
 
-    fun encodeTone(tone: Tone): List<UByte> {
+    override fun encodeTone(tone: Tone): List<UByte> {
         // Header byte, frequency, level, then the duration in milliseconds.
         return mutableListOf(
             UByte(1)
@@ -150,7 +151,7 @@ class Norite24DataCoding() : Serializable {
         }
     }
 
-    fun encodeVolume(volume: Float): List<UByte> {
+    override fun encodeVolume(volume: Float): List<UByte> {
         // Volume is sent in eighths and truncated, so both 2.0 and 2.1 give 16.
         return listOf(UByte((volume * 8).toInt()))
     }
