@@ -1,22 +1,20 @@
 package orientation
 
 import android.content.Context
+import aid.display.AidDisplayMappings
 import app.analytics.StopAction
-import app.di.InjectorHolder
-import app.presets.LeftPresets
-import app.presets.RightPresets
-import com.lorlerio.core.model.aids.Orientation
+import app.setup.InstructionImageFragment
+import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import instruction.ActionHandle
 
 /**
- * The orientation step of the setup flow: the orientation image beside the OrientationFragment
- * of the configured side (the left one only for a left-ear setup).
+ * The ear side step of the setup flow: the aid's orientation image above the EarSideFragment
+ * sheet.
  */
 object OrientationScreens {
     fun create(context: Context, stopAction: StopAction): ActionHandle =
-        if (InjectorHolder.injector.configurationService.orientation == Orientation.leftEar) {
-            LeftPresets.createCompact(context, stopAction)
-        } else {
-            RightPresets.createCompact(context, stopAction)
-        }
+        ActionHandle(
+            InstructionImageFragment.newInstance(ItemParams(AidDisplayMappings.lookup.orientationMappings.image())),
+            EarSideFragment.newInstance(stopAction)
+        )
 }

@@ -28,6 +28,8 @@ import com.lorlerio.app.activities.gating.UpdateRequiredActivity
 import com.lorlerio.app.activities.prerequisites.EnableLocationActivity
 import com.lorlerio.app.activities.prerequisites.LocationPermissionActivity
 import com.lorlerio.app.activities.setup.general.AidTypeSelectionActivity
+import com.lorlerio.app.activities.setup.general.OrientationInstructionActivity
+import com.lorlerio.app.activities.setup.hea.HeaLeftInstructionActivity
 import com.lorlerio.app.activities.setup.hea.HeaRightInstructionActivity
 import com.lorlerio.core.http.api.AudiogramMeasurement
 import com.lorlerio.core.interfaces.IAid
@@ -238,41 +240,51 @@ class SetupJobsTest {
         assertEquals(AidDashboardActivity::class.java.name, nextStarted()?.component?.className)
     }
 
-    /** Job 9: the chosen type is stored; the gate pairs the right then the left aid; both saved. */
+    /** Job 9: type and side chosen on their screens; the gate pairs the right then the left aid. */
     @Test
-    fun aidTypeChosenThenBothAidsPairedAndSaved() {
+    fun aidTypeAndSideChosenThenBothAidsPairedAndSaved() {
         val customer = signIn("pair@example.com")
         val typeScreen = Robolectric.buildActivity(AidTypeSelectionActivity::class.java).setup().get()
         waitFor(1) { false }
         typeScreen.findViewById<ContextSheet>(R.id.context_sheet).view!!.findViewById<View>(R.id.btnVoltMax).performClick()
         assertEquals(VOLTMAX, injector.configurationService.aidType)
 
-        // No screen picks the ear: the side is stored as the configuration service takes it.
-        injector.configurationService.orientation = Orientation.rightEar
-        val right = openDashboard()
-        assertEquals(HeaRightInstructionActivity::class.java.name, right?.component?.className)
-        assertEquals(StopAction.Restart, right?.getSerializableExtra(StopAction::class.java.simpleName))
-        val setup = Robolectric.buildActivity(HeaRightInstructionActivity::class.java, right).setup().get()
-        val step = { setup.supportFragmentManager.findFragmentById(R.id.input_container)!! }
-        assertEquals(DeviceOrientation.right, (step() as OrientationFragment).orientation)
-        // The user walks the steps: orientation, find, search (the mock aid), set up (stored).
-        listOf(R.id.next_button, R.id.confirm_button).forEach {
-            val view = step().requireView()
-            (view.findViewById<ContextSheet>(R.id.context_sheet)?.view ?: view).findViewById<View>(it).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("at ${step()}", waitFor {
-            injector.repositories.deviceRepository.findDevice(DeviceOrientation.right, customer) != null &&
-                backend.deviceCount(customer.id) == 1 })
+        // The gate asks for the side next; both ears are tapped and the dashboard opens again.
+        val sideIntent = openDashboard()
+        assertEquals(OrientationInstructionActivity::class.java.name, sideIntent?.component?.className)
+        val sideScreen = Robolectric.buildActivity(OrientationInstructionActivity::class.java, sideIntent).setup().get()
+        sideScreen.findViewById<ContextSheet>(R.id.context_sheet).view!!.findViewById<View>(R.id.btnBothEars).performClick()
+        assertEquals(Orientation.both, injector.configurationService.orientation)
+        assertEquals(AidDashboardActivity::class.java.name, nextStarted()?.component?.className)
 
-        // A left aid paired after a right-ear setup makes the setup both ears.
+        listOf(DeviceOrientation.right to HeaRightInstructionActivity::class.java,
+            DeviceOrientation.left to HeaLeftInstructionActivity::class.java).forEachIndexed { paired, (side, screen) ->
+            val intent = openDashboard()
+            assertEquals(screen.name, intent?.component?.className)
+            assertEquals(StopAction.Restart, intent?.getSerializableExtra(StopAction::class.java.simpleName))
+            val setup = Robolectric.buildActivity(screen, intent).setup().get()
+            val step = { setup.supportFragmentManager.findFragmentById(R.id.input_container)!! }
+            assertEquals(side, (step() as OrientationFragment).orientation)
+            // The user walks the steps: orientation, find, search (the mock aid), set up (stored).
+            listOf(R.id.next_button, R.id.confirm_button).forEach {
+                val view = step().requireView()
+                (view.findViewById<ContextSheet>(R.id.context_sheet)?.view ?: view).findViewById<View>(it).performClick()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertTrue("at ${step()}", waitFor {
+                injector.repositories.deviceRepository.findDevice(side, customer) != null &&
+                    backend.deviceCount(customer.id) == paired + 1 })
+        }
+        assertEquals(Orientation.both, injector.configurationService.orientation)
+        assertTrue(requisites().none { it == BluetoothRequisite.Setup.LeftAid || it == BluetoothRequisite.Setup.RightAid })
+    }
+
+    /** A left aid paired after a right-ear setup makes the setup both ears. */
+    @Test
+    fun oppositeAidMakesTheSetupBothEars() {
+        setUpRightAid("opposite@example.com")
         pairMockAid(DeviceOrientation.left, VOLTMAX)
         assertEquals(Orientation.both, injector.configurationService.orientation)
-        DeviceOrientation.values().forEach {
-            assertNotNull(injector.repositories.deviceRepository.findDevice(it, customer))
-        }
-        assertEquals(2, backend.deviceCount(customer.id))
-        assertTrue(requisites().none { it == BluetoothRequisite.Setup.LeftAid || it == BluetoothRequisite.Setup.RightAid })
     }
 
     /**
