@@ -6,6 +6,7 @@ import analytics.ReconnectResult
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
@@ -61,6 +62,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
@@ -277,6 +280,20 @@ class SetupJobsTest {
         }
         assertEquals(Orientation.both, injector.configurationService.orientation)
         assertTrue(requisites().none { it == BluetoothRequisite.Setup.LeftAid || it == BluetoothRequisite.Setup.RightAid })
+    }
+
+    /** The pairing screens' stop entry asks to restart, then forgets type and side and reopens the type choice. */
+    @Test
+    fun pairingRestartForgetsTypeAndSide() {
+        signIn("restart@example.com")
+        injector.configurationService.setAidType(VOLTMAX)
+        injector.configurationService.orientation = Orientation.rightEar
+        val setup = Robolectric.buildActivity(HeaRightInstructionActivity::class.java, openDashboard()).setup().get()
+        val step = setup.supportFragmentManager.findFragmentById(R.id.input_container)!!.requireView()
+        step.findViewById<ContextSheet>(R.id.context_sheet).view!!.findViewById<View>(StopAction.Restart.actionRes()).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(waitFor { injector.configurationService.aidType == null && injector.configurationService.orientation == null })
+        assertEquals(AidTypeSelectionActivity::class.java.name, nextStarted()?.component?.className)
     }
 
     /** A left aid paired after a right-ear setup makes the setup both ears. */
