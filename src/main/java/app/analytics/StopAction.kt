@@ -15,5 +15,8 @@ enum class StopAction(val row: Int, val column: Int) {
 
     fun actionRes(): Int = column
 
-    fun resourceId(): Int = column
+    /**
+     * The stop instruction sheet's cancel entry, which forgets the chosen aid type and goes back.
+     */
+    fun resourceId(): Int = R.id.stop_cancel
 }

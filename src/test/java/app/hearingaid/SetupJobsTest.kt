@@ -45,13 +45,16 @@ import com.lorlerio.core.model.fittings.FittingSessionGenerator
 import com.lorlerio.core.model.fittings.FittingType
 import com.lorlerio.core.model.hearingtestresults.DallaLinResult
 import onboarding.NextSkipFragment
+import app.setup.fragments.AidTypeFragment
 import app.setup.fragments.OrientationFragment
+import app.setup.fragments.StopInstructionFragment
 import com.lorlerio.core.model.products.VOLTMAX
 import com.lorlerio.core.services.mock.MockBluetoothProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -280,6 +283,22 @@ class SetupJobsTest {
         }
         assertEquals(Orientation.both, injector.configurationService.orientation)
         assertTrue(requisites().none { it == BluetoothRequisite.Setup.LeftAid || it == BluetoothRequisite.Setup.RightAid })
+    }
+
+    /** The stop instruction shown after a type is tapped can be cancelled: the type is forgotten. */
+    @Test
+    fun stopInstructionCancelForgetsTheType() {
+        signIn("stop@example.com")
+        val typeScreen = Robolectric.buildActivity(AidTypeSelectionActivity::class.java).setup().get()
+        val step = { typeScreen.supportFragmentManager.findFragmentById(R.id.input_container)!! }
+        val sheet = { step().requireView().findViewById<ContextSheet>(R.id.context_sheet).view!! }
+        sheet().findViewById<View>(R.id.btnVoltMax).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(step() is StopInstructionFragment)
+        sheet().findViewById<View>(StopAction.Stop.resourceId()).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(injector.configurationService.aidType)
+        assertTrue(step() is AidTypeFragment)
     }
 
     /** The pairing screens' stop entry asks to restart, then forgets type and side and reopens the type choice. */
