@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 fun startFromEmptyApp() {
     val app = RuntimeEnvironment.getApplication()
     InjectorHolder.injector.sharedPreferencesService.clearAllData()
+    InjectorHolder.injector.hearingAidService.norveRoGroupObservable = null
     AppDatabase.getDatabase(app).clearAllTables()
 }
 
