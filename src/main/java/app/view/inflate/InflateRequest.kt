@@ -7,7 +7,7 @@ import android.view.View
 data class InflateRequest(
     val name: String,
     val context: Context,
-    val attrs: AttributeSet? = null,
+    val attributeSet: AttributeSet? = null,
     val parent: View? = null,
     val fallbackViewCreator: ViewFactory
 ) {
