@@ -103,10 +103,18 @@ class RxBleDevice(private val bleDevice: IBleDevice) : IRxBleDevice {
 
     override fun unbond(): Observable<Unit> = Observable.fromCallable { bleDevice.unbond() }.map { }
 
+    /** Reads the signal strength again after each reading, while subscribed. */
     override fun rssi(): Observable<Percent> = Observable.unsafeCreate { sub ->
-        bleDevice.rssi { event ->
-            if (event.wasSuccess()) sub.emitOnce(bleDevice.rssiPercent()) else sub.onError(failure(event))
+        fun readNext() {
+            bleDevice.rssi { event ->
+                if (sub.isUnsubscribed) return@rssi
+                if (event.wasSuccess()) {
+                    sub.onNext(bleDevice.rssiPercent())
+                    readNext()
+                } else sub.onError(failure(event))
+            }
         }
+        readNext()
     }
 
     override fun read(uuid: UUID): Observable<ByteArray> = Observable.unsafeCreate { sub ->
