@@ -34,8 +34,8 @@ class AidDashboardActivity : HomeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_aid_dashboard)
-        val toolbar: View = requireViewById(R.id.toolbar)
-        val bottomNavigationView: View = requireViewById(R.id.bottom_navigation)
+        val toolbar: View = findViewById(R.id.toolbar)
+        val bottomNavigationView: View = findViewById(R.id.bottom_navigation_view)
         applyInsetsToViews(toolbar, bottomNavigationView)
 
         // Initialised here so it is ready before onResume calls onAppStart.
