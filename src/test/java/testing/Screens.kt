@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Checkable
 import android.widget.EditText
 import app.di.InjectorHolder
 import com.lorlerio.core.interfaces.IAid
@@ -57,11 +58,12 @@ fun assertShown(view: View) {
 private fun name(view: View) =
     runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.toString())
 
-/** A tap on a view the user sees; it must answer. */
+/** A tap on a view the user sees; it must answer (a check box or radio button by its check). */
 fun tap(view: View) {
     assertShown(view)
     assertTrue("${name(view)} is disabled", view.isEnabled)
-    assertTrue("${name(view)} does nothing", view.performClick())
+    val checked = (view as? Checkable)?.isChecked
+    assertTrue("${name(view)} does nothing", view.performClick() || checked != null && checked != (view as Checkable).isChecked)
     idle()
 }
 

@@ -1,19 +1,16 @@
 package app.util
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
-import android.widget.LinearLayout
-import app.di.InjectorHolder.injector
+import android.view.ViewGroup
+import android.widget.TextView
 import backend.BackendServer
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.support.SupportActivity
-import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
-import com.lorlerio.core.model.devices.Device
-import com.lorlerio.core.model.devices.DeviceTypes
-import com.lorlerio.core.model.devices.HearingAidDeviceInfo
 import com.lorlerio.core.model.products.VOLTMAX
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,13 +22,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import testing.draw
+import testing.idle
 import testing.signIn
 import testing.startFromEmptyApp
+import testing.storePairedAids
+import testing.tap
 
 /**
- * Job 21: the support hub's call and mail actions raise their intents (signed in on the stand-in).
+ * Job 21: the support hub's call and mail cards, tapped, raise their intents (signed in on the
+ * stand-in, a left aid paired and stored as setup stores it).
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SupportActionsTest {
     private lateinit var backend: BackendServer
 
@@ -40,13 +44,7 @@ class SupportActionsTest {
         startFromEmptyApp()
         backend = BackendServer.start(8765)
         signIn(backend, "help@example.com")
-        // A paired aid, as the setup stores it (the support hub reads the aid side).
-        injector.configurationService.setAidType(VOLTMAX)
-        injector.configurationService.orientation = Orientation.leftEar
-        val aid = Device(device_type = DeviceTypes.HearingAid.type, model = "GRANITE16", name = "Left aid",
-            product = VOLTMAX.product, supplier = "Intricon", serial_number = "19-123432")
-        aid.device_info = HearingAidDeviceInfo("00:11:22:33:44:55", DeviceOrientation.left, null, null)
-        injector.configurationService.rememberSynchronously(aid).toBlocking().first()
+        storePairedAids(VOLTMAX, Orientation.leftEar)
     }
 
     @After
@@ -54,27 +52,33 @@ class SupportActionsTest {
         backend.stop()
     }
 
+    /** The option card of the hub that shows this label. */
+    private fun card(hub: Activity, label: Int): View {
+        val options = hub.findViewById<ViewGroup>(R.id.options_container)
+        return (0 until options.childCount).map { options.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.card_title)?.text == hub.getText(label) }
+    }
+
     @Test
     fun phoneCardDialsTheSupportLineAndEmailCardOpensMail() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-        val activity = Robolectric.buildActivity(SupportActivity::class.java).setup().get()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val hub = Robolectric.buildActivity(SupportActivity::class.java).setup().get()
+        idle()
+        draw(hub, "support_hub")
 
-        // Option cards: website, phone, mail, each followed by a divider.
-        val options = activity.findViewById<LinearLayout>(R.id.options_container)
-        options.getChildAt(2).findViewById<View>(R.id.ripple_wrap).performClick()
-        val dial = shadowOf(activity).nextStartedActivity
+        tap(card(hub, R.string.card_support_phone_number))
+        val dial = shadowOf(hub).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
-        assertEquals(activity.getString(R.string.support_phone), dial.data!!.schemeSpecificPart)
+        assertEquals(hub.getString(R.string.support_phone), dial.data!!.schemeSpecificPart)
 
-        options.getChildAt(4).findViewById<View>(R.id.ripple_wrap).performClick()
-        val chooser = shadowOf(activity).nextStartedActivity
+        tap(card(hub, R.string.card_email))
+        val chooser = shadowOf(hub).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val mail = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals("mailto:" + activity.getString(R.string.support_email_address), mail.dataString)
+        assertEquals("mailto:" + hub.getString(R.string.support_email_address), mail.dataString)
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Logged-in Email: help@example.com"))
     }
 }

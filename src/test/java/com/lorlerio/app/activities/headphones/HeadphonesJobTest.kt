@@ -1,16 +1,11 @@
 package com.lorlerio.app.activities.headphones
 
-import testing.startFromEmptyApp
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
-import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import app.di.InjectorHolder
-import app.headphones.ui.HeadphoneDallaLinConsumerFragment
-import app.headphones.ui.HeadphonesSubmitFragment
 import backend.BackendServer
-import com.lorlerio.app.StartApp
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.AppModeSelectionActivity
 import com.lorlerio.app.views.HeadphonesTestResultChart
@@ -27,19 +22,25 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import testing.assertShown
+import testing.draw
+import testing.idle
+import testing.startFromEmptyApp
+import testing.tap
+import testing.type
+import testing.waitFor
 
 /**
- * Job 24 under Robolectric: the user picks the headphones mode, answers the tone of every
- * frequency of both ears, submits to the backend stand-in (on the port of endpoints.xml), and the
- * results screen draws its chart from those answers; the guide screens open from it.
+ * Job 24 from the mode selection: the user picks headphones, answers the tone of every frequency
+ * of both ears, submits to the backend stand-in (on the port of endpoints.xml), and the results
+ * screen draws its chart from those answers; the guide screens open from it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApp.EmulatorApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HeadphonesJobTest {
     private lateinit var backend: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -58,63 +59,57 @@ class HeadphonesJobTest {
         backend.stop()
     }
 
-    private fun <T : Activity> open(type: Class<T>): T =
-        Robolectric.buildActivity(type).apply { get().setTheme(R.style.AppTheme) }.setup().get()
-
-    private fun nextStarted(): String? = shadowOf(app).nextStartedActivity?.component?.className
-
-    private fun click(activity: Activity, id: Int) {
-        activity.findViewById<View>(id)!!.performClick()
-        ShadowLooper.idleMainLooper()
+    /** The screen that the last tap started, opened from its intent. */
+    private fun <T : Activity> opened(type: Class<T>): T {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
     }
 
-    /** Answers the tones, picking for the n-th tone the level index [levelFor] (n), and submits. */
+    /** Answers the tones from the headphones check on, tapping for the n-th tone the level [levelFor] (n). */
     private fun takeTest(levelFor: (Int) -> Int): HeadphonesDallaLinActivity {
-        val test = open(HeadphonesDallaLinActivity::class.java)
-        click(test, R.id.nextButton)                        // intro
-        click(test, R.id.fragment_headphone_testing_button) // headphones check
+        val test = Robolectric.buildActivity(HeadphonesDallaLinActivity::class.java).setup().get()
+        idle()
+        draw(test, "headphones_2_intro")
+        tap(test.findViewById(R.id.nextButton))
+        draw(test, "headphones_3_check")
+        tap(test.findViewById(R.id.fragment_headphone_testing_button))
         val levels = arrayOf(
             R.id.levelIndicator90, R.id.levelIndicator85, R.id.levelIndicator70, R.id.levelIndicator65,
             R.id.levelIndicator60, R.id.levelIndicator55, R.id.levelIndicator50, R.id.levelIndicator45,
             R.id.levelIndicator40, R.id.levelIndicator35, R.id.levelIndicator80, R.id.levelIndicator75
         )
-        val tones = DallaLin.testFrequencies.size * 2
-        for (n in 0 until tones) {
-            assertTrue(currentFragment(test) is HeadphoneDallaLinConsumerFragment)
-            click(test, levels[levelFor(n)])
-            click(test, R.id.nextButton)
+        for (n in 0 until DallaLin.testFrequencies.size * 2) {
+            tap(test.findViewById(levels[levelFor(n)]))
+            if (n == 0) draw(test, "headphones_4_tone")
+            tap(test.findViewById(R.id.nextButton))
         }
-        assertTrue(currentFragment(test) is HeadphonesSubmitFragment)
+        draw(test, "headphones_5_submit")
         return test
     }
 
-    private fun currentFragment(activity: FragmentActivity) =
-        activity.supportFragmentManager.findFragmentById(R.id.root)
-
-    private fun submit(test: Activity, first: String, last: String, email: String) {
-        test.findViewById<EditText>(R.id.editTextFirstName)!!.setText(first)
-        test.findViewById<EditText>(R.id.editTextLastName)!!.setText(last)
-        test.findViewById<EditText>(R.id.editTextEmail)!!.setText(email)
-        test.findViewById<EditText>(R.id.editTextPhone)!!.setText("5550100")
-        click(test, R.id.buttonSave)
+    private fun submit(test: Activity, email: String) {
+        type(test.findViewById<EditText>(R.id.editTextFirstName), "Ann")
+        type(test.findViewById<EditText>(R.id.editTextLastName), "Example")
+        type(test.findViewById<EditText>(R.id.editTextEmail), email)
+        type(test.findViewById<EditText>(R.id.editTextPhone), "5550100")
+        tap(test.findViewById(R.id.buttonSave))
     }
 
     @Test
     fun headphonesModeTestSubmitAndResultChart() {
-        val selection = open(AppModeSelectionActivity::class.java)
-        click(selection, R.id.rightButton)
+        val selection = Robolectric.buildActivity(AppModeSelectionActivity::class.java).setup().get()
+        idle()
+        draw(selection, "headphones_1_mode")
+        tap(selection.findViewById(R.id.rightButton))
         assertEquals(AppMode.Headphones, preferences.appMode)
-        assertEquals(HeadphonesDallaLinActivity::class.java.name, nextStarted())
+        assertEquals(HeadphonesDallaLinActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         // Left ear answered at 0 dB (index 1), right ear at 60 dB (index 9).
         val test = takeTest { n -> if (n < DallaLin.testFrequencies.size) 1 else 9 }
-        submit(test, "Ann", "Example", "ann@example.com")
+        submit(test, "ann@example.com")
         // The answer comes back from the stand-in over HTTP; the main looper then delivers it.
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!test.isFinishing && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            ShadowLooper.idleMainLooper()
-        }
+        assertTrue(waitFor(10) { test.isFinishing })
 
         val stored = preferences.headphoneDallaLinResult
         assertNotNull(stored)
@@ -123,43 +118,36 @@ class HeadphonesJobTest {
         val sent = stored.data.audiogram_measurements
         assertEquals(12, sent.size)
         assertTrue(sent.filter { it.orientation == "right" }.all { it.volume_in_db == 60 })
-        assertEquals(HeadphonesDashboardExistingResultsActivity::class.java.name, nextStarted())
-        assertTrue(test.isFinishing)
 
         // The results screen draws the answers: one point per frequency and ear, at its level.
-        val results = open(HeadphonesDashboardExistingResultsActivity::class.java)
-        val pager = results.findViewById<ViewPager>(R.id.pager)!!
-        ShadowLooper.idleMainLooper()
-        val chart = (0 until pager.childCount)
-            .mapNotNull { pager.getChildAt(it).findViewById<HeadphonesTestResultChart>(R.id.chart) }
-            .first()
+        val results = opened(HeadphonesDashboardExistingResultsActivity::class.java)
+        draw(results, "headphones_6_results")
+        val chart = results.findViewById<HeadphonesTestResultChart>(R.id.chart)
+        assertShown(chart)
         val (left, right) = chart.data.dataSets.map { set -> set.entries.sortedBy { it.x } }
-        assertEquals(6, left.size)
-        assertEquals(6, right.size)
         assertEquals((0..5).map { it.toFloat() }, left.map { it.x })
         assertTrue(left.all { it.y == 0f })
+        assertEquals(6, right.size)
         assertTrue(right.all { it.y == 60f })
 
-        // The guide screens open from it: the audiogram guide from the info page of the pager.
-        pager.currentItem = pager.adapter!!.count - 1
-        ShadowLooper.idleMainLooper()
-        (0 until pager.childCount)
-            .mapNotNull { pager.getChildAt(it).findViewById<View>(R.id.read_more_interpret_audiogram) }
-            .first { it.hasOnClickListeners() }
-            .performClick()
-        assertEquals(HeadphonesDashboardInterpretingYourAudiogramActivity::class.java.name, nextStarted())
-        open(HeadphonesDashboardInterpretingYourAudiogramActivity::class.java)
-        click(results, R.id.secondButton)
-        assertEquals(HeadphonesWhatCanIDoActivity::class.java.name, nextStarted())
-        open(HeadphonesWhatCanIDoActivity::class.java)
+        // The guide screens open from it: the audiogram guide from the info page, the last tab; the
+        // next frames slide it in.
+        val tabs = results.findViewById<TabLayout>(R.id.tabLayout)
+        tap(tabs.getTabAt(tabs.tabCount - 1)!!.view)
+        idle(1000)
+        draw(results, "headphones_6_results_info")
+        tap(results.findViewById(R.id.read_more_interpret_audiogram))
+        draw(opened(HeadphonesDashboardInterpretingYourAudiogramActivity::class.java), "headphones_7_audiogram_guide")
+        tap(results.findViewById(R.id.secondButton))
+        draw(opened(HeadphonesWhatCanIDoActivity::class.java), "headphones_8_what_can_i_do")
     }
 
     @Test
-    fun invalidFormIsNotSent() {
+    fun invalidEmailIsNotSent() {
         val test = takeTest { 0 }
-        submit(test, "Ann", "Example", "not-an-email")
+        submit(test, "not-an-email")
         assertFalse(preferences.hasHeadphoneDallaLinResult())
-        assertEquals(View.VISIBLE, test.findViewById<View>(R.id.errorLabelEmail)!!.visibility)
+        assertShown(test.findViewById<View>(R.id.errorLabelEmail))
         assertFalse(test.isFinishing)
     }
 }
