@@ -254,6 +254,14 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 		return false;
 	}
 
+	/**
+	 * A label's text from the model: a value that is not text (a number or a flag the model keeps
+	 * for the label) leaves the words the layout gives it.
+	 */
+	private static String textOf(Object value, TextView view) {
+		return value instanceof CharSequence ? value.toString() : String.valueOf(view.getText());
+	}
+
 	@Override
 	public void setViewModel(SettingsDeviceViewModel settingsDeviceViewModel) {
 		// Bit 16 is in every mask in n(), so swapping the view model rereads all 16 fields, even
@@ -340,7 +348,7 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 			}
 			updateRegistration(2, field);
 			if (field != null) {
-				footerText = java.util.Objects.toString(field.get(), null);
+				footerText = textOf(field.get(), this.detailLabel);
 			}
 		}
 
@@ -352,7 +360,7 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 			}
 			updateRegistration(3, field);
 			if (field != null) {
-				infoText = java.util.Objects.toString(field.get(), null);
+				infoText = textOf(field.get(), this.footerLabel);
 			}
 		}
 
@@ -404,7 +412,7 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 			}
 			updateRegistration(8, field);
 			if (field != null) {
-				footerTextAlt = java.util.Objects.toString(field.get(), null);
+				footerTextAlt = textOf(field.get(), this.batteryIndicator);
 			}
 		}
 
@@ -415,7 +423,7 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 			}
 			updateRegistration(9, field);
 			if (field != null) {
-				mediaText = java.util.Objects.toString(field.get(), null);
+				mediaText = textOf(field.get(), this.titleLabel);
 			}
 		}
 
@@ -426,7 +434,7 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 			}
 			updateRegistration(10, field);
 			if (field != null) {
-				titleText = java.util.Objects.toString(field.get(), null);
+				titleText = textOf(field.get(), this.summaryLabel);
 			}
 		}
 
@@ -437,7 +445,7 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 			}
 			updateRegistration(11, field);
 			if (field != null) {
-				connectText = java.util.Objects.toString(field.get(), null);
+				connectText = textOf(field.get(), this.buttonMode);
 			}
 		}
 
@@ -480,7 +488,7 @@ public class BatteryPanelBinding extends ControlPanelBinding2 {
 			}
 			updateRegistration(15, field);
 			if (field != null) {
-				deviceLabel = java.util.Objects.toString(field.get(), null);
+				deviceLabel = textOf(field.get(), this.statusLabel);
 			}
 		}
 
