@@ -410,8 +410,12 @@ class FirmwareUpdateViewModel : BaseViewModel() {
 
     // region Helper methods
 
+    /**
+     * Set at once (callers run on the main thread): the next aid's confirm screen starts observing
+     * right after this, and must not see the previous aid's finished upload.
+     */
     fun resetStatus() {
-        statusData.postValue(FirmwareUpdateState.Awaiting)
+        statusData.value = FirmwareUpdateState.Awaiting
     }
 
     /**

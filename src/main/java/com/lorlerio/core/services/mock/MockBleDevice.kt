@@ -132,6 +132,7 @@ class MockBleDevice(
             MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.ManufacturerName),
             MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.ControlPoint),
             MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.SerialNumber),
+            MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.SetSerialNumber),
             MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.ModelNumber),
             MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.OtauCharStatus),
             MockCharacteristic(VOLTMAX2, orientation, Marble23Characteristic.OtauCharData),
