@@ -1,56 +1,58 @@
 package com.lorlerio.app.activities.settings
 
-import testing.signIn
-import testing.startFromEmptyApp
+import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
-import android.view.View
-import androidx.fragment.app.FragmentActivity
-import app.dallalin.ui.CustomerEditFragment
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import app.di.InjectorHolder
 import app.network.ApiModule
 import app.network.AppConstants
 import app.network.AppModule
-import app.screens2.CustomerEditState
-import app.screens2.CustomerViewModel
-import app.screens2.CustomerViewModelFactory
-import app.analytics.Gender
-import app.screens2.ValidationError
 import backend.BackendServer
-import com.google.android.material.snackbar.Snackbar
 import com.lorlerio.app.R
+import com.lorlerio.app.StartApp
+import com.lorlerio.app.views.DatePickerField
+import com.lorlerio.core.http.api.LoginRequest
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
-import com.lorlerio.core.model.devices.Device
-import com.lorlerio.core.model.devices.DeviceTypes
-import com.lorlerio.core.model.devices.HearingAidDeviceInfo
+import com.lorlerio.core.model.dallalin.DallaLinStatus
 import com.lorlerio.core.model.products.VOLTMAX
 import mode.AppMode
 import org.joda.time.DateTime
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import com.lorlerio.app.StartApp
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
+import testing.draw
+import testing.signIn
+import testing.startFromEmptyApp
+import testing.storePairedAids
+import testing.tap
+import testing.type
+import testing.waitFor
 
 /**
- * Job 19 (account) from CustomerActivity / SettingsCustomerActivity / DeactivateAccountActivity,
- * signed in on the backend stand-in (127.0.0.1:8765) with a paired aid (stored as setup stores it).
+ * Job 19 (account) from CustomerActivity, signed in on the backend stand-in (127.0.0.1:8765) with
+ * a left aid paired and stored as setup stores it: the user edits and saves the details, signs out
+ * and deletes the account by tapping the screens.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp.EmulatorApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AccountJobsTest {
     private lateinit var backend: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -58,20 +60,14 @@ class AccountJobsTest {
     private val email = "account@example.com"
 
     @Before
-    fun signIn() {
+    fun signInWithAPairedAid() {
         startFromEmptyApp()
         backend = BackendServer.start(8765)
         signIn(backend, email)
         injector.sharedPreferencesService.preferences.appMode = AppMode.NorveRo
-        injector.configurationService.setAidType(VOLTMAX)
-        injector.configurationService.orientation = Orientation.leftEar
-        val aid = Device(device_type = DeviceTypes.HearingAid.type, model = "L200B", name = "Left aid",
-            product = VOLTMAX.product, supplier = "Intricon", serial_number = "19-123432")
-        aid.device_info = HearingAidDeviceInfo("00:11:22:33:44:55", DeviceOrientation.left, null, null)
-        injector.configurationService.rememberSynchronously(aid).toBlocking().first()
+        storePairedAids(VOLTMAX, Orientation.leftEar)
         // Setup finished: the gate leaves the account screens open.
-        injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false
-        injector.configurationService.dallaLinStatus = com.lorlerio.core.model.dallalin.DallaLinStatus.Completed
+        injector.configurationService.dallaLinStatus = DallaLinStatus.Completed
     }
 
     @After
@@ -79,121 +75,105 @@ class AccountJobsTest {
         backend.stop()
     }
 
-    /** The app's own Retrofit stack on the stand-in, for checking what the server holds. */
+    /** The app's own Retrofit stack on the stand-in, for what the server holds. */
     private val api get() = ApiModule(AppModule(AppConstants("http", "127.0.0.1", "8765", "127.0.0.1", "8765")), false).api
 
-    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+    private fun serverLogin() = api.login(LoginRequest(email, null, "secret123", "check")).toBlocking().first()
 
-    private fun editScreen(): Pair<SettingsCustomerActivity, CustomerViewModel> {
-        val activity = Robolectric.buildActivity(SettingsCustomerActivity::class.java).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.bannerText) as CustomerEditFragment
-        val model = androidx.lifecycle.ViewModelProvider(fragment, CustomerViewModelFactory())
-            .get(CustomerViewModel::class.java)
-        return activity to model
+    /** The screen the app started last, opened as the system would open it. */
+    private fun <T : Activity> opened(screen: Class<T>): T {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(screen.name, intent?.component?.className)
+        return Robolectric.buildActivity(screen, intent).setup().get()
     }
 
-    /** Edit the first name and the birth date: saved locally and on the stand-in. */
-    @Test
-    fun editFirstNameAndBirthDate() {
-        val (activity, model) = editScreen()
-        val birth = DateTime(1961, 4, 12, 0, 0).toDate()
-        model.setFirstName("  Ada ")
-        model.birthDateLiveData.value = birth
-        model.setGender(Gender.female)
-        // The screen resets the model when it pauses on finishing, so the states are recorded.
-        val states = mutableListOf<CustomerEditState?>()
-        model.saveStateLiveData.observeForever { states += it }
-        activity.findViewById<View>(R.id.saveButton)!!.performClick()
-        ShadowLooper.idleMainLooper()
+    private fun accountScreen() = Robolectric.buildActivity(CustomerActivity::class.java).setup().get()
 
-        assertTrue(CustomerEditState.Updated in states)
-        assertTrue(activity.isFinishing)
+    private fun confirm() = tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+
+    /** Picks the date in the birth-date field's calendar dialog. */
+    private fun pickBirthDate(form: Activity, year: Int, month: Int, day: Int) {
+        tap(form.findViewById<DatePickerField>(R.id.birth_date_input))
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.datePicker.updateDate(year, month, day)
+        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
+    }
+
+    private fun shownMessage(screen: Activity): Boolean = waitFor(5) {
+        screen.findViewById<TextView>(R.id.snackbar_text)?.text?.toString() == screen.getString(R.string.dob_error)
+    }
+
+    /** Edit the names, the birth date and the sex: saved locally and on the stand-in. */
+    @Test
+    fun editAndSaveTheDetails() {
+        val account = accountScreen()
+        draw(account, "account")
+        tap(account.findViewById(R.id.primary_button))
+        val form = opened(SettingsCustomerActivity::class.java)
+        type(form.findViewById<EditText>(R.id.first_name_input), "  Ada ")
+        type(form.findViewById<EditText>(R.id.last_name_input), "Lovelace")
+        pickBirthDate(form, 1961, 3, 12)
+        tap(form.findViewById(R.id.female))
+        draw(form, "account_edit")
+        tap(form.findViewById(R.id.saveButton))
+
+        assertTrue("the form stayed open", waitFor { form.isFinishing })
         val local = injector.repositories.customerRepository.currentCustomer()
-        assertEquals("Ada", local.first_name)
-        assertEquals(birth, local.birth_date)
-        val onServer = api.login(com.lorlerio.core.http.api.LoginRequest(email, null, "secret123", "check"))
-            .toBlocking().first().customer
-        assertEquals("Ada", onServer.first_name)
+        assertEquals("Ada" to "Lovelace", local.first_name to local.last_name)
+        assertEquals(LocalDate(1961, 4, 12), DateTime(local.birth_date).toLocalDate())
+        assertEquals("female", local.sex)
+        val onServer = serverLogin().customer
+        assertEquals(listOf("Ada", "Lovelace", "female"), listOf(onServer.first_name, onServer.last_name, onServer.sex))
     }
 
-    /** The birth date left empty: the app's date-of-birth message, nothing sent. */
+    /** No birth date, or one of last year, is refused with the app's message; nothing is saved. */
     @Test
-    fun emptyBirthDateShowsTheAppsMessage() {
-        val (activity, model) = editScreen()
-        model.setFirstName("Ada")
-        model.birthDateLiveData.value = null
-        activity.findViewById<View>(R.id.saveButton)!!.performClick()
-        ShadowLooper.idleMainLooper()
+    fun aMissingOrTooRecentBirthDateIsRefused() {
+        tap(accountScreen().findViewById(R.id.primary_button))
+        val form = opened(SettingsCustomerActivity::class.java)
+        type(form.findViewById<EditText>(R.id.first_name_input), "Ada")
+        tap(form.findViewById(R.id.male))
+        tap(form.findViewById(R.id.saveButton))
+        assertTrue("no date-of-birth message", shownMessage(form))
+        draw(form, "account_edit_refused")
 
-        assertEquals(ValidationError.DOBNotValid, model.validationErrorLiveData.value)
-        assertEquals(CustomerEditState.Error, model.saveStateLiveData.value)
-        val shown = org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
-            ?: activity.findViewById<android.widget.TextView>(com.google.android.material.R.id.snackbar_text)?.text
-        assertEquals(activity.getString(R.string.dob_error), shown.toString())
-        assertEquals(null, injector.repositories.customerRepository.currentCustomer().first_name)
+        pickBirthDate(form, DateTime.now().year - 1, 0, 1)
+        assertTrue(waitFor(10) { form.findViewById<TextView>(R.id.snackbar_text) == null })
+        tap(form.findViewById(R.id.saveButton))
+        assertTrue("no date-of-birth message", shownMessage(form))
+        assertFalse(form.isFinishing)
+        assertNull(injector.repositories.customerRepository.currentCustomer().first_name)
+        assertNull(serverLogin().customer.first_name)
     }
 
-    /** A birth date of last year is refused as well (age is compared by calendar year). */
+    /** Sign out: local data is cleared and the stand-in no longer takes the token. */
     @Test
-    fun birthDateOfLastYearIsRefused() {
-        val (_, model) = editScreen()
-        model.birthDateLiveData.value = DateTime.now().minusYears(1).toDate()
-        model.setGender(Gender.male)
-        model.save()
-        ShadowLooper.idleMainLooper()
-        assertEquals(ValidationError.DOBNotValid, model.validationErrorLiveData.value)
-    }
-
-    /** Sign out: the blocking screen logs out; local data is cleared and the server session ends. */
-    @Test
-    fun signOutClearsLocalDataAndEndsTheSession() {
+    fun signOut() {
         val token = injector.sharedPreferencesService.preferences.accessToken.token
         val customer = injector.repositories.customerRepository.currentCustomer()
-        val customerId = customer.id
+        tap(accountScreen().findViewById(R.id.tertiary_button))
+        confirm()
+        opened(SettingsBlockingActivity::class.java)
+        assertTrue(waitFor { runCatching { injector.sharedPreferencesService.preferences.accessToken }.isFailure })
 
-        val account = Robolectric.buildActivity(CustomerActivity::class.java).setup().get()
-        // MainScreenBinding3's tertiary (sign-out) button, by the id the binding looks it up with.
-        account.findViewById<View>(2131230981)!!.performClick()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
-            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-        val blocking = nextStarted()!!
-        assertEquals(SettingsBlockingActivity::class.java.name, blocking.component?.className)
-        assertEquals(SettingsBlockingActivity.BlockingType.Logout, blocking.getSerializableExtra("blockingType"))
-
-        Robolectric.buildActivity(SettingsBlockingActivity::class.java, blocking).setup()
-        ShadowLooper.idleMainLooper()
-
-        // Logout keeps the customer row (clearAllRepositoryData restores it); the token is gone.
-        assertTrue(runCatching { injector.sharedPreferencesService.preferences.accessToken }.isFailure)
         assertEquals(AppMode.Unknown, injector.sharedPreferencesService.preferences.appMode)
         assertNull(injector.configurationService.orientation)
         assertNull(injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left, customer))
-        try {
-            api.identities(token, customerId, null, null).toBlocking().first()
-            fail("the stand-in still accepts the signed-out token")
-        } catch (expected: Exception) {
-        }
+        assertTrue(runCatching { api.identities(token, customer.id, null, null).toBlocking().first() }.isFailure)
     }
 
-    /** Delete the account: gone from the stand-in (no sign-in), and signed out here. */
+    /** Delete the account: gone from the stand-in (no sign-in there), and signed out here. */
     @Test
-    fun deleteTheAccountOnTheStandIn() {
+    fun deleteTheAccount() {
         val customer = injector.repositories.customerRepository.currentCustomer()
-        val screen = Robolectric.buildActivity(DeactivateAccountActivity::class.java).setup().get()
-        assertFalse(screen.isFinishing)
-        screen.findViewById<View>(R.id.action_button)!!.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
+        tap(accountScreen().findViewById(R.id.cancel_button_2))
+        val screen = opened(DeactivateAccountActivity::class.java)
+        draw(screen, "account_delete")
+        tap(screen.findViewById(R.id.action_button))
+        confirm()
 
-        assertTrue(screen.isFinishing)
-        try {
-            api.login(com.lorlerio.core.http.api.LoginRequest(email, null, "secret123", "check")).toBlocking().first()
-            fail("the deleted account can still sign in")
-        } catch (expected: Exception) {
-        }
-        // Logout keeps the customer row (clearAllRepositoryData restores it); the token is gone.
+        assertTrue(waitFor { screen.isFinishing })
+        assertTrue(runCatching { serverLogin() }.isFailure)
         assertTrue(runCatching { injector.sharedPreferencesService.preferences.accessToken }.isFailure)
         assertNull(injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left, customer))
     }

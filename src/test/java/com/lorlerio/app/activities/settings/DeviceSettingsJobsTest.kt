@@ -1,27 +1,30 @@
 package com.lorlerio.app.activities.settings
 
-import testing.signIn
-import testing.startFromEmptyApp
+import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.widget.Button
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
 import app.di.InjectorHolder
 import app.viewmodels.settings.SettingsDeviceDetail
 import backend.BackendServer
 import com.lorlerio.app.R
+import com.lorlerio.app.StartApp
 import com.lorlerio.app.activities.profile.tip.SelectTipActivity
 import com.lorlerio.app.activities.setup.hea.HeaRightInstructionActivity
+import com.lorlerio.app.views.ContextSheet
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.aids.Tip
 import com.lorlerio.core.model.dallalin.DallaLinStatus
 import com.lorlerio.core.model.devices.Device
-import com.lorlerio.core.model.devices.DeviceTypes
-import com.lorlerio.core.model.devices.HearingAidDeviceInfo
 import com.lorlerio.core.model.products.VOLTMAX
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,18 +33,27 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import com.lorlerio.app.StartApp
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import testing.draw
+import testing.idle
+import testing.signIn
+import testing.startFromEmptyApp
+import testing.storePairedAids
+import testing.tap
+import testing.waitFor
 
 /**
- * Job 17 (device settings) from SettingsActivity / SettingsDeviceActivity: signed in on the
- * backend stand-in (127.0.0.1:8765, the app's endpoints) with a left and a right aid paired, the
- * aids stored as the setup flow stores them (configurationService.rememberSynchronously).
+ * Job 17 (device settings) from SettingsActivity: signed in on the backend stand-in
+ * (127.0.0.1:8765) with a left and a right aid paired and stored as setup stores them; the user
+ * taps the settings rows and the aid screen's buttons.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp.EmulatorApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DeviceSettingsJobsTest {
     private lateinit var backend: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -52,12 +64,7 @@ class DeviceSettingsJobsTest {
         startFromEmptyApp()
         backend = BackendServer.start(8765)
         signIn(backend, "settings@example.com")
-
-        injector.configurationService.setAidType(VOLTMAX)
-        injector.configurationService.orientation = Orientation.both
-        pair(DeviceOrientation.left, "00:11:22:33:44:55", "19-123432")
-        pair(DeviceOrientation.right, "00:11:22:33:44:56", "19-123433")
-        injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false
+        storePairedAids(VOLTMAX, Orientation.both)
         injector.configurationService.dallaLinStatus = DallaLinStatus.Completed
     }
 
@@ -66,99 +73,93 @@ class DeviceSettingsJobsTest {
         backend.stop()
     }
 
-    private fun pair(side: DeviceOrientation, mac: String, serial: String) {
-        val aid = Device(device_type = DeviceTypes.HearingAid.type, model = "L200B", name = "$side aid",
-            product = VOLTMAX.product, supplier = "Intricon", serial_number = serial)
-        aid.device_info = HearingAidDeviceInfo(mac, side, Tip.OpenComfortTip, null)
-        injector.configurationService.rememberSynchronously(aid).toBlocking().first()
-    }
-
     private fun stored(side: DeviceOrientation): Device? =
         injector.repositories.deviceRepository.findHearingAidDevice(side, injector.repositories.customerRepository.currentCustomer())
 
-    private fun deviceScreen(detail: SettingsDeviceDetail) =
-        Robolectric.buildActivity(SettingsDeviceActivity::class.java,
-            Intent(app, SettingsDeviceActivity::class.java).putExtra("aid", detail)).setup().get()
+    /** The screen on top: the one below pauses when the app starts another, as on a device. */
+    private var onTop: ActivityController<out Activity>? = null
 
-    private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
-
-    /** The settings tab's left-aid row opens the device screen with the same "aid" extra. */
-    @Test
-    fun leftAidRowOpensItsDeviceScreen() {
-        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-        val aidRows = settings.findViewById<android.view.ViewGroup>(R.id.aid_category)!!
-        aidRows.getChildAt(0).findViewById<View>(R.id.row)!!.performClick()
-        val opened = nextStarted()!!
-        assertEquals(SettingsDeviceActivity::class.java.name, opened.component?.className)
-        assertEquals(SettingsDeviceDetail.LeftHearingAid, opened.getSerializableExtra("aid"))
-        // The device screen reads the same extra without a cast failure.
-        Robolectric.buildActivity(SettingsDeviceActivity::class.java, opened).setup()
+    private fun <T : Activity> show(screen: ActivityController<T>): T {
+        onTop?.pause()?.stop()
+        onTop = screen
+        return screen.setup().get()
     }
 
-    /** Change ear tip: the hearing-test state is invalidated, the tip screen opens for that side and stores the choice. */
+    /** The screen the app started last, opened as the system would open it. */
+    private fun <T : Activity> opened(screen: Class<T>): T {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(screen.name, intent?.component?.className)
+        return show(Robolectric.buildActivity(screen, intent))
+    }
+
+    /** The settings tab, then the row of that aid. */
+    private fun aidScreen(label: Int): SettingsDeviceActivity {
+        val settings = show(Robolectric.buildActivity(SettingsActivity::class.java))
+        draw(settings, "settings")
+        val rows = settings.findViewById<ViewGroup>(R.id.aid_category).children
+        tap(rows.first { it.findViewById<TextView>(R.id.title)?.text == settings.getString(label) })
+        return opened(SettingsDeviceActivity::class.java).also { idle(3000) }
+    }
+
+    /** Change ear tip: the tip screen opens for that side; the tip tapped is stored here and on the stand-in. */
     @Test
     fun changeTheEarTip() {
-        val screen = deviceScreen(SettingsDeviceDetail.LeftHearingAid)
-        screen.findViewById<View>(R.id.changeTipButton)!!.performClick()
-        assertTrue(injector.configurationService.tipChanged)
+        val rightTip = stored(DeviceOrientation.right)!!.hearingAidInfo()!!.tip
+        val screen = aidScreen(R.string.left_hearing_aid)
+        draw(screen, "settings_left_aid")
+        tap(screen.findViewById(R.id.changeTipButton))
         assertEquals(DallaLinStatus.ConfigurationChanged, injector.configurationService.dallaLinStatus)
 
-        val tipIntent = nextStarted()!!
-        assertEquals(SelectTipActivity::class.java.name, tipIntent.component?.className)
-        assertEquals(DeviceOrientation.left, tipIntent.getSerializableExtra(DeviceOrientation::class.java.simpleName))
-        val tipScreen = Robolectric.buildActivity(SelectTipActivity::class.java, tipIntent).setup().get()
-        tipScreen.findViewById<View>(R.id.context_sheet)!!.findViewById<Button>(R.id.radioButtonTipWide)!!.performClick()
-        ShadowLooper.idleMainLooper()
+        val tips = opened(SelectTipActivity::class.java)
+        draw(tips, "settings_tip")
+        tap(tips.findViewById<ContextSheet>(R.id.context_sheet).view!!.findViewById(R.id.radioButtonTipWide))
+        assertTrue(waitFor { tips.isFinishing })
         val left = stored(DeviceOrientation.left)!!
         assertEquals(Tip.ClosedComfortTip, left.hearingAidInfo()!!.tip)
-        assertEquals(Tip.ClosedComfortTip.key, left.metadata?.tip)
-        assertEquals(Tip.OpenComfortTip, stored(DeviceOrientation.right)!!.hearingAidInfo()!!.tip)
-        assertTrue(tipScreen.isFinishing)
-        // The stand-in holds it too: an update that sends no tip gets the stored one back.
+        assertEquals(rightTip, stored(DeviceOrientation.right)!!.hearingAidInfo()!!.tip)
+        // The stand-in answers an update that sends no tip with the tip it holds.
         left.metadata?.tip = null
         val remote = injector.repositories.deviceRepository
             .saveRemote(left, injector.repositories.customerRepository.currentCustomer()).toBlocking().first()
         assertEquals(Tip.ClosedComfortTip.key, remote.metadata?.tip)
     }
 
-    /** Re-pair one side: the right aid's setup flow starts, and ends back on the right aid's screen. */
+    /**
+     * Forget the right aid, then set it up again from its screen: the right aid is paired anew and
+     * the flow ends back on the right aid's screen; the left aid stays.
+     */
     @Test
-    fun rePairTheRightAid() {
-        val screen = deviceScreen(SettingsDeviceDetail.RightHearingAid)
-        screen.findViewById<View>(R.id.dallaLinButton)!!.performClick()
-        val flow = injector.hearingAidSetupFlow
-        assertNotNull(flow)
-        val pairingIntent = nextStarted()!!
-        assertEquals(HeaRightInstructionActivity::class.java.name, pairingIntent.component?.className)
+    fun forgetTheRightAidAndPairItAgain() {
+        val leftAid = stored(DeviceOrientation.left)!!.hearingAidInfo()!!.macAddress
+        val rightAid = stored(DeviceOrientation.right)!!.hearingAidInfo()!!.macAddress
+        val screen = aidScreen(R.string.right_hearing_aid)
+        val shown = onTop!!
+        draw(screen, "settings_right_aid")
+        tap(screen.findViewById(R.id.forgetAidButton))
+        tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        opened(SettingsBlockingActivity::class.java)
+        assertTrue(waitFor { stored(DeviceOrientation.right) == null })
+        assertEquals(Orientation.leftEar, injector.configurationService.orientation)
 
-        // Finishing the right aid's flow brings back this screen, cleared on top, same extra.
-        val pairing = Robolectric.buildActivity(HeaRightInstructionActivity::class.java, pairingIntent).setup().get()
-        flow!!.completionHandler(pairing)
-        val back = generateSequence { nextStarted() }.last()
+        // The blocking screen closes: back on the aid screen, which now offers to set the side up.
+        onTop!!.pause().stop().destroy()
+        onTop = shown.restart().start().resume()
+        idle(3000)
+        draw(screen, "settings_right_aid_forgotten")
+        tap(screen.findViewById(R.id.dallaLinButton))
+        val pairing = opened(HeaRightInstructionActivity::class.java)
+        val step = { pairing.supportFragmentManager.findFragmentById(R.id.input_container)!!.requireView() }
+        listOf(R.id.next_button, R.id.confirm_button).forEach {
+            tap((step().findViewById<ContextSheet>(R.id.context_sheet)?.view ?: step()).findViewById<View>(it))
+        }
+        assertTrue(waitFor { stored(DeviceOrientation.right) != null })
+        assertNotEquals(rightAid, stored(DeviceOrientation.right)!!.hearingAidInfo()!!.macAddress)
+        assertEquals(leftAid, stored(DeviceOrientation.left)!!.hearingAidInfo()!!.macAddress)
+        assertEquals(Orientation.both, injector.configurationService.orientation)
+        val back = generateSequence { shadowOf(app).nextStartedActivity }.last()
         assertEquals(SettingsDeviceActivity::class.java.name, back.component?.className)
         assertEquals(SettingsDeviceDetail.RightHearingAid, back.getSerializableExtra("aid"))
         assertTrue(back.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
-    }
-
-    /** Forget an aid: after the confirm dialog the blocking screen forgets the left aid only. */
-    @Test
-    fun forgetTheLeftAid() {
-        val screen = deviceScreen(SettingsDeviceDetail.LeftHearingAid)
-        screen.findViewById<View>(R.id.forgetAidButton)!!.performClick()
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        ShadowLooper.idleMainLooper()
-
-        val blocking = nextStarted()!!
-        assertEquals(SettingsBlockingActivity::class.java.name, blocking.component?.className)
-        assertEquals(SettingsBlockingActivity.BlockingType.ForgetAid, blocking.getSerializableExtra("blockingType"))
-        assertEquals(SettingsDeviceDetail.LeftHearingAid, blocking.getSerializableExtra("aid"))
-
-        Robolectric.buildActivity(SettingsBlockingActivity::class.java, blocking).setup()
-        ShadowLooper.idleMainLooper()
-        assertNull(stored(DeviceOrientation.left))
-        assertNotNull(stored(DeviceOrientation.right))
-        assertEquals(Orientation.rightEar, injector.configurationService.orientation)
     }
 
     /** Forgetting the only aid drops the orientation and the hearing-test status. */
@@ -166,7 +167,7 @@ class DeviceSettingsJobsTest {
     fun forgettingTheOnlyAidClearsTheOrientation() {
         injector.configurationService.orientation = Orientation.leftEar
         injector.configurationService.forget(DeviceOrientation.left).subscribe({}, {})
-        ShadowLooper.idleMainLooper()
+        idle()
         assertNull(stored(DeviceOrientation.left))
         assertNull(injector.configurationService.orientation)
         assertEquals(DallaLinStatus.NoActionTaken, injector.configurationService.dallaLinStatus)
