@@ -11,4 +11,10 @@ class ActionHandle(val guidance: Fragment, val input: Fragment) {
      * The fragment the user acts on; it tells the steps apart.
      */
     fun fragment(): Fragment = input
+
+    companion object {
+        /** The names app.screens2.ScreenFactory gives the parts: image, then sheet or buttons. */
+        operator fun invoke(fragment: Fragment, sheet: Fragment? = null, action: Fragment? = null) =
+            ActionHandle(fragment, requireNotNull(sheet ?: action))
+    }
 }

@@ -80,6 +80,14 @@ abstract class AidDisplayMappings {
     ) {
         fun leftAidImage() = leftAidIcon
         fun rightAidImage() = rightAidIcon
+
+        /** The head images of the hearing check's ear sides, and the aid images of each side. */
+        fun bothEarsImage() = profileHeadBoth
+        fun leftEarImage() = profileHeadLeft
+        fun rightEarImage() = profileHeadRight
+        fun bothEarsDeviceImage() = aidGeneric
+        fun leftEarDeviceImage() = aidGenericLeft
+        fun rightEarDeviceImage() = aidGenericRight
     }
 
     /**

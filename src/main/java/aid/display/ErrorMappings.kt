@@ -18,9 +18,9 @@ import com.lorlerio.core.model.products.NEOXSPRO
 import com.lorlerio.core.model.products.VOLTMAX
 import com.lorlerio.core.model.products.VOLTMAX2
 import Q1.AidDashboardViewModel
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import instruction.ActionHandle
-import app.viewmodels.ContextSheetViewModel
+import instruction.ItemParams
+import navigation.ActionHandle
+import sheet.ContextSheetViewModel
 
 /**
  * Represents the map of all devices and their corresponding errors.
@@ -362,7 +362,7 @@ abstract class ErrorMappings {
             val errorMapping = getErrorMapping(deviceOrientation)
 
             val fragment = InstructionImageFragment.newInstance(
-                ItemParams(imageRes = errorMapping.multipleAidsDrawable, animated = false)
+                ItemParams(imageSrc = errorMapping.multipleAidsDrawable, animated = false)
             )
 
             val resetSheetFragment = ResetSheetFragment.newInstance(
@@ -406,7 +406,7 @@ abstract class ErrorMappings {
 
             val instructionFragment = InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = errorMapping.networkErrorDrawable,
+                    imageSrc = errorMapping.networkErrorDrawable,
                     animated = false,
                     padding = 0
                 )
@@ -522,7 +522,7 @@ abstract class ErrorMappings {
 
             val drawable = InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = errorMapping.notFoundDrawableSetup,
+                    imageSrc = errorMapping.notFoundDrawableSetup,
                     animated = false,
                     padding = errorMapping.notFoundDrawableSetupPadding
                 )
@@ -549,7 +549,7 @@ abstract class ErrorMappings {
             // padding is 0.
             val drawable = InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = errorMapping.notFoundDrawableSetup,
+                    imageSrc = errorMapping.notFoundDrawableSetup,
                     animated = false,
                     padding = 125
                 )
@@ -571,7 +571,7 @@ abstract class ErrorMappings {
             // getOrientationMapping.
             val params = getOrientationMapping(orientation)
             return InstructionImageFragment.newInstance(
-                ItemParams(imageRes = params.dashboardPowerDrawable, animated = false)
+                ItemParams(imageSrc = params.dashboardPowerDrawable, animated = false)
             )
         }
 

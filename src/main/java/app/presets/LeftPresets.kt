@@ -12,10 +12,10 @@ import app.setup.fragments.DeviceSetupFragment
 import app.setup.fragments.OrientationFragment
 import aid.display.AidDisplayMappings
 import com.lorlerio.core.model.aids.DeviceOrientation
-import instruction.ActionHandle
-import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import com.lorlerio.app.viewmodels.setup.Placement
+import app.steps.ActionHandle
+import app.setup.params.ButtonParams
+import app.setup.params.ItemParams
+import app.setup.params.Placement
 
 /**
  * Each factory pairs an instruction image fragment with a second fragment, always for the left
@@ -30,13 +30,19 @@ object LeftPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = AidDisplayMappings.forOrientation(DeviceOrientation.left).defaultImage(),
+                    resource = AidDisplayMappings.forOrientation(DeviceOrientation.left).defaultImage(),
+                    matchingTargetPt =
+                        context.resources.getDimension(
+                            R.dimen.match_100,
+                        ).toInt(),
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primary = R.string.label_find_left,
-                    tertiary = R.string.label_hold_to_search,
+                    primaryLabelId = R.string.label_find_left,
+                    hintLabelId = R.string.label_hold_to_search,
+                    supportsHold = true,
+                    background = R.drawable.button_pressable_left,
                 ),
             ),
         )
@@ -56,7 +62,11 @@ object LeftPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = AidDisplayMappings.forOrientation(side).searchImage(),
+                    resource = AidDisplayMappings.forOrientation(side).searchImage(),
+                    matchingTargetPt =
+                        context.resources.getDimension(
+                            R.dimen.match_100,
+                        ).toInt(),
                 ),
             ),
             DeviceSearchFragment.newInstance(side, stopAction),
@@ -71,17 +81,21 @@ object LeftPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = R.drawable.background_insert_left,
-                    label = "",
-                    scaleType = ImageView.ScaleType.FIT_CENTER,
-                    placement = Placement.bottom,
+                    resource = R.drawable.background_insert_left,
+                    descriptionId = "",
+                    includePadding = false,
+                    imageScaleMode = ImageView.ScaleType.FIT_CENTER,
+                    imageAnchorGravity = Placement.bottom,
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primary = R.string.label_done,
-                    tertiary = R.string.label_instructions_detail,
-                    secondary = R.string.glyph_chevron,
+                    primaryLabelId = R.string.label_done,
+                    hintLabelId = R.string.label_instructions_detail,
+                    supportsHold = true,
+                    secondaryLabelId = R.string.glyph_chevron,
+                    isSubtleStyle = true,
+                    background = R.drawable.button_pressable_neutral,
                 ),
             ),
         )
@@ -93,17 +107,21 @@ object LeftPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = R.drawable.background_push_button_left,
-                    label = "",
-                    scaleType = ImageView.ScaleType.FIT_CENTER,
-                    placement = Placement.bottom,
+                    resource = R.drawable.background_push_button_left,
+                    descriptionId = "",
+                    includePadding = false,
+                    imageScaleMode = ImageView.ScaleType.FIT_CENTER,
+                    imageAnchorGravity = Placement.bottom,
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primary = R.string.label_close,
-                    tertiary = R.string.label_instructions_detail,
-                    secondary = R.string.glyph_chevron,
+                    primaryLabelId = R.string.label_close,
+                    hintLabelId = R.string.label_instructions_detail,
+                    supportsHold = true,
+                    secondaryLabelId = R.string.glyph_chevron,
+                    isSubtleStyle = true,
+                    background = R.drawable.button_pressable_neutral,
                 ),
             ),
         )
@@ -121,7 +139,11 @@ object LeftPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = AidDisplayMappings.forOrientation(side).defaultImage(),
+                    resource = AidDisplayMappings.forOrientation(side).defaultImage(),
+                    matchingTargetPt =
+                        context.resources.getDimension(
+                            R.dimen.match_100,
+                        ).toInt(),
                 ),
             ),
             DeviceSetupFragment.newInstance(side, stopAction),
@@ -141,8 +163,12 @@ object LeftPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = AidDisplayMappings.forOrientation(side).orientationImage(),
-                    label = "",
+                    resource = AidDisplayMappings.forOrientation(side).orientationImage(),
+                    descriptionId = "",
+                    matchingTargetPt =
+                        context.resources.getDimension(
+                            R.dimen.match_100,
+                        ).toInt(),
                 ),
             ),
             OrientationFragment.newInstance(side, stopAction),

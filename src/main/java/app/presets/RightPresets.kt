@@ -12,10 +12,10 @@ import app.setup.fragments.DeviceSetupFragment
 import app.setup.fragments.OrientationFragment
 import aid.display.AidDisplayMappings
 import com.lorlerio.core.model.aids.DeviceOrientation
-import instruction.ActionHandle
-import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import com.lorlerio.app.viewmodels.setup.Placement
+import app.steps.ActionHandle
+import app.setup.params.ButtonParams
+import app.setup.params.ItemParams
+import app.setup.params.Placement
 
 /**
  * Right-side counterpart of LeftPresets, with the same factory names and fragment pairings.
@@ -29,13 +29,16 @@ object RightPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = AidDisplayMappings.forOrientation(DeviceOrientation.right).defaultImage(),
+                    resource = AidDisplayMappings.forOrientation(DeviceOrientation.right).defaultImage(),
+                    matchingTargetPt = context.resources.getDimension(R.dimen.match_100).toInt(),
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primary = R.string.label_find_right,
-                    tertiary = R.string.label_hold_to_search,
+                    primaryLabelId = R.string.label_find_right,
+                    hintLabelId = R.string.label_hold_to_search,
+                    supportsHold = true,
+                    background = R.drawable.button_pressable_right,
                 ),
             ),
         )
@@ -54,7 +57,8 @@ object RightPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = AidDisplayMappings.forOrientation(side).searchImage(),
+                    resource = AidDisplayMappings.forOrientation(side).searchImage(),
+                    matchingTargetPt = context.resources.getDimension(R.dimen.match_100).toInt(),
                 ),
             ),
             DeviceSearchFragment.newInstance(side, stopAction),
@@ -69,17 +73,21 @@ object RightPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = R.drawable.background_insert_right,
-                    label = "",
-                    scaleType = ImageView.ScaleType.FIT_CENTER,
-                    placement = Placement.bottom,
+                    resource = R.drawable.background_insert_right,
+                    descriptionId = "",
+                    includePadding = false,
+                    imageScaleMode = ImageView.ScaleType.FIT_CENTER,
+                    imageAnchorGravity = Placement.bottom,
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primary = R.string.label_done,
-                    tertiary = R.string.label_instructions_detail,
-                    secondary = R.string.glyph_chevron,
+                    primaryLabelId = R.string.label_done,
+                    hintLabelId = R.string.label_instructions_detail,
+                    supportsHold = true,
+                    secondaryLabelId = R.string.glyph_chevron,
+                    isSubtleStyle = true,
+                    background = R.drawable.button_pressable_neutral,
                 ),
             ),
         )
@@ -92,17 +100,21 @@ object RightPresets {
         ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = R.drawable.background_push_button_right,
-                    label = "",
-                    scaleType = ImageView.ScaleType.FIT_CENTER,
-                    placement = Placement.bottom,
+                    resource = R.drawable.background_push_button_right,
+                    descriptionId = "",
+                    includePadding = false,
+                    imageScaleMode = ImageView.ScaleType.FIT_CENTER,
+                    imageAnchorGravity = Placement.bottom,
                 ),
             ),
             InstructionActionFragment.newInstance(
                 ButtonParams(
-                    primary = R.string.label_close_right,
-                    tertiary = R.string.label_instructions_detail,
-                    secondary = R.string.glyph_chevron,
+                    primaryLabelId = R.string.label_close_right,
+                    hintLabelId = R.string.label_instructions_detail,
+                    supportsHold = true,
+                    secondaryLabelId = R.string.glyph_chevron,
+                    isSubtleStyle = true,
+                    background = R.drawable.button_pressable_neutral_right,
                 ),
             ),
         )
@@ -120,7 +132,8 @@ object RightPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = AidDisplayMappings.forOrientation(side).defaultImage(),
+                    resource = AidDisplayMappings.forOrientation(side).defaultImage(),
+                    matchingTargetPt = context.resources.getDimension(R.dimen.match_100).toInt(),
                 ),
             ),
             DeviceSetupFragment.newInstance(side, stopAction),
@@ -139,8 +152,9 @@ object RightPresets {
         return ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    imageRes = AidDisplayMappings.forOrientation(side).orientationImage(),
-                    label = "",
+                    resource = AidDisplayMappings.forOrientation(side).orientationImage(),
+                    descriptionId = "",
+                    matchingTargetPt = context.resources.getDimension(R.dimen.match_100).toInt(),
                 ),
             ),
             OrientationFragment.newInstance(side, stopAction),

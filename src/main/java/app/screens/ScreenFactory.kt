@@ -3,9 +3,9 @@ package app.screens
 import com.lorlerio.app.R
 
 import com.lorlerio.core.model.customers.Identity
-import instruction.ActionHandle
-import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import app.flow.ActionHandle
+import app.params.ButtonParams
+import app.params.ItemParams
 import app.setup.InstructionActionFragment
 import app.setup.InstructionImageFragment
 import app.ui.IdentityVerifyFragment
@@ -28,9 +28,10 @@ object ScreenFactory {
                 ),
                 InstructionActionFragment.newInstance(
                         ButtonParams(
-                                primary = buttonTextRes,
-                                tertiary = R.string.instruction_action_text,
-                                rootViewId = R.id.instruction_action_button)
+                                descriptionsBgColor = buttonTextRes,
+                                descriptionsTxtColor = R.string.instruction_action_text,
+                                isSecondaryBtn = true,
+                                lgTitleResId = R.id.instruction_action_button)
                 )
         )
     }

@@ -3,9 +3,9 @@ package app.screens2
 import com.lorlerio.app.R
 
 import android.content.Context
-import app.viewmodels.ContextSheetViewModel
-import instruction.ActionHandle
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import app.contextsheet.ContextSheetViewModel
+import app.instruction.ActionHandle
+import app.items.ItemParams
 import app.dallalin.ui.ComfortTipFragment
 import app.dallalin.ui.OrientationTipFragment
 import app.setup.InstructionImageFragment
@@ -64,7 +64,8 @@ object OrientationCardFactory {
         // pixels.
         return ActionHandle(
                 InstructionImageFragment.newInstance(ItemParams(
-                        R.drawable.image_rear_open_both
+                        R.drawable.image_rear_open_both,
+                        maxHeight = context.resources.getDimension(R.dimen.instruction_image_max_height).toInt()
                 )),
                 OrientationTipFragment.newInstance(orientation)
         )

@@ -4,16 +4,16 @@ import aid.display.AidDisplayMappings
 import android.content.Context
 import android.widget.ImageView
 import app.R
-import instruction.ActionHandle
+import app.actions.ActionHandle
 import app.dallalin.ui.AidInfoFragment
 import app.dallalin.ui.ContextSheetFragment
 import app.dallalin.ui.PersonalizeFragment
-import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import com.lorlerio.app.viewmodels.setup.Placement
+import app.items.ButtonParams
+import app.items.ItemParams
+import app.items.Placement
 import app.setup.InstructionActionFragment
 import app.setup.InstructionImageFragment
-import app.viewmodels.ContextSheetViewModel
+import app.sheets.ContextSheetViewModel
 import app.viewmodels.UiState
 import com.lorlerio.core.errors.ContextualException
 import com.lorlerio.core.model.aids.Orientation
@@ -29,9 +29,9 @@ object ScreenFactory {
      */
     private fun orientationMargin(orientation: Orientation): Int {
         return when (orientation) {
-            Orientation.both -> AidDisplayMappings.aidStyleImages.profileHeadBoth
-            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileHeadLeft
-            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileHeadRight
+            Orientation.both -> AidDisplayMappings.lookup.generalMappings.bothEarsImage()
+            Orientation.leftEar -> AidDisplayMappings.lookup.generalMappings.leftEarImage()
+            Orientation.rightEar -> AidDisplayMappings.lookup.generalMappings.rightEarImage()
         }
     }
 
@@ -41,9 +41,9 @@ object ScreenFactory {
      */
     private fun orientationSpacing(orientation: Orientation): Int {
         return when (orientation) {
-            Orientation.both -> AidDisplayMappings.aidStyleImages.aidGeneric
-            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.aidGenericLeft
-            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.aidGenericRight
+            Orientation.both -> AidDisplayMappings.lookup.generalMappings.bothEarsDeviceImage()
+            Orientation.leftEar -> AidDisplayMappings.lookup.generalMappings.leftEarDeviceImage()
+            Orientation.rightEar -> AidDisplayMappings.lookup.generalMappings.rightEarDeviceImage()
         }
     }
 
@@ -65,13 +65,14 @@ object ScreenFactory {
      */
     fun errorScreen(orientation: Orientation, contextualException: ContextualException, context: Context): ActionHandle {
         return ActionHandle(
-                guidance = InstructionImageFragment.newInstance(
+                fragment = InstructionImageFragment.newInstance(
                         viewModel = ItemParams(
-                                imageRes = orientationMargin(orientation),
+                                resId = orientationMargin(orientation),
+                                adjustViewBounds = false,
                                 placement = Placement.bottom
                         )
                 ),
-                input = AidInfoFragment.newInstance(
+                sheet = AidInfoFragment.newInstance(
                         contextSheetViewModel = ContextSheetViewModel(listOf(
                                 UiState.Text(contextualException.user_message ?: context.getString(R.string.generic_error)),
                                 UiState.Titled(contextualException.self_serve_call_to_action ?: context.getString(R.string.contact_customer_service), R.drawable.notice_read_icn),
@@ -89,13 +90,14 @@ object ScreenFactory {
      */
     fun guideScreen(orientation: Orientation): ActionHandle {
         return ActionHandle(
-                guidance = InstructionImageFragment.newInstance(
+                fragment = InstructionImageFragment.newInstance(
                         viewModel = ItemParams(
-                                imageRes = orientationMargin(orientation),
+                                resId = orientationMargin(orientation),
+                                adjustViewBounds = false,
                                 placement = Placement.bottom
                         )
                 ),
-                input = ContextSheetFragment.create(
+                sheet = ContextSheetFragment.create(
                         contextSheetViewModel = ContextSheetViewModel(listOf(
                                 UiState.Toggle(R.string.this_is_how_it_all_works_header),
                                 UiState.Size(
@@ -118,13 +120,14 @@ object ScreenFactory {
      */
     fun introScreen(): ActionHandle {
         return ActionHandle(
-                guidance = InstructionImageFragment.newInstance(
+                fragment = InstructionImageFragment.newInstance(
                         viewModel = ItemParams(
-                                imageRes = R.drawable.activation_illustration,
+                                resId = R.drawable.activation_illustration,
+                                adjustViewBounds = false,
                                 placement = Placement.bottom
                         )
                 ),
-                input = ContextSheetFragment.create(
+                sheet = ContextSheetFragment.create(
                         contextSheetViewModel = ContextSheetViewModel(listOf(
                                 UiState.Toggle(R.string.hearing_check_introduction_header),
                                 UiState.Size(
@@ -147,16 +150,18 @@ object ScreenFactory {
      */
     fun welcomeScreen(): ActionHandle {
         return ActionHandle(
-                guidance = InstructionImageFragment.newInstance(
+                fragment = InstructionImageFragment.newInstance(
                         viewModel = ItemParams(
-                                imageRes = R.drawable.verification_icon,
-                                scaleType = ImageView.ScaleType.FIT_CENTER
+                                resId = R.drawable.verification_icon,
+                                scaleType = ImageView.ScaleType.FIT_CENTER,
+                                top_margin_dp = 30
                         )
                 ),
-                input = InstructionActionFragment.newInstance(
+                action = InstructionActionFragment.newInstance(
                         viewModel = ButtonParams(
-                                primary = R.string.get_started,
-                                tertiary = R.string.get_started_detail
+                                title = R.string.get_started,
+                                body = R.string.get_started_detail,
+                                buttonStyle = true
                         )
                 )
         )
@@ -168,14 +173,14 @@ object ScreenFactory {
      */
     fun imageScreen(orientation: Orientation): ActionHandle {
         return ActionHandle(
-                guidance = InstructionImageFragment.newInstance(
+                fragment = InstructionImageFragment.newInstance(
                         viewModel = ItemParams(
-                                imageRes = orientationMargin(orientation),
+                                resId = orientationMargin(orientation),
                                 scaleType = ImageView.ScaleType.CENTER_CROP,
                                 placement = Placement.bottom
                         )
                 ),
-                input = PersonalizeFragment.create()
+                sheet = PersonalizeFragment.create()
         )
     }
 
@@ -185,17 +190,18 @@ object ScreenFactory {
      */
     fun deviceScreen(orientation: Orientation): ActionHandle {
         return ActionHandle(
-                guidance = InstructionImageFragment.newInstance(
+                fragment = InstructionImageFragment.newInstance(
                         viewModel = ItemParams(
-                                imageRes = orientationSpacing(orientation),
+                                resId = orientationSpacing(orientation),
                                 scaleType = ImageView.ScaleType.FIT_CENTER,
                                 placement = Placement.bottom
                         )
                 ),
-                input = InstructionActionFragment.newInstance(
+                action = InstructionActionFragment.newInstance(
                         viewModel = ButtonParams(
-                                primary = orientationTitleRes(orientation),
-                                tertiary = R.string.instructions_with_aids_detail
+                                title = orientationTitleRes(orientation),
+                                body = R.string.instructions_with_aids_detail,
+                                buttonStyle = true
                         )
                 )
         )

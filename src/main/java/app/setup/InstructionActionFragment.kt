@@ -1,11 +1,15 @@
 package app.setup
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityEvent
-import app.databinding.ButtonRowBinding
+import androidx.core.content.ContextCompat
+import app.R
+import app.databinding.ButtonRowBinding2
+import app.databinding.messageText
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel
 
@@ -17,7 +21,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
      * Non-null only between onCreateView and onDestroyView, so requireBinding throws outside that
      * window.
      */
-    private var binding: ButtonRowBinding? = null
+    private var binding: ButtonRowBinding2? = null
     private val requireBinding get() = binding!!
 
     /**
@@ -78,7 +82,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = ButtonRowBinding.inflate(inflater, container, false)
+        binding = ButtonRowBinding2.inflate(inflater, container, false)
         this.setViewModel(arguments?.getSerializable(ViewModelHelper.bundleKey) as InstructionActionViewModel)
 
         // A value of -1 keeps the inflated root id. Any other value replaces it.
@@ -101,19 +105,31 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
     }
     override fun renderViewForCurrentState(viewModel: InstructionActionViewModel) {
         context?.let {
-            requireBinding.labelText.text = viewModel.c(it)
+            requireBinding.messageText.text = viewModel.c(it)
             requireBinding.confirmButton.text = viewModel.a(it)
             requireBinding.cancelButton.text = viewModel.d(it)
             requireBinding.confirmButton.visibility = viewModel.b()
             requireBinding.cancelButton.visibility = viewModel.e()
+            // onStart's long-click listener answers only where the step supports a hold.
+            requireBinding.confirmButton.isLongClickable = viewModel.supportsHold
+            if (viewModel.isSubtleStyle) {
+                requireBinding.confirmButton.setBackgroundColor(Color.TRANSPARENT)
+                requireBinding.confirmButton.setTextColor(
+                    ContextCompat.getColor(it, R.color.primaryTextColor))
+            }
+            if (viewModel.background != 0) {
+                requireBinding.confirmButton.setBackgroundResource(viewModel.background)
+                // The theme's button tints its background: the drawable shows its own colours.
+                requireBinding.confirmButton.backgroundTintList = null
+            }
         }
         // A non-empty message takes focus and sends a focus event so accessibility services
         // announce it. An empty message is made INVISIBLE, which keeps its space in the layout.
-        if (requireBinding.labelText.text.isNotEmpty()) {
-            requireBinding.labelText.requestFocus()
-            requireBinding.labelText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+        if (requireBinding.messageText.text.isNotEmpty()) {
+            requireBinding.messageText.requestFocus()
+            requireBinding.messageText.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         } else {
-            requireBinding.labelText.visibility = View.INVISIBLE
+            requireBinding.messageText.visibility = View.INVISIBLE
         }
     }
 }

@@ -68,6 +68,8 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
             }
         }
         layoutMain?.layoutParams = layoutParams
+        (requireBinding.rightIcon.layoutParams as RelativeLayout.LayoutParams).topMargin =
+            (viewModel.topMarginDp * requireBinding.root.resources.displayMetrics.density).toInt()
         // For bottom placement the bottom padding is dropped so the image sits flush. With d() =
         // 16, the padding is 16, 16, 16, 0, while other placements get 16 on all sides.
         if (viewModel.e() == Placement.bottom) {
@@ -86,6 +88,8 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
         if (context != null && viewModel.b() != -1) {
             requireBinding.rightIcon.setImageDrawable(viewModel.a(requireContext()))
             requireBinding.rightIcon.scaleType = viewModel.f()
+            requireBinding.rightIcon.adjustViewBounds = viewModel.adjustViewBounds
+            requireBinding.rightIcon.maxHeight = viewModel.maxHeight
             applyImageLayout(viewModel)
             requireBinding.labelText.visibility = viewModel.h()
             requireBinding.labelText.text = viewModel.c()

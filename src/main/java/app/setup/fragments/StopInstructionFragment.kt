@@ -5,11 +5,11 @@ import android.content.Intent
 import android.widget.Button
 import app.analytics.StopAction
 import app.di.InjectorHolder
-import instruction.ActionHandle
+import app.instructions.ActionHandle
 import app.setup.InstructionImageFragment
 import app.setup.SetupMenuFragment
 import app.viewmodels.ContextSheetViewModel
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import app.viewmodels.ItemParams
 import app.viewmodels.UiState
 import app.viewmodels.ViewModelHelper
 import aid.display.AidDisplayMappings
@@ -72,7 +72,9 @@ class StopInstructionFragment : SetupMenuFragment() {
                 InstructionImageFragment.newInstance(
                     ItemParams(
                         AidDisplayMappings.lookup.orientationMappings.image(),
-                        ""
+                        "",
+                        initialPlaybackDelayS = context.resources.getDimension(R.dimen.template_initial_delay)
+                            .toInt()
                     )
                 ),
                 newInstance()

@@ -9,7 +9,9 @@ import java.io.Serializable
 
 /**
  * The image pane of an instruction step (read by InstructionImageFragment). imageRes -1 means no
- * image: the pane then takes no space.
+ * image: the pane then takes no space. includePadding false draws the image without its padding;
+ * maxHeight (pixels) caps its height, keeping its shape (adjustViewBounds); topMarginDp sets it
+ * that far down. initialPlaybackDelayS is kept for an animated image; the pane plays none.
  */
 class InstructionImageViewModel(
     val imageRes: Int = -1,
@@ -19,7 +21,12 @@ class InstructionImageViewModel(
     placement: Placement = Placement.center,
     val padding: Int = 0,
     val leftIconImageResource: Int = 0,
-    val animated: Boolean = false
+    val animated: Boolean = false,
+    val includePadding: Boolean = true,
+    val maxHeight: Int = Int.MAX_VALUE,
+    val adjustViewBounds: Boolean = maxHeight != Int.MAX_VALUE,
+    val topMarginDp: Int = 0,
+    val initialPlaybackDelayS: Int = 0
 ) : Serializable {
     private var placement: Placement = placement
 
@@ -47,7 +54,7 @@ class InstructionImageViewModel(
     fun c(): CharSequence = label
 
     /** Padding around the image, in pixels. */
-    fun d(): Int = padding
+    fun d(): Int = if (includePadding) padding else 0
 
     fun e(): Placement = placement
 
@@ -58,4 +65,36 @@ class InstructionImageViewModel(
 
     /** Visibility of the label: gone when it is empty. */
     fun h(): Int = if (label.isEmpty()) View.GONE else View.VISIBLE
+
+    /**
+     * The names other screens give the same pane (as ItemParams): each form is picked by its
+     * first argument's name.
+     */
+    companion object {
+        /** The pairing presets (app.presets): matchingTargetPt is the image's height at most. */
+        operator fun invoke(
+            resource: Int,
+            matchingTargetPt: Int = Int.MAX_VALUE,
+            descriptionId: CharSequence = "",
+            includePadding: Boolean = true,
+            imageScaleMode: ImageView.ScaleType = ImageView.ScaleType.CENTER_INSIDE,
+            imageAnchorGravity: Placement = Placement.center
+        ) = InstructionImageViewModel(resource, descriptionId, scaleType = imageScaleMode,
+            placement = imageAnchorGravity, includePadding = includePadding,
+            maxHeight = matchingTargetPt)
+
+        /** app.screens2.ScreenFactory. */
+        operator fun invoke(
+            resId: Int,
+            adjustViewBounds: Boolean = true,
+            placement: Placement = Placement.center,
+            scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_INSIDE,
+            top_margin_dp: Int = 0
+        ) = InstructionImageViewModel(resId, scaleType = scaleType, placement = placement,
+            adjustViewBounds = adjustViewBounds, topMarginDp = top_margin_dp)
+
+        /** The error screens (aid.display.ErrorMappings). */
+        operator fun invoke(imageSrc: Int, animated: Boolean = false, padding: Int = 0) =
+            InstructionImageViewModel(imageSrc, animated = animated, padding = padding)
+    }
 }

@@ -1,0 +1,4 @@
+package app.sheets
+
+/** What a context sheet shows, under the name its callers import from here. */
+typealias ContextSheetViewModel = app.viewmodels.ContextSheetViewModel
