@@ -18,5 +18,6 @@ interface IAuthenticatable {
             }
         }
 
-    fun isAuthenticationError(e: Throwable): Boolean = ApiError.from(e) is ApiError.NotAuthorized
+    /** The API's calls end with the ApiError already read from the answer (ANDirectRxJavaCallAdapterFactory). */
+    fun isAuthenticationError(e: Throwable): Boolean = e is ApiError.NotAuthorized
 }
