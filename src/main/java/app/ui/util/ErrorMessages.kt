@@ -44,9 +44,11 @@ fun Throwable.messageFor(context: Context?): String? {
 }
 
 /**
- * The call form the screens use: ErrorMessages.messageFor(error, context). A response without a
+ * The call form the screens use: ErrorMessages.messageFor(error, context). A refusal the backend
+ * explains to the user (ContextualApiException) gives its user_message; a response without a
  * message gives an empty text.
  */
 object ErrorMessages {
-  fun messageFor(error: Throwable, context: Context?): String = error.messageFor(context) ?: ""
+  fun messageFor(error: Throwable, context: Context?): String =
+    (error as? ApiError.ContextualApiException)?.contextualException?.user_message ?: error.messageFor(context) ?: ""
 }
