@@ -84,8 +84,9 @@ class IdentityVerifyFragment : SetupMenuFragment() {
     private fun findActionButton() =
         binding.contextSheet.view?.findViewById<Button?>(com.lorlerio.setup.R.id.email_verify_button)
 
+    /** The text of the sheet's description row (a LoaderView, see ComponentLayoutBuilder). */
     private fun findStatusText() =
-        binding.contextSheet.view?.findViewById<TextView?>(com.lorlerio.setup.R.id.setup_status)
+        binding.contextSheet.view?.findViewById<TextView?>(R.id.headerTitleText)
 
     private fun requestVerification() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.EmailRegistrationResend)
