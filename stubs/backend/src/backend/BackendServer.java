@@ -180,6 +180,12 @@ public final class BackendServer {
         }
     }
 
+    /** Revokes every access token of the identity's customer, as signing out everywhere would. */
+    public synchronized void revokeTokens(String identityKey) {
+        Identity identity = identityByKey(identityKey);
+        if (identity != null) accessTokens.values().removeIf(owner -> owner == identity.customerId);
+    }
+
     /** Marks a fitting as the audiologist would (e.g. "completed"). */
     public synchronized void setFittingStatus(long fittingId, String status) {
         JsonObject fitting = fittings.get(fittingId);

@@ -8,18 +8,13 @@ import com.lorlerio.app.activities.SplashActivity
 import com.lorlerio.app.activities.customer.passwordauth.ConfirmIdentityByPasswordActivity
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.app.activities.support.SupportActivity
-import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.dallalin.DallaLinStatus
-import com.lorlerio.core.model.devices.Device
-import com.lorlerio.core.model.devices.DeviceTypes
-import com.lorlerio.core.model.devices.HearingAidDeviceInfo
 import com.lorlerio.core.model.products.VOLTMAX
 import mode.AppMode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,10 +25,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import testing.signIn
 import testing.startFromEmptyApp
+import testing.storePairedAids
 
 /**
  * Job 1: the app starts from its launcher (App.onCreate on the emulator path, then the activity
- * the manifest resolves the intent to) for a signed-in customer whose two aids are paired, and
+ * the manifest resolves the intent to) for a signed-in customer whose two aids setup stored, and
  * routes to the dashboard, the identity confirmation or support.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,24 +37,16 @@ import testing.startFromEmptyApp
 class AppStartJobTest {
     private lateinit var backend: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
-    private val injector get() = InjectorHolder.injector
+    private val preferences get() = InjectorHolder.injector.sharedPreferencesService.preferences
 
     @Before
     fun signedInWithPairedAids() {
         startFromEmptyApp()
         backend = BackendServer.start(8765)
         signIn(backend, "start@example.com")
-        injector.configurationService.setAidType(VOLTMAX)
-        injector.configurationService.orientation = Orientation.both
-        for ((side, mac) in listOf(DeviceOrientation.left to "00:11:22:33:44:55", DeviceOrientation.right to "00:11:22:33:44:66")) {
-            val aid = Device(device_type = DeviceTypes.HearingAid.type, model = "L200B", name = "$side aid",
-                product = "VOLTMAX", supplier = "Intricon", serial_number = "19-$mac")
-            aid.device_info = HearingAidDeviceInfo(mac, side, null, null)
-            injector.configurationService.rememberSynchronously(aid).toBlocking().first()
-        }
-        // Fitting lookup and hearing test already done, so no setup step is pending.
-        injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false
-        injector.configurationService.dallaLinStatus = DallaLinStatus.Completed
+        storePairedAids(VOLTMAX, Orientation.both)
+        // The hearing test is done, so no setup step is pending.
+        InjectorHolder.injector.configurationService.dallaLinStatus = DallaLinStatus.Completed
     }
 
     @After
@@ -66,42 +54,36 @@ class AppStartJobTest {
         backend.stop()
     }
 
-    /** Opens the activity the manifest resolves the intent to; returns what it started next. */
-    private fun start(intent: Intent): Pair<android.app.Activity, String?> {
-        val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
-        assertEquals(SplashActivity::class.java.name, target)
-        val activity = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
-        return activity to shadowOf(app).nextStartedActivity?.component?.className
+    /** Opens the activity the manifest resolves the intent to; returns the screen it opened next. */
+    private fun start(intent: Intent): Intent? {
+        assertEquals(SplashActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        Robolectric.buildActivity(SplashActivity::class.java, intent).setup()
+        return shadowOf(app).nextStartedActivity
     }
 
-    private fun launcherIntent() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    private fun launcher() = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
 
     @Test
     fun launcherOpensTheDashboardAndStoresTheAppMode() {
-        val (splash, next) = start(launcherIntent())
+        val next = start(launcher())!!
 
-        assertEquals(AidDashboardActivity::class.java.name, next)
-        assertTrue(splash.isFinishing)
-        assertEquals(AppMode.NorveRo, injector.sharedPreferencesService.preferences.appMode)
+        assertEquals(AidDashboardActivity::class.java.name, next.component!!.className)
+        assertEquals(AppMode.NorveRo, preferences.appMode)
+        // The gate lets the dashboard open: nothing of setup is pending.
+        assertFalse(Robolectric.buildActivity(AidDashboardActivity::class.java, next).create().get().isFinishing)
     }
 
     @Test
     fun identityLinkOpensConfirmIdentity() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("lorlerio://identity"))
-            .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("lorlerio://identity")).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
 
-        val (_, next) = start(link)
-
-        assertEquals(ConfirmIdentityByPasswordActivity::class.java.name, next)
-        assertEquals(AppMode.Unknown, injector.sharedPreferencesService.preferences.appMode)
+        assertEquals(ConfirmIdentityByPasswordActivity::class.java.name, start(link)?.component?.className)
+        assertEquals(AppMode.Unknown, preferences.appMode)
     }
 
     @Test
     fun newConfigurationNotificationOpensSupport() {
         // A tapped push notification reaches the launcher with its data ("type" as a string).
-        val (splash, next) = start(launcherIntent().putExtra("type", "1"))
-
-        assertEquals(SupportActivity::class.java.name, next)
-        assertFalse(splash.isFinishing)
+        assertEquals(SupportActivity::class.java.name, start(launcher().putExtra("type", "1"))?.component?.className)
     }
 }

@@ -1,20 +1,13 @@
 package com.lorlerio.app.activities.customer
 
-import testing.startFromEmptyApp
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModelProvider
-import app.auth.LoginStatus
-import app.auth.LoginViewModel
 import app.auth.MagicLinkViewModel
-import app.auth.RegisterViewModel
-import app.databinding.EditScrollBinding
-import app.databinding.InputFormBinding
 import app.di.InjectorHolder
 import app.network.ApiModule
 import app.network.AppConstants
@@ -31,10 +24,7 @@ import com.lorlerio.app.activities.customer.passwordauth.LoginByPasswordActivity
 import com.lorlerio.app.activities.customer.passwordauth.RegisterByPasswordActivity
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.core.http.api.RegisterRequest
-import com.lorlerio.core.interfaces.IApi
-import P1.LoginViewModelFactory
 import P1.MagicLinkViewModelFactory
-import P1.RegisterViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -46,27 +36,36 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import testing.assertShown
+import testing.draw
+import testing.idle
+import testing.signIn
+import testing.startFromEmptyApp
+import testing.tap
+import testing.type
+import testing.waitFor
 
 /**
- * Jobs 4 to 7 (sign-in) run from their activities against the backend stand-in, which listens on
- * the port the app's res/values/endpoints.xml names (127.0.0.1:8765).
+ * Jobs 4 to 7 (sign-in), each from the screen it starts on, typed into and tapped as a user
+ * would, against the backend stand-in on the port of res/values/endpoints.xml (127.0.0.1:8765).
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SignInJobsTest {
     private lateinit var backend: BackendServer
-    private lateinit var api: IApi
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val customers get() = InjectorHolder.injector.repositories.customerRepository
+    private val token get() = runCatching { InjectorHolder.injector.sharedPreferencesService.preferences.accessToken.token }.getOrNull()
 
     @Before
     fun startBackend() {
         startFromEmptyApp()
-        backend = BackendServer.start(8765)
-        api = ApiModule(AppModule(AppConstants("http", "127.0.0.1", "8765", "127.0.0.1", "8765")), false).api
-        // The injector and the shared MagicLinkViewModel outlive a test: start each one signed out.
-        while (customers.getCurrentIdentityOrNull() != null) {
-            customers.deleteLocalData(customers.getCurrentCustomerOrNull(), customers.getCurrentIdentityOrNull())
-        }
+        // The app holds one MagicLinkViewModel per process: as a fresh process has it.
         MagicLinkViewModelFactory().create(MagicLinkViewModel::class.java).reset()
+        backend = BackendServer.start(8765)
     }
 
     @After
@@ -74,194 +73,183 @@ class SignInJobsTest {
         backend.stop()
     }
 
-    private val customers get() = InjectorHolder.injector.repositories.customerRepository
-
-    private fun storedToken(): String? =
-        try { InjectorHolder.injector.sharedPreferencesService.preferences.accessToken.token } catch (e: IllegalStateException) { null }
-
-    /** An account that exists on the stand-in only (nothing stored in the app). */
-    private fun account(email: String, password: String = "secret123") {
-        api.register(RegisterRequest(email, null, password, "setup")).toBlocking().first()
+    /** An account on the stand-in only (nothing stored in the app). */
+    private fun account(email: String) {
+        ApiModule(AppModule(AppConstants("http", "127.0.0.1", "8765", "127.0.0.1", "8765")), false).api
+            .register(RegisterRequest(email, null, "secret123", "other phone")).toBlocking().first()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
+    /** Waits for the app to start that screen; the intent it started it with. */
+    private fun started(screen: Class<out Activity>): Intent {
+        var intent: Intent? = null
+        assertTrue("${screen.simpleName} not opened", waitFor(10) {
+            intent = intent ?: generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == screen.name }
+            intent != null
+        })
+        return intent!!
     }
 
-    private fun AppCompatActivity.nextStarted(): Intent? = shadowOf(this).nextStartedActivity
+    private fun <T : Activity> opens(screen: Class<T>): T = show(screen, started(screen))
 
-    /** The view the activity set as its content (what its view binding was inflated from). */
-    private fun AppCompatActivity.contentRoot(): View = findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
+    /** The screen opened, once its views have slid in. */
+    private fun <T : Activity> show(screen: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(screen, intent).setup().get().also { idle(1000) }
 
-    private fun View.texts(): List<String> = when (this) {
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        is TextView -> listOf(text.toString())
-        else -> emptyList()
+    /** A link tapped in a mail: the activity that the manifest resolves it to, opened with it. */
+    private fun <T : Activity> link(uri: String, screen: Class<T>): T {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        assertEquals(screen.name, app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name)
+        return show(screen, intent)
     }
+
+    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
+
+    /** The shown input field with that hint. */
+    private fun Activity.field(hint: String) = window.decorView.all().filterIsInstance<EditText>().single { it.isShown && it.hint == hint }
+
+    private fun Activity.texts() = window.decorView.all().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+
+    private fun Activity.assertShows(text: String) = assertTrue("\"$text\" not in ${texts()}", waitFor(10) { text in texts() })
 
     // ---- job 4: magic link ----
 
     @Test
-    fun magicLinkIsRequestedForAnEmail() {
+    fun magicLinkSignsIn() {
         account("ann@example.com")
-        val activity = Robolectric.buildActivity(MagicLinkRequestActivity::class.java).setup().get()
-        ViewModelProvider(activity, MagicLinkViewModelFactory()).get(MagicLinkViewModel::class.java)
-            .setIdentity("ann@example.com ")
+        val start = show(GetStartedActivity::class.java)
+        draw(start, "get_started")
+        tap(start.findViewById(R.id.actionButton))
 
-        activity.findViewById<View>(R.id.submit_button)!!.performClick()
+        val request = opens(MagicLinkRequestActivity::class.java)
+        type(request.field("E-mail or phone"), " ann@example.com")
+        draw(request, "magic_link_request")
+        tap(request.findViewById(R.id.submit_button))
 
-        waitFor("the check-inbox screen") { activity.nextStarted()?.component?.className == MagicLinkCheckInboxActivity::class.java.name }
-        assertNotNull(backend.magicLinkFor("ann@example.com"))
+        val inbox = opens(MagicLinkCheckInboxActivity::class.java)
+        draw(inbox, "magic_link_check_inbox")
+        assertShown(inbox.findViewById(R.id.lowerButton))
+        val confirmed = link("exampleapp://magic-link?token=${backend.magicLinkFor("ann@example.com")}", MagicLinkConfirmedActivity::class.java)
+
+        assertTrue(waitFor(10) { customers.getCurrentCustomerOrNull()?.email == "ann@example.com" })
+        assertNotNull(token)
+        assertNull("the link is used up", backend.magicLinkFor("ann@example.com"))
+        draw(confirmed, "magic_link_confirmed")
+        tap(confirmed.findViewById(R.id.btnDashboard))
+        started(AidDashboardActivity::class.java)
     }
 
     @Test
-    fun magicLinkTokenFromTheDeepLinkStoresCustomerAndToken() {
-        account("bea@example.com")
-        api.magicLinkRequest(com.lorlerio.core.http.api.MagicLinkRequest("bea@example.com")).toBlocking().first()
-        val token = backend.magicLinkFor("bea@example.com")!!
+    fun badMagicLinkOpensTheErrorScreenThatAsksForANewLink() {
+        link("exampleapp://magic-link?token=not-a-token", MagicLinkConfirmedActivity::class.java)
 
-        Robolectric.buildActivity(MagicLinkConfirmedActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://magic-link?token=$token"))).setup()
+        val error = opens(MagicLinkErrorActivity::class.java)
+        draw(error, "magic_link_error")
+        tap(error.findViewById(R.id.confirm_button))
 
-        waitFor("the customer stored") { customers.getCurrentCustomerOrNull()?.email == "bea@example.com" }
-        assertNotNull(storedToken())
-        assertNull("the link is used up", backend.magicLinkFor("bea@example.com"))
-    }
-
-    @Test
-    fun badMagicLinkTokenOpensTheErrorScreen() {
-        val activity = Robolectric.buildActivity(MagicLinkConfirmedActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse("exampleapp://magic-link?token=not-a-token"))).setup().get()
-
-        waitFor("the error screen") { activity.nextStarted()?.component?.className == MagicLinkErrorActivity::class.java.name }
+        opens(MagicLinkRequestActivity::class.java).assertShows("This sign-in link is not valid any more.")
         assertNull(customers.getCurrentCustomerOrNull())
     }
 
     // ---- job 5: password sign-in, register, forgot password ----
 
     @Test
-    fun registerMakesTheAccountAndStoresTheSession() {
-        val activity = Robolectric.buildActivity(RegisterByPasswordActivity::class.java).setup().get()
-        ViewModelProvider(activity, RegisterViewModelFactory()).get(RegisterViewModel::class.java).apply {
-            setIdentity("cid@example.com")
-            setPassword("secret123")
-            setConfirmPassword("secret123")
-        }
-
-        activity.findViewById<View>(R.id.save_button)!!.performClick()
-
-        waitFor("the customer stored") { customers.getCurrentCustomerOrNull()?.email == "cid@example.com" }
-        assertNotNull(storedToken())
-        assertNotNull("the stand-in knows the account", api.login(
-            com.lorlerio.core.http.api.LoginRequest("cid@example.com", null, "secret123", "check")).toBlocking().first())
-    }
-
-    @Test
-    fun registerRefusesPasswordsThatDontMatch() {
-        val activity = Robolectric.buildActivity(RegisterByPasswordActivity::class.java).setup().get()
-        ViewModelProvider(activity, RegisterViewModelFactory()).get(RegisterViewModel::class.java).apply {
-            setIdentity("dee@example.com")
-            setPassword("secret123")
-            setConfirmPassword("secret124")
-        }
-
-        activity.findViewById<View>(R.id.save_button)!!.performClick()
-
-        waitFor("the mismatch message") { activity.window.decorView.texts().contains(activity.getString(R.string.error_password_match)) }
-        assertNull(customers.getCurrentCustomerOrNull())
-    }
-
-    private fun loginActivity(identity: String?, password: String?): Pair<LoginByPasswordActivity, LoginViewModel> {
-        val activity = Robolectric.buildActivity(LoginByPasswordActivity::class.java).setup().get()
-        val viewModel = ViewModelProvider(activity, LoginViewModelFactory()).get(LoginViewModel::class.java)
-        viewModel.identityKey.set(identity)
-        viewModel.password.set(password)
-        return activity to viewModel
-    }
-
-    @Test
-    fun signInStoresCustomerAndToken() {
+    fun passwordSignIn() {
         account("eve@example.com")
-        val (activity, _) = loginActivity("eve@example.com", "secret123")
+        backend.verifyIdentity("eve@example.com")
+        val login = show(LoginByPasswordActivity::class.java)
+        type(login.field("E-mail or phone"), "eve@example.com")
+        type(login.field("Password"), "secret123")
+        draw(login, "login_by_password")
+        tap(login.findViewById(R.id.formPrimaryButton))
 
-        activity.findViewById<View>(R.id.formPrimaryButton)!!.performClick()
-
-        waitFor("the customer stored") { customers.getCurrentCustomerOrNull()?.email == "eve@example.com" }
+        started(AidDashboardActivity::class.java)
+        assertEquals("eve@example.com", customers.getCurrentCustomerOrNull()?.email)
         assertEquals("eve@example.com's android token", InjectorHolder.injector.sharedPreferencesService.preferences.accessToken.name)
     }
 
     @Test
-    fun wrongPasswordIsRefused() {
+    fun wrongPasswordAndEmptyFieldAreRefusedWithAMessage() {
         account("fay@example.com")
-        val (activity, viewModel) = loginActivity("fay@example.com", "not-hers")
+        val login = show(LoginByPasswordActivity::class.java)
+        type(login.field("E-mail or phone"), "fay@example.com")
+        tap(login.findViewById(R.id.formPrimaryButton))
+        login.assertShows(login.getString(R.string.error_invalid_input))
 
-        activity.findViewById<View>(R.id.formPrimaryButton)!!.performClick()
+        type(login.field("Password"), "not-hers")
+        tap(login.findViewById(R.id.formPrimaryButton))
 
-        waitFor("the error state") { viewModel.state.value == LoginStatus.Error }
-        assertNotNull(viewModel.error.get())
+        login.assertShows("The password is incorrect.")
         assertNull(customers.getCurrentCustomerOrNull())
     }
 
     @Test
-    fun emptyFieldIsRefusedWithTheAppsMessage() {
-        val (activity, viewModel) = loginActivity("gus@example.com", null)
+    fun registerMakesTheAccount() {
+        val login = show(LoginByPasswordActivity::class.java)
+        tap(login.findViewById(R.id.secondaryButton))
+        val register = opens(RegisterByPasswordActivity::class.java)
+        type(register.field("E-mail or phone"), "cid@example.com")
+        type(register.field("Password"), "secret123")
+        type(register.field("Confirm password"), "secret124")
+        tap(register.findViewById(R.id.save_button))
+        register.assertShows(register.getString(R.string.error_password_match))
 
-        activity.findViewById<View>(R.id.formPrimaryButton)!!.performClick()
+        type(register.field("Confirm password"), "secret123")
+        draw(register, "register_by_password")
+        tap(register.findViewById(R.id.save_button))
 
-        waitFor("the invalid-input message") { activity.window.decorView.texts().contains(activity.getString(R.string.error_invalid_input)) }
-        assertEquals(LoginStatus.Idle, viewModel.state.value)
+        opens(ConfirmIdentityByPasswordActivity::class.java)
+        assertEquals("cid@example.com", customers.getCurrentCustomerOrNull()?.email)
+        assertNotNull(token)
     }
 
     @Test
-    fun forgotPasswordAsksTheBackendForAReset() {
+    fun forgotPasswordAsksForAReset() {
         account("hal@example.com")
-        val activity = Robolectric.buildActivity(ForgotPasswordActivity::class.java).setup().get()
-        val form = InputFormBinding.bind(activity.contentRoot())
-        form.inputField.setText("hal@example.com")
+        val login = show(LoginByPasswordActivity::class.java)
+        tap(login.findViewById(R.id.tertiaryButton))
+        val forgot = opens(ForgotPasswordActivity::class.java)
+        type(forgot.field("E-mail or phone"), "hal@example.com")
+        draw(forgot, "forgot_password")
+        tap(forgot.findViewById(R.id.submitButton))
 
-        form.submitButton.performClick()
-
-        waitFor("the activity to finish") { activity.isFinishing }
-        assertEquals(1, shadowOf(activity).resultCode)
+        assertTrue(waitFor(10) { forgot.isFinishing })
+        assertEquals(1, shadowOf(forgot).resultCode)
         assertNotNull(backend.passwordResetFor("hal@example.com"))
     }
 
     // ---- job 6: confirm identity ----
 
     @Test
-    fun confirmIdentityPicksUpTheVerificationFromTheBackend() {
-        account("ida@example.com")
-        customers.login("ida@example.com", null, "secret123", "test").toBlocking().first()
-        assertNull(customers.getFirstIdentity().verified_at)
-        Robolectric.buildActivity(ConfirmIdentityByPasswordActivity::class.java).setup()
+    fun confirmIdentityPicksUpTheVerification() {
+        customers.register("ida@example.com", null, "secret123", "test").toBlocking().first()
+        val confirm = show(ConfirmIdentityByPasswordActivity::class.java)
+        draw(confirm, "confirm_identity")
+        confirm.assertShows(confirm.getString(R.string.verify_email_header, "ida@example.com"))
 
         backend.verifyIdentity("ida@example.com")
 
-        waitFor("the identity verified") { customers.hasVerifiedIdentity() }
+        assertTrue(waitFor(10) { customers.hasVerifiedIdentity() })
     }
 
     // ---- job 7: re-authenticate ----
 
     @Test
-    fun reAuthenticateStoresANewToken() {
-        account("jon@example.com")
-        customers.login("jon@example.com", null, "secret123", "test").toBlocking().first()
-        val oldToken = storedToken()
-        InjectorHolder.injector.configurationService.invalidateAccessToken()
-        val activity = Robolectric.buildActivity(ReAuthenticateActivity::class.java).setup().get()
-        val screen = EditScrollBinding.bind(activity.contentRoot())
-        screen.inputText.setText("secret123")
+    fun refusedTokenOpensReAuthenticateWhereANewTokenIsStored() {
+        signIn(backend, "jon@example.com")
+        val oldToken = token
+        backend.revokeTokens("jon@example.com")
+        show(ConfirmIdentityByPasswordActivity::class.java)
 
-        screen.thirdButton.performClick()
+        val reAuth = opens(ReAuthenticateActivity::class.java)
+        type(reAuth.findViewById(R.id.input_text), "not-his")
+        tap(reAuth.findViewById(R.id.third_button_2))
+        reAuth.assertShows("The password is incorrect.")
+        type(reAuth.findViewById(R.id.input_text), "secret123")
+        draw(reAuth, "re_authenticate")
+        tap(reAuth.findViewById(R.id.third_button_2))
 
-        waitFor("the dashboard") { activity.nextStarted()?.component?.className == AidDashboardActivity::class.java.name }
-        assertNotEquals(oldToken, storedToken())
-        assertTrue(storedToken()!!.isNotEmpty())
+        started(AidDashboardActivity::class.java)
+        assertNotEquals(oldToken, token)
+        assertNotNull(token)
     }
 }
