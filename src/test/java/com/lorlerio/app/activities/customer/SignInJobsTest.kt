@@ -38,9 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import testing.assertShown
-import testing.draw
 import testing.idle
 import testing.signIn
 import testing.startFromEmptyApp
@@ -53,7 +51,6 @@ import testing.waitFor
  * would, against the backend stand-in on the port of res/values/endpoints.xml (127.0.0.1:8765).
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SignInJobsTest {
     private lateinit var backend: BackendServer
     private val app get() = RuntimeEnvironment.getApplication()
@@ -117,23 +114,19 @@ class SignInJobsTest {
     fun magicLinkSignsIn() {
         account("ann@example.com")
         val start = show(GetStartedActivity::class.java)
-        draw(start, "get_started")
         tap(start.findViewById(R.id.actionButton))
 
         val request = opens(MagicLinkRequestActivity::class.java)
         type(request.field("E-mail or phone"), " ann@example.com")
-        draw(request, "magic_link_request")
         tap(request.findViewById(R.id.submit_button))
 
         val inbox = opens(MagicLinkCheckInboxActivity::class.java)
-        draw(inbox, "magic_link_check_inbox")
         assertShown(inbox.findViewById(R.id.lowerButton))
         val confirmed = link("exampleapp://magic-link?token=${backend.magicLinkFor("ann@example.com")}", MagicLinkConfirmedActivity::class.java)
 
         assertTrue(waitFor(10) { customers.getCurrentCustomerOrNull()?.email == "ann@example.com" })
         assertNotNull(token)
         assertNull("the link is used up", backend.magicLinkFor("ann@example.com"))
-        draw(confirmed, "magic_link_confirmed")
         tap(confirmed.findViewById(R.id.btnDashboard))
         started(AidDashboardActivity::class.java)
     }
@@ -143,7 +136,6 @@ class SignInJobsTest {
         link("exampleapp://magic-link?token=not-a-token", MagicLinkConfirmedActivity::class.java)
 
         val error = opens(MagicLinkErrorActivity::class.java)
-        draw(error, "magic_link_error")
         tap(error.findViewById(R.id.confirm_button))
 
         opens(MagicLinkRequestActivity::class.java).assertShows("This sign-in link is not valid any more.")
@@ -159,7 +151,6 @@ class SignInJobsTest {
         val login = show(LoginByPasswordActivity::class.java)
         type(login.field("E-mail or phone"), "eve@example.com")
         type(login.field("Password"), "secret123")
-        draw(login, "login_by_password")
         tap(login.findViewById(R.id.formPrimaryButton))
 
         started(AidDashboardActivity::class.java)
@@ -194,7 +185,6 @@ class SignInJobsTest {
         register.assertShows(register.getString(R.string.error_password_match))
 
         type(register.field("Confirm password"), "secret123")
-        draw(register, "register_by_password")
         tap(register.findViewById(R.id.save_button))
 
         opens(ConfirmIdentityByPasswordActivity::class.java)
@@ -209,7 +199,6 @@ class SignInJobsTest {
         tap(login.findViewById(R.id.tertiaryButton))
         val forgot = opens(ForgotPasswordActivity::class.java)
         type(forgot.field("E-mail or phone"), "hal@example.com")
-        draw(forgot, "forgot_password")
         tap(forgot.findViewById(R.id.submitButton))
 
         assertTrue(waitFor(10) { forgot.isFinishing })
@@ -223,7 +212,6 @@ class SignInJobsTest {
     fun confirmIdentityPicksUpTheVerification() {
         customers.register("ida@example.com", null, "secret123", "test").toBlocking().first()
         val confirm = show(ConfirmIdentityByPasswordActivity::class.java)
-        draw(confirm, "confirm_identity")
         confirm.assertShows(confirm.getString(R.string.verify_email_header, "ida@example.com"))
 
         backend.verifyIdentity("ida@example.com")
@@ -245,7 +233,6 @@ class SignInJobsTest {
         tap(reAuth.findViewById(R.id.third_button_2))
         reAuth.assertShows("The password is incorrect.")
         type(reAuth.findViewById(R.id.input_text), "secret123")
-        draw(reAuth, "re_authenticate")
         tap(reAuth.findViewById(R.id.third_button_2))
 
         started(AidDashboardActivity::class.java)
