@@ -35,7 +35,7 @@ class BackSkipFragment : SetupMenuFragment() {
     companion object BackSkipFragmentFactory {
         fun create(): BackSkipFragment {
             val fragment = BackSkipFragment()
-            val key = ViewModelHelper.bundleKey
+            val key = ViewModelHelper.argKey()
             // Size and Position each pair a label with the button id that bindButtonListeners
             // looks up.
             val value = ContextSheetViewModel(listOf(

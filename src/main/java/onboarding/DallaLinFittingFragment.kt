@@ -48,13 +48,13 @@ class DallaLinFittingFragment : SetupMenuFragment() {
     }
 
     private fun onFittingError(throwable: Throwable) {
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message ?: throwable.toString()))
+        InjectorHolder.get().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message ?: throwable.toString()))
         showInstructionView(ActionHandleFactory.createDefault())
     }
 
     private fun completeDallaLin() {
         // Fittings are removed only after the fit completes. On error they stay in the repository.
-        getFittingsFromArgs().forEach { InjectorHolder.injector.repositories.fittingRepository.remove(it) }
+        getFittingsFromArgs().forEach { InjectorHolder.get().repositories.fittingRepository.remove(it) }
         configurationService.dallaLinStatus = DallaLinStatus.Completed
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ExistingAdjustmentsApplied)
         flowRequest.next()
@@ -89,7 +89,7 @@ class DallaLinFittingFragment : SetupMenuFragment() {
     companion object DallaLinFittingFactory {
         fun create(): DallaLinFittingFragment {
             val fragment = DallaLinFittingFragment()
-            val key = ViewModelHelper.bundleKey
+            val key = ViewModelHelper.argKey()
             val value = ContextSheetViewModel(listOf(
                     UiState.Toggle(R.string.setup_hearing_test_subtitle),
                     UiState.Description(R.string.setup_hearing_test_updating, "Updating"),

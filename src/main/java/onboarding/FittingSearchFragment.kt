@@ -42,12 +42,12 @@ class FittingSearchFragment : SetupMenuFragment() {
      * If there is an error with search, skip this step
      */
     private fun searchFittings() {
-        val customer = InjectorHolder.injector.repositories.customerRepository.getCurrentCustomer()
+        val customer = InjectorHolder.get().repositories.customerRepository.getCurrentCustomer()
         // Orientation may be null and is passed to the search as is.
         val orientation = InjectorHolder.injector.configurationService.orientation?.searchFriendly
 
-        val rightDevice = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.right, customer)?.id
-        val leftDevice = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.left, customer)?.id
+        val rightDevice = InjectorHolder.get().repositories.deviceRepository.findDevice(DeviceOrientation.right, customer)?.id
+        val leftDevice = InjectorHolder.get().repositories.deviceRepository.findDevice(DeviceOrientation.left, customer)?.id
         // Devices not found for the customer are dropped, so the list holds zero, one or two ids.
         val deviceIds = listOf(rightDevice, leftDevice).mapNotNull { it?.toInt() }
 
@@ -87,7 +87,7 @@ class FittingSearchFragment : SetupMenuFragment() {
     }
 
     private fun onSearchError(throwable: Throwable) {
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message
+        InjectorHolder.get().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message
                 ?: throwable.toString()))
         // A failed search skips this step so setup carries on.
         flowRequest.skip()
@@ -96,7 +96,7 @@ class FittingSearchFragment : SetupMenuFragment() {
     companion object FittingSearchFragmentFactory {
         fun create(): FittingSearchFragment {
             val fragment = FittingSearchFragment()
-            val key = ViewModelHelper.bundleKey
+            val key = ViewModelHelper.argKey()
             val value = ContextSheetViewModel(listOf(
                     UiState.Empty(),
                     UiState.Description(R.string.setup_fitting_search_message, "Searching")

@@ -34,7 +34,7 @@ class NextButtonFragment : SetupMenuFragment() {
          */
         fun create(@StringRes messageId: Int): NextButtonFragment {
             val fragment = NextButtonFragment()
-            val key = ViewModelHelper.bundleKey
+            val key = ViewModelHelper.argKey()
             val value = ContextSheetViewModel(listOf(
                     UiState.Toggle(messageId),
                     UiState.Size(R.string.setup_next, R.id.setup_next_button),

@@ -38,7 +38,7 @@ class NextSkipFragment : SetupMenuFragment() {
     companion object NextSkipFragmentFactory {
         fun create(): NextSkipFragment {
             val fragment = NextSkipFragment()
-            val key = ViewModelHelper.bundleKey
+            val key = ViewModelHelper.argKey()
             // Each button entry pairs a label with the id bound in bindButtonListeners.
             val value = ContextSheetViewModel(listOf(
                     UiState.Toggle(R.string.setup_hearing_test_adjustments_found_message),

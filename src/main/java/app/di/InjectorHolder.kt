@@ -16,10 +16,19 @@ import core.di.ServicesModule
 object InjectorHolder {
   var app: App? = null
 
+  fun injector() = injector
+  fun getInjector() = injector
+  fun getInstance() = injector
+  fun current() = injector
+  fun core() = injector
+  fun get() = injector
+  val di get() = injector
+
   /**
    * Built once, on first access, under the default synchronized lazy lock. If app is still null it
    * throws, and later changes to app do not reach the built graph.
    */
+  @get:JvmName("injectorValue")
   val injector by lazy {
     val context = app ?: throw Exception("Tried to access injector before application is created")
     val httpSchema = context.getString(R.string.http_schema)

@@ -184,7 +184,7 @@ class AidFirmwareUpdateFragment(
         })
 
         // Look up the aid to upgrade for this orientation
-        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+        val customer = InjectorHolder.getInjector().repositories.customerRepository.currentCustomer()
         // No matching aid means the screen cannot work, so creating the view fails outright.
         aid = InjectorHolder.injector.repositories.deviceRepository.findDevice(deviceOrientation, customer)
                 ?: throw Exception("Missing aid to test firmware upgrade!")
@@ -200,7 +200,7 @@ class AidFirmwareUpdateFragment(
         }
         // The "1 of 2" icon and left-charger wording appear only on the left step when both ears
         // are configured. Every other case gets the right-charger text.
-        if (InjectorHolder.injector.configurationService.orientation == Orientation.both &&
+        if (InjectorHolder.getInjector().configurationService.orientation == Orientation.both &&
             orientation == DeviceOrientation.left) {
             requireActivity().requireViewById<ImageView>(R.id.icon).setImageDrawable(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_onboarding_place_1_of_2_aids_in_charger))

@@ -67,7 +67,7 @@ abstract class AidUpgradeScreens {
         ): Observable<*> {
             val release = InjectorHolder.injector.repositories.aidFirmwareRepository.getLatestRelease()
                 ?: throw Exception("We haven't fetched the release!")
-            val orientation = InjectorHolder.injector.configurationService.orientation
+            val orientation = InjectorHolder.getInstance().configurationService.orientation
             val streams = java.util.ArrayList<Observable<*>>()
             // Without this, a rebuilt flow would keep screens from an earlier run.
             screens.clear()
@@ -146,7 +146,7 @@ abstract class AidUpgradeScreens {
         private fun fetchDeviceStream(orientation_: DeviceOrientation) = Observable.just(
             InjectorHolder.injector.repositories.deviceRepository.findDevice(
                 orientation_,
-                InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                InjectorHolder.getInstance().repositories.customerRepository.currentCustomer()
             ) ?: throw Exception("Missing aid in repo to upgrade!")
         )
 
@@ -172,7 +172,7 @@ abstract class AidUpgradeScreens {
             started_: Boolean
         ) =
             if (started_) {
-                if (orientation_ === DeviceOrientation.right && InjectorHolder.injector.configurationService.orientation === Orientation.both)
+                if (orientation_ === DeviceOrientation.right && InjectorHolder.getInstance().configurationService.orientation === Orientation.both)
                     Observable.just(false)
                 else {
                     orientation_.toString()
@@ -255,7 +255,7 @@ abstract class AidUpgradeScreens {
                 }
             }
             return when {
-                InjectorHolder.injector.configurationService.aidsNeedFirmwareUpdate -> {
+                InjectorHolder.getInstance().configurationService.aidsNeedFirmwareUpdate -> {
                     screens_.add(createAidScreen(fragment = SetupInstructionFragment(bundle_)))
                     true
                 }

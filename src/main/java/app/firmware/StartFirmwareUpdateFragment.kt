@@ -39,7 +39,7 @@ class StartFirmwareUpdateFragment(bundle: Bundle) : BaseInstructionFragment() {
         bindButton()
         // Logged every time the view is created, so a recreated view logs the event again. A
         // placeholder label is used when no orientation is set.
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FirmwareUpdateComplete(viewModel.getDeviceOrientation()?.name ?: "missing orientation?"))
+        InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FirmwareUpdateComplete(viewModel.getDeviceOrientation()?.name ?: "missing orientation?"))
         return binding.root
     }
 

@@ -42,7 +42,7 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
     }
 
     private fun loadFirstHearingAidGroup(): Observable<Any?> {
-        val norveRo = InjectorHolder.injector.hearingAidService.norveRo
+        val norveRo = InjectorHolder.injector().hearingAidService.norveRo
         // Only the first emitted aid group is checked. Each side's combined battery value must be
         // at least 0.5.
         return norveRo
@@ -84,10 +84,10 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
      * A missing aid type throws "Product not found". A missing orientation throws before any
      * device lookup.
      */
-    private fun loadFirmwareUpgrades() = InjectorHolder.injector.configurationService.aidType?.let { type ->
-        val orientation = InjectorHolder.injector.configurationService.orientation ?: throw Exception("Orientation not set to load devices!")
-        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
-        val firmwareDevices = InjectorHolder.injector.repositories.deviceRepository.devicesFor(orientation, customer)
+    private fun loadFirmwareUpgrades() = InjectorHolder.injector().configurationService.aidType?.let { type ->
+        val orientation = InjectorHolder.injector().configurationService.orientation ?: throw Exception("Orientation not set to load devices!")
+        val customer = InjectorHolder.injector().repositories.customerRepository.currentCustomer()
+        val firmwareDevices = InjectorHolder.injector().repositories.deviceRepository.devicesFor(orientation, customer)
         // Throws UnsupportedError when no device needs the release. Otherwise it emits the
         // configured aid type.
         fetchFirmwareReleases(firmwareDevices).doOnNext { requireFirmwareUpdate(firmwareDevices, it as FirmwareRelease) }.map { selectProduct(type, it as FirmwareRelease) }
@@ -95,7 +95,7 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
 
     private fun fetchFirmwareReleases(firmwareDevices: List<Device>): Observable<FirmwareRelease> {
         val type = InjectorHolder.injector.configurationService.aidType?.model?.lowercase(Locale.US) ?: throw Exception("Missing the type of aid to upgrade!")
-        val aidFirmwareRepository = InjectorHolder.injector.repositories.aidFirmwareRepository
+        val aidFirmwareRepository = InjectorHolder.injector().repositories.aidFirmwareRepository
         // Locale.US keeps the lowercased model independent of the device language. The release is
         // matched against the oldest version among the devices.
         return aidFirmwareRepository.fetchLatestRelease(type, Device.oldestSoftwareVersion(firmwareDevices)
@@ -108,7 +108,7 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
 
     private fun anyDeviceNeedsUpdate(firmwareDevices: List<Device?>, latestFirmware: FirmwareRelease): Boolean {
         // This configuration flag forces an update whatever the device versions are.
-        if (InjectorHolder.injector.configurationService.aidsNeedFirmwareUpdate) return true
+        if (InjectorHolder.injector().configurationService.aidsNeedFirmwareUpdate) return true
         var needsUpdate = false
         for (device in firmwareDevices) {
             // Null devices are skipped. A non-null device with no metadata or orientation throws.
@@ -130,15 +130,15 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
         else -> loadDallaLinFittings()
     }
 
-    private fun loadUpdatableAids() = InjectorHolder.injector.hearingAidService.updatableAidGroup
+    private fun loadUpdatableAids() = InjectorHolder.injector().hearingAidService.updatableAidGroup
             .first()
             .flatMap { it.combine(TuningHashFunction) }
             .flatMap { it.combineWithTuningHash() }
             .map { it.emptyResult() }
 
-    private fun loadDallaLinFittings() = InjectorHolder.injector.configurationService.dallaLinStatus.takeIf { it == DallaLinStatus.Completed }?.let {
-        val currentCustomer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
-        val currentOrientation = InjectorHolder.injector.configurationService.orientation ?: throw Exception("Orientation not set!")
+    private fun loadDallaLinFittings() = InjectorHolder.injector().configurationService.dallaLinStatus.takeIf { it == DallaLinStatus.Completed }?.let {
+        val currentCustomer = InjectorHolder.injector().repositories.customerRepository.currentCustomer()
+        val currentOrientation = InjectorHolder.injector().configurationService.orientation ?: throw Exception("Orientation not set!")
         DallaLinLoader().fetchHearingTests()
                 .flatMap { currentCustomer.fetchFittingsFor(currentOrientation, it as? Boolean) }
                 .doOnNext { it.saveTuningHashes() }
@@ -161,9 +161,9 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
      */
     private fun List<Fitting>?.saveTuningHashes() {
         val leftTuningHash = this?.firstOrNull { it.orientation() == DeviceOrientation.left }
-        leftTuningHash?.let { InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateLeftTuningHash = leftTuningHash.id.toString() }
+        leftTuningHash?.let { InjectorHolder.injector().sharedPreferencesService.preferences.aidUpdateLeftTuningHash = leftTuningHash.id.toString() }
         val rightTuningHash = this?.firstOrNull { it.orientation() == DeviceOrientation.right }
-        rightTuningHash?.let { InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateRightTuningHash = rightTuningHash.id.toString() }
+        rightTuningHash?.let { InjectorHolder.injector().sharedPreferencesService.preferences.aidUpdateRightTuningHash = rightTuningHash.id.toString() }
     }
 
     private fun List<Fitting>.emptyResultFor() {}
@@ -189,8 +189,8 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
     private fun String.fittingIdMatches(it: Fitting?) = (it?.id == toLong()).also { if (!it) throw AidErrors.PairingError() }
 
     private fun String.saveTuningHash(orientation: DeviceOrientation) {
-        if (orientation == DeviceOrientation.right) InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateRightTuningHash = this
-        if (orientation == DeviceOrientation.left) InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateLeftTuningHash = this
+        if (orientation == DeviceOrientation.right) InjectorHolder.injector().sharedPreferencesService.preferences.aidUpdateRightTuningHash = this
+        if (orientation == DeviceOrientation.left) InjectorHolder.injector().sharedPreferencesService.preferences.aidUpdateLeftTuningHash = this
     }
 
     fun resolveMessageId(default: Int): Int {

@@ -5,7 +5,7 @@ import android.view.WindowManager
 import androidx.lifecycle.MutableLiveData
 import app.action.ResponseBody
 import app.analytics.AnalyticsEvent
-import app.di.InjectorHolder.injector as di
+import app.di.InjectorHolder.di
 import logging.Logger.log as d
 import app.update.FirmwareUpdateState
 import app.errors.ErrorFormatter

@@ -7,6 +7,8 @@ import androidx.databinding.ViewDataBinding
 import app.R
 import app.databinding.ImageTextBaseBinding
 import app.di.InjectorHolder
+import com.lorlerio.core.interfaces.getSharedPreferencesService
+import com.lorlerio.core.preferences.getDevices
 
 class ApplyStartFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
     protected override lateinit var binding: ViewDataBinding
@@ -23,7 +25,7 @@ class ApplyStartFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
 
     public open override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         // Opening this screen clears the notification-received indicator on the stored devices.
-        InjectorHolder.injector.sharedPreferencesService.devices
+        InjectorHolder.getInjector().getSharedPreferencesService().getDevices()
             .setNotificationReceivedIndicator(null)
         val startBinding = binding as ImageTextBaseBinding
         startBinding.actionButton.setOnClickListener { view ->

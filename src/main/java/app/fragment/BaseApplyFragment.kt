@@ -13,6 +13,7 @@ import app.di.InjectorHolder
 import app.fitting.FittingApplyViewModel
 import app.base.BaseFragment
 import app.viewmodels.factories.ProFittingApplyViewModelFactory
+import com.lorlerio.app.interfaces.getConfigurationService
 
 /**
  * Arguments come from the constructor bundle, so they are set before any lifecycle callback runs.
@@ -46,7 +47,7 @@ abstract class BaseApplyFragment(bundle: Bundle) : BaseFragment() {
     public open override fun onResume() {
         super.onResume()
         // With an accessibility manager present, move accessibility focus to the menu view
-        if (InjectorHolder.injector.configurationService.accessibilityManager(
+        if (InjectorHolder.getInjector().getConfigurationService().accessibilityManager(
                 requireContext()
             ) != null
         ) {

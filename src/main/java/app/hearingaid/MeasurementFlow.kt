@@ -300,7 +300,7 @@ class MeasurementFlow(
     private fun resetToDashboard(context: Context, resetActivity: Boolean) {
         // The stop event is logged and aids are re-subscribed before any navigation, whichever
         // target is chosen.
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HearingProfileStopped)
+        InjectorHolder.current().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HearingProfileStopped)
         InSituAidLoader().subscribeAids()
         // Both targets carry resetActivity=true. The flag only chooses between restarting
         // preparation and going to the dashboard.
@@ -330,7 +330,7 @@ class MeasurementFlow(
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.leftEar.device),
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.rightEar.device)
                     ),
-                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                    InjectorHolder.current().repositories.customerRepository.currentCustomer()
                 ).subscribeResult()
             }
             Orientation.leftEar -> {
@@ -339,7 +339,7 @@ class MeasurementFlow(
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.leftEar.device),
                         null
                     ),
-                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                    InjectorHolder.current().repositories.customerRepository.currentCustomer()
                 ).subscribeResult()
             }
             Orientation.rightEar -> {
@@ -348,7 +348,7 @@ class MeasurementFlow(
                         null,
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.rightEar.device)
                     ),
-                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                    InjectorHolder.current().repositories.customerRepository.currentCustomer()
                 ).subscribeResult()
             }
         }
@@ -362,7 +362,7 @@ class MeasurementFlow(
         when (configurationService.dallaLinStatus) {
             DallaLinStatus.NoActionTaken ->
                 configurationService.dallaLinStatus = DallaLinStatus.Skipped
-            DallaLinStatus.Completed -> InjectorHolder.injector.mixpanelAPI.logEvent(
+            DallaLinStatus.Completed -> InjectorHolder.current().mixpanelAPI.logEvent(
                 AnalyticsEvent.NamedEvent.HearingProfileStopped
             )
             else -> {}
@@ -445,7 +445,7 @@ class MeasurementFlow(
                 // ITE aids skip tip selection and go straight into startFlow. Other styles, or an
                 // unknown aid type, pick a tip first, and that screen's completion then calls
                 // startFlow.
-                when (InjectorHolder.injector.configurationService.aidType?.aidStyle) {
+                when (InjectorHolder.current().configurationService.aidType?.aidStyle) {
                     AidStyle.ITE -> startFlow(context)
                     else -> context.startActivity(Intent(context, SelectTipActivity::class.java))
                 }
@@ -461,7 +461,7 @@ class MeasurementFlow(
     override fun cancellationHandler(context: PreparationCheckAmbientSoundIntroActivity) {
         // This mirrors the forward path: ITE returns to the intro, and other styles return to tip
         // selection.
-        when (InjectorHolder.injector.configurationService.aidType?.aidStyle) {
+        when (InjectorHolder.current().configurationService.aidType?.aidStyle) {
             AidStyle.ITE -> context.startActivity(
                 Intent(context, PreparationIntroActivity::class.java)
             )

@@ -67,6 +67,7 @@ import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.dallalin.DallaLinStatus
 import com.lorlerio.core.preferences.IDeviceStoreService
 import com.lorlerio.core.preferences.ISharedPreferencesService
+import com.lorlerio.app.interfaces.getConfigurationService
 
 /**
  * Works out which setup, permission or hardware requisites are unmet and sends the user to the
@@ -369,12 +370,12 @@ object PrerequisiteChecker {
 
         // > function config
         if (state.devices.shouldCheckForExistingFittings
-            && InjectorHolder.injector.configurationService.canPersonalize
+            && InjectorHolder.injector.getConfigurationService().canPersonalize
         ) requisites.add(BluetoothRequisite.Setup.ExistingFitting)
         // Both personalization requisites also depend on canPersonalize, so they never appear when
         // personalization is off.
         if (isDallaLinPending(state.devices)
-            && InjectorHolder.injector.configurationService.canPersonalize
+            && InjectorHolder.injector.getConfigurationService().canPersonalize
         ) requisites.add(BluetoothRequisite.Setup.Measurement)
 
         return requisites

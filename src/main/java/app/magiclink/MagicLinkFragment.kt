@@ -42,7 +42,7 @@ import com.lorlerio.core.preferences.ISharedPreferencesService
  * IInjector members are forwarded to the injector InjectorHolder returns when this instance is
  * created.
  */
-class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.injector {
+class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.getInjector() {
     private lateinit var binding: AbstractEditTextBinding
     private lateinit var viewModel: MagicLinkViewModel
 

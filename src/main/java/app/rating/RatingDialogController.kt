@@ -17,13 +17,13 @@ class RatingDialogController {
 
     private val ratingDialogListener = object : RatingDialog.RatingListener {
         override fun onNeverAgain() {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.RatingDialogNeverAgain)
+            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.RatingDialogNeverAgain)
             ratingDialog.dismiss()
         }
 
         override fun onShown() {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.RatingDialogShown)
-            InjectorHolder.injector.mixpanelAPI.setPeopleProperty(
+            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.RatingDialogShown)
+            InjectorHolder.injector().mixpanelAPI.setPeopleProperty(
                 AnalyticsEvent.UserProperty.Asked_to_rate_app,
                 AnalyticsEvent.BooleanFlag.True.label
             )
@@ -31,15 +31,15 @@ class RatingDialogController {
         }
 
         override fun onRateNow() {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.RatingDialogRateNow)
-            InjectorHolder.injector.mixpanelAPI.setPeopleProperty(
+            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.RatingDialogRateNow)
+            InjectorHolder.injector().mixpanelAPI.setPeopleProperty(
                 AnalyticsEvent.UserProperty.Rated_app,
                 AnalyticsEvent.BooleanFlag.True.label
             )
         }
 
         override fun onRemindLater() {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.RatingDialogRemindLater)
+            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.RatingDialogRemindLater)
         }
     }
     private val ratingCondition = object : RatingDialog.RatingCondition {
@@ -65,23 +65,23 @@ class RatingDialogController {
     private fun getAppVersion() = "3.8.0"
 
     private fun loadCounters() {
-        programChangedCount = InjectorHolder.injector.sharedPreferencesService.preferences.programChangedCount
-        volumeChangedCount = InjectorHolder.injector.sharedPreferencesService.preferences.volumeChangedCount
-        hasIssuesCount = InjectorHolder.injector.sharedPreferencesService.preferences.hasIssuesCount
+        programChangedCount = InjectorHolder.injector().sharedPreferencesService.preferences.programChangedCount
+        volumeChangedCount = InjectorHolder.injector().sharedPreferencesService.preferences.volumeChangedCount
+        hasIssuesCount = InjectorHolder.injector().sharedPreferencesService.preferences.hasIssuesCount
     }
 
     private fun isAppVersionChanged(): Boolean {
-        val previousVersion = InjectorHolder.injector.sharedPreferencesService.preferences.appVersionShown
+        val previousVersion = InjectorHolder.injector().sharedPreferencesService.preferences.appVersionShown
         return getAppVersion() != previousVersion
     }
 
     private fun markAppVersionShown() {
-        InjectorHolder.injector.sharedPreferencesService.preferences.trackAppVersionShown(getAppVersion())
-        InjectorHolder.injector.sharedPreferencesService.preferences.resetRatingDialogStats()
+        InjectorHolder.injector().sharedPreferencesService.preferences.trackAppVersionShown(getAppVersion())
+        InjectorHolder.injector().sharedPreferencesService.preferences.resetRatingDialogStats()
     }
 
     private fun isRatingDialogBelowLimit(): Boolean {
-        return InjectorHolder.injector.sharedPreferencesService.preferences.ratingDialogShownCount < 3
+        return InjectorHolder.injector().sharedPreferencesService.preferences.ratingDialogShownCount < 3
     }
 
     fun init(activity: HomeActivity) {
@@ -124,7 +124,7 @@ class RatingDialogController {
     fun recordRatingDialogShown() {
         // Stores the current version too, so the next onAppStart does not treat it as changed and
         // reset the stats.
-        InjectorHolder.injector.sharedPreferencesService.preferences.trackAppVersionShown(getAppVersion())
-        InjectorHolder.injector.sharedPreferencesService.preferences.incrementAndStoreRatingDialogShownCount()
+        InjectorHolder.injector().sharedPreferencesService.preferences.trackAppVersionShown(getAppVersion())
+        InjectorHolder.injector().sharedPreferencesService.preferences.incrementAndStoreRatingDialogShownCount()
     }
 }

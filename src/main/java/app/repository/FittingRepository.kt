@@ -25,6 +25,7 @@ import app.rx.retryWithDelay
 import rx.Observable
 import org.joda.time.DateTime
 import java.util.concurrent.TimeUnit
+import com.lorlerio.core.interfaces.getDeviceRepository
 
 /**
  * Repository managing fitting persistence and synchronization.
@@ -197,7 +198,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     ): Observable<Fitting> {
         // A missing aid throws here, while the call is being built. For the left side this reaches
         // the caller directly. For the right side it runs inside flatMap and becomes onError.
-        val device = InjectorHolder.injector.repositories.deviceRepository
+        val device = InjectorHolder.getInjector().repositories.getDeviceRepository()
             .findDevice(orientation, customer)
             ?: throw Exception("Can't get remote fit! No ${orientation} aid for the user!")
 
@@ -326,7 +327,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
      * it.
      */
     private fun upsertFittingLocally(fittingModel: Fitting): Fitting? {
-        val dao = InjectorHolder.injector.appDatabase.fittingDao()
+        val dao = InjectorHolder.getInjector().appDatabase.fittingDao()
         val id = fittingModel.id ?: return null
         val existing = dao.findById(id.toLong())
         if (existing != null) {
@@ -436,7 +437,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     }
 
     fun getFittingsByCustomerAndType(customer: Customer, fittingType: FittingType): List<Fitting> {
-        return InjectorHolder.injector.appDatabase.fittingDao()
+        return InjectorHolder.getInjector().appDatabase.fittingDao()
             .findByCustomerAndType(customer.id, fittingType.name)
     }
 
@@ -444,7 +445,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
      * Mark a fitting as applied now and completed, inserting or updating the local copy.
      */
     fun markFittingApplied(fitting: Fitting) {
-        val dao = InjectorHolder.injector.appDatabase.fittingDao()
+        val dao = InjectorHolder.getInjector().appDatabase.fittingDao()
         // A null id throws here. Both branches stamp the apply time in epoch milliseconds and set
         // Completed.
         val existing = dao.findById(fitting.id!!)
@@ -452,13 +453,13 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
             // With no stored row, the argument itself is changed and inserted.
             fitting.local_applied_at = DateTime().millis
             fitting.status = FittingStatus.Completed.getStatus()
-            InjectorHolder.injector.appDatabase.fittingDao().insert(fitting)
+            InjectorHolder.getInjector().appDatabase.fittingDao().insert(fitting)
             return
         }
         // With a stored row, only that row is changed, and the argument is left as it was.
         existing.local_applied_at = DateTime().millis
         existing.status = FittingStatus.Completed.getStatus()
-        InjectorHolder.injector.appDatabase.fittingDao().update(existing)
+        InjectorHolder.getInjector().appDatabase.fittingDao().update(existing)
     }
 
     /**
@@ -480,7 +481,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
             ?: throw Exception("A fitting needs a type to be saved locally!")
         val deviceId = fitting.device_id
             ?: throw Exception("A fitting needs a device id to be saved locally!")
-        val dao = InjectorHolder.injector.appDatabase.fittingDao()
+        val dao = InjectorHolder.getInjector().appDatabase.fittingDao()
 
         // Local rows for the same device and type are deleted before the write, so this fitting
         // replaces them.
@@ -503,7 +504,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     }
 
     fun deleteLocalByDeviceAndType(fittingType: String, deviceId: Long) {
-        InjectorHolder.injector.appDatabase.fittingDao()
+        InjectorHolder.getInjector().appDatabase.fittingDao()
             .deleteByDeviceAndType(deviceId, fittingType)
     }
 
@@ -513,7 +514,7 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     }
 
     fun clearLocalFittings() {
-        InjectorHolder.injector.appDatabase.fittingDao().clear()
+        InjectorHolder.getInjector().appDatabase.fittingDao().clear()
     }
 
 }

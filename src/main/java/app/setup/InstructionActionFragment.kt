@@ -53,7 +53,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
             val fragment = InstructionActionFragment()
             val bundle = Bundle()
             bundle.putSerializable(
-                ViewModelHelper.bundleKey,
+                ViewModelHelper.ArgKey.argKey(),
                 viewModel
             )
             fragment.arguments = bundle
@@ -79,7 +79,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
         savedInstanceState: Bundle?
     ): View? {
         binding = ButtonRowBinding.inflate(inflater, container, false)
-        this.setViewModel(arguments?.getSerializable(ViewModelHelper.bundleKey) as InstructionActionViewModel)
+        this.setViewModel(arguments?.getSerializable(ViewModelHelper.ArgKey.argKey()) as InstructionActionViewModel)
 
         // A value of -1 keeps the inflated root id. Any other value replaces it.
         if (getViewModel().f() != -1) {

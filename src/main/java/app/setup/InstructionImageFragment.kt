@@ -26,7 +26,7 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
             val fragment = InstructionImageFragment()
             val bundle = Bundle()
             bundle.putSerializable(
-                ViewModelHelper.bundleKey,
+                ViewModelHelper.ArgKey.argKey(),
                 viewModel
             )
             fragment.arguments = bundle
@@ -107,7 +107,7 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
     ): View? {
         // The cast has no null check, so the fragment must be created through newInstance.
         binding = ImageRowBinding.inflate(inflater, container, false)
-        this.setViewModel(arguments?.getSerializable(ViewModelHelper.bundleKey) as InstructionImageViewModel)
+        this.setViewModel(arguments?.getSerializable(ViewModelHelper.ArgKey.argKey()) as InstructionImageViewModel)
 
         val currentLayout: View = requireBinding.root
         // inflate transitions from android transition transitions XML file

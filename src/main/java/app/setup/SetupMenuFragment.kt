@@ -144,7 +144,7 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
         // The view model is replaced only when the arguments carry one. Otherwise the helper keeps
         // whatever it already holds.
         arguments?.let { bundle ->
-            bundle.getSerializable(ViewModelHelper.bundleKey)?.let {
+            bundle.getSerializable(ViewModelHelper.ArgKey.argKey())?.let {
                 setViewModel(it as ContextSheetViewModel)
             }
         }

@@ -20,10 +20,10 @@ abstract class ViewModelFragment<T>: BaseFragment(), IViewModelFragment<T> where
     private fun restoreOrCreateId(savedInstanceState: Bundle?): String {
         // Reuse the identifier saved by onSaveInstanceState so a recreated fragment finds the same
         // view model. A fresh UUID is used only when nothing was saved.
-        return if (savedInstanceState?.getString(ViewModelHelper.beforeOnCreateKey) == null) {
+        return if (savedInstanceState?.getString(ViewModelHelper.ArgKey.bundleKey()) == null) {
             UUID.randomUUID().toString()
         } else {
-            savedInstanceState.getString(ViewModelHelper.beforeOnCreateKey) ?: UUID.randomUUID().toString()
+            savedInstanceState.getString(ViewModelHelper.ArgKey.bundleKey()) ?: UUID.randomUUID().toString()
         }
     }
     override fun onResume() {
@@ -35,7 +35,7 @@ abstract class ViewModelFragment<T>: BaseFragment(), IViewModelFragment<T> where
      * Written under the same key that restoreOrCreateId reads back in onCreate.
      */
     override fun onSaveInstanceState(outState: Bundle) {
-        outState.putString(ViewModelHelper.beforeOnCreateKey, viewModelHelper.bundleIdentifier)
+        outState.putString(ViewModelHelper.ArgKey.bundleKey(), viewModelHelper.bundleIdentifier)
         super.onSaveInstanceState(outState)
     }
 

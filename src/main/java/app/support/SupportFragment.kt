@@ -384,7 +384,7 @@ class SupportFragment : BaseFragment() {
     }
 
     private fun openWebsite(view: View) {
-        InjectorHolder.injector
+        InjectorHolder.getInjector()
             .mixpanelAPI
             .logEvent(AnalyticsEvent.NamedEvent.SupportFaq)
         val url = getString(R.string.help_center_url)
@@ -423,7 +423,7 @@ class SupportFragment : BaseFragment() {
     }
 
     private fun sendEmail(view: View) {
-        InjectorHolder.injector
+        InjectorHolder.getInjector()
             .mixpanelAPI
             .logEvent(AnalyticsEvent.NamedEvent.SupportEmail)
         val emailUri =
@@ -450,7 +450,7 @@ class SupportFragment : BaseFragment() {
         // distinctUntilChanged skips a repeat of the same type, so the same card is not rebuilt
         // twice in a row. The stream lives until the activity is destroyed, not the fragment view,
         // and the host must be a SupportActivity.
-        InjectorHolder.injector.sharedPreferencesService.devices
+        InjectorHolder.getInjector().sharedPreferencesService.devices
             .listenForPushNotification()
             .distinctUntilChanged()
             .bindUntilEvent(requireActivity() as SupportActivity, LifecycleEvent.DESTROY)
@@ -528,7 +528,7 @@ class SupportFragment : BaseFragment() {
         // When personalization is unavailable, the status area is hidden. Status cards are still
         // built into the hidden container.
         val isFeatureAvailable =
-            InjectorHolder.injector.configurationService.canPersonalize
+            InjectorHolder.getInjector().configurationService.canPersonalize
         if (!isFeatureAvailable) {
             binding.root.findViewById<TextView>(R.id.text_banner_subtitle)!!.visibility = View.GONE
             binding.root.findViewById<View>(R.id.pro_banner)!!.visibility = View.GONE

@@ -43,9 +43,16 @@ class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragme
         }
     }
 
+    object ArgKey {
+        fun argKey() = bundleKey
+        fun bundleKey() = beforeOnCreateKey
+    }
+
     companion object {
         val bundleKey: String
             get() = BUNDLE_KEY
+        fun bundleKey() = bundleKey
+        fun argKey() = bundleKey
         private const val BUNDLE_KEY = "VIEWMODEL_BUNDLE_KEY"
 
         private const val BEFORE_ON_CREATE_KEY = "VIEWMODEL_BEFORE_ONCREATE"

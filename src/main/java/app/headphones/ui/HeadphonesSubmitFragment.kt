@@ -100,7 +100,7 @@ class HeadphonesSubmitFragment : BaseFragment() {
     }
 
     private fun onExitConfirmed(dialogInterface: DialogInterface, i: Int) {
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestFinishedWithoutSubmitting)
+        InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestFinishedWithoutSubmitting)
         // The host is finished after the new screen starts, so Back does not return into the test.
         activity?.startActivity(Intent(context, AppModeSelectionActivity::class.java))
         activity?.finish()
@@ -182,11 +182,11 @@ class HeadphonesSubmitFragment : BaseFragment() {
 
     private fun onSubmitSuccess(submission: Submission, response: HeadphonesDallaLinResult) {
         // The response is stored before the results screen is launched.
-        InjectorHolder.injector.sharedPreferencesService.preferences.rememberHeadphoneDallaLinResult(response)
+        InjectorHolder.getInjector().sharedPreferencesService.preferences.rememberHeadphoneDallaLinResult(response)
 
         // A super property is attached to every later analytics event, not just the next one.
-        InjectorHolder.injector.mixpanelAPI.setSuperProperty(AnalyticsEvent.EventParam.Headphone_Test_Email, submission.email)
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestResultsSubmitted)
+        InjectorHolder.getInjector().mixpanelAPI.setSuperProperty(AnalyticsEvent.EventParam.Headphone_Test_Email, submission.email)
+        InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestResultsSubmitted)
 
         activity?.startActivity(Intent(context, HeadphonesDashboardExistingResultsActivity::class.java))
         activity?.finish()

@@ -75,7 +75,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.drawable.settings_locate
         ).apply {
             findViewById<View>(R.id.row)!!.setOnClickListener {
-                InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FindMyDeviceViewed)
+                InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FindMyDeviceViewed)
                 startActivity(Intent(this@DeviceSettingsFragment.context, FindMyNorveRoActivity::class.java))
             }
         }
@@ -110,7 +110,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.drawable.settings_url
         ).apply {
             findViewById<View>(R.id.row)!!.setOnClickListener {
-                InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportPrivacy)
+                InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportPrivacy)
                 val browserIntent =
                     Intent(
                         Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_link))
@@ -164,7 +164,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.drawable.settings_tos
         ).apply {
             findViewById<View>(R.id.row)!!.setOnClickListener {
-                InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportTos)
+                InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportTos)
                 val browserIntent =
                     Intent(
                         Intent.ACTION_VIEW, Uri.parse(getString(R.string.tos_link))
@@ -232,13 +232,13 @@ class DeviceSettingsFragment : BaseFragment() {
         val products = LinkedList<String>()
         InjectorHolder.injector.repositories.deviceRepository.findDevice(
             DeviceOrientation.left,
-            InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+            InjectorHolder.getInjector().repositories.customerRepository.currentCustomer()
         )?.let {
             products.add(it.product.uppercase(Locale.getDefault()))
         }
         InjectorHolder.injector.repositories.deviceRepository.findDevice(
             DeviceOrientation.right,
-            InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+            InjectorHolder.getInjector().repositories.customerRepository.currentCustomer()
         )?.let {
             products.add(it.product.uppercase(Locale.getDefault()))
         }

@@ -133,7 +133,7 @@ class AidTypeFragment : SetupMenuFragment() {
                 // Each Size pairs a label with the button id bound in bindButtonListeners. The
                 // logout entry takes its action from the caller's stopAction.
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey to listOf(
+                        ViewModelHelper.bundleKey() to listOf(
                                 Toggle(R.string.select_aid),
                                 Size(R.string.select_aid_neoxspro, R.id.btnNeoxsPro),
                                 Size(R.string.select_aid_voltmax2, R.id.btnVoltMax2),

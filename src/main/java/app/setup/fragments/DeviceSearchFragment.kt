@@ -26,6 +26,9 @@ import com.lorlerio.core.model.devices.HearingAidDeviceInfo
 import java.util.concurrent.TimeUnit
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
+import com.lorlerio.core.interfaces.getRepositories
+import com.lorlerio.core.interfaces.getDeviceRepository
+import com.lorlerio.core.interfaces.getCustomerRepository
 
 class DeviceSearchFragment : SetupMenuFragment() {
     private var errorCount = 0
@@ -65,8 +68,8 @@ class DeviceSearchFragment : SetupMenuFragment() {
         // Looks up the stored device for the opposite side, not this fragment's orientation.
         val otherAid = getOrientation().other
         val myDevice =
-            InjectorHolder.injector.repositories.deviceRepository
-                .findDevice(otherAid, InjectorHolder.injector.repositories.customerRepository.currentCustomer())
+            InjectorHolder.getInjector().getRepositories().getDeviceRepository()
+                .findDevice(otherAid, InjectorHolder.getInjector().getRepositories().getCustomerRepository().currentCustomer())
                 ?: return null
 
         // Throws ClassCastException if device_info is not a HearingAidDeviceInfo.

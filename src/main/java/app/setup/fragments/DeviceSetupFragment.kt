@@ -97,7 +97,7 @@ class DeviceSetupFragment : SetupMenuFragment() {
                 // The view model is the secondaryConfig of the provider chosen for this
                 // orientation.
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey to chooseOrientationView(deviceOrientation).secondaryConfig,
+                        ViewModelHelper.bundleKey() to chooseOrientationView(deviceOrientation).secondaryConfig,
                         DeviceOrientation::class.java.simpleName to deviceOrientation,
                         StopAction::class.java.simpleName to stopAction
                 )

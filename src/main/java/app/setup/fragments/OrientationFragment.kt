@@ -56,7 +56,7 @@ class OrientationFragment : SetupMenuFragment() {
 
             return OrientationFragment().apply {
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey to buildViewModel(deviceOrientation, stopAction),
+                        ViewModelHelper.bundleKey() to buildViewModel(deviceOrientation, stopAction),
                         DeviceOrientation::class.java.simpleName to deviceOrientation
                 )
             }

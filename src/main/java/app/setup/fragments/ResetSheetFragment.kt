@@ -90,7 +90,7 @@ class ResetSheetFragment: SetupMenuFragment() {
             // "ViewID".
             return ResetSheetFragment().apply {
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey to contextSheetViewModel,
+                        ViewModelHelper.bundleKey() to contextSheetViewModel,
                         "ViewID" to viewId
                 )
             }

@@ -65,15 +65,15 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
     fun refresh(context: Context) {
         reset()
 
-        if (!InjectorHolder.injector.configurationService.hasConnectivity(context)) {
+        if (!InjectorHolder.injector().configurationService.hasConnectivity(context)) {
             showNoInternet()
             return
         }
 
-        val customer: Customer? = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+        val customer: Customer? = InjectorHolder.injector().repositories.customerRepository.currentCustomer()
         // This throws synchronously, before any subscription exists, so handleError never sees it
         // and the caller receives the exception.
-        val orientation = InjectorHolder.injector.configurationService.orientation ?: throw Exception("Orientation not set!")
+        val orientation = InjectorHolder.injector().configurationService.orientation ?: throw Exception("Orientation not set!")
 
         // Hearing tests are fetched first. Their Boolean only sequences the chain, so the fittings
         // query starts after that fetch emits. The subscription is kept so unsubscribeAll can stop
@@ -103,7 +103,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
             // With orientation both and exactly one fitting, the list is fetched again with the
             // both search key. This reads orientation again rather than using the value captured
             // in refresh.
-            InjectorHolder.injector.configurationService.orientation === Orientation.both && list != null && list.size == 1 -> fetchBothOrientationFittings(customer)
+            InjectorHolder.injector().configurationService.orientation === Orientation.both && list != null && list.size == 1 -> fetchBothOrientationFittings(customer)
             else -> Observable.just(list)
         }
 
@@ -269,7 +269,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
             if (it.status == "completed") {
                 //Read the fitting from db and check it's local applied status
 
-                val localFitting = InjectorHolder.injector.appDatabase.fittingDao().findById(it.id!!)
+                val localFitting = InjectorHolder.injector().appDatabase.fittingDao().findById(it.id!!)
                 if (localFitting != null) {
                     // Null and 0 both mean not applied locally.
                     val isApplied = (localFitting.local_applied_at ?: 0L) > 0
@@ -328,7 +328,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         val viewModel = ViewModelProvider(viewModelOwner, ProFittingRequestViewModelFactory())
                 .get(ProFittingRequestViewModel::class.java)
 
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ProFittingSurveyFlowStarted)
+        InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ProFittingSurveyFlowStarted)
 
 
         // Passes the list from the last load, which is still null if refresh has not finished.
@@ -354,7 +354,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         val viewModel = ViewModelProvider(viewModelOwner, ProFittingApplyViewModelFactory())
                 .get(FittingApplyViewModel::class.java)
 
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ProFittingApplyFlowStarted)
+        InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ProFittingApplyFlowStarted)
 
         viewModel.fittings = fittings
 
@@ -362,7 +362,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
     }
 
     fun showUnknownErrorDialog(context: Context) {
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ProFittingError("Unknown"))
+        InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ProFittingError("Unknown"))
 
         val title = context.getString(R.string.general_error)
         val message = context.getString(R.string.please_try_again)
@@ -446,7 +446,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         //Find a pro fitting of the current customer that matches the given status. Fittings that
         //have been applied locally are skipped
         val fittings = InjectorHolder.injector.repositories.fittingRepository.getFittingsByCustomerAndType(
-                InjectorHolder.injector.repositories.customerRepository.currentCustomer(),
+                InjectorHolder.injector().repositories.customerRepository.currentCustomer(),
                 FittingType.pro)    // Gather pro fittings' for customer
         // Returns the first pro fitting with the given status that has not been applied locally,
         // or null when there is none.

@@ -17,3 +17,6 @@ interface IAppServicesModule {
     val hearingAidService: IHearingAidService
     val configurationService: IConfigurationService
 }
+
+fun IAppServicesModule.getConfigurationService() = configurationService
+fun IAppServicesModule.getHearingAidService() = hearingAidService

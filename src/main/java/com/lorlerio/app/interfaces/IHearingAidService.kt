@@ -29,3 +29,5 @@ interface IHearingAidService {
     fun removeAidsFromDevice(): Observable<Unit>
     fun presentHearingAidSetupFlow(context: Activity, deviceOrientation: DeviceOrientation)
 }
+
+fun IHearingAidService.getNorveRo() = norveRo

@@ -21,3 +21,6 @@ interface IRepositories {
     val mobileAppVersionHeartbeatRepository: MobileAppVersionHeartbeatRepository
     val dallaLinResultRepository: DallaLinResultRepository
 }
+
+fun IRepositories.getDeviceRepository() = deviceRepository
+fun IRepositories.getCustomerRepository() = customerRepository

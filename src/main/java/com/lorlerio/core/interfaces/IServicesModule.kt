@@ -15,3 +15,6 @@ interface IServicesModule {
     val repositories: IRepositories
     val sharedPreferencesService: ISharedPreferencesService
 }
+
+fun IServicesModule.getSharedPreferencesService() = sharedPreferencesService
+fun IServicesModule.getRepositories() = repositories

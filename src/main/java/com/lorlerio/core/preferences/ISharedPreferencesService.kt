@@ -14,3 +14,5 @@ interface ISharedPreferencesService {
      */
     val sharedPreferences: SharedPreferences
 }
+
+fun ISharedPreferencesService.getDevices() = devices

@@ -27,7 +27,7 @@ class ExistingFittingActivity : InstructionHost() {
     }
 
     override fun onFlowFinished() {
-        val injector = InjectorHolder.injector
+        val injector = InjectorHolder.getInjector()
         // Cleared before leaving so the existing-fittings check does not send the user here again.
         injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false
         window.allowEnterTransitionOverlap = true

@@ -32,7 +32,7 @@ class UpdateRequiredActivity : BaseActivity() {
   }
 
   private fun bindUpdateContent() {
-    val mixpanelAPI = InjectorHolder.injector.mixpanelAPI
+    val mixpanelAPI = InjectorHolder.getInjector().mixpanelAPI
     // A cached response without a reminder counts as a mandatory update, and one with a reminder
     // as optional.
     val updateEvent = AnalyticsEvent.ParameterizedEvent.UpdateRecommendation(
@@ -81,7 +81,7 @@ class UpdateRequiredActivity : BaseActivity() {
     activity.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.DismissButtonPressed)
 
     val backofficeHeartbeatService: IBackofficeHeartbeatService =
-        InjectorHolder.injector.backofficeHeartbeatService
+        InjectorHolder.getInjector().backofficeHeartbeatService
 
     val latestVersionHeartbeatEvent: MobileAppVersionHeartbeatStats? =
         InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()

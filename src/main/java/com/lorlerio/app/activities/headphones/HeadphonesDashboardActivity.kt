@@ -34,7 +34,7 @@ class HeadphonesDashboardActivity :
       it: View
   ) {
     InjectorHolder
-        .injector
+        .getInjector()
         .mixpanelAPI
         .logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestViewedPreviousResults)
     activity.startActivity(
@@ -54,13 +54,13 @@ class HeadphonesDashboardActivity :
       it: View
   ) {
     InjectorHolder
-        .injector
+        .getInjector()
         .sharedPreferencesService
         .preferences
         .clearAppMode()
 
     if (InjectorHolder
-            .injector
+            .getInjector()
             .sharedPreferencesService
             .preferences
             .hasHeadphoneDallaLinResult()
@@ -90,7 +90,7 @@ class HeadphonesDashboardActivity :
   ) {
     // The mode is saved before AidDashboardActivity starts, so that screen reads the new mode.
     InjectorHolder
-        .injector
+        .getInjector()
         .sharedPreferencesService
         .preferences
         .appMode = AppMode.NorveRo
@@ -129,7 +129,7 @@ class HeadphonesDashboardActivity :
       id: Int
   ) {
     InjectorHolder
-        .injector
+        .getInjector()
         .mixpanelAPI
         .logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestRetakenClicked)
 
@@ -150,7 +150,7 @@ class HeadphonesDashboardActivity :
    */
   private fun refreshResultsPager() {
     val dallaLinResult = InjectorHolder
-        .injector
+        .getInjector()
         .sharedPreferencesService
         .preferences
         .headphoneDallaLinResult

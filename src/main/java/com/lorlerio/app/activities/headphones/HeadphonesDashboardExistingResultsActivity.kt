@@ -98,7 +98,7 @@ class HeadphonesDashboardExistingResultsActivity : BaseActivity() {
 
   private fun setupResultsPager() {
     val dallaLinResult = InjectorHolder
-        .injector
+        .getInjector()
         .sharedPreferencesService
         .preferences
         .headphoneDallaLinResult
@@ -255,7 +255,7 @@ class HeadphonesDashboardExistingResultsActivity : BaseActivity() {
     // With no stored result the test is started, but the pager below is still built, with empty
     // severities.
     if (!InjectorHolder
-            .injector
+            .getInjector()
             .sharedPreferencesService
             .preferences
             .hasHeadphoneDallaLinResult()

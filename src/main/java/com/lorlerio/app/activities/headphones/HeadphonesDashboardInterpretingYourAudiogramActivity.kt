@@ -75,7 +75,7 @@ class HeadphonesDashboardInterpretingYourAudiogramActivity : BaseActivity() {
    */
   fun loadAudiogramResult() {
     dallaLinResult = InjectorHolder
-        .injector
+        .getInjector()
         .sharedPreferencesService
         .preferences
         .headphoneDallaLinResult

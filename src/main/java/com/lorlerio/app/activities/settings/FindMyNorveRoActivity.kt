@@ -77,7 +77,7 @@ class FindMyNorveRoActivity : HomeActivity() {
      */
     private fun startRssiSearch() {
         searchSubscription =
-                InjectorHolder.injector.hearingAidService.norveRo
+                InjectorHolder.injector().hearingAidService.norveRo
                         .map { selectAidForOrientation(it) }
                         .flatMap { fetchRssi(it) }
                         .withTimeout(CoreError(CoreErrorReason.peripheralNotFound), 10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ class FindMyNorveRoActivity : HomeActivity() {
     private fun onSearchError(error: Throwable) {
         binding.toolbarLayout.visibility = View.GONE
         orientation?.let {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnectionError(error.message
+            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnectionError(error.message
                     ?: "", it.device))
         }
         showFragment(errorFragment)
@@ -187,7 +187,7 @@ class FindMyNorveRoActivity : HomeActivity() {
     private fun updateOrientation(orientation: Orientation?) {
         this.orientation = orientation
         orientation?.let {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnected(it.device))
+            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnected(it.device))
         }
         hearingAidFragment.showActiveProgress(this.orientation)
     }

@@ -44,7 +44,7 @@ class SettingsBlockingActivity : BaseActivity() {
     private fun onForgetAidError(error: Throwable) = finishActivity()
 
     private fun performLogout() {
-        InjectorHolder.injector.appModeService.logout()
+        InjectorHolder.injector().appModeService.logout()
                 .bind(this, LifecycleEvent.PAUSE)
                 .subscribeBy(
                         onNext = { onLogoutDone() },

@@ -36,13 +36,13 @@ class ProFittingApplyActivity : InstructionHost() {
     /**
      * The view model comes from ViewModelProvider, so it is scoped to this activity, and
      * populateSteps gets the same instance back. Every fragment reads it from the bundle under
-     * ViewModelHelper.bundleKey. The cast throws if the instance is not Serializable.
+     * ViewModelHelper.argKey(). The cast throws if the instance is not Serializable.
      */
     private fun createArgumentsBundle(): Bundle {
         return Bundle().apply {
             val vm: FittingApplyViewModel = ViewModelProvider(this@ProFittingApplyActivity, ProFittingApplyViewModelFactory()).get(
                 FittingApplyViewModel::class.java)
-            putSerializable(ViewModelHelper.bundleKey, vm as Serializable)
+            putSerializable(ViewModelHelper.argKey(), vm as Serializable)
         }
     }
 

@@ -41,7 +41,7 @@ class ProFittingRequestActivity : InstructionHost() {
             // The view model is kept in the field as well as put in the bundle. Being
             // activity-scoped, later lookups return this same instance.
             viewModel = ViewModelProvider(this@ProFittingRequestActivity, ProFittingRequestViewModelFactory()).get(ProFittingRequestViewModel::class.java)
-            putSerializable(ViewModelHelper.bundleKey, viewModel)
+            putSerializable(ViewModelHelper.argKey(), viewModel)
         }
     }
 

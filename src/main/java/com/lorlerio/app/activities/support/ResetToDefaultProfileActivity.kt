@@ -39,7 +39,7 @@ class ResetToDefaultProfileActivity : InstructionHost() {
             // The view model is activity-scoped, so the lookup in populateSteps returns this same
             // instance. The cast throws if it is not Serializable.
             val vm: ResetTuningTask = ViewModelProvider(this@ResetToDefaultProfileActivity, ResetToDefaultProfileViewModelFactory()).get(ResetTuningTask::class.java)
-            putSerializable(ViewModelHelper.bundleKey, vm as Serializable)
+            putSerializable(ViewModelHelper.argKey(), vm as Serializable)
         }
     }
 

@@ -39,7 +39,7 @@ class UserResetToDefaultProfileActivity : InstructionHost() {
             // instance exists yet.
             val factory = UserResetToDefaultProfileViewModelFactory()
             val vm: FittingResetViewModel = ViewModelProvider(this@UserResetToDefaultProfileActivity, factory).get(FittingResetViewModel::class.java)
-            putSerializable(ViewModelHelper.bundleKey, vm as Serializable)
+            putSerializable(ViewModelHelper.argKey(), vm as Serializable)
         }
     }
 

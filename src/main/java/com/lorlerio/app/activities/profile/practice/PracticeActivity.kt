@@ -77,7 +77,7 @@ class PracticeActivity : DallaLinActivity() {
             // Continue the test on the left ear
             currentOrientation = DeviceOrientation.left
             // Set aid to the one for the left ear
-            InjectorHolder.injector.hearingAidService.norveRo.first()
+            InjectorHolder.get().hearingAidService.norveRo.first()
                     .map { group -> group.aidsFor(deviceOrientation.orientation).first() }
                     .bind(this, LifecycleEvent.DESTROY)
                     .safeSubscribe({ aid ->

@@ -32,6 +32,8 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import com.lorlerio.app.interfaces.getHearingAidService
+import com.lorlerio.app.interfaces.getNorveRo
 
 class ProgramActivity : HomeActivity() {
     private lateinit var oldProgram: AidGroupValue<Program>
@@ -98,7 +100,7 @@ class ProgramActivity : HomeActivity() {
         updateLabels()
         // Runs on every resume and stops on pause, so the buttons follow the current state of the
         // aids each time the screen returns.
-        InjectorHolder.injector.hearingAidService.norveRo
+        InjectorHolder.getInjector().getHearingAidService().getNorveRo()
             .flatMap { aids: IAidGroup<*> ->
                 combinePrograms(
                     aids
@@ -198,7 +200,7 @@ class ProgramActivity : HomeActivity() {
         currentProgram = program
         showProgram(program)
         val observable =
-            InjectorHolder.injector.hearingAidService.norveRo
+            InjectorHolder.getInjector().getHearingAidService().getNorveRo()
                 .flatMap { aids: IAidGroup<*> ->
                     aids.setProgram(
                         program
@@ -339,7 +341,7 @@ class ProgramActivity : HomeActivity() {
 
     private fun announceButton(button: SingleProgramButton) {
         // Without an accessibility manager nothing is announced and focus does not move.
-        val manager = InjectorHolder.injector
+        val manager = InjectorHolder.getInjector()
             .configurationService
             .accessibilityManager(this) ?: return
         scheduleAccessibilityFocus(button)

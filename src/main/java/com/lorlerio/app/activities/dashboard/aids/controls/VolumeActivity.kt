@@ -42,7 +42,7 @@ class VolumeActivity : HomeActivity() {
     // sets the slider steps and, for a single-ear setup, hides the views that don't apply
     private fun applyDeviceConfig() {
         // With no aid type this throws inside onResume, before any subscription is made.
-        val aidType = InjectorHolder.injector.configurationService.aidType ?: throw Exception("Unknown device type paired!")
+        val aidType = InjectorHolder.core().configurationService.aidType ?: throw Exception("Unknown device type paired!")
 
         binding.leftSlider.setNumSteps(aidType.volumeSteps)
         binding.rightSlider.setNumSteps(aidType.volumeSteps)
@@ -94,7 +94,7 @@ class VolumeActivity : HomeActivity() {
 
         // Each matching aid gets the same volume. zip emits only once every aid's setVolume has
         // emitted. The result is mapped to null, so callers see only that the writes happened.
-        return InjectorHolder.injector.hearingAidService.norveRo.map { it.aidsFor(orientation) }
+        return InjectorHolder.core().hearingAidService.norveRo.map { it.aidsFor(orientation) }
             .flatMap { aids ->
                 Observable.zip(aids.map { it.setVolume(volume) }) { it }
             }
@@ -129,7 +129,7 @@ class VolumeActivity : HomeActivity() {
      * live.
      */
     private fun bindRightEar() {
-        InjectorHolder.injector.hearingAidService.norveRo
+        InjectorHolder.core().hearingAidService.norveRo
             .flatMap { it.rightEar(IAid::volume) }
             .bindUntilEvent(this, LifecycleEvent.PAUSE)
             .subscribeBy({
@@ -138,7 +138,7 @@ class VolumeActivity : HomeActivity() {
     }
 
     private fun bindLeftEar() {
-        InjectorHolder.injector.hearingAidService.norveRo
+        InjectorHolder.core().hearingAidService.norveRo
             .flatMap { it.leftEar(IAid::volume) }
             .bindUntilEvent(this, LifecycleEvent.PAUSE)
             .subscribeBy({
