@@ -6,11 +6,11 @@ import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.lifecycle.LifecycleEvent
-import app.rx.bind as bindUntilEvent
-import app.rx.retryWithDelay as retry
-import rx.lang.kotlin.subscribeBy
+import app.rx.bindUntilEvent
+import app.rx.retry
+import app.rx.subscribeBy
 import app.setup.SetupMenuFragment
-import instruction.ActionHandle
+import app.ui.ActionHandle
 import app.ui.ActionHandleFactory
 import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState

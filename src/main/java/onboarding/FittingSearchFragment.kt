@@ -5,7 +5,7 @@ import com.lorlerio.app.R
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import rx.lang.kotlin.subscribeBy
+import app.rx.subscribeBy
 import app.setup.SetupMenuFragment
 import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState

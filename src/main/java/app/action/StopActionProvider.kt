@@ -3,7 +3,7 @@ package app.action
 import aid.display.ErrorMappings
 import com.lorlerio.core.model.aids.DeviceOrientation
 import app.analytics.StopAction
-import instruction.ActionHandle
+import handle.ActionHandle
 import app.viewmodels.ContextSheetViewModel
 
 /**

@@ -7,10 +7,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import logging.Logger as ErrorLogger
+import app.logging.ErrorLogger
 import app.repository.CustomerRepository
 import app.repository.DeviceRepository
-import rx.lang.kotlin.subscribeBy as subscribeSafely
+import app.rx.subscribeSafely
 import com.lorlerio.core.model.customers.Customer
 import com.lorlerio.core.model.devices.Device
 import rx.Observable

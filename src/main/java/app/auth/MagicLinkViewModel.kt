@@ -5,9 +5,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import logging.Logger as ErrorLogger
+import app.logging.ErrorLogger
 import app.repository.CustomerRepository
-import rx.lang.kotlin.subscribeBy as subscribeSafely
+import app.rx.subscribeSafely
 import com.lorlerio.core.model.customers.Customer
 import java.util.concurrent.TimeUnit
 import rx.Subscription

@@ -4,9 +4,9 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.di.InjectorHolder
-import logging.Logger as ErrorLogger
+import app.logging.ErrorLogger
 import app.repository.CustomerRepository
-import rx.lang.kotlin.subscribeBy as subscribeSafely
+import app.rx.subscribeSafely
 import com.lorlerio.core.model.customers.Customer
 import rx.Subscription
 

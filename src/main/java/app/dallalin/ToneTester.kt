@@ -10,7 +10,7 @@ import com.lorlerio.core.model.legacy.TimeInterval
 import java.util.Objects
 import java.util.concurrent.TimeUnit
 import rx.Subscription
-import app.rx.runAfter
+import util.runAfter
 
 class ToneTester(
     val frequency: Frequency,

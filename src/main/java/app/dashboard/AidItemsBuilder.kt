@@ -15,7 +15,7 @@ import app.setup.InstructionScreen
 import com.lorlerio.core.model.aids.AidStyle
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
-import instruction.ActionHandle
+import app.flow.ActionHandle
 import com.lorlerio.app.viewmodels.setup.Placement
 
 /** Builds ordered list of screen items for the fitting request flow. */

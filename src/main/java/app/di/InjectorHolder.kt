@@ -65,3 +65,5 @@ object InjectorHolder {
     CompositeInjector(servicesModule, appServicesModule)
   }
 }
+
+val injector get() = InjectorHolder.injector

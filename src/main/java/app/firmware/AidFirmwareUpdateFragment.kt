@@ -19,7 +19,7 @@ import app.di.InjectorHolder
 import app.firmware2.FirmwareUpdateViewModel
 import app.firmware2.FirmwareUpdateViewModelFactory
 import app.locale.AppLocale
-import instruction.InstructionHost
+import app.navigation.InstructionHost
 import app.setup.InstructionImageFragment
 import app.text.transliterate
 import app.update.FirmwareUpdateState

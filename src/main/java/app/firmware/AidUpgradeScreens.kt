@@ -10,7 +10,7 @@ import app.firmware2.FirmwareUpdateViewModel
 import app.home.BaseActivity
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import com.lorlerio.app.viewmodels.setup.Placement
-import instruction.ActionHandle
+import app.instruction.ActionHandle
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.activities.profile.HearingProfileOverviewActivity
 import com.lorlerio.core.model.aids.DeviceOrientation

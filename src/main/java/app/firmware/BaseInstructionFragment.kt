@@ -2,7 +2,7 @@ package app.firmware
 
 import android.view.View
 import app.R
-import app.base.BaseFragment
+import app.setup.BaseFragment
 
 abstract class BaseInstructionFragment : BaseFragment(){
 

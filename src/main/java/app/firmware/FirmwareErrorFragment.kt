@@ -12,7 +12,7 @@ import app.databinding.SimpleRowBinding
 import app.firmware2.FirmwareUpdateViewModel
 import com.lorlerio.core.errors.ApiError
 import com.lorlerio.core.model.aids.DeviceOrientation
-import instruction.InstructionHost
+import app.navigation.InstructionHost
 
 /**
  * The throwable picks both the icon and the message. The view model is used only for its

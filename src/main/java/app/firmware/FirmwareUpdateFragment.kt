@@ -15,7 +15,7 @@ import app.di.InjectorHolder
 import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModel
 import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModelFactory
 import app.rx.runAfter
-import instruction.InstructionHost
+import app.setup.InstructionHost
 import app.state.EmulatorDetector
 import app.update.FirmwareUpdateState
 import aid.display.AidDisplayMappings

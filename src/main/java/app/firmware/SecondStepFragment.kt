@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import app.databinding.IconRowBinding
-import instruction.InstructionHost
+import app.instruction.InstructionHost
 import com.lorlerio.app.R
 
 /**

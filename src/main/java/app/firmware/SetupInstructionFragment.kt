@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import app.analytics.AnalyticsEvent
 import app.databinding.IconTextButtonBinding
 import app.di.InjectorHolder
-import instruction.InstructionHost
+import app.setup.InstructionHost
 
 class SetupInstructionFragment(bundle: Bundle) : BaseInstructionFragment() {
     private lateinit var binding: IconTextButtonBinding

@@ -14,7 +14,7 @@ import app.di.InjectorHolder
 import app.firmware2.FirmwareUpdateViewModel
 import app.firmware2.FirmwareUpdateViewModelFactory
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
-import instruction.InstructionHost
+import app.navigation.InstructionHost
 
 /**
  * Final screen of the firmware flow. Its button either leaves for the dashboard or advances the

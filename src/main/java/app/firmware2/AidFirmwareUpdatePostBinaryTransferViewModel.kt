@@ -6,10 +6,10 @@ import androidx.lifecycle.MutableLiveData
 
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.update.FirmwareUpdateState
-import app.errors.ErrorFormatter
-import app.rx.retryWithDelay
-import rx.lang.kotlin.subscribeBy as subscribeSafely
+import app.models.FirmwareUpdateState
+import app.utils.ErrorFormatter
+import app.utils.retryWithDelay
+import app.utils.subscribeSafely
 import app.viewmodels.BaseViewModel
 
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity

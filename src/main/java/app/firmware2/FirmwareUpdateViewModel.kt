@@ -7,9 +7,9 @@ import app.action.ResponseBody
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder.di
 import logging.Logger.log as d
-import app.update.FirmwareUpdateState
-import app.errors.ErrorFormatter
-import rx.lang.kotlin.subscribeBy as subscribeWithCallbacks
+import app.state.FirmwareUpdateState
+import app.utils.ErrorFormatter
+import app.utils.subscribeWithCallbacks
 import app.viewmodels.BaseViewModel
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
 import com.lorlerio.core.errors.AidError

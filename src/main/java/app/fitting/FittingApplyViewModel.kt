@@ -13,10 +13,10 @@ import com.lorlerio.core.model.fittings.Fitting
 import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.Subscription
-import app.state.ApplyState as ApplyStatus
-import app.errors.ErrorFormatter
-import app.rx.retryWithDelay as retryWithBackoff
-import rx.lang.kotlin.subscribeBy as subscribeWithCallbacks
+import status.ApplyStatus
+import utils.ErrorFormatter
+import utils.retryWithBackoff
+import utils.subscribeWithCallbacks
 
 /**
  * View model that applies fittings to the hearing aids and tracks the apply status.

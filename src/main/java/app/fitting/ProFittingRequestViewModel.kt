@@ -22,8 +22,8 @@ import com.lorlerio.core.model.fittings.FittingType
 import com.lorlerio.core.model.fittings.SurveyResponse
 import com.lorlerio.core.model.prescription.codec.Prescription
 import app.state.SubmitState
-import app.errors.ErrorFormatter
-import rx.lang.kotlin.subscribeBy
+import app.util.ErrorFormatter
+import app.util.subscribeBy
 import retrofit2.adapter.rxjava.HttpException
 import rx.Observable
 import rx.Subscription

@@ -1,7 +1,7 @@
 package app.fitting2
 
 import app.di.InjectorHolder.injector
-import rx.lang.kotlin.subscribeBy as subscribeWithDefaults
+import app.rx.subscribeWithDefaults
 import com.lorlerio.core.interfaces.IInSituAid
 import rx.Observable
 

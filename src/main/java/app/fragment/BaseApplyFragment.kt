@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.di.InjectorHolder
 import app.fitting.FittingApplyViewModel
-import app.base.BaseFragment
+import app.setup.BaseFragment
 import app.viewmodels.factories.ProFittingApplyViewModelFactory
 import com.lorlerio.app.interfaces.getConfigurationService
 

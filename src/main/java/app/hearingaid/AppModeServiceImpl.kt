@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import app.analytics.ConfigChange
 import app.di.InjectorHolder
-import mode.AppMode
+import app.mode.AppMode
 import app.ui.util.configChangeFlag
 import com.lorlerio.app.activities.support.SupportActivity
 import com.lorlerio.app.interfaces.IAppModeService

@@ -5,8 +5,8 @@ import android.net.ConnectivityManager
 import android.view.accessibility.AccessibilityManager
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder.injector
-import app.errors.ErrorFormatter
-import rx.lang.kotlin.subscribeBy as safeSubscribe
+import app.util.ErrorFormatter
+import app.util.safeSubscribe
 import com.lorlerio.app.interfaces.IConfigurationService
 import com.lorlerio.app.interfaces.IMixpanelAPI
 import com.lorlerio.core.interfaces.IAid

@@ -5,7 +5,7 @@ import app.analytics.AnalyticsEvent
 import app.analytics.BluetoothRequisite
 import app.analytics.FlowResult
 import app.analytics.StopAction
-import rx.lang.kotlin.subscribeBy
+import app.contracts.subscribeBy
 
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter

@@ -4,7 +4,7 @@ import app.di.InjectorHolder
 import app.analytics.AnalyticsEvent
 import app.analytics.FlowResult
 import app.analytics.StopAction
-import logging.Logger
+import app.logging.Logger
 import app.setup.SetupMenuFragment
 
 import android.content.Context

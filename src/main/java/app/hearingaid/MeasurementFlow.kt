@@ -64,7 +64,7 @@ import com.lorlerio.core.preferences.ISharedPreferencesService
 
 import instruction.InstructionHost
 import logging.Logger
-import rx.lang.kotlin.subscribeBy as subscribeResult
+import reactive.subscribeResult
 
 /**
  * Implementation of [IMeasurementFlow] that handles measurement flow navigation

@@ -2,7 +2,7 @@ package app.hearingaid
 
 import app.di.InjectorHolder
 import app.analytics.AnalyticsEvent
-import app.errors.ErrorFormatter
+import app.contracts.ErrorFormatter
 
 import android.content.Context
 

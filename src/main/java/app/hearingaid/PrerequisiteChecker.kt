@@ -10,7 +10,7 @@ import android.location.LocationManager
 import androidx.core.content.ContextCompat
 import app.analytics.BluetoothRequisite
 import app.di.InjectorHolder
-import logging.Logger
+import app.logging.Logger
 import app.state.EmulatorDetector
 import app.welcome.ErrorResultActivity
 import app.welcome.FirstTimeActivity

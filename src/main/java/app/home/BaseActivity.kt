@@ -24,7 +24,7 @@ import app.di.InjectorHolder
 import app.hearingaid.HeartbeatUiResponse
 import app.lifecycle.LifecycleEvent
 import app.rx.bind
-import rx.lang.kotlin.subscribeBy as subscribeWithHandlers
+import app.util.subscribeWithHandlers
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.github.inflationx.viewpump.ViewPump
 import com.lorlerio.app.R

@@ -6,8 +6,8 @@ import P1.MagicLinkViewModelFactory
 import app.databinding.AbstractEditTextBinding
 import app.di.CompositeInjector
 import app.di.InjectorHolder
-import logging.Logger
-import app.base.BaseFragment
+import app.logging.Logger
+import app.ui.BaseFragment
 import app.ui.util.ErrorMessages
 import android.content.Intent
 import android.os.Bundle

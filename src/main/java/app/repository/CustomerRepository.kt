@@ -2,7 +2,7 @@ package app.repository
 
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.errors.ErrorFormatter
+import app.util.ErrorFormatter
 import com.lorlerio.core.http.api.ForgotPasswordRequest
 import com.lorlerio.core.http.api.ForgotPasswordResponse
 import com.lorlerio.core.http.api.IdentityResponse

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.analytics.AnalyticsEvent
-import app.di.InjectorHolder.injector
+import di.injector
 import app.errors.ErrorFormatter
 import app.factory.DeviceFactoryHost
 import com.lorlerio.app.services.AppFirebaseMessagingService

@@ -21,7 +21,7 @@ import com.lorlerio.core.model.fittings.SurveyResponse
 import com.lorlerio.core.model.hearingtestresults.DallaLinResult
 import com.lorlerio.core.model.prescription.codec.Prescription
 import app.factory.FittingFactory
-import app.rx.retryWithDelay
+import app.retry.retryWithDelay
 import rx.Observable
 import org.joda.time.DateTime
 import java.util.concurrent.TimeUnit

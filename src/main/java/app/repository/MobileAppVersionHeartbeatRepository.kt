@@ -1,6 +1,6 @@
 package app.repository
 
-import app.di.InjectorHolder.injector
+import di.injector
 import app.hearingaid.IntervalUnit
 import com.lorlerio.core.http.api.SoftwareVersionHeartbeatRequest
 import com.lorlerio.core.http.api.SoftwareVersionHeartbeatResponse

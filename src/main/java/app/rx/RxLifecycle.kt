@@ -26,3 +26,5 @@ fun <T> Observable<T>.bind(owner: LifecycleOwner, event: LifecycleEvent): Observ
     }.subscribeOn(AndroidSchedulers.mainThread())
     return takeUntil(until)
 }
+
+fun <T> Observable<T>.bindUntilEvent(owner: LifecycleOwner, event: LifecycleEvent): Observable<T> = bind(owner, event)

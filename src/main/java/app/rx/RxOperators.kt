@@ -36,3 +36,5 @@ fun runAfter(interval: TimeInterval, block: () -> Unit): Subscription {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe { block() }
 }
+
+fun <T> Observable<T>.retry(times: Int, delay: Long, unit: TimeUnit): Observable<T> = retryWithDelay(times, delay, unit)

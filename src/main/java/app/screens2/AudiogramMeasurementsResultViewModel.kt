@@ -8,7 +8,7 @@ import app.cards.CardListViewModel
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.dallalin.element.AudiogramAverage
-import com.lorlerio.core.http.api.AudiogramMeasurement
+import com.lorlerio.core.model.dallalin.element.AudiogramMeasurement
 import com.lorlerio.core.model.legacy.Percentage
 import com.lorlerio.core.preferences.IAudiogramStoreService
 import java.io.Serializable

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import app.analytics.Gender
 import app.di.InjectorHolder
 import app.errors.ErrorFormatter
-import rx.lang.kotlin.subscribeBy as subscribeSafely
+import app.errors.subscribeSafely
 import com.lorlerio.core.model.customers.Customer
 import java.io.Serializable
 import java.text.DateFormat

@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.di.InjectorHolder
 import app.errors.ErrorFormatter
-import rx.lang.kotlin.subscribeBy as subscribeSafely
+import app.errors.subscribeSafely
 import app.fitting2.DallaLinLoader
-import viewstate.MessageType as OpenState
+import app.fittings.OpenState
 import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.fittings.FittingStatus
 import java.io.Serializable

@@ -23,9 +23,9 @@ import app.databinding.StatusBinding
 import app.di.InjectorHolder
 import app.home.BaseActivity
 import app.lifecycle.LifecycleEvent
-import viewstate.ViewStatus as FittingAction
-import viewstate.MessageType as FittingStatus
-import app.rx.bind as bindUntilEvent
+import app.model.FittingAction
+import app.model.FittingStatus
+import app.rx.bindUntilEvent
 import app.util.SupportUtils
 import app.viewmodels.support.FittingSupportViewModel
 import app.viewmodels.support.SupportViewModelFactory

@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.lifecycle.LifecycleEvent
-import app.rx.bind as applyLifecycle
+import app.lifecycle.applyLifecycle
 import app.setup.SetupMenuFragment
 import app.ui.util.SnackbarHelper
 import app.viewmodels.ContextSheetViewModel

@@ -4,8 +4,8 @@ import com.lorlerio.app.R
 
 import android.os.Bundle
 import app.dallalin.ui.HearingLossErrorFragment
-import instruction.ActionHandle
-import instruction.InstructionHost
+import app.instruction.ActionHandle
+import app.instruction.InstructionHost
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import app.setup.InstructionImageFragment
 import app.ui.util.resolveResourceId

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 
 import app.fitting2.InSituAidLoader
 import app.rx.runAfter
-import rx.lang.kotlin.subscribeBy
+import app.rx.subscribeBy
 
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.interfaces.IDallaLinAdministrator

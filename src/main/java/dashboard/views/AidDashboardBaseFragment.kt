@@ -1,6 +1,6 @@
 package dashboard.views
 
-import app.base.BaseFragment
+import base.BaseFragment
 import app.di.InjectorHolder
 import aid.display.ErrorMappings
 import app.analytics.AnalyticsEvent

@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.ProgressScreenBinding
 import app.di.InjectorHolder
-import app.base.BaseFragment
+import base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dallalin.DallaLinActivity
 import com.lorlerio.app.activities.profile.practice.PracticeActivity
@@ -24,7 +24,7 @@ import com.lorlerio.core.model.dallalin.DallaLinTypeEnum
 import com.lorlerio.core.model.legacy.Percentage
 import dallalin.viewmodel.DallaLinViewModel
 import dallalin.viewmodel.DallaLinViewModelFactory
-import rx.lang.kotlin.subscribeBy as execute
+import reactive.execute
 import app.dallalin.StandardTestAdministrator
 
 class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjector by InjectorHolder.injector {

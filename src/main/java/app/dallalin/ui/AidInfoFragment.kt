@@ -8,7 +8,7 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.setup.SetupMenuFragment
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.ContextSheetViewModel
+import app.viewmodels.setup.general.ContextSheetViewModel
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 
 class AidInfoFragment : SetupMenuFragment() {

@@ -8,12 +8,12 @@ import android.os.Bundle
 import android.widget.Button
 import app.analytics.AnalyticsEvent
 import app.lifecycle.LifecycleEvent
-import app.rx.retryWithDelay as retry
-import app.rx.bind
+import app.rx.retry
+import app.rxlifecycle.bind
 import app.screens2.SessionStore.Factory
 import app.setup.SetupMenuFragment
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.ContextSheetViewModel
+import app.viewmodels.setup.general.ContextSheetViewModel
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.model.aids.DeviceOrientation
 import java.util.concurrent.TimeUnit

@@ -10,7 +10,7 @@ import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.screens2.OrientationCardFactory
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Tip

@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.base.BaseFragment
+import base.BaseFragment
 import app.databinding.DatePickerFormBinding
 import app.screens2.CustomerEditFlow
 import app.screens2.CustomerEditState

@@ -10,7 +10,7 @@ import app.screens2.SessionStore.Factory
 import app.setup.SetupMenuFragment
 import app.state.EmulatorDetector
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.ContextSheetViewModel
+import app.viewmodels.setup.general.ContextSheetViewModel
 import com.lorlerio.app.activities.profile.practice.PracticeActivity
 import com.lorlerio.core.model.dallalin.DallaLinRepository
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import app.screens2.SessionStore.Factory
 import app.setup.SetupMenuFragment
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.ContextSheetViewModel
+import app.viewmodels.setup.general.ContextSheetViewModel
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.app.activities.profile.error.HearingLossTooSevereActivity
 

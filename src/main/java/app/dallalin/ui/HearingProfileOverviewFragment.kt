@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.home.BaseActivity
 import aid.display.AidDisplayMappings
 import app.analytics.AnalyticsEvent
-import app.base.BaseFragment
+import base.BaseFragment
 import app.databinding.ControlBaseBinding
 import app.di.InjectorHolder
 import app.screens2.PersonalizeViewModel

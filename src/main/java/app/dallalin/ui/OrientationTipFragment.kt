@@ -5,7 +5,7 @@ import com.lorlerio.app.R
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import app.aid.display.tipResId
+import tips.tipResId
 import app.di.InjectorHolder
 import app.screens2.OrientationCardFactory
 import app.setup.SetupMenuFragment
@@ -15,7 +15,7 @@ import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.dallalin.DallaLinStatus
 import java.util.ArrayList
 import java.util.Locale
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 
 class OrientationTipFragment : SetupMenuFragment() {
 

@@ -2,16 +2,16 @@ package app.dallalin.ui
 
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
-import app.di.InjectorHolder.injector
+import di.injector
 import app.fitting2.DallaLinLoader
-import app.errors.ErrorFormatter
-import app.rx.retryWithDelay
-import rx.lang.kotlin.subscribeBy
-import app.lifecycle.LifecycleEvent
-import app.rx.bind
+import reactive.ErrorFormatter
+import reactive.retryWithDelay
+import reactive.subscribeBy
+import lifecycle.LifecycleEvent
+import rxlifecycle.bind
 import app.screens2.ScreenFactory
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 import app.viewmodels.UiState
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R

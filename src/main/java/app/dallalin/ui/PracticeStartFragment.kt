@@ -6,7 +6,7 @@ import android.widget.Button
 import app.screens2.SessionStore
 import app.setup.SetupMenuFragment
 import app.state.EmulatorDetector
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.profile.practice.PracticeStartActivity

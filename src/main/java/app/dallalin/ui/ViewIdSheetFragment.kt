@@ -2,7 +2,7 @@ package app.dallalin.ui
 
 import androidx.core.os.bundleOf
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 
 class ViewIdSheetFragment : SetupMenuFragment() {

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.di.InjectorHolder
 import app.fitting.ProFittingRequestViewModel
 import app.viewmodels.factories.ProFittingRequestViewModelFactory
-import app.base.BaseFragment
+import app.setup.BaseFragment
 import com.lorlerio.app.R
 
 /**

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding
 import aid.display.ErrorMappings
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import rx.lang.kotlin.subscribeBy
+import app.util.subscribeBy
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.support.ProFittingRequestActivity
 

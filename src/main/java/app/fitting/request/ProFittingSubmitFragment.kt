@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.databinding.ViewDataBinding
-import app.state.SubmitState
+import app.fitting.SubmitState
 import app.ui.util.ErrorMessages
 import app.ui.util.SnackbarHelper
 import app.viewmodels.support.SupportViewModelFactory

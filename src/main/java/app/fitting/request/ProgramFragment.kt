@@ -9,7 +9,7 @@ import com.lorlerio.app.R
 import com.lorlerio.app.activities.support.ProFittingRequestActivity
 import com.lorlerio.app.databinding.FragmentProFittingRequestProgramBinding
 import app.setup.InstructionScreen
-import instruction.InstructionHost
+import navigation.InstructionHost
 
 class ProgramFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
 

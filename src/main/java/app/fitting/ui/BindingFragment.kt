@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import app.fitting.FittingResetViewModel
-import app.base.BaseFragment
+import app.setup.BaseFragment
 import app.viewmodels.factories.UserResetToDefaultProfileViewModelFactory
 
 /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.base.BaseFragment
+import base.BaseFragment
 import com.lorlerio.app.activities.headphones.HeadphonesDallaLinActivity
 
 class HeadphonesDallaLinFragment : BaseFragment() {

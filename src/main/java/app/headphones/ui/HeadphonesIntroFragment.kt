@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import app.base.BaseFragment
+import base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.headphones.HeadphonesDallaLinActivity
 

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.base.BaseFragment
+import base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.AppModeSelectionActivity
 import com.lorlerio.app.activities.headphones.HeadphonesDashboardExistingResultsActivity

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.base.BaseFragment
+import base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.headphones.HeadphonesDallaLinActivity
 import com.lorlerio.app.views.HeadphoneDallaLinDBIndicatorView

@@ -25,7 +25,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.devices.Device
 import java.util.LinkedList
 import java.util.Locale
-import app.base.BaseFragment
+import base.BaseFragment
 
 /**
  * Settings panel whose rows are built in code and added to three category containers in the

@@ -21,17 +21,17 @@ import app.firmware.AidUpgradeScreens
 import app.firmware2.AidFirmwareUpdatePrerequisiteViewModel
 import app.firmware2.AidFirmwareUpdatePrerequisiteViewModelFactory
 import app.hearingaid.HearingAidSetupFlowImpl
-import rx.lang.kotlin.subscribeBy as subscribeResult
+import app.rx.subscribeResult
 import app.ui.util.setMargins
 import com.lorlerio.app.R
-import app.home.HomeActivity as BaseAppActivity
+import com.lorlerio.app.activities.BaseAppActivity
 import com.lorlerio.app.activities.profile.tip.SelectTipActivity
 import com.lorlerio.app.activities.settings.SettingsBlockingActivity
 import com.lorlerio.app.activities.settings.SettingsDeviceActivity
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
 import com.lorlerio.app.activities.support.UserResetToDefaultProfileActivity
 import app.viewmodels.settings.FirmwareStatus
-import app.viewmodels.settings.SettingsDeviceDetail as SettingsDeviceDetailType
+import com.lorlerio.app.viewmodels.settings.SettingsDeviceDetailType
 import app.viewmodels.settings.SettingsDeviceViewModel
 import app.viewmodels.settings.SettingsDeviceViewModelFactory
 import com.lorlerio.core.errors.AidError

@@ -5,11 +5,11 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.analytics.StopAction
 import app.di.InjectorHolder
-import app.rx.bind as withLifecycle
-import rx.lang.kotlin.subscribeBy as subscribeCallbacks
+import app.rx.lifecycle.withLifecycle
+import app.rx.subscribeCallbacks
 import app.setup.SetupMenuFragment
-import instruction.InstructionHost
-import app.viewmodels.ContextSheetViewModel
+import app.setup.instruction.InstructionHost
+import app.sheet.ContextSheetViewModel
 import app.viewmodels.UiState.Position
 import app.viewmodels.UiState.Size
 import app.viewmodels.UiState.Toggle
@@ -17,7 +17,7 @@ import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.customer.GetStartedActivity
 import com.lorlerio.app.activities.setup.general.OrientationInstructionActivity
-import app.lifecycle.LifecycleEvent as ActivityLifecycleEvent
+import com.lorlerio.app.contracts.ActivityLifecycleEvent
 import com.lorlerio.core.model.products.MDHEARINGCORE
 import com.lorlerio.core.model.products.NEOXSPRO
 import com.lorlerio.core.model.products.VOLTMAX

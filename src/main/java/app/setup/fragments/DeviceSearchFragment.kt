@@ -7,10 +7,10 @@ import app.action.StopActionProvider
 import app.analytics.AnalyticsEvent
 import app.analytics.StopAction
 import app.di.InjectorHolder
-import instruction.ActionHandle
+import app.instructions.ActionHandle
 import app.lifecycle.LifecycleEvent
-import app.rx.bind as bindUntil
-import logging.Logger
+import app.lifecycle.bindUntil
+import app.logging.Logger
 import app.presets.LeftOrientationPresets
 import app.presets.RightOrientationPresets
 import app.setup.SetupMenuFragment

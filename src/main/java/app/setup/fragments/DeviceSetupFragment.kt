@@ -7,9 +7,9 @@ import app.analytics.StopAction
 import app.di.InjectorHolder
 import app.presets.LeftStopActionProvider
 import app.presets.RightStopActionProvider
-import rx.lang.kotlin.subscribeBy as subscribeCallbacks
+import app.rx.subscribeCallbacks
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import app.sheet.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.core.model.aids.DeviceOrientation

@@ -3,7 +3,7 @@ package app.setup.fragments
 import androidx.core.os.bundleOf
 import app.analytics.StopAction
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import app.sheet.ContextSheetViewModel
 import app.viewmodels.UiState.Position
 import app.viewmodels.UiState.Size
 import app.viewmodels.UiState.Toggle

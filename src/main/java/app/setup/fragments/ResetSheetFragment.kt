@@ -6,13 +6,13 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.hearingaid.HearingAidSetupFlowImpl
-import app.rx.bind as withLifecycle
-import rx.lang.kotlin.subscribeBy as subscribeCallbacks
+import app.rx.lifecycle.withLifecycle
+import app.rx.subscribeCallbacks
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import app.sheet.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
-import app.lifecycle.LifecycleEvent
+import com.lorlerio.app.contracts.LifecycleEvent
 
 class ResetSheetFragment: SetupMenuFragment() {
 

@@ -16,8 +16,8 @@ import app.databinding.EditorBinding
 import app.di.CompositeInjector
 import app.di.InjectorHolder
 import app.factory.DeviceFactoryHost
-import logging.Logger
-import app.base.BaseFragment
+import app.logging.Logger
+import app.ui.base.BaseFragment
 import app.ui.util.ErrorMessages
 import app.ui.util.SnackbarHelper
 import P1.LoginViewModelFactory

@@ -14,8 +14,8 @@ import app.auth.RegisterViewModel
 import app.databinding.EditFormBinding
 import app.di.CompositeInjector
 import app.di.InjectorHolder
-import logging.Logger
-import app.base.BaseFragment
+import app.logging.Logger
+import app.ui.base.BaseFragment
 import app.ui.util.ErrorMessages
 import app.ui.util.SnackbarHelper
 import P1.MagicLinkViewModelFactory

@@ -7,7 +7,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.MutableLiveData as w_2
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import rx.lang.kotlin.subscribeBy as subscribeTo
+import app.rx.subscribeTo
 import app.viewmodels.support.BaseSupportViewModel
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.interfaces.IUpdatableAidGroup

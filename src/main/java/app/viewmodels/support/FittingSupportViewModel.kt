@@ -38,8 +38,8 @@ import java.io.Serializable
 import viewstate.MessageType
 import viewstate.ViewStatus
 
-import app.errors.ErrorFormatter
-import rx.lang.kotlin.subscribeBy as subscribeSafely
+import utils.ErrorFormatter
+import utils.subscribeSafely
 
 import org.joda.time.DateTime
 import org.joda.time.Days

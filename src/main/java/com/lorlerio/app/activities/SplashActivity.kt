@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.lorlerio.app.R
 import app.di.InjectorHolder
 import app.home.BaseActivity
-import mode.AppMode
+import appmode.AppMode
 import com.lorlerio.app.activities.customer.passwordauth.ConfirmIdentityByPasswordActivity
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 

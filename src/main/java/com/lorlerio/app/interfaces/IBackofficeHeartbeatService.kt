@@ -3,7 +3,7 @@ package com.lorlerio.app.interfaces
 import android.content.Context
 import com.lorlerio.core.http.api.SoftwareVersionHeartbeatResponse
 import com.lorlerio.core.model.software.MobileAppVersionHeartbeatStats
-import app.hearingaid.HeartbeatUiResponse
+import hearingaid.HeartbeatUiResponse
 import rx.Observable
 
 interface IBackofficeHeartbeatService {

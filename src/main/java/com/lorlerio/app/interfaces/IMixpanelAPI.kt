@@ -1,7 +1,7 @@
 package com.lorlerio.app.interfaces
 
 import app.analytics.AnalyticsEvent
-import app.mixpanel.MixpanelClient
+import mixpanel.MixpanelClient
 
 interface IMixpanelAPI {
 

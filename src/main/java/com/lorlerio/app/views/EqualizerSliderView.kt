@@ -13,7 +13,7 @@ import app.databinding.ImagePairBinding
 import logging.Logger
 import rx.Observable
 import rx.subjects.BehaviorSubject
-import app.ui.util.resolveColorAttr
+import theme.resolveColorAttr
 import kotlin.math.pow
 
 class EqualizerSliderView(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs), ViewTreeObserver.OnPreDrawListener {

@@ -21,7 +21,7 @@ import com.github.mikephil.charting.utils.MPPointF
 import dallalin.model.DallaLin
 import dallalin.model.DallaLinFrequency
 import java.util.ArrayList
-import ui.severity.Severity
+import severity.Severity
 
 class HeadphonesTestResultChart(context: Context?, attrs: AttributeSet?) : LineChart(context, attrs) {
 

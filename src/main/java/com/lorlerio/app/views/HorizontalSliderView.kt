@@ -15,7 +15,7 @@ import app.databinding.TwoImageBinding
 import logging.Logger
 import rx.Observable
 import rx.subjects.BehaviorSubject
-import app.ui.util.resolveColorAttr
+import util.resolveColorAttr
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow

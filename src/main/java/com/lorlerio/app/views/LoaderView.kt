@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.lorlerio.app.R
 import app.databinding.HeaderRowBinding
-import app.ui.util.resolveColorAttr
+import util.resolveColorAttr
 
 class LoaderView : FrameLayout {
 

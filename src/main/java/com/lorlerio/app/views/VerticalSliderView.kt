@@ -14,7 +14,7 @@ import com.lorlerio.app.R
 import databinding.ImagePairBinding
 import rx.Observable
 import rx.subjects.BehaviorSubject
-import app.ui.util.resolveColorAttr
+import util.resolveColorAttr
 import kotlin.math.pow
 import kotlin.math.roundToInt
 

@@ -16,7 +16,7 @@ import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.core.http.api.ForgotPasswordResponse
 import com.lorlerio.core.model.customers.Customer
 import rx.lang.kotlin.subscribeBy
-import app.lifecycle.LifecycleEvent
+import events.LifecycleEvent
 import app.rx.bind
 import java.util.concurrent.TimeUnit
 import rx.Observable

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.analytics.AnalyticsEvent
 import com.lorlerio.app.R
 import app.databinding.ProgressScreenBinding
-import app.di.InjectorHolder.injector
+import di.injector
 import app.home.BaseActivity
 import app.dallalin.anim.DallaLinFragment
 import com.lorlerio.core.interfaces.IAid
@@ -22,9 +22,9 @@ import com.lorlerio.core.model.dallalin.element.Audiogram
 import dallalin.viewmodel.DallaLinViewModel
 import dallalin.viewmodel.DallaLinViewModelFactory
 import logging.Logger
-import rx.lang.kotlin.subscribeBy as subscribeNext
-import app.rx.bind as bindUntil
-import app.lifecycle.LifecycleEvent
+import extensions.subscribeNext
+import lifecycle.bindUntil
+import events.LifecycleEvent
 
 // Base class of the hearing test activities.
 abstract class DallaLinActivity : BaseActivity() {

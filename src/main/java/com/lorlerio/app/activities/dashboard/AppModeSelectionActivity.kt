@@ -8,12 +8,12 @@ import app.analytics.AnalyticsEvent
 import app.databinding.PagerLayoutBinding
 import app.di.InjectorHolder
 import app.home.BaseActivity
-import mode.AppMode
+import app.model.AppMode
 import app.util.ScreenSizes
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.app.activities.headphones.HeadphonesDallaLinActivity
-import app.pager.ViewListPagerAdapter as AppModePagerAdapter
+import com.lorlerio.app.adapters.appmode.AppModePagerAdapter
 
 class AppModeSelectionActivity : BaseActivity() {
     private fun onNorveRoClick(view: View?) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.di.InjectorHolder
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
-import instruction.InstructionHost
+import instructions.InstructionHost
 import fitting.FittingItems
 
 /**

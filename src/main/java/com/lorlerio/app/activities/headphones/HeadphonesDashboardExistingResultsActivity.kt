@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.carousel.ViewListPagerAdapter
+import carousel.ViewListPagerAdapter
 import app.databinding.ScrollTabsBinding
 import app.di.InjectorHolder
 import app.home.BaseActivity

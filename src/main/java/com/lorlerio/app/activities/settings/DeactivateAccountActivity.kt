@@ -13,9 +13,9 @@ import app.home.HomeActivity
 import app.analytics.AnalyticsEvent
 import app.databinding.ScrollFormBinding
 import app.di.InjectorHolder
-import app.errors.ErrorFormatter
-import rx.lang.kotlin.subscribeBy as subscribeWithHandlers
-import app.lifecycle.LifecycleEvent
+import extensions.ErrorFormatter
+import extensions.subscribeWithHandlers
+import lifecycle.LifecycleEvent
 import app.rx.bind
 import app.ui.util.SnackbarHelper
 import com.lorlerio.core.errors.ApiError

@@ -22,14 +22,14 @@ import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.aids.Program
 import com.idevicesinc.sweetblue.utils.Percent
 import java.util.concurrent.TimeUnit
-import rx.lang.kotlin.subscribeBy
-import app.rx.withTimeout
+import rxutils.subscribeBy
+import rxutils.withTimeout
 import org.joda.time.DateTime
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
-import app.lifecycle.LifecycleEvent
-import app.rx.bind
+import events.LifecycleEvent
+import lifecycle.bind
 
 class FindMyNorveRoActivity : HomeActivity() {
     private lateinit var binding: NestedFormBinding

@@ -8,9 +8,9 @@ import app.di.InjectorHolder
 import app.viewmodels.settings.SettingsDeviceDetail
 import com.lorlerio.app.interfaces.IConfigurationService
 import com.lorlerio.core.model.aids.DeviceOrientation
-import rx.lang.kotlin.subscribeBy
-import app.rx.bind
-import app.lifecycle.LifecycleEvent
+import rxutils.subscribeBy
+import lifecycle.bind
+import events.LifecycleEvent
 
 /**
  * Runs the one operation chosen by the "blockingType" extra and closes itself once it ends, on

@@ -10,7 +10,7 @@ import app.fragment.ApplyStartFragment
 import app.fragment.CommentsApplyFragment
 import app.fragment.ConfirmApplyFragment
 import instruction.InstructionHost
-import instruction.ActionHandle as InstructionStep
+import instruction.InstructionStep
 import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionScreen
 import app.viewmodels.ViewModelHelper

@@ -8,7 +8,7 @@ import app.viewmodels.factories.ResetToDefaultProfileViewModelFactory
 import app.fitting.FittingApplyViewModel
 import app.fitting.ResetTuningTask
 import instruction.InstructionHost
-import instruction.ActionHandle as InstructionStep
+import instruction.InstructionStep
 import com.lorlerio.app.viewmodels.setup.Placement
 import app.fitting.ui.ProfileFragment
 import app.fitting.ui.SettingsFragment

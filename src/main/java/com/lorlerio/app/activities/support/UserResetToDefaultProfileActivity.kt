@@ -7,7 +7,7 @@ import com.lorlerio.app.R
 import app.viewmodels.factories.UserResetToDefaultProfileViewModelFactory
 import app.fitting.FittingResetViewModel
 import instruction.InstructionHost
-import instruction.ActionHandle as InstructionStep
+import instruction.InstructionStep
 import com.lorlerio.app.viewmodels.setup.Placement
 import app.fitting.ui.HearingAidResetFragment
 import app.fitting.ui.SingleButtonFragment

@@ -11,7 +11,7 @@ import com.lorlerio.core.model.hearingtestresults.DallaLinResult
 import com.lorlerio.core.model.products.CORE
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import app.errors.ErrorFormatter
+import errors.ErrorFormatter
 import rx.Observable
 
 /**

@@ -2,9 +2,9 @@ package com.lorlerio.app.activities.profile.error
 
 import android.os.Bundle
 import aid.display.ErrorMappings
-import instruction.ActionHandle
+import app.instruction.ActionHandle
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import instruction.InstructionHost
+import app.instruction.InstructionHost
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.dallalin.ui.ViewIdSheetFragment

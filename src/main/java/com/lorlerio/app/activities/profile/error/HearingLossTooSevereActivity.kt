@@ -5,8 +5,8 @@ import aid.display.AidDisplayMappings
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.dallalin.ui.ViewIdSheetFragment
-import instruction.ActionHandle
-import instruction.InstructionHost
+import app.instruction.ActionHandle
+import app.instruction.InstructionHost
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import app.setup.InstructionImageFragment
 import app.viewmodels.ContextSheetViewModel

@@ -2,8 +2,8 @@ package com.lorlerio.app.activities.profile.error
 
 import android.os.Bundle
 import app.dallalin.ui.ViewIdSheetFragment
-import instruction.ActionHandle
-import instruction.InstructionHost
+import app.instruction.ActionHandle
+import app.instruction.InstructionHost
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionImageFragment

@@ -7,9 +7,9 @@ import app.databinding.ProgressScreenBinding
 import app.di.InjectorHolder
 import app.dallalin.PracticeTestAdministrator
 import logging.Logger
-import app.lifecycle.LifecycleEvent
-import app.rx.bind
-import rx.lang.kotlin.subscribeBy as safeSubscribe
+import lifecycle.LifecycleEvent
+import lifecyclebinding.bind
+import subscription.safeSubscribe
 import app.state.Outcome
 import app.state.Variant
 import com.lorlerio.app.R

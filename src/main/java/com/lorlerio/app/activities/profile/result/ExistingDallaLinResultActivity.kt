@@ -6,7 +6,7 @@ import com.lorlerio.app.R
 import instruction.InstructionHost
 import instruction.ActionHandle
 import app.viewmodels.UiState
-import app.viewmodels.ContextSheetViewModel
+import viewmodels.ContextSheetViewModel
 import com.lorlerio.app.viewmodels.setup.Placement
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import aid.display.AidDisplayMappings

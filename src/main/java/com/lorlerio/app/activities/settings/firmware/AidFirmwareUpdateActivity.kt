@@ -12,18 +12,18 @@ import app.firmware.AidUpgradeScreens
 import app.firmware.FirmwareErrorFragment
 import app.firmware.FirmwareUpdateFragment
 import app.firmware2.FirmwareUpdateViewModel
-import app.firmware2.FirmwareUpdateViewModelFactory
+import viewmodel.FirmwareUpdateViewModelFactory
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
-import instruction.ActionHandle
-import instruction.InstructionHost
-import app.errors.recordException
-import rx.lang.kotlin.subscribeBy as subscribeSafely
+import instructions.ActionHandle
+import instructions.InstructionHost
+import util.recordException
+import util.subscribeSafely
 import com.lorlerio.app.viewmodels.setup.Placement
-import app.update.FirmwareUpdateState
+import update.FirmwareUpdateState
 
 /**
  * Hosts the aid firmware update: shows a progress dialog while the update flow runs, then shows

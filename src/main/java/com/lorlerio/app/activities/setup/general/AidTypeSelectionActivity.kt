@@ -1,8 +1,8 @@
 package com.lorlerio.app.activities.setup.general
 
 import android.os.Bundle
-import app.analytics.StopAction
-import instruction.InstructionHost
+import enums.StopAction
+import instructions.InstructionHost
 import setup.AidTypeScreens
 import kotlin.collections.listOf
 

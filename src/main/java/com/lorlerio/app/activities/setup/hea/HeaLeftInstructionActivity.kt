@@ -2,7 +2,7 @@ package com.lorlerio.app.activities.setup.hea
 
 import android.os.Bundle
 import app.analytics.AnalyticsEvent
-import app.analytics.StopAction
+import enums.StopAction
 import app.di.InjectorHolder
 import app.presets.LeftPresets
 import com.lorlerio.core.model.aids.DeviceOrientation
@@ -11,7 +11,7 @@ import com.lorlerio.core.model.products.MDHEARINGCORE
 import com.lorlerio.core.model.products.NEOXSPRO
 import com.lorlerio.core.model.products.VOLTMAX
 import com.lorlerio.core.model.products.VOLTMAX2
-import instruction.InstructionHost
+import instructions.InstructionHost
 
 /**
  * Queues the left-ear setup steps for the configured aid type, then starts the flow.

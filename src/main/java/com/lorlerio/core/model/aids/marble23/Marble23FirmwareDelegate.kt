@@ -6,7 +6,7 @@ import com.lorlerio.app.interfaces.IAidFirmwareUpdateDelegate
 import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.model.firmware.FirmwareUpdateStatus
 import com.lorlerio.core.model.legacy.UByte
-import rx.lang.kotlin.subscribeBy
+import extensions.subscribeBy
 import rx.Observable
 import rx.Subscription
 import rx.subjects.BehaviorSubject

@@ -1,6 +1,6 @@
 package com.lorlerio.core.model.prescription.shelleyFig6
 
-import app.contracts.DeviceConfiguration
+import device.DeviceConfiguration
 import fitting.ProgramDeviceConfig
 import processing.AdaptiveMicConfig
 import processing.CompressionConfig

@@ -14,9 +14,9 @@ import app.databinding.ProgramGridBinding
 import app.di.InjectorHolder
 import app.errors.ErrorFormatter
 import app.home.HomeActivity
-import app.lifecycle.LifecycleEvent as ActivityEvent
+import app.rx.ActivityEvent
 import app.rx.bind
-import rx.lang.kotlin.subscribeBy
+import app.rx.subscribeBy
 import aid.display.AidDisplayMappings
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity

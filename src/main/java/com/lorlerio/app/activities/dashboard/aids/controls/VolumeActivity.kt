@@ -13,12 +13,12 @@ import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.model.aids.AidGroupValue
 import com.lorlerio.core.model.aids.Orientation
 import java.util.concurrent.TimeUnit
-import app.errors.ErrorFormatter
-import rx.lang.kotlin.subscribeBy
+import util.ErrorFormatter
+import util.subscribeBy
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
-import app.rx.bind as bindUntilEvent
-import app.lifecycle.LifecycleEvent
+import lifecycle.bindUntilEvent
+import events.LifecycleEvent
 import android.content.Intent
 import android.os.Bundle
 import android.view.View

@@ -1,0 +1,3 @@
+package app.contextsheet
+
+typealias ContextSheetViewModel = app.viewmodels.ContextSheetViewModel

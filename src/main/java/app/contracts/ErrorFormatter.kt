@@ -1,0 +1,3 @@
+package app.contracts
+
+typealias ErrorFormatter = app.errors.ErrorFormatter

@@ -1,0 +1,12 @@
+package app.contracts
+
+import rx.Observable
+import rx.Subscription
+import rx.exceptions.OnErrorNotImplementedException
+import rx.lang.kotlin.subscribeBy as rxSubscribeBy
+
+/**
+ * subscribeBy of RxKotlin under the name this package's callers use.
+ */
+fun <T : Any> Observable<T>.subscribeBy(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
+    rxSubscribeBy(onNext, onError, onCompleted)

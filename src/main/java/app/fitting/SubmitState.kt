@@ -1,0 +1,3 @@
+package app.fitting
+
+typealias SubmitState = app.state.SubmitState

@@ -1,0 +1,3 @@
+package app.fittings
+
+typealias OpenState = viewstate.MessageType

@@ -1,0 +1,3 @@
+package app.flow
+
+typealias ActionHandle = instruction.ActionHandle

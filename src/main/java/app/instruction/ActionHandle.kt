@@ -1,0 +1,3 @@
+package app.instruction
+
+typealias ActionHandle = instruction.ActionHandle

@@ -1,0 +1,3 @@
+package app.instruction
+
+typealias InstructionHost = instruction.InstructionHost

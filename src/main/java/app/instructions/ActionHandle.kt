@@ -1,0 +1,3 @@
+package app.instructions
+
+typealias ActionHandle = instruction.ActionHandle

@@ -1,0 +1,3 @@
+package app.mode
+
+typealias AppMode = mode.AppMode

@@ -1,0 +1,3 @@
+package app.model
+
+typealias FittingAction = viewstate.ViewStatus

@@ -1,0 +1,3 @@
+package app.setup
+
+typealias InstructionHost = instruction.InstructionHost

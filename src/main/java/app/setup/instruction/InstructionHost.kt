@@ -1,0 +1,3 @@
+package app.setup.instruction
+
+typealias InstructionHost = instruction.InstructionHost

@@ -1,0 +1,3 @@
+package app.sheet
+
+typealias ContextSheetViewModel = app.viewmodels.ContextSheetViewModel

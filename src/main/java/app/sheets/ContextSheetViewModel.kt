@@ -1,0 +1,3 @@
+package app.sheets
+
+typealias ContextSheetViewModel = app.viewmodels.ContextSheetViewModel

@@ -1,0 +1,3 @@
+package app.ui
+
+typealias ActionHandle = instruction.ActionHandle

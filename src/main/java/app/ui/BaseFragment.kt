@@ -1,0 +1,3 @@
+package app.ui
+
+typealias BaseFragment = app.base.BaseFragment

@@ -1,0 +1,14 @@
+package app.utils
+
+import rx.Observable
+import rx.Subscription
+import rx.exceptions.OnErrorNotImplementedException
+import rx.lang.kotlin.subscribeBy
+
+/**
+ * subscribeBy of RxKotlin under the names this package's callers use.
+ */
+fun <T : Any> Observable<T>.subscribeSafely(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
+    subscribeBy(onNext, onError, onCompleted)
+fun <T : Any> Observable<T>.subscribeWithCallbacks(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
+    subscribeBy(onNext, onError, onCompleted)

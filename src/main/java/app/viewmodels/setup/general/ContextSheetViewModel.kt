@@ -1,0 +1,3 @@
+package app.viewmodels.setup.general
+
+typealias ContextSheetViewModel = app.viewmodels.ContextSheetViewModel

@@ -1,0 +1,3 @@
+package appmode
+
+typealias AppMode = mode.AppMode

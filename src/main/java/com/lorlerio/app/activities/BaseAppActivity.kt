@@ -1,0 +1,3 @@
+package com.lorlerio.app.activities
+
+typealias BaseAppActivity = app.home.HomeActivity

@@ -1,0 +1,3 @@
+package com.lorlerio.app.adapters.appmode
+
+typealias AppModePagerAdapter = app.pager.ViewListPagerAdapter

@@ -1,0 +1,3 @@
+package com.lorlerio.app.contracts
+
+typealias ActivityLifecycleEvent = app.lifecycle.LifecycleEvent

@@ -1,0 +1,3 @@
+package com.lorlerio.app.contracts
+
+typealias LifecycleEvent = app.lifecycle.LifecycleEvent

@@ -1,0 +1,3 @@
+package com.lorlerio.app.viewmodels.settings
+
+typealias SettingsDeviceDetailType = app.viewmodels.settings.SettingsDeviceDetail

@@ -1,0 +1,3 @@
+package com.lorlerio.core.model.dallalin.element
+
+typealias AudiogramMeasurement = com.lorlerio.core.http.api.AudiogramMeasurement

@@ -1,0 +1,3 @@
+package device
+
+typealias DeviceConfiguration = app.contracts.DeviceConfiguration

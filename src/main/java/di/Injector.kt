@@ -1,0 +1,5 @@
+package di
+
+import app.di.InjectorHolder
+
+val injector get() = InjectorHolder.injector

@@ -1,0 +1,3 @@
+package enums
+
+typealias StopAction = app.analytics.StopAction

@@ -1,0 +1,3 @@
+package errors
+
+typealias ErrorFormatter = app.errors.ErrorFormatter

@@ -1,0 +1,3 @@
+package events
+
+typealias LifecycleEvent = app.lifecycle.LifecycleEvent

@@ -1,0 +1,3 @@
+package extensions
+
+typealias ErrorFormatter = app.errors.ErrorFormatter

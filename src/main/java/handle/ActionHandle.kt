@@ -1,0 +1,3 @@
+package handle
+
+typealias ActionHandle = instruction.ActionHandle

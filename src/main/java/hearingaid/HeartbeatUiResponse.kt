@@ -1,0 +1,3 @@
+package hearingaid
+
+typealias HeartbeatUiResponse = app.hearingaid.HeartbeatUiResponse

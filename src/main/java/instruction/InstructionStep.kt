@@ -1,0 +1,3 @@
+package instruction
+
+typealias InstructionStep = instruction.ActionHandle

@@ -1,0 +1,3 @@
+package instructions
+
+typealias ActionHandle = instruction.ActionHandle

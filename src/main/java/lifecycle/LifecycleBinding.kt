@@ -1,0 +1,13 @@
+package lifecycle
+
+import androidx.lifecycle.LifecycleOwner
+import app.lifecycle.LifecycleEvent
+import app.rx.bind as rxBind
+import rx.Observable
+
+/**
+ * app.rx.bind under the names this package's callers use.
+ */
+fun <T> Observable<T>.bind(owner: LifecycleOwner, event: LifecycleEvent): Observable<T> = rxBind(owner, event)
+fun <T> Observable<T>.bindUntil(owner: LifecycleOwner, event: LifecycleEvent): Observable<T> = rxBind(owner, event)
+fun <T> Observable<T>.bindUntilEvent(owner: LifecycleOwner, event: LifecycleEvent): Observable<T> = rxBind(owner, event)

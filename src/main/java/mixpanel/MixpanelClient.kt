@@ -1,0 +1,3 @@
+package mixpanel
+
+typealias MixpanelClient = app.mixpanel.MixpanelClient

@@ -1,0 +1,3 @@
+package reactive
+
+typealias ErrorFormatter = app.errors.ErrorFormatter

@@ -1,0 +1,3 @@
+package severity
+
+typealias Severity = ui.severity.Severity

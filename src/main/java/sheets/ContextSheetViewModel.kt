@@ -1,0 +1,3 @@
+package sheets
+
+typealias ContextSheetViewModel = app.viewmodels.ContextSheetViewModel

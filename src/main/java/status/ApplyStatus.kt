@@ -1,0 +1,3 @@
+package status
+
+typealias ApplyStatus = app.state.ApplyState

@@ -1,0 +1,12 @@
+package subscription
+
+import rx.Observable
+import rx.Subscription
+import rx.exceptions.OnErrorNotImplementedException
+import rx.lang.kotlin.subscribeBy
+
+/**
+ * subscribeBy of RxKotlin under the name this package's callers use.
+ */
+fun <T : Any> Observable<T>.safeSubscribe(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
+    subscribeBy(onNext, onError, onCompleted)

@@ -1,0 +1,5 @@
+package theme
+
+import android.content.Context
+
+fun resolveColorAttr(attr: Int, context: Context) = app.ui.util.resolveColorAttr(attr, context)

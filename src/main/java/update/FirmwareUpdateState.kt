@@ -1,0 +1,3 @@
+package update
+
+typealias FirmwareUpdateState = app.update.FirmwareUpdateState

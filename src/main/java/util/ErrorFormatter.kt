@@ -1,0 +1,3 @@
+package util
+
+typealias ErrorFormatter = app.errors.ErrorFormatter

@@ -1,0 +1,3 @@
+package utils
+
+typealias ErrorFormatter = app.errors.ErrorFormatter

@@ -1,0 +1,3 @@
+package viewmodel
+
+typealias FirmwareUpdateViewModelFactory = app.firmware2.FirmwareUpdateViewModelFactory

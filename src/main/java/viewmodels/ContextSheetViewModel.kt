@@ -1,0 +1,3 @@
+package viewmodels
+
+typealias ContextSheetViewModel = app.viewmodels.ContextSheetViewModel
