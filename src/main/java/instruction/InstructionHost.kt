@@ -19,7 +19,10 @@ abstract class InstructionHost : BaseActivity(), IInstructionFlowRequest {
      * R.id or a literal id) is given to the root of the default step layout.
      */
     open val layoutRes: Int
-        get() = R.layout.activity_instruction_carousel
+        get() = getLayoutResId()
+    open fun getLayoutResId(): Int = containerId()
+    open fun containerId(): Int = getLayoutId()
+    open fun getLayoutId(): Int = R.layout.activity_instruction_carousel
 
     /**
      * Called once when the screen is first created, after onCreate has set up its steps.
@@ -31,8 +34,11 @@ abstract class InstructionHost : BaseActivity(), IInstructionFlowRequest {
      * Called when the flow runs past its last step. By default the screen closes.
      */
     open fun onFlowFinished() {
-        finishActivity()
+        completeMeasurement()
     }
+    open fun completeMeasurement() = finishFlow()
+    open fun finishFlow() = onContinue()
+    open fun onContinue() = finishActivity()
 
     private val steps = mutableListOf<ActionHandle>()
 

@@ -21,16 +21,12 @@ open class BaseFragment : Fragment() {
     fun imageResource(): Int = navIconId
 
     /**
-     * The layout a step fragment inflates as its view.
-     */
-    open val layoutId: Int
-        get() = 0
-
-    /**
      * The flow of the hosting activity (an InstructionHost). Throws when the host has none.
      */
     val navigation: IInstructionFlowRequest
         get() = requireActivity() as IInstructionFlowRequest
+    val navigator get() = navigation
+    val steps get() = navigation
 
     /**
      * Brings the views in line with the current state; subclasses that keep state override it.

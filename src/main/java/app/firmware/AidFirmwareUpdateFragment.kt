@@ -80,7 +80,7 @@ class AidFirmwareUpdateFragment(
      * Reads firmwareInProgress, which showProgress keeps current, so the icon switches to the
      * placeholder while installing.
      */
-    override val navIconId: Int get() {
+    override fun getIconResId(): Int {
         return if (firmwareInProgress) R.drawable.ic_onboarding_setup_placeholder
         else when (deviceOrientation) {
             DeviceOrientation.left -> AidDisplayMappings.lookup.generalMappings.aidOnChargerLeft

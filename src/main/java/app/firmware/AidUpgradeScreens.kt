@@ -345,7 +345,7 @@ abstract class AidUpgradeScreens {
         ) = ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    fragment.imageResource(),
+                    fragment.getIconResId(),
                     "",
                     false,
                     scaleType,

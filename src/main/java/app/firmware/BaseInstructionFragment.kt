@@ -6,6 +6,10 @@ import app.setup.BaseFragment
 
 abstract class BaseInstructionFragment : BaseFragment(){
 
+    open fun getLayoutId(): Int = 0
+    open fun getIconResId(): Int = -1
+    override val navIconId: Int get() = getIconResId()
+
     /**
      * Restyles the activity's title text on every resume, if that view exists.
      */

@@ -40,7 +40,7 @@ class FirmwareErrorFragment(
         return binding.root
     }
 
-    override val navIconId: Int get() {
+    override fun getIconResId(): Int {
         // The connection-error check comes before the ApiError check here and in bindViews. Keep
         // the order the same in both so the icon and text always match.
         return when {

@@ -138,7 +138,7 @@ class FirmwareUpdateFragment(
         startPostTransferTasks()
     }
 
-    override val layoutId: Int get() =
+    override fun getLayoutId(): Int =
         if (orientation == DeviceOrientation.left) {
             AidDisplayMappings.lookup.generalMappings.leftAidImage()
         } else {

@@ -45,7 +45,7 @@ class FirstStepFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override val navIconId get() = 2131165305
+    override fun getIconResId() = 2131165305
 
     fun inflateBinding(
         inflater: LayoutInflater,

@@ -45,7 +45,7 @@ class SecondStepFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override val navIconId get() = 2131165309
+    override fun getIconResId() = 2131165309
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {
         // attachToRoot is false because the root is returned from onCreateView and attached by the

@@ -20,7 +20,7 @@ class SetupInstructionFragment(bundle: Bundle) : BaseInstructionFragment() {
         arguments = bundle
     }
 
-    override val layoutId: Int get() = R.layout.fragment_firmware_update_setup
+    override fun getLayoutId(): Int = R.layout.fragment_firmware_update_setup
 
     override fun onCreateView(
         inflater: LayoutInflater,

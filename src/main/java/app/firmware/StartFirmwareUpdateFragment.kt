@@ -43,7 +43,7 @@ class StartFirmwareUpdateFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override val navIconId: Int get() {
+    override fun getIconResId(): Int {
         return R.drawable.ic_onboarding_place_1_of_2_aids_in_charger
     }
 

@@ -45,7 +45,7 @@ class ThirdStepFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override val navIconId get() = 2131165312
+    override fun getIconResId() = 2131165312
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {
         binding = DataBindingUtil.inflate(inflater, 2131427431, container, false)

@@ -21,7 +21,7 @@ import com.lorlerio.app.interfaces.getConfigurationService
 abstract class BaseApplyFragment(bundle: Bundle) : BaseFragment() {
     protected lateinit var applyViewModel: FittingApplyViewModel
     protected abstract var binding: ViewDataBinding
-    public abstract override val layoutId: Int
+    public abstract val layoutId: Int
 
     init {
         setArguments(bundle)

@@ -49,6 +49,10 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
      * The sheet's binding; subclasses reach the rendered sheet as binding.contextSheet.view.
      */
     protected val binding: ContextSheetBinding get() = requireBinding
+    protected val ContextSheetBinding.fragment get() = contextSheet
+    protected val ContextSheetBinding.content get() = contextSheet
+    protected val ContextSheetBinding.stateArea get() = contextSheet
+    protected val ContextSheetBinding.sheet get() = contextSheet
     /**
      * Captured once when the fragment is constructed. Every accessor below reads through this
      * component on each access.

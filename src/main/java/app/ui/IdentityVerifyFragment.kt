@@ -78,14 +78,14 @@ class IdentityVerifyFragment : SetupMenuFragment() {
 
     override fun bindButtonListeners() {
         findActionButton()?.setOnClickListener { requestVerification() }
-        binding.contextSheet.view?.findViewById<Button?>(R.id.partial_cta_action)?.setOnClickListener { flowRequest.back() }
+        binding.sheet.view?.findViewById<Button?>(R.id.partial_cta_action)?.setOnClickListener { flowRequest.back() }
     }
 
     private fun findActionButton() =
-        binding.contextSheet.view?.findViewById<Button?>(com.lorlerio.setup.R.id.email_verify_button)
+        binding.sheet.view?.findViewById<Button?>(com.lorlerio.setup.R.id.email_verify_button)
 
     private fun findStatusText() =
-        binding.contextSheet.view?.findViewById<TextView?>(com.lorlerio.setup.R.id.setup_status)
+        binding.sheet.view?.findViewById<TextView?>(com.lorlerio.setup.R.id.setup_status)
 
     private fun requestVerification() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.EmailRegistrationResend)

@@ -53,10 +53,10 @@ class AidInfoFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_left)
+        binding.fragment.view?.findViewById<Button>(R.id.button_left)
             ?.setOnClickListener { onUrlClicked() }
 
-        binding.contextSheet.view?.findViewById<Button>(2131230957)
+        binding.fragment.view?.findViewById<Button>(2131230957)
             ?.setOnClickListener { onDashboardClicked() }
     }
 

@@ -136,11 +136,11 @@ class AidSearchFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_left)
+        binding.fragment.view?.findViewById<Button>(R.id.button_left)
             ?.setOnClickListener { onHelpLinkClicked() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_primary)
+        binding.fragment.view?.findViewById<Button>(R.id.button_primary)
             ?.setOnClickListener { onRetryClicked() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_cta)
+        binding.fragment.view?.findViewById<Button>(R.id.button_cta)
             ?.setOnClickListener { onCancelClicked() }
     }
 

@@ -30,17 +30,17 @@ class ComfortTipFragment : SetupMenuFragment() {
             return
         }
 
-        binding.contextSheet.view?.findViewById<Button>(R.id.radioButtonTipBtn)?.setOnClickListener { view ->
+        binding.content.getView()?.findViewById<Button>(R.id.radioButtonTipBtn)?.setOnClickListener { view ->
             saveTip(Tip.OpenComfortTip, deviceOrientation)
             flowRequest.next()
         }
 
-        binding.contextSheet.view?.findViewById<Button>(R.id.radioButtonTipWide)?.setOnClickListener { view ->
+        binding.content.getView()?.findViewById<Button>(R.id.radioButtonTipWide)?.setOnClickListener { view ->
             saveTip(Tip.ClosedComfortTip, deviceOrientation)
             flowRequest.next()
         }
 
-        binding.contextSheet.view?.findViewById<Button>(R.id.readMoreBtn)?.setOnClickListener {
+        binding.content.getView()?.findViewById<Button>(R.id.readMoreBtn)?.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(getString(R.string.comfort_tip_read_more_url))
             startActivity(intent)

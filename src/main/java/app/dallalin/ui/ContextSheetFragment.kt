@@ -44,9 +44,9 @@ class ContextSheetFragment : SetupMenuFragment() {
      * Safe calls let a layout leave out any of these buttons.
      */
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.openButton)?.setOnClickListener { onOpenWebsiteClicked(it) }
-        binding.contextSheet.view?.findViewById<Button>(R.id.previousButton)?.setOnClickListener { onBackClicked(it) }
-        binding.contextSheet.view?.findViewById<Button>(R.id.closeButton)?.setOnClickListener { onCloseClicked(it) }
+        binding.fragment.view?.findViewById<Button>(R.id.openButton)?.setOnClickListener { onOpenWebsiteClicked(it) }
+        binding.fragment.view?.findViewById<Button>(R.id.previousButton)?.setOnClickListener { onBackClicked(it) }
+        binding.fragment.view?.findViewById<Button>(R.id.closeButton)?.setOnClickListener { onCloseClicked(it) }
     }
 
     // region Factory

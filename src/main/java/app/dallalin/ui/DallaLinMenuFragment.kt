@@ -44,7 +44,7 @@ class DallaLinMenuFragment : SetupMenuFragment() {
 
     override fun bindButtonListeners() {
         // Main
-        val primaryButton = binding.contextSheet.view?.findViewById<Button>(R.id.button_main)
+        val primaryButton = binding.fragment.view?.findViewById<Button>(R.id.button_main)
         primaryButton?.setOnClickListener { onNextClicked() }
         // Only test devices get the long-click shortcut.
         if (EmulatorDetector.isTestDevice() && primaryButton != null) {
@@ -55,7 +55,7 @@ class DallaLinMenuFragment : SetupMenuFragment() {
         }
 
         // Practice again
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_primary)
+        binding.fragment.view?.findViewById<Button>(R.id.button_primary)
             ?.setOnClickListener { onResetClicked() }
     }
 

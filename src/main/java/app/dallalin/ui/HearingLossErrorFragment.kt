@@ -46,17 +46,17 @@ class HearingLossErrorFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_primary)
+        binding.fragment.view?.findViewById<Button>(R.id.button_primary)
             ?.setOnClickListener { onContinueClicked() }
 
         // The secondary and CTA buttons get listeners only while an activity is attached. The
         // captured activity is later used to start the next screen.
         activity?.let { fragmentActivity ->
 
-            binding.contextSheet.view?.findViewById<Button>(R.id.button_secondary)
+            binding.fragment.view?.findViewById<Button>(R.id.button_secondary)
                 ?.setOnClickListener { onSevereClicked(fragmentActivity) }
 
-            binding.contextSheet.view?.findViewById<Button>(R.id.button_cta)
+            binding.fragment.view?.findViewById<Button>(R.id.button_cta)
                 ?.setOnClickListener { onDashboardClicked(fragmentActivity) }
 
         }

@@ -24,15 +24,15 @@ class OrientationTipFragment : SetupMenuFragment() {
     override fun renderViewForCurrentState(viewModel: ContextSheetViewModel) {
         super.renderViewForCurrentState(viewModel)
 
-        binding.contextSheet.view?.findViewById<TextView>(R.id.pickerStatusLabel)?.text=buildSubtitle()
+        binding.content.getView()?.findViewById<TextView>(R.id.pickerStatusLabel)?.text=buildSubtitle()
 
-        binding.contextSheet.view?.findViewById<Button>(R.id.skipBtn)?.setOnClickListener { view ->
+        binding.content.getView()?.findViewById<Button>(R.id.skipBtn)?.setOnClickListener { view ->
             flowRequest.skip()
         }
 
         // Before advancing, the status is marked ConfigurationChanged, the tip is flagged as
         // changed and the fitting repository is reset.
-        binding.contextSheet.view?.findViewById<Button>(R.id.startBtn)?.setOnClickListener { view ->
+        binding.content.getView()?.findViewById<Button>(R.id.startBtn)?.setOnClickListener { view ->
             configurationService.dallaLinStatus = DallaLinStatus.ConfigurationChanged
             configurationService.tipChanged = true
 

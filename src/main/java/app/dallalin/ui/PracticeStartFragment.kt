@@ -52,10 +52,10 @@ class PracticeStartFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        val startButton = binding.contextSheet.view?.findViewById<Button>(R.id.startButton)
-        binding.contextSheet.view?.findViewById<Button>(R.id.continueButton)?.setOnClickListener { onContinueClicked(it) }
+        val startButton = binding.fragment.view?.findViewById<Button>(R.id.startButton)
+        binding.fragment.view?.findViewById<Button>(R.id.continueButton)?.setOnClickListener { onContinueClicked(it) }
         startButton?.setOnClickListener { onStartClicked(it) }
-        binding.contextSheet.view?.findViewById<Button>(R.id.backButton)?.setOnClickListener { onBackClicked(it) }
+        binding.fragment.view?.findViewById<Button>(R.id.backButton)?.setOnClickListener { onBackClicked(it) }
 
         // The quick-test shortcut is only wired on test devices.
         if (EmulatorDetector.isTestDevice()) {

@@ -14,10 +14,10 @@ import com.lorlerio.app.databinding.FragmentProFittingRequestIssueCategoryBindin
  */
 class IssueCategoryFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
 
-    override val navIconId = R.drawable.keyboard
+    override val iconId = R.drawable.keyboard
 
     override lateinit var binding: ViewDataBinding
-    override val layoutId = R.layout.fragment_pro_fitting_request_issue_category
+    override val layoutRes = R.layout.fragment_pro_fitting_request_issue_category
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         (binding as FragmentProFittingRequestIssueCategoryBinding).run {
@@ -28,7 +28,7 @@ class IssueCategoryFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
             picker.displayedValues = ProFittingRequestViewModel.issueTypes.toTypedArray()
             picker.wrapSelectorWheel = false
             picker.setOnValueChangedListener { _, _, newVal ->
-                requestViewModel.soundIssueType.value = ProFittingRequestViewModel.issueTypes[newVal]
+                viewModel.soundIssueType.value = ProFittingRequestViewModel.issueTypes[newVal]
             }
             // Starts the wheel on the second issue type.
             picker.value = 1
@@ -36,11 +36,11 @@ class IssueCategoryFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
             firstButton.setOnClickListener {
                 // Disabled before navigating so a quick second tap cannot call next() twice.
                 firstButton.isEnabled = false
-                navigation.next()
+                navigator.next()
             }
             secondButton.setOnClickListener {
                 secondButton.isEnabled = false
-                navigation.back()
+                navigator.back()
             }
         }
     }

@@ -9,26 +9,26 @@ import com.lorlerio.app.databinding.FragmentProFittingRequestOrientationBinding
 
 class OrientationFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
 
-    override val navIconId = R.drawable.phone
+    override val iconId = R.drawable.phone
 
     override lateinit var binding: ViewDataBinding
-    override val layoutId = R.layout.fragment_pro_fitting_request_orientation
+    override val layoutRes = R.layout.fragment_pro_fitting_request_orientation
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         (binding as FragmentProFittingRequestOrientationBinding).run {
 
-            viewModel = this@OrientationFragment.requestViewModel
+            viewModel = this@OrientationFragment.viewModel
             // Lets LiveData used in the layout's bindings refresh while this fragment is alive.
             lifecycleOwner = this@OrientationFragment
 
             upToDownButton.setOnClickListener {
                 // Disabled first so repeated taps cannot queue several next() calls.
                 upToDownButton.isEnabled = false
-                navigation.next()
+                navigator.next()
             }
             backToFrontSmallButton.setOnClickListener {
                 backToFrontSmallButton.isEnabled = false
-                navigation.back()
+                navigator.back()
             }
         }
     }

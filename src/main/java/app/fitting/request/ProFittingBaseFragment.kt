@@ -30,12 +30,16 @@ abstract class ProFittingBaseFragment(bundle: Bundle) : BaseFragment() {
     }
 
     protected lateinit var requestViewModel: ProFittingRequestViewModel
+    protected val viewModel get() = requestViewModel
+    open val backgroundRes: Int get() = -1
+    open val iconId: Int get() = backgroundRes
+    override val navIconId: Int get() = iconId
 
     protected abstract var binding: ViewDataBinding
 
     private lateinit var progress: ProgressDialog
 
-    abstract override val layoutId: Int
+    abstract val layoutRes: Int
 
     @CallSuper
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -44,7 +48,7 @@ abstract class ProFittingBaseFragment(bundle: Bundle) : BaseFragment() {
         requestViewModel = ViewModelProvider(this, ProFittingRequestViewModelFactory()).get(ProFittingRequestViewModel::class.java)
         // attachToParent is false because the root is returned and the framework adds it to the
         // container.
-        binding = DataBindingUtil.inflate(inflater, layoutId, container, false)
+        binding = DataBindingUtil.inflate(inflater, layoutRes, container, false)
         // Lets LiveData expressions in the layout update while this fragment is active.
         binding.lifecycleOwner = this
         // Both hooks run after binding and requestViewModel are set, with bindViews first, so

@@ -25,10 +25,10 @@ class ProFittingConfirmFragment(arguments: Bundle) : ProFittingBaseFragment(argu
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.layout.fragment_profitting_confirm
 
-    override val navIconId: Int
+    override val backgroundRes: Int
         get() = R.drawable.onecare_background_grey
 
     /**
@@ -73,7 +73,7 @@ class ProFittingConfirmFragment(arguments: Bundle) : ProFittingBaseFragment(argu
     }
 
     private fun goToNextStep() {
-        navigation.next()
+        steps.next()
     }
 
     private fun onSubmitFailed(it: Throwable) {

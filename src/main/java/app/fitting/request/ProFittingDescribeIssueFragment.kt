@@ -16,10 +16,10 @@ class ProFittingDescribeIssueFragment(arguments: Bundle) : ProFittingBaseFragmen
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.layout.fragment_pro_fitting_request_describe_issue
 
-    override val navIconId: Int
+    override val backgroundRes: Int
         get() = -1
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
@@ -40,12 +40,12 @@ class ProFittingDescribeIssueFragment(arguments: Bundle) : ProFittingBaseFragmen
     private fun onNextClicked(binding: EditTextBaseBinding, view: View) {
         // Disabled before navigating so repeated taps cannot advance more than one step.
         binding.firstButton.isEnabled = false
-        navigation.next()
+        steps.next()
     }
 
     private fun onBackClicked(binding: EditTextBaseBinding, view: View) {
         // Disabled so repeated taps cannot step back more than once.
         binding.secondButton.isEnabled = false
-        navigation.back()
+        steps.back()
     }
 }

@@ -16,10 +16,10 @@ class ProFittingDoneFragment(arguments: Bundle) : ProFittingBaseFragment(argumen
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.layout.fragment_profitting_done
 
-    override val navIconId: Int
+    override val backgroundRes: Int
         get() = R.drawable.onecare_background_grey
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {}

@@ -23,10 +23,10 @@ class ProFittingSubmitFragment(arguments: Bundle) : ProFittingBaseFragment(argum
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.layout.fragment_pro_fitting_request_submit
 
-    override val navIconId: Int
+    override val backgroundRes: Int
         get() = -1
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
@@ -99,7 +99,7 @@ class ProFittingSubmitFragment(arguments: Bundle) : ProFittingBaseFragment(argum
     private fun onCancelClicked(binding: FragmentProFittingRequestSubmitBinding, view: View) {
         // Disabled so a second tap cannot step back twice.
         binding.firstButton.isEnabled = false
-        navigation.back()
+        steps.back()
     }
 
     private fun showSubmitError() {
@@ -112,6 +112,6 @@ class ProFittingSubmitFragment(arguments: Bundle) : ProFittingBaseFragment(argum
     private fun finishSubmit() {
         // The support cache is cleared before moving on, so later support screens reload.
         SupportViewModelFactory.resetViewModel()
-        navigation.next()
+        steps.next()
     }
 }

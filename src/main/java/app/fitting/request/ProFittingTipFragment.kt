@@ -21,10 +21,10 @@ class ProFittingTipFragment(arguments: Bundle, private var deviceOrientation: De
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.layout.fragment_pro_fitting_request_tip_type
 
-    override val navIconId: Int
+    override val backgroundRes: Int
         get() = if (deviceOrientation == DeviceOrientation.right) R.drawable.right_default else R.drawable.left_default
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
@@ -63,7 +63,7 @@ class ProFittingTipFragment(arguments: Bundle, private var deviceOrientation: De
     }
 
     private fun onBackClicked(view: View) {
-        navigation.back()
+        steps.back()
     }
 
     /**
@@ -75,6 +75,6 @@ class ProFittingTipFragment(arguments: Bundle, private var deviceOrientation: De
             DeviceOrientation.right -> requestViewModel.rightTipType.value = tip.label
         }
 
-        navigation.next()
+        steps.next()
     }
 }

@@ -13,13 +13,13 @@ class ProFittingVolumeFragment(arguments: Bundle) : ProFittingBaseFragment(argum
 
     override lateinit var binding: ViewDataBinding
 
-    override val layoutId: Int
+    override val layoutRes: Int
         get() = R.layout.fragment_pro_fitting_request_volume
 
     /**
      * The base class reads navIconId; this step uses the regular background.
      */
-    override val navIconId: Int
+    override val backgroundRes: Int
         get() = R.drawable.onecare_background
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
@@ -48,12 +48,12 @@ class ProFittingVolumeFragment(arguments: Bundle) : ProFittingBaseFragment(argum
     private fun onPositiveClicked(binding: SegmentedControlBinding, view: View) {
         // Disabled before navigating so a double tap cannot advance twice.
         binding.primaryButton.isEnabled = false
-        navigation.next()
+        steps.next()
     }
 
     private fun onNegativeClicked(binding: SegmentedControlBinding, view: View) {
         // Disabled for the same reason, to prevent a double step back.
         binding.secondaryButton.isEnabled = false
-        navigation.back()
+        steps.back()
     }
 }

@@ -13,10 +13,10 @@ import navigation.InstructionHost
 
 class ProgramFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
 
-    override val navIconId = R.drawable.shift_select
+    override val iconId = R.drawable.shift_select
 
     override lateinit var binding: ViewDataBinding
-    override val layoutId = R.layout.fragment_pro_fitting_request_program
+    override val layoutRes = R.layout.fragment_pro_fitting_request_program
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         (binding as FragmentProFittingRequestProgramBinding).run {
@@ -29,16 +29,16 @@ class ProgramFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
             // program is written only when the wheel is turned; the entry shown at first is never
             // stored here.
             picker.setOnValueChangedListener { _, _, newVal ->
-                requestViewModel.program.set(ProFittingRequestViewModel.programs[newVal])
+                viewModel.program.set(ProFittingRequestViewModel.programs[newVal])
             }
 
             upToDownButton.setOnClickListener {
                 upToDownButton.isEnabled = false
-                navigation.next()
+                navigator.next()
             }
             backToFrontSmallButton.setOnClickListener {
                 backToFrontSmallButton.isEnabled = false
-                navigation.back()
+                navigator.back()
             }
         }
     }
@@ -51,7 +51,7 @@ class ProgramFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
         // The strings must match issueTypes entries exactly. Any other value inserts nothing and
         // the flow goes straight on. IssueCategoryFragment removes these screens, so a repeat
         // visit adds only one.
-        when (requestViewModel.soundIssueType.value) {
+        when (viewModel.soundIssueType.value) {
             "Sound" -> host.insert(0, InstructionScreen.create(SoundIssueFragment(requireArguments())))
             "Volume" -> host.insert(0, InstructionScreen.create(ProFittingVolumeFragment(requireArguments())))
         }

@@ -9,28 +9,28 @@ import com.lorlerio.app.databinding.FragmentProFittingRequestSatisfactionBinding
 
 class SatisfactionFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
 
-    override val navIconId = R.drawable.check
+    override val iconId = R.drawable.check
     override lateinit var binding: ViewDataBinding
-    override val layoutId = R.layout.fragment_pro_fitting_request_satisfaction
+    override val layoutRes = R.layout.fragment_pro_fitting_request_satisfaction
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         (binding as FragmentProFittingRequestSatisfactionBinding).run {
 
-            viewModel = this@SatisfactionFragment.requestViewModel
+            viewModel = this@SatisfactionFragment.viewModel
             lifecycleOwner = this@SatisfactionFragment
 
             backToFrontSmallButton.setOnClickListener {
                 backToFrontSmallButton.isEnabled = false
-                navigation.back()
+                navigator.back()
             }
-            this@SatisfactionFragment.requestViewModel.satisfaction.apply {
+            this@SatisfactionFragment.viewModel.satisfaction.apply {
                 // Cleared before observing, because observe delivers the current value at once. A
                 // leftover answer would otherwise skip this screen straight away. The blank value
                 // is ignored below.
                 value = ""
                 // Move on as soon as an answer has been picked
                 observe(viewLifecycleOwner) {
-                    if (!it.isNullOrBlank()) navigation.next()
+                    if (!it.isNullOrBlank()) navigator.next()
                 }
             }
         }

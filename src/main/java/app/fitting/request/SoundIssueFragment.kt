@@ -10,24 +10,24 @@ import com.lorlerio.app.databinding.FragmentProFittingRequestSoundIssueBinding
 
 class SoundIssueFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
 
-    override val navIconId = R.drawable.observe
+    override val iconId = R.drawable.observe
 
     override lateinit var binding: ViewDataBinding
-    override val layoutId = R.layout.fragment_pro_fitting_request_sound_issue
+    override val layoutRes = R.layout.fragment_pro_fitting_request_sound_issue
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         (binding as FragmentProFittingRequestSoundIssueBinding).run {
 
-            viewModel = this@SoundIssueFragment.requestViewModel
+            viewModel = this@SoundIssueFragment.viewModel
 
             firstButton.setOnClickListener {
                 // Disabled before navigating so a double tap cannot advance twice.
                 firstButton.isEnabled = false
-                navigation.next()
+                navigator.next()
             }
             secondButton.setOnClickListener {
                 secondButton.isEnabled = false
-                navigation.back()
+                navigator.back()
             }
         }
     }
@@ -39,12 +39,12 @@ class SoundIssueFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
         // starting checked state is not written to the view model here.
         binding.root.findViewById<CheckBox>(R.id.first_check)!!.apply {
             setOnCheckedChangeListener { _, checked ->
-                requestViewModel.tinny.set(checked)
+                viewModel.tinny.set(checked)
             }
         }
         binding.root.findViewById<CheckBox>(R.id.second_check)!!.apply {
             setOnCheckedChangeListener { _, checked ->
-                requestViewModel.muffled.set(checked)
+                viewModel.muffled.set(checked)
             }
         }
     }

@@ -20,7 +20,7 @@ abstract class BindingFragment(bundle: Bundle) : BaseFragment() {
         arguments = bundle
     }
 
-    abstract override val layoutId: Int
+    abstract val layoutId: Int
     protected lateinit var viewModel: FittingResetViewModel
     protected abstract var binding: ViewDataBinding
 

@@ -118,11 +118,11 @@ class AidTypeFragment : SetupMenuFragment() {
     override fun bindButtonListeners() {
         // Keeps the bindings from super, then adds the listeners for this screen's buttons.
         super.bindButtonListeners()
-        binding.contextSheet.view?.findViewById<Button>(R.id.btnMdHearingCore)?.setOnClickListener { onMdHearingCoreClick() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btnVoltMax)?.setOnClickListener { onVoltMaxClick() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btnVoltMax2)?.setOnClickListener { onVoltMax2Click() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btnNeoxsPro)?.setOnClickListener { onNeoxsProClick() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btnLogout)?.setOnClickListener { onLogoutClick() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btnMdHearingCore)?.setOnClickListener { onMdHearingCoreClick() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btnVoltMax)?.setOnClickListener { onVoltMaxClick() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btnVoltMax2)?.setOnClickListener { onVoltMax2Click() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btnNeoxsPro)?.setOnClickListener { onNeoxsProClick() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btnLogout)?.setOnClickListener { onLogoutClick() }
     }
 
     companion object {

@@ -30,10 +30,10 @@ class ResetSheetFragment: SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_faq)?.setOnClickListener { openHelpLink() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_back)?.setOnClickListener { goBack() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_next)?.setOnClickListener { setFlowCompleted() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset)?.setOnClickListener { onResetClicked() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_faq)?.setOnClickListener { openHelpLink() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_back)?.setOnClickListener { goBack() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_next)?.setOnClickListener { setFlowCompleted() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset)?.setOnClickListener { onResetClicked() }
     }
 
 
@@ -54,8 +54,8 @@ class ResetSheetFragment: SetupMenuFragment() {
 
     private fun onResetClicked() {
         // disable the reset buttons
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset)?.isEnabled = false
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_next)?.isEnabled = false
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset)?.isEnabled = false
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_next)?.isEnabled = false
 
         // Reset and next stay disabled from here, so the reset can't be started twice or skipped
         // while it runs.

@@ -12,8 +12,10 @@ import ui.severity.ComponentLayoutBuilder
  * states (texts, titles and buttons, in order) and [view] is what it shows.
  */
 class ContextSheet(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    @get:JvmName("sheetView")
     var view: View? = null
         private set
+    fun getView() = view
 
     fun render(model: ContextSheetViewModel) {
         removeAllViews()

@@ -22,7 +22,7 @@ class ExistingFittingActivity : InstructionHost() {
         add(FittingItems.fourthItem())
     }
 
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.id.activity_intro_flow
     }
 

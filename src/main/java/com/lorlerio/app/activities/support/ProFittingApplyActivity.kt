@@ -68,7 +68,7 @@ class ProFittingApplyActivity : InstructionHost() {
         this.showSteps(instructionScreens)
     }
 
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.id.activity_next_button
     }
 

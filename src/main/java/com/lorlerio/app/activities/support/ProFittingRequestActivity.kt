@@ -54,7 +54,7 @@ class ProFittingRequestActivity : InstructionHost() {
         this.showSteps(items)
     }
 
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.id.activity_next_button
     }
 

@@ -67,7 +67,7 @@ class ResetToDefaultProfileActivity : InstructionHost() {
         this.showSteps(instructionScreens)
     }
 
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.id.activity_next_button
     }
 

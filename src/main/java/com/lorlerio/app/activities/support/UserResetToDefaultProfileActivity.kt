@@ -58,7 +58,7 @@ class UserResetToDefaultProfileActivity : InstructionHost() {
         this.showSteps(instructionScreens)
     }
 
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.id.activity_next_button
     }
 

@@ -49,9 +49,9 @@ class BatteryTooLowActivity : InstructionHost() {
         }
     }
 
-    override val layoutRes get() = R.id.activity_error_general
+    override fun getLayoutId() = R.id.activity_error_general
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         measurementFlow.completionHandler(this, measurementArgs)
     }
 

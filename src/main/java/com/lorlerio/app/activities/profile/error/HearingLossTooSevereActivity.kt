@@ -30,9 +30,9 @@ class HearingLossTooSevereActivity : InstructionHost() {
             else -> AidDisplayMappings.aidStyleImages.profileHeadBoth
         }
 
-    override val layoutRes get() = R.id.activity_error_high_levels
+    override fun getLayoutId() = R.id.activity_error_high_levels
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         measurementFlow.completionHandler(this)
     }
 

@@ -11,7 +11,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
  */
 class MeasurementHeaLeftDisconnectedActivity : ErrorResultActivity() {
 
-    override val layoutRes get() = R.id.activity_measurement_hea_left_disconnected
+    override fun getLayoutId() = R.id.activity_measurement_hea_left_disconnected
 
     /**
      * This fixes the side for the base class and for the disconnect event logged below.
@@ -23,7 +23,7 @@ class MeasurementHeaLeftDisconnectedActivity : ErrorResultActivity() {
         InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileDisconnect(deviceOrientation = deviceOrientation))
     }
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         // Completion passes the base class's measurementResult(), not a bundle as the interrupted
         // and no-response screens do.
         measurementFlow.completionHandler(this, measurementResult())

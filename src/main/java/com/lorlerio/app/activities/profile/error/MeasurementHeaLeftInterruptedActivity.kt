@@ -12,7 +12,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
  */
 class MeasurementHeaLeftInterruptedActivity : PracticeResultActivity() {
 
-    override val layoutRes get() = R.id.activity_measurement_hea_left_interrupted
+    override fun getLayoutId() = R.id.activity_measurement_hea_left_interrupted
 
     override fun onStartFlow() {
         super.onStartFlow()
@@ -20,7 +20,7 @@ class MeasurementHeaLeftInterruptedActivity : PracticeResultActivity() {
         InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.left))
     }
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         // Variant.Alpha tells this completion apart from the right-ear (Beta) and practice (Gamma)
         // interruptions, which share the same base class.
         measurementFlow.completionHandler(this, Variant.Alpha)

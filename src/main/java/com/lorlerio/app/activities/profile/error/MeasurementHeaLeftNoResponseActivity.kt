@@ -10,7 +10,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
  */
 class MeasurementHeaLeftNoResponseActivity : FirstTimeActivity() {
 
-    override val layoutRes get() = R.id.activity_measurement_hea_left_no_response
+    override fun getLayoutId() = R.id.activity_measurement_hea_left_no_response
 
     override fun onStartFlow() {
         super.onStartFlow()
@@ -18,7 +18,7 @@ class MeasurementHeaLeftNoResponseActivity : FirstTimeActivity() {
         mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementNoResponse(DeviceOrientation.left))
     }
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         // The side itself is the bundle here, whereas the interrupted screens pass a Variant.
         measurementFlow.completionHandler(this, DeviceOrientation.left)
     }

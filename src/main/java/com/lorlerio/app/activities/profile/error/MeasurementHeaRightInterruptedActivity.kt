@@ -12,7 +12,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
  */
 class MeasurementHeaRightInterruptedActivity : PracticeResultActivity() {
 
-    override val layoutRes get() = R.id.activity_measurement_hea_right_interrupted
+    override fun getLayoutId() = R.id.activity_measurement_hea_right_interrupted
 
     override fun onStartFlow() {
         super.onStartFlow()
@@ -20,7 +20,7 @@ class MeasurementHeaRightInterruptedActivity : PracticeResultActivity() {
         InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.right))
     }
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         // Variant.Beta tells this completion apart from the left-ear (Alpha) and practice (Gamma)
         // interruptions, which share the same base class.
         measurementFlow.completionHandler(this, Variant.Beta)

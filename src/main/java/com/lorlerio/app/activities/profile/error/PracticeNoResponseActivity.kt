@@ -6,7 +6,7 @@ import com.lorlerio.app.R
 
 class PracticeNoResponseActivity : FirstTimeActivity() {
 
-    override val layoutRes: Int get() {
+    override fun getLayoutId(): Int {
         return R.id.activity_no_response
     }
 
@@ -15,7 +15,7 @@ class PracticeNoResponseActivity : FirstTimeActivity() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeNoResponse)
     }
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         // Unlike the ear-specific screens, this passes no bundle or side to the completion
         // handler.
         measurementFlow.completionHandler(this)

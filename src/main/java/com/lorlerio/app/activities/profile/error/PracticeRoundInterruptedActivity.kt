@@ -7,7 +7,7 @@ import com.lorlerio.app.R
 
 class PracticeRoundInterruptedActivity : PracticeResultActivity() {
 
-    override val layoutRes: Int get() {
+    override fun getLayoutId(): Int {
         return R.id.activity_practice_round_interrupted
     }
 
@@ -16,7 +16,7 @@ class PracticeRoundInterruptedActivity : PracticeResultActivity() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeInterrupted)
     }
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         // Variant.Gamma tells the practice interruption apart from the left (Alpha) and right
         // (Beta) ear interruptions, which use the same base class.
         measurementFlow.completionHandler(this, Variant.Gamma)

@@ -38,9 +38,9 @@ class UnknownErrorActivity : InstructionHost() {
     private val measurementArgs by lazy { loadMeasurementArgs(activity = this) }
     private val errorMessageId by lazy { loadErrorMessageId(activity = this) }
 
-    override val layoutRes get() = R.id.activity_error_unknown
+    override fun getLayoutId() = R.id.activity_error_unknown
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         measurementFlow.completionHandler(this, measurementArgs)
     }
 

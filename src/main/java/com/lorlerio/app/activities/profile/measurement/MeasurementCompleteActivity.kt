@@ -40,7 +40,7 @@ class MeasurementCompleteActivity : InstructionHost() {
      * The completion event and the profile-completed user property are recorded before control
      * passes to measurementFlow.
      */
-    override fun onFlowFinished() {
+    override fun finishFlow() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HearingProfileCompleted)
         mixpanelAPI.setPeopleProperty(AnalyticsEvent.UserProperty.Completed_Personal_Profile, AnalyticsEvent.BooleanFlag.True.label)
         measurementFlow.completionHandler(this)

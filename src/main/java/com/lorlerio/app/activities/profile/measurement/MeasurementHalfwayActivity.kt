@@ -20,7 +20,7 @@ class MeasurementHalfwayActivity : InstructionHost() {
     override val layoutRes: Int
         get() = R.id.measurement_halfway
 
-    override fun onFlowFinished() {
+    override fun finishFlow() {
         measurementFlow.completionHandler(this)
     }
 

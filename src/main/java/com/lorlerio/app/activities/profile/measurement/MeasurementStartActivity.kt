@@ -15,7 +15,7 @@ class MeasurementStartActivity : InstructionHost() {
     override val layoutRes: Int
         get() = R.id.measurement_start
 
-    override fun onFlowFinished() {
+    override fun finishFlow() {
         measurementFlow.completionHandler(this)
     }
 

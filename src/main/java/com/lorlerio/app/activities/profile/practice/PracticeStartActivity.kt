@@ -15,7 +15,7 @@ class PracticeStartActivity : InstructionHost() {
     override val layoutRes: Int
         get() = R.id.measurement_practice_start
 
-    override fun onFlowFinished() {
+    override fun finishFlow() {
         // The skipPracticeKey extra chooses the branch, and a missing extra counts as starting the
         // practice. The analytics event is logged before the flow moves on.
         if (intent.getBooleanExtra(skipPracticeKey, false)) {

@@ -16,7 +16,7 @@ import com.lorlerio.core.model.aids.Orientation
 import kotlin.collections.listOf
 
 class ExistingDallaLinResultActivity : InstructionHost() {
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.layout.instruction_action_menu
 
     }

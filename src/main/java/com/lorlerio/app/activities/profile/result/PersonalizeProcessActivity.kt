@@ -6,12 +6,12 @@ import instruction.InstructionHost
 import app.screens2.ScreenFactory
 
 class PersonalizeProcessActivity : InstructionHost() {
-    override val layoutRes: Int get() = R.layout.instruction_continue
+    override fun getLayoutResId(): Int = R.layout.instruction_continue
 
     /**
      * Continue advances the measurement flow instead of finishing.
      */
-    override fun onFlowFinished() {
+    override fun onContinue() {
         measurementFlow.completionHandler(this)
     }
 

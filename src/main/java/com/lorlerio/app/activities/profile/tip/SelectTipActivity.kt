@@ -8,13 +8,13 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 
 class SelectTipActivity : InstructionHost() {
 
-    override val layoutRes: Int get() = R.layout.instruction_color_action
+    override fun getLayoutResId(): Int = R.layout.instruction_color_action
 
     /**
      * When opened with an orientation extra, this screen only finishes and returns. Without one it
      * advances the measurement flow.
      */
-    override fun onFlowFinished() {
+    override fun onContinue() {
         deviceOrientationExtra?.let {
             finish()
         } ?: run {

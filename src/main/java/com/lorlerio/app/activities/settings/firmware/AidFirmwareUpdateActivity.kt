@@ -35,7 +35,7 @@ class AidFirmwareUpdateActivity : InstructionHost() {
     private val aidItems = mutableListOf<ActionHandle>()
     private lateinit var dialog: ProgressDialog
 
-    override val layoutRes: Int get() = 2131230808
+    override fun containerId(): Int = 2131230808
 
     /**
      * Runs when the update flow completes. It hides the dialog and disposes earlier subscriptions

@@ -7,7 +7,7 @@ import setup.AidTypeScreens
 import kotlin.collections.listOf
 
 class AidTypeSelectionActivity : InstructionHost() {
-    override val layoutRes get() = 2131230806
+    override fun containerId() = 2131230806
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,7 @@ import instructions.InstructionHost
 import orientation.OrientationScreens
 
 class OrientationInstructionActivity : InstructionHost() {
-    override val layoutRes get() = 2131230851
+    override fun containerId() = 2131230851
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -61,7 +61,7 @@ class HeaLeftInstructionActivity : InstructionHost() {
         }
     }
 
-    override val layoutRes: Int get() = 2131230806
+    override fun containerId(): Int = 2131230806
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -61,7 +61,7 @@ class HeaRightInstructionActivity : InstructionHost() {
         }
     }
 
-    override val layoutRes: Int get() = 2131230807
+    override fun containerId(): Int = 2131230807
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
