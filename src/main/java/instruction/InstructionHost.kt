@@ -66,6 +66,10 @@ abstract class InstructionHost : BaseActivity(), IInstructionFlowRequest {
     /**
      * Replaces the steps with these and shows the first.
      */
+    fun showInstructions(handles: List<ActionHandle>) = showSteps(handles)
+    fun showItems(handles: List<ActionHandle>) = showSteps(handles)
+    fun showInstruction(actionHandle: ActionHandle) = show(actionHandle)
+    fun showScreen(actionHandle: ActionHandle) = show(actionHandle)
     fun showSteps(handles: List<ActionHandle>) {
         disposeAll()
         steps.addAll(handles)

@@ -21,6 +21,8 @@ import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.dallalin.DallaLinStatus
 import java.util.concurrent.TimeUnit
 import rx.Observable
+import com.lorlerio.app.interfaces.setDallaLinStatus
+import com.lorlerio.app.interfaces.getFittableAidGroup
 
 class DallaLinFittingFragment : SetupMenuFragment() {
 
@@ -55,7 +57,7 @@ class DallaLinFittingFragment : SetupMenuFragment() {
     private fun completeDallaLin() {
         // Fittings are removed only after the fit completes. On error they stay in the repository.
         getFittingsFromArgs().forEach { InjectorHolder.get().repositories.fittingRepository.remove(it) }
-        configurationService.dallaLinStatus = DallaLinStatus.Completed
+        configurationService.setDallaLinStatus(DallaLinStatus.Completed)
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ExistingAdjustmentsApplied)
         flowRequest.next()
     }
@@ -65,7 +67,7 @@ class DallaLinFittingFragment : SetupMenuFragment() {
      * subscriber only reacts to completion or error.
      */
     private fun buildFittingObservable(): Observable<out Any> {
-        return InjectorHolder.injector.hearingAidService.fittableAidGroup
+        return InjectorHolder.get().hearingAidService.getFittableAidGroup()
                 .first()
                 .flatMap(::fitAidGroup)
                 .retry(1, 3L, TimeUnit.SECONDS)

@@ -14,6 +14,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.fittings.Fitting
 import android.os.Bundle
 import java.io.Serializable
+import com.lorlerio.app.interfaces.getOrientation
 
 /**
  * Search for existing fittings
@@ -44,7 +45,7 @@ class FittingSearchFragment : SetupMenuFragment() {
     private fun searchFittings() {
         val customer = InjectorHolder.get().repositories.customerRepository.getCurrentCustomer()
         // Orientation may be null and is passed to the search as is.
-        val orientation = InjectorHolder.injector.configurationService.orientation?.searchFriendly
+        val orientation = InjectorHolder.get().configurationService.getOrientation()?.searchFriendly
 
         val rightDevice = InjectorHolder.get().repositories.deviceRepository.findDevice(DeviceOrientation.right, customer)?.id
         val leftDevice = InjectorHolder.get().repositories.deviceRepository.findDevice(DeviceOrientation.left, customer)?.id

@@ -12,6 +12,7 @@ import com.lorlerio.core.model.devices.DeviceTypes
 import com.lorlerio.core.model.devices.HearingAidDeviceInfo
 import com.lorlerio.core.model.devices.Metadata
 import java.util.Locale
+import app.di.Injector
 
 internal abstract class DeviceFactoryHost {
     companion object {
@@ -57,8 +58,8 @@ internal abstract class DeviceFactoryHost {
         ): Device {
             // If the current customer already has a device for this orientation, it is returned as
             // is and the other arguments are ignored.
-            val targetDevice = InjectorHolder.injector.repositories.deviceRepository
-                .findDevice(orientation, InjectorHolder.injector.repositories.customerRepository.currentCustomer())
+            val targetDevice = Injector.get().repositories.deviceRepository
+                .findByDeviceOrientation(orientation, Injector.get().repositories.customerRepository.currentCustomer())
             if (targetDevice != null) {
                 return targetDevice
             }

@@ -1,6 +1,6 @@
 package app.factory
 
-import app.di.InjectorHolder
+import app.di.Injector
 import com.lorlerio.core.model.aids.AidGroupValue
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
@@ -41,15 +41,15 @@ internal abstract class FittingFactory {
         fun buildAidGroup(parentFittings: List<Fitting>): AidGroupValue<Long> {
             // Devices are looked up for the current customer only, and the orientation comes from
             // configurationService.
-            val owner = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
-            val orientation = InjectorHolder.injector.configurationService.orientation
+            val owner = Injector.get().repositories.customerRepository.currentCustomer()
+            val orientation = Injector.get().configurationService.orientation
                 ?: throw Exception("No orientation set!")
             // The group holds fitting ids, not device ids. Each ear needed takes the first fitting
             // in parentFittings whose device_id matches that ear's device, so later duplicates are
             // ignored. An empty list always throws.
             return when (orientation) {
                 Orientation.rightEar -> {
-                    val rightAid = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.right, owner)?.id
+                    val rightAid = Injector.get().repositories.deviceRepository.findByDeviceOrientation(DeviceOrientation.right, owner)?.id
                         ?: throw Exception("No right aid found for fitting in extractParent!")
                     val rightAidFitting = parentFittings.firstOrNull {
                         it.device_id == rightAid
@@ -57,7 +57,7 @@ internal abstract class FittingFactory {
                     AidGroupValue.right(rightAidFitting)
                 }
                 Orientation.leftEar -> {
-                    val leftAid = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.left, owner)?.id
+                    val leftAid = Injector.get().repositories.deviceRepository.findByDeviceOrientation(DeviceOrientation.left, owner)?.id
                         ?: throw Exception("No left aid found for fitting in extractParent!")
                     val leftAidFitting =  parentFittings.firstOrNull {
                         it.device_id == leftAid
@@ -67,12 +67,12 @@ internal abstract class FittingFactory {
                 Orientation.both -> {
                     // Left is resolved before right, so when both are missing the left-side error
                     // is thrown.
-                    val leftAid = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.left, owner)?.id
+                    val leftAid = Injector.get().repositories.deviceRepository.findByDeviceOrientation(DeviceOrientation.left, owner)?.id
                         ?: throw Exception("No left aid found for fitting in extractParent!")
                     val leftAidFitting =  parentFittings.firstOrNull {
                         it.device_id == leftAid
                     }?.id ?: throw Exception("No parent fitting for the left aid!")
-                    val rightAid = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.right, owner)?.id
+                    val rightAid = Injector.get().repositories.deviceRepository.findByDeviceOrientation(DeviceOrientation.right, owner)?.id
                         ?: throw Exception("No right aid found for fitting in extractParent!")
                     val rightAidFitting =  parentFittings.firstOrNull {
                         it.device_id == rightAid

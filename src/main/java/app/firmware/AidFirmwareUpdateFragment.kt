@@ -186,7 +186,7 @@ class AidFirmwareUpdateFragment(
         // Look up the aid to upgrade for this orientation
         val customer = InjectorHolder.getInjector().repositories.customerRepository.currentCustomer()
         // No matching aid means the screen cannot work, so creating the view fails outright.
-        aid = InjectorHolder.injector.repositories.deviceRepository.findDevice(deviceOrientation, customer)
+        aid = InjectorHolder.getInjector().repositories.deviceRepository.findAid(deviceOrientation, customer)
                 ?: throw Exception("Missing aid to test firmware upgrade!")
     }
 

@@ -65,7 +65,7 @@ abstract class AidUpgradeScreens {
             updateViewModel: FirmwareUpdateViewModel,
             screens: MutableList<ActionHandle>
         ): Observable<*> {
-            val release = InjectorHolder.injector.repositories.aidFirmwareRepository.getLatestRelease()
+            val release = InjectorHolder.getInstance().repositories.aidFirmwareRepository.latestRelease()
                 ?: throw Exception("We haven't fetched the release!")
             val orientation = InjectorHolder.getInstance().configurationService.orientation
             val streams = java.util.ArrayList<Observable<*>>()

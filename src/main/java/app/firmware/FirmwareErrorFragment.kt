@@ -44,7 +44,7 @@ class FirmwareErrorFragment(
         // The connection-error check comes before the ApiError check here and in bindViews. Keep
         // the order the same in both so the icon and text always match.
         return when {
-            FirmwareUpdateViewModel.isTransferError(throwable) ->
+            FirmwareUpdateViewModel.isConnectionError(throwable) ->
                 if (updateViewModel.getDeviceOrientation() == DeviceOrientation.left) R.drawable.ic_bluetooth_left
                 else R.drawable.ic_bluetooth_right
             throwable is ApiError -> R.drawable.ic_something_went_wrong
@@ -58,7 +58,7 @@ class FirmwareErrorFragment(
 
     fun bindViews() {
         binding.root.requireViewById<TextView>(R.id.info_title_text2).text = when {
-            FirmwareUpdateViewModel.isTransferError(throwable) -> getString(R.string.bluetooth_off_please_ensure_bluetooth_is_on)
+            FirmwareUpdateViewModel.isConnectionError(throwable) -> getString(R.string.bluetooth_off_please_ensure_bluetooth_is_on)
             throwable is ApiError -> getString(R.string.unable_to_load_firmware)
             else -> getString(R.string.unable_update_firmware)
         }

@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit
 
 import rx.Observable
 import rx.Subscription
+import com.lorlerio.core.preferences.getPreferences
 
 class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
     @Transient
@@ -134,7 +135,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
     }
 
     private fun fitAidsIfPersonalized(device: Device, viewModel: AidFirmwareUpdatePostBinaryTransferViewModel, group: IFittableAidGroup): Observable<*> {
-        val aidsUpdateState = InjectorHolder.injector.sharedPreferencesService.preferences.aidsUpdateState
+        val aidsUpdateState = InjectorHolder.injector.sharedPreferencesService.getPreferences().aidsUpdateState
         // Aids that aren't personalized skip refitting and emit Unit, so the concat still
         // completes.
         return if (aidsUpdateState != null && aidsUpdateState.aidIsPersonalized(device)) {
@@ -221,7 +222,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
         return if (weNeedToWaitForTheUpdate) {
             false
         } else {
-            InjectorHolder.injector.repositories.aidFirmwareRepository.clearAll()
+            InjectorHolder.injector.repositories.aidFirmwareRepository.clear()
             true
         }
     }

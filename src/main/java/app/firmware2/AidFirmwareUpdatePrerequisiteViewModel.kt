@@ -146,7 +146,7 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
     } ?: Observable.just(Unit)
 
     private fun Customer.fetchFittingsFor(currentOrientation: Orientation, fetchTrainings: Boolean?) =
-            InjectorHolder.injector.repositories.fittingRepository.searchFittings(this, currentOrientation.searchFriendly)
+            InjectorHolder.injector().repositories.fittingRepository.fetchFittings(this, currentOrientation.searchFriendly)
 
     private object TuningHashFunction : Function1<IUpdatableAid, Observable<String>> {
         override fun invoke(it: IUpdatableAid) = it.readTuningHash()
@@ -176,7 +176,7 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
         // the Long range make toLong throw.
         val isNumber = TextUtils.isDigitsOnly(this)
         return if (isEmpty() || !isNumber || toLong() == -1L) Observable.just(Unit)
-        else InjectorHolder.injector.repositories.fittingRepository.fetchFittingsForDevice(toLong())
+        else InjectorHolder.injector().repositories.fittingRepository.fetchFittingById(toLong())
                 .map { fittingIdMatches(it) }
                 .doOnNext { saveTuningHash(orientation) }
                 .map { }

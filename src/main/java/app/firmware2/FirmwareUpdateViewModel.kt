@@ -28,6 +28,8 @@ import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
+import com.lorlerio.app.interfaces.setAidsNeedFirmwareUpdate
+import com.lorlerio.app.interfaces.getUpdatableAidGroup
 
 class FirmwareUpdateViewModel : BaseViewModel() {
 
@@ -52,6 +54,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
          * Classifies an error as a transfer failure, either by its type or by the write-failure
          * text in its message.
          */
+        fun isConnectionError(e: Throwable?) = isTransferError(e)
         fun isTransferError(e: Throwable?): Boolean =
             when {
                 e is AidError -> true
@@ -111,7 +114,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
             when (orientation) {
                 DeviceOrientation.left -> {
                     di.sharedPreferencesService.preferences.aidsUpdateState?.leftAidTuningHash?.let { tuningId ->
-                        flow = di.repositories.fittingRepository.fetchFittingsForDevice(tuningId.toLong())
+                        flow = di.repositories.fittingRepository.getFitting(tuningId.toLong())
                             .doOnNext { fitting ->
                                 setLeftFitting(fitting)
                             }
@@ -122,7 +125,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
                 }
                 DeviceOrientation.right -> {
                     di.sharedPreferencesService.preferences.aidsUpdateState?.rightAidTuningHash?.let { tuningId ->
-                        flow = di.repositories.fittingRepository.fetchFittingsForDevice(tuningId.toLong())
+                        flow = di.repositories.fittingRepository.getFitting(tuningId.toLong())
                             .doOnNext { fitting ->
                                 setRightFitting(fitting)
                             }
@@ -153,7 +156,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
             return Observable.just(true)
         }
 
-        return di.hearingAidService.updatableAidGroup
+        return di.hearingAidService.getUpdatableAidGroup()
             .first()
             .flatMap { aidGroup -> combineSerialNumbers(aidGroup) }
             .flatMap { combineResult ->
@@ -177,14 +180,14 @@ class FirmwareUpdateViewModel : BaseViewModel() {
     private fun DeviceOrientation.checkAidUpdateNeeded(): Observable<Boolean> {
         // Fails fast when the current customer has no device for this side.
         val device = di.repositories.deviceRepository
-            .findDevice(this, di.repositories.customerRepository.getCurrentCustomer())
+            .getDevice(this, di.repositories.customerRepository.getCurrentCustomer())
             ?: throw Exception("Device is missing for orientation $this")
 
         val state = di.sharedPreferencesService.preferences.aidsUpdateState
         // With no saved update state, or with a personalized aid, the tuning hashes are compared.
         // Otherwise no update is needed.
         return if (state == null || state.aidIsPersonalized(device)) {
-            di.hearingAidService.updatableAidGroup
+            di.hearingAidService.getUpdatableAidGroup()
                 .first()
                 .flatMap { aidGroup ->
                     combineTuningHashes(aidGroup)
@@ -240,14 +243,14 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         val customerId = di.repositories.customerRepository.getCurrentCustomer()
         val aidsNeedFirmwareUpdate = di.configurationService.orientation
         if (aidsNeedFirmwareUpdate == Orientation.leftEar || aidsNeedFirmwareUpdate == Orientation.both) {
-            val leftDevice = di.repositories.deviceRepository.findDevice(DeviceOrientation.left, customerId)
+            val leftDevice = di.repositories.deviceRepository.getDevice(DeviceOrientation.left, customerId)
             if ((value.leftValue?.second ?: "") != (leftDevice?.serial_number ?: "")) {
                 different = true
             }
         }
 
         if (aidsNeedFirmwareUpdate == Orientation.rightEar || aidsNeedFirmwareUpdate == Orientation.both) {
-            val rightDevice = di.repositories.deviceRepository.findDevice(DeviceOrientation.right, customerId)
+            val rightDevice = di.repositories.deviceRepository.getDevice(DeviceOrientation.right, customerId)
             if ((value.rightValue?.second ?: "") != (rightDevice?.serial_number ?: "")) {
                 return true
             }
@@ -260,7 +263,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         // Throws on the calling thread, before anything is subscribed.
         val orientation =
             deviceOrientation ?: throw Exception("Missing device orientation to update firmware!")
-        return di.hearingAidService.updatableAidGroup
+        return di.hearingAidService.getUpdatableAidGroup()
             .first()
             .map { aidGroup ->
                 selectAidForFlow(orientation, aidGroup)
@@ -455,7 +458,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
     }
 
     fun markAidsNeedFirmwareUpdate() {
-        di.configurationService.aidsNeedFirmwareUpdate = true
+        di.configurationService.setAidsNeedFirmwareUpdate(true)
     }
 
     /**
@@ -530,7 +533,7 @@ class FirmwareUpdateViewModel : BaseViewModel() {
     fun runUpdateFlow() {
         val orientation =
             deviceOrientation ?: throw Exception("Missing device orientation to update firmware!")
-        di.hearingAidService.updatableAidGroup
+        di.hearingAidService.getUpdatableAidGroup()
             .first()
             .map { aidGroup ->
                 getAidForOrientation(orientation, aidGroup)

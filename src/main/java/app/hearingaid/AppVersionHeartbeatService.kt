@@ -15,7 +15,8 @@ import java.util.Objects
 class AppVersionHeartbeatService : IBackofficeHeartbeatService {
 
     companion object {
-        @JvmStatic
+        fun getCachedResponse() = cachedResponse
+        @JvmStatic @get:JvmName("cachedResponseValue")
         var cachedResponse: SoftwareVersionHeartbeatResponse? = null
             private set
 
@@ -36,7 +37,7 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
         if (response.reminder?.interval == null)
             return HeartbeatUiResponse.ForceUpgrade
 
-        val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()
+        val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.latestStats
                 ?: return HeartbeatUiResponse.Ignore
 
         val nextCheck = stats.check_again_at
@@ -51,8 +52,8 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
     }
 
     override fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse> {
-        val device = InjectorHolder.injector.repositories.deviceRepository.findMobileDevice(
-                InjectorHolder.injector.repositories.customerRepository.currentCustomer())
+        val device = InjectorHolder.injector.repositories.deviceRepository.findDevice(
+                InjectorHolder.injector.repositories.customerRepository.currentCustomerKey())
         // Cleared before the request, so a failed or still-running call leaves no stale response
         // for isAppUpdateRequired or userSnoozedNotification to act on.
         cachedResponse = null
@@ -80,7 +81,7 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
         return when {
             isHeartbeatPending(context) -> true
             else -> {
-                val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()
+                val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.latestStats
                         ?: return true
                 when (val lastChecked = stats.last_checked_at) {
                     null -> true
@@ -110,7 +111,7 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
         }
 
         // Pending if there's no next date, but there is a last date.
-        val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()
+        val stats = InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.latestStats
                 ?: return false
 
         return stats.check_again_at == null && stats.last_checked_at != null

@@ -30,6 +30,8 @@ import com.lorlerio.core.preferences.IDeviceStoreService
 import rx.Observable
 import rx.Scheduler
 import rx.subjects.PublishSubject as RxPublishSubject
+import com.lorlerio.app.interfaces.setOrientation
+import com.lorlerio.app.interfaces.setDallaLinStatus
 
 /**
  * Keep track of whether the user has a set of hearing aids configured.
@@ -137,14 +139,14 @@ internal class ConfigurationServiceImpl(
         if (dallaLinStatus == DallaLinStatus.Completed) {
             val hasDifferentTip = hasDifferentTip(device, hearingAid)
             if (hasDifferentTip) {
-                dallaLinStatus = DallaLinStatus.ConfigurationChanged
-                repositories.fittingRepository.clearLocalFittings()
+                setDallaLinStatus(DallaLinStatus.ConfigurationChanged)
+                repositories.fittingRepository.reset()
             }
         }
         // Promotes to "both" only when one ear is configured and the new device is for the other
         // ear. A null orientation is never promoted here.
         if (isOppositeEar(device)) {
-            orientation = Orientation.both
+            setOrientation(Orientation.both)
         }
         repositories.deviceRepository.saveDevice(device, customer)
             .safeSubscribe({ setHearingAidSuperProperties(device, hearingAidDeviceInfo) }, {
@@ -164,12 +166,12 @@ internal class ConfigurationServiceImpl(
         if (dallaLinStatus == DallaLinStatus.Completed) {
             val hasDifferentTip = hasDifferentTip(device, hearingAid)
             if (hasDifferentTip) {
-                dallaLinStatus = DallaLinStatus.ConfigurationChanged
-                repositories.fittingRepository.clearLocalFittings()
+                setDallaLinStatus(DallaLinStatus.ConfigurationChanged)
+                repositories.fittingRepository.reset()
             }
         }
         if (isOppositeEar(device)) {
-            orientation = Orientation.both
+            setOrientation(Orientation.both)
         }
         // Unlike remember, this does not set the analytics super properties.
         return repositories.deviceRepository.saveDevice(device, customer, true)
@@ -181,9 +183,9 @@ internal class ConfigurationServiceImpl(
         val hearingAid = repositories.deviceRepository.findHearingAidDevice(deviceOrientation, repositories.customerRepository.currentCustomer()) ?: return Observable.just(Unit)
         val macAddress = (hearingAid.device_info as HearingAidDeviceInfo).macAddress
         repositories.deviceRepository.deleteDevice(hearingAid)
-        repositories.fittingRepository.clearLocalFittings()
+        repositories.fittingRepository.reset()
 
-        dallaLinStatus = DallaLinStatus.ConfigurationChanged
+        setDallaLinStatus(DallaLinStatus.ConfigurationChanged)
 
         // The ConfigurationChanged status stays only when forgetting one aid of a pair. A
         // single-ear setup drops back to NoActionTaken with no orientation, and "both" narrows to
@@ -191,10 +193,10 @@ internal class ConfigurationServiceImpl(
         when (orientation) {
             null -> {}
             Orientation.leftEar, Orientation.rightEar -> {
-                dallaLinStatus = DallaLinStatus.NoActionTaken
+                setDallaLinStatus(DallaLinStatus.NoActionTaken)
                 deviceStoreService.forgetOrientation()
             }
-            Orientation.both -> orientation = deviceOrientation.other.orientation
+            Orientation.both -> setOrientation(deviceOrientation.other.orientation)
         }
         // The getter rereads the store, so this sends the updated orientation, which is null after
         // a single-ear forget.

@@ -65,6 +65,7 @@ import com.lorlerio.core.preferences.ISharedPreferencesService
 import instruction.InstructionHost
 import logging.Logger
 import reactive.subscribeResult
+import com.lorlerio.app.interfaces.setTipChanged
 
 /**
  * Implementation of [IMeasurementFlow] that handles measurement flow navigation
@@ -325,7 +326,7 @@ class MeasurementFlow(
     private fun saveAudiogram(orientation: Orientation) {
         when (orientation) {
             Orientation.both -> {
-                InjectorHolder.injector.repositories.dallaLinResultRepository.store(
+                InjectorHolder.current().repositories.dallaLinResultRepository.saveDallaLinResult(
                     DallaLinResult.fromAudiograms(
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.leftEar.device),
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.rightEar.device)
@@ -334,7 +335,7 @@ class MeasurementFlow(
                 ).subscribeResult()
             }
             Orientation.leftEar -> {
-                InjectorHolder.injector.repositories.dallaLinResultRepository.store(
+                InjectorHolder.current().repositories.dallaLinResultRepository.saveDallaLinResult(
                     DallaLinResult.fromAudiograms(
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.leftEar.device),
                         null
@@ -343,7 +344,7 @@ class MeasurementFlow(
                 ).subscribeResult()
             }
             Orientation.rightEar -> {
-                InjectorHolder.injector.repositories.dallaLinResultRepository.store(
+                InjectorHolder.current().repositories.dallaLinResultRepository.saveDallaLinResult(
                     DallaLinResult.fromAudiograms(
                         null,
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.rightEar.device)
@@ -601,7 +602,7 @@ class MeasurementFlow(
     override fun completionHandler(context: PersonalizeProcessActivity) {
         // Completing personalization marks the test completed and clears the tip-changed flag.
         configurationService.dallaLinStatus = DallaLinStatus.Completed
-        configurationService.tipChanged = false
+        configurationService.setTipChanged(false)
         context.window.setAllowEnterTransitionOverlap(true)
         context.startActivity(
             Intent(context, AidDashboardActivity::class.java)

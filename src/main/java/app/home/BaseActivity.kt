@@ -42,6 +42,7 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
+import com.lorlerio.app.interfaces.getAccessTokenInvalidated
 
 abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
   /**
@@ -159,7 +160,7 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
    */
   private fun observeAccessTokenInvalidation() {
     injector.configurationService
-      .accessTokenInvalidated
+      .getAccessTokenInvalidated()
       .observeOn(AndroidSchedulers.mainThread())
       .bind(this, LifecycleEvent.DESTROY)
       .subscribe {

@@ -8,6 +8,7 @@ import com.lorlerio.core.interfaces.IPreferences
 import com.lorlerio.core.preferences.IAudiogramStoreService
 import com.lorlerio.core.preferences.IDeviceStoreService
 import com.lorlerio.core.preferences.ISharedPreferencesService
+import app.di.Injector
 
 /**
  * Provides utility access to the SharedPreferences for the app
@@ -47,7 +48,7 @@ class SharedPreferencesStore(
     InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.clear()
 
     // restore the customer and identity
-    InjectorHolder.injector.repositories.customerRepository.cleanSave(customer, identity)
+    Injector.repositories.customerRepository.cleanSave(customer, identity)
   }
 
   /**

@@ -22,6 +22,7 @@ import com.lorlerio.core.model.customers.Customer
 import com.lorlerio.core.model.customers.Identity
 import java.text.SimpleDateFormat
 import rx.Observable
+import com.lorlerio.core.preferences.getPreferences
 
 class CustomerRepository(private val api: IApi) : IAuthenticatable {
     companion object {
@@ -190,7 +191,7 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
         token: AccessToken
     ): Customer {
         // The token is stored before the local writes, so it stays set even if one of them throws.
-        InjectorHolder.injector.sharedPreferencesService.preferences.accessToken = token
+        InjectorHolder.injector.sharedPreferencesService.getPreferences().accessToken = token
 
         saveCustomerLocally(customer, identity)
         // The identity is linked to the id the server returned for the customer.
@@ -289,6 +290,8 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
     }
 
     fun currentCustomer(): Customer = getCurrentCustomer()
+    fun currentCustomerKey() = currentCustomer()
+    fun customer() = currentCustomer()
 
     fun currentCustomerOrNull(): Customer? = getCurrentCustomerOrNull()
 

@@ -222,6 +222,9 @@ class DallaLinResultRepository(
      *
      * @return A DallaLinResult instance if any exists in the cache, or else null.
      */
+    fun saveDallaLinResult(dallaLinResult: DallaLinResult, customer: Customer) = store(dallaLinResult, customer)
+    fun findFor(customer: Customer, orientation: Orientation) = findLocalResult(customer, orientation)
+
     fun findLocalResult(customer: Customer, orientation: Orientation): DallaLinResult? {
         val dao = InjectorHolder.injector.appDatabase.dallaLinResultDao()
         var result = dao.findByCustomerId(customer.id)

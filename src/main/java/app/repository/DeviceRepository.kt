@@ -219,6 +219,14 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
 
     fun findDevice(orientation: DeviceOrientation, customer: Customer): Device? =
         findHearingAidDevice(orientation, customer)
+    fun findAid(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun findDeviceFor(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun getDevice(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun findByDeviceOrientation(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun findByOrientation(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun deviceFor(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun findDevice(customer: Customer) = findMobileDevice(customer)
+    fun refreshDevice(device: Device, customer: Customer) = saveDevice(device, customer)
 
     fun devicesFor(orientation: Orientation, customer: Customer): List<Device> =
         getDevicesForOrientation(orientation, customer).filterNotNull()

@@ -97,6 +97,9 @@ class FirmwareReleaseRepository(
     /**
      * Gets the latest firmware version from the database.
      */
+    fun latestRelease() = getLatestRelease()
+    fun clear() = clearAll()
+
     fun getLatestRelease(): FirmwareRelease {
         return InjectorHolder.injector.appDatabase.firmwareReleaseDao().findLatest()!!
     }

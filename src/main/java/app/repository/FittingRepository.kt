@@ -513,6 +513,14 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         InjectorHolder.injector.appDatabase.fittingDao().delete(fitting)
     }
 
+    fun reset() = clearLocalFittings()
+    fun fetchFittings(customer: Customer?, search: String? = null) = searchFittings(customer!!, search)
+    fun fetchFittingById(id: Long) = fetchFittingsForDevice(id)
+    fun getFitting(id: Long) = fetchFittingsForDevice(id)
+    fun fittingsFor(customer: Customer, fittingType: FittingType) = getFittingsByCustomerAndType(customer, fittingType)
+    fun createBothOrientations(customer: Customer, orientation: Orientation, fittingType: FittingType, measurement: DallaLinResult?, sessionId: String) =
+        createFitting(customer, orientation, fittingType, measurement, sessionId)
+
     fun clearLocalFittings() {
         InjectorHolder.getInjector().appDatabase.fittingDao().clear()
     }

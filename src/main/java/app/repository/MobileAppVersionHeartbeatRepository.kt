@@ -17,6 +17,10 @@ class MobileAppVersionHeartbeatRepository(private val api: IApi) : IAuthenticata
         injector.appDatabase.mobileAppVersionHeartbeatStatsDao().clear()
     }
 
+    @get:JvmName("latestStatsValue")
+    val latestStats get() = getLatestStats()
+    fun latest() = getLatestStats()
+
     fun getLatestStats(): MobileAppVersionHeartbeatStats? {
         return injector.appDatabase.mobileAppVersionHeartbeatStatsDao().findLatest()
     }

@@ -18,6 +18,7 @@ import java.util.Date
 import java.util.Objects
 import org.joda.time.DateTime
 import rx.Subscription
+import app.di.Injector
 
 /**
  * View model for editing the logged in customer's profile.
@@ -252,7 +253,7 @@ class CustomerViewModel: ViewModel(), Serializable {
         }
 
         // Sync customer changes
-        val repo = InjectorHolder.injector.repositories.customerRepository
+        val repo = Injector().repositories.customerRepository
         // Updated is posted only on completion. The subscription is kept so release can cancel it.
         subscription = repo.saveAndSyncCustomer(customer!!, InjectorHolder.injector.repositories.customerRepository.getFirstIdentity()).subscribe({}, {
             onError(it)

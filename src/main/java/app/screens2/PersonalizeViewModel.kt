@@ -16,6 +16,7 @@ import com.lorlerio.core.model.fittings.FittingStatus
 import java.io.Serializable
 import rx.Observable
 import rx.Subscription
+import app.di.Injector
 
 /**
  * View model resolving whether the customer's personalization is open.
@@ -152,7 +153,7 @@ class PersonalizeViewModel: ViewModel(), Serializable {
         // handler.
         setProgressVisible(context, true)
 
-        val repository = InjectorHolder.injector.repositories
+        val repository = Injector().repositories
         val currentCustomer = repository.customerRepository.currentCustomer()
         // Hearing tests are fetched first, but their result is discarded. Fittings are then loaded
         // for the customer read before the chain starts.

@@ -61,6 +61,7 @@ data class DallaLin(
     }
 
     companion object {
+        val frequencies get() = testFrequencies
         val decibelLevels = arrayOf(-5, 0, 5, 10, 15, 20, 30, 40, 50, 60, 70, 80)
         val testFrequencies =
             arrayOf(250, 500, 1000, 2000, 4000, 8000)

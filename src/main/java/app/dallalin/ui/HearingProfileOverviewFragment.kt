@@ -25,6 +25,8 @@ import app.screens2.PersonalizeViewModel
 import app.screens2.PersonalizeViewModelFactory
 import com.lorlerio.app.activities.profile.HearingProfileOverviewActivity
 import com.lorlerio.core.model.dallalin.DallaLinStatus
+import com.lorlerio.app.interfaces.getDallaLinStatus
+import com.lorlerio.app.interfaces.setDallaLinStatus
 
 /**
  * Which sections this overview shows depends first on the personalization capability and then on
@@ -184,11 +186,11 @@ class HearingProfileOverviewFragment : BaseFragment() {
             // Unsupported measurement overwrites the stored status before it is read, so the when
             // below takes the NotSupported branch.
             if (!InjectorHolder.injector.sharedPreferencesService.devices.isMeasurementSupported) {
-                InjectorHolder.injector.configurationService.dallaLinStatus = DallaLinStatus.NotSupported
+                InjectorHolder.injector.configurationService.setDallaLinStatus(DallaLinStatus.NotSupported)
             }
 
             // A status with no branch here changes no visibility.
-            when (InjectorHolder.injector.configurationService.dallaLinStatus) {
+            when (InjectorHolder.injector.configurationService.getDallaLinStatus()) {
                 DallaLinStatus.NoActionTaken, DallaLinStatus.Skipped -> {
                     binding.root.also {
                         it.findViewById<View>(R.id.unavailable_mac_message_container)!!.visibility = View.VISIBLE

@@ -36,7 +36,7 @@ class OrientationTipFragment : SetupMenuFragment() {
             configurationService.dallaLinStatus = DallaLinStatus.ConfigurationChanged
             configurationService.tipChanged = true
 
-            InjectorHolder.injector.repositories.fittingRepository.clearLocalFittings()
+            InjectorHolder.injector.repositories.fittingRepository.reset()
 
             flowRequest.next()
         }

@@ -28,6 +28,9 @@ import com.lorlerio.core.model.fittings.FittingType
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import rx.Observable
+import com.lorlerio.app.interfaces.getOrientation
+import com.lorlerio.app.interfaces.getFittableAidGroup
+import com.lorlerio.core.model.aids.getDevice
 
 /**
  * Programs the hearing aids with a fitting generated from the customer's hearing test result.
@@ -71,7 +74,7 @@ class PersonalizeFragment : SetupMenuFragment() {
      * The stored fitting groups are cleared only after every group has been fitted.
      */
     private fun onFittingComplete() {
-        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileProgrammed(requireOrientation().device))
+        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileProgrammed(requireOrientation().getDevice()))
         fittingGroups = null
         flowRequest.next.invoke()
     }
@@ -92,7 +95,7 @@ class PersonalizeFragment : SetupMenuFragment() {
      */
     private fun fitLoadedGroups(fitGroups: List<Fitting>?): Observable<Unit> {
         fittingGroups = fitGroups
-        val deviceGroups = injector.hearingAidService.fittableAidGroup.first()
+        val deviceGroups = injector.hearingAidService.getFittableAidGroup().first()
         // Every device group is fitted against the same fitting list.
         return deviceGroups.flatMap { fitGroup(fitGroups, it) }
     }
@@ -114,7 +117,7 @@ class PersonalizeFragment : SetupMenuFragment() {
      * screen calls.
      */
     private fun requireOrientation(): Orientation {
-        return configurationService.orientation ?: throw IllegalStateException("No orientation was set.")
+        return configurationService.getOrientation() ?: throw IllegalStateException("No orientation was set.")
     }
 
     /**
@@ -144,7 +147,7 @@ class PersonalizeFragment : SetupMenuFragment() {
                 flowRequest.show(ScreenFactory.introScreen())
             }
             is AidError.dataCoding -> {
-                mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileProgramFailed(requireOrientation().device))
+                mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileProgramFailed(requireOrientation().getDevice()))
                 flowRequest.show(ScreenFactory.guideScreen(requireOrientation()))
             }
             is CoreError -> {
@@ -177,17 +180,17 @@ class PersonalizeFragment : SetupMenuFragment() {
      */
     fun createFittingObservable() : Observable<List<Fitting>> {
             val customer = injector.repositories.customerRepository.currentCustomer()
-            val orientation = configurationService.orientation
+            val orientation = configurationService.getOrientation()
             if (orientation == null) throw Exception("Orientation somehow not set!")
             val fittingRepository = injector.repositories.fittingRepository
             val fittingType = FittingType.auto
             // The `!!` throws when the customer has no test result for this orientation.
-            val dallaLinResult = injector.repositories.dallaLinResultRepository.findLocalResult(customer, orientation)!!
+            val dallaLinResult = injector.repositories.dallaLinResultRepository.findFor(customer, orientation)!!
             val sessionGenerator = FittingSessionGenerator()
             // A new session id is made on each call, so every start and every retry begins a
             // separate session.
             val sessionId = sessionGenerator.generateSessionId()
-            val workFlow = fittingRepository.createFitting(customer, orientation, fittingType, dallaLinResult, sessionId)
+            val workFlow = fittingRepository.createBothOrientations(customer, orientation, fittingType, dallaLinResult, sessionId)
             return workFlow
     }
 

@@ -193,7 +193,7 @@ class SettingsDeviceFragment : BaseFragment() {
     private fun onSelectTipClicked() {
         // Fitting and hearing-test state are reset before the tip screen starts, so that screen
         // sees a changed configuration.
-        InjectorHolder.injector.repositories.fittingRepository.clearLocalFittings()
+        InjectorHolder.injector.repositories.fittingRepository.reset()
         InjectorHolder.injector.configurationService.dallaLinStatus = DallaLinStatus.ConfigurationChanged
         InjectorHolder.injector.configurationService.tipChanged = true
 

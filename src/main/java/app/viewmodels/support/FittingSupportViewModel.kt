@@ -91,7 +91,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
     }
 
     private fun fetchCustomerFittings(customer: Customer?, b1: Any?): Observable<out List<Fitting>?> {
-        return InjectorHolder.injector.repositories.fittingRepository.searchFittings(customer!!)
+        return InjectorHolder.injector().repositories.fittingRepository.fetchFittings(customer)
     }
 
     private fun resolveFittings(customer: Customer?, list: List<Fitting>?): Observable<out List<Fitting>?> {
@@ -445,7 +445,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
 
         //Find a pro fitting of the current customer that matches the given status. Fittings that
         //have been applied locally are skipped
-        val fittings = InjectorHolder.injector.repositories.fittingRepository.getFittingsByCustomerAndType(
+        val fittings = InjectorHolder.injector().repositories.fittingRepository.fittingsFor(
                 InjectorHolder.injector().repositories.customerRepository.currentCustomer(),
                 FittingType.pro)    // Gather pro fittings' for customer
         // Returns the first pro fitting with the given status that has not been applied locally,

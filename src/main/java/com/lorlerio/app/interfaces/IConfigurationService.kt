@@ -48,3 +48,11 @@ interface IConfigurationService {
     fun accessibilityManager(context: Context): AccessibilityManager?
     fun attemptedBtReset(activeRetry: Boolean, restoredConnection: Boolean)
 }
+
+fun IConfigurationService.getOrientation() = orientation
+fun IConfigurationService.setOrientation(value: Orientation?) { orientation = value }
+fun IConfigurationService.getDallaLinStatus() = dallaLinStatus
+fun IConfigurationService.setDallaLinStatus(value: DallaLinStatus) { dallaLinStatus = value }
+fun IConfigurationService.setAidsNeedFirmwareUpdate(value: Boolean) { aidsNeedFirmwareUpdate = value }
+fun IConfigurationService.setTipChanged(value: Boolean) { tipChanged = value }
+fun IConfigurationService.getAccessTokenInvalidated() = accessTokenInvalidated

@@ -31,3 +31,5 @@ interface IHearingAidService {
 }
 
 fun IHearingAidService.getNorveRo() = norveRo
+fun IHearingAidService.getUpdatableAidGroup() = updatableAidGroup
+fun IHearingAidService.getFittableAidGroup() = fittableAidGroup

@@ -12,7 +12,7 @@ interface IMixpanelAPI {
 
     fun flush()
 
-    fun logEvent(mixPanelEvent: AnalyticsEvent)
+    fun logEvent(event: AnalyticsEvent)
 
     fun registerUser(createAlias: Boolean, tagCreationDate: Boolean)
 

@@ -151,11 +151,11 @@ class HeadphonesTestResultChart(context: Context?, attrs: AttributeSet?) : LineC
                     return ""
                 }
 
-                if (value >= DallaLin.testFrequencies.size) {
+                if (value >= DallaLin.frequencies.size) {
                     return ""
                 }
 
-                return DallaLin.testFrequencies[value.toInt()].toString()
+                return DallaLin.frequencies[value.toInt()].toString()
             }
 
             // Fractions are truncated: 2.5 shows as "2".

@@ -16,3 +16,4 @@ interface ISharedPreferencesService {
 }
 
 fun ISharedPreferencesService.getDevices() = devices
+fun ISharedPreferencesService.getPreferences() = preferences

@@ -37,12 +37,12 @@ class UpdateRequiredActivity : BaseActivity() {
     // as optional.
     val updateEvent = AnalyticsEvent.ParameterizedEvent.UpdateRecommendation(
         "3.8.0",
-        if (AppVersionHeartbeatService.cachedResponse?.reminder == null) "mandatory" else "optional"
+        if (AppVersionHeartbeatService.getCachedResponse()?.reminder == null) "mandatory" else "optional"
     )
     mixpanelAPI.logEvent(updateEvent)
 
     // May be null; the headline and description are then set to null.
-    val updateMetadata = AppVersionHeartbeatService.cachedResponse
+    val updateMetadata = AppVersionHeartbeatService.getCachedResponse()
 
     findViewById<TextView>(R.id.headline)!!.apply {
       text = updateMetadata?.headline
@@ -84,7 +84,7 @@ class UpdateRequiredActivity : BaseActivity() {
         InjectorHolder.getInjector().backofficeHeartbeatService
 
     val latestVersionHeartbeatEvent: MobileAppVersionHeartbeatStats? =
-        InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()
+        InjectorHolder.getInjector().repositories.mobileAppVersionHeartbeatRepository.latest()
 
     // Requires a stored heartbeat event: the !! throws when latest() returns null.
     backofficeHeartbeatService.userSnoozedNotification(latestVersionHeartbeatEvent!!)

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.analytics.AnalyticsEvent
 import app.databinding.MainContentBinding
-import app.di.InjectorHolder
+import di.Injector
 import app.headphones.ui.HeadphonesIntroFragment
 import app.home.BaseActivity
 import com.lorlerio.app.R
@@ -59,7 +59,7 @@ class HeadphonesDallaLinActivity : BaseActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
         // Logged on every Back press, including the one that closes the activity.
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestRetakenClicked)
+        Injector.get().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestRetakenClicked)
         // Back on the intro pops the last entry and leaves the container empty, so the activity
         // closes instead of showing a blank screen.
         if (supportFragmentManager.backStackEntryCount <= 0) {
@@ -113,7 +113,7 @@ class HeadphonesDallaLinActivity : BaseActivity() {
      * Returns false and shows a long toast when offline. The caller decides whether to stop.
      */
     fun checkConnectivity(): Boolean {
-        if (!InjectorHolder.injector.configurationService.hasConnectivity(this)) {
+        if (!Injector.get().configurationService.hasConnectivity(this)) {
             Toast.makeText(this, getString(R.string.connection_error_dialog), Toast.LENGTH_LONG).show()
             return false
         }
@@ -124,7 +124,7 @@ class HeadphonesDallaLinActivity : BaseActivity() {
      *  Log the event, send user to mode selection and finish
      */
     private fun openModeSelectionAndFinish(dialog: DialogInterface, id: Int) {
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestFinishedWithoutSubmitting)
+        Injector.get().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestFinishedWithoutSubmitting)
         // Finishing after starting mode selection removes the test from the task, so Back cannot
         // return to it.
         startActivity(Intent(this, AppModeSelectionActivity::class.java))

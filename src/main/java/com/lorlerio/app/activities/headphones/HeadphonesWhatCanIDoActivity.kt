@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import app.carousel.ComparisonCardAdapter
 import app.databinding.WebPageBinding
-import app.di.InjectorHolder
+import di.Injector
 import app.home.BaseActivity
 import app.util.ScreenSizes
 import com.lorlerio.app.R
@@ -121,7 +121,7 @@ class HeadphonesWhatCanIDoActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        testResult = InjectorHolder.injector.sharedPreferencesService.preferences.headphoneDallaLinResult
+        testResult = Injector.get().sharedPreferencesService.preferences.headphoneDallaLinResult
         // With no stored result, nothing is loaded and the panels stay hidden.
         if (testResult == null) return
         // Picks one of three result pages, using the same checks as the panel logic.

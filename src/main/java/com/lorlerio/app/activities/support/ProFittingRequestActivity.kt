@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.dashboard.AidItemsBuilder
 import com.lorlerio.app.R
 import com.lorlerio.core.model.aids.Orientation
-import app.di.InjectorHolder
+import di.Injector
 import app.viewmodels.factories.ProFittingRequestViewModelFactory
 import app.fitting.ProFittingRequestViewModel
 import instruction.InstructionHost
@@ -48,7 +48,7 @@ class ProFittingRequestActivity : InstructionHost() {
     private fun loadFittingInstructions(bundle: Bundle) {
         // Orientation must be configured before this activity starts. If it is null, onCreate
         // throws and no steps are shown.
-        val orientation: Orientation? = InjectorHolder.injector.configurationService.orientation
+        val orientation: Orientation? = Injector.getInjector().configurationService.orientation
         orientation ?: throw Exception("Orientation not configured!")
         val items = AidItemsBuilder.buildItems(bundle, orientation)
         this.showSteps(items)

@@ -27,7 +27,7 @@ data class ProFittingSessionStoreRequest(
             // A set left side needs a left device for this customer, a parent fitting id and
             // survey responses; any missing one throws.
             if (parentFittingIds.leftValue != null) {
-                val deviceId = InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(
+                val deviceId = InjectorHolder.injector().repositories.deviceRepository.findByOrientation(
                     DeviceOrientation.left,
                     customer
                 )?.id ?: throw Exception("No hearing aid for left orientation to pro fit!")
@@ -51,7 +51,7 @@ data class ProFittingSessionStoreRequest(
             // Same rules as the left side: each missing value throws, so the request is never
             // partial for a set side.
             if (parentFittingIds.rightValue != null) {
-                val deviceId = InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(
+                val deviceId = InjectorHolder.injector().repositories.deviceRepository.findByOrientation(
                     DeviceOrientation.right,
                     customer
                 )?.id ?: throw Exception("No hearing aid for right orientation to pro fit!")

@@ -37,3 +37,5 @@ enum class Orientation {
     val device: DeviceOrientation
         get() = if (this == leftEar) DeviceOrientation.left else DeviceOrientation.right
 }
+
+fun Orientation.getDevice() = device

@@ -28,13 +28,13 @@ data class AidsUpdateState(var leftAidTuningHash: String?, var rightAidTuningHas
         // The right side is checked first, and once it is personalized the left lookup is skipped,
         // so a missing left aid then throws nothing. An unset orientation returns false.
         if (orientation == Orientation.rightEar || orientation == Orientation.both) {
-            personalized = aidIsPersonalized(InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.right, customer)
+            personalized = aidIsPersonalized(InjectorHolder.injector.repositories.deviceRepository.findByOrientation(DeviceOrientation.right, customer)
                     ?: throw Exception("Missing right hearing aid!"))
         }
 
         if (orientation == Orientation.leftEar || orientation == Orientation.both) {
             if (!personalized) {
-                personalized = aidIsPersonalized(InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left, customer)
+                personalized = aidIsPersonalized(InjectorHolder.injector.repositories.deviceRepository.findByOrientation(DeviceOrientation.left, customer)
                         ?: throw Exception("Missing left hearing aid!"))
             }
         }

@@ -13,6 +13,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import errors.ErrorFormatter
 import rx.Observable
+import com.lorlerio.app.interfaces.getOrientation
 
 /**
  * Moves legacy cached aids and audiograms from shared preferences into the repositories, then
@@ -226,7 +227,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
         // Observable emits later go to the subscriber.
         try {
 
-            val orientation = injector.configurationService.orientation
+            val orientation = injector.configurationService.getOrientation()
 
             if (!verifyIfNeeded(orientation)) {
                 return Observable.just(false)
@@ -273,7 +274,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
      * convert.
      */
     override fun setupDeviceInformationInCacheToSimulateUpgrades() {
-        val orientation = injector.configurationService.orientation
+        val orientation = injector.configurationService.getOrientation()
 
         if (orientation == null) {
             //TODO: something is really borked

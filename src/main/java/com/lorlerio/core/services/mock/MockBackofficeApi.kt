@@ -52,6 +52,7 @@ import app.devices.convert.DeviceJsonConverter
 import kotlin.random.Random
 
 import rx.Observable
+import com.lorlerio.core.preferences.getPreferences
 
 class MockBackofficeApi : IApi {
 
@@ -195,7 +196,7 @@ class MockBackofficeApi : IApi {
             Observable.just(
                 DeviceResponse(
                     DeviceDataResponse(
-                        InjectorHolder.injector.sharedPreferencesService.preferences.data.deviceId,
+                        InjectorHolder.injector.sharedPreferencesService.getPreferences().data.deviceId,
                         DeviceTypes.Mobile.type,
                         "2.0",
                         1234,
@@ -270,7 +271,7 @@ class MockBackofficeApi : IApi {
         return Observable.just(
             DeviceResponse(
                 DeviceDataResponse(
-                    InjectorHolder.injector.sharedPreferencesService.preferences.data.deviceId,
+                    InjectorHolder.injector.sharedPreferencesService.getPreferences().data.deviceId,
                     DeviceTypes.Mobile.type,
                     "2.0",
                     id,

@@ -9,7 +9,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.aids.Peripheral
 import com.lorlerio.core.model.wrappers.RxBleDevice
-import app.di.InjectorHolder
+import injection.Injector
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
@@ -73,18 +73,18 @@ class MockBluetoothProvider : IBluetoothProvider {
      * address decides which device is mocked.
      */
     private fun createMockBleDevice(orientation : DeviceOrientation? = null, macAddress: String? = null) : IBleDevice {
-        val recipient = InjectorHolder.injector.configurationService.aidType ?: throw Exception("Aid type needs to be set to create mock ble device!")
+        val recipient = Injector.coreComponent().configurationService.aidType ?: throw Exception("Aid type needs to be set to create mock ble device!")
         val device = orientation?.let {
             MockBleDevice(it, recipient)
         } ?: run {
-            val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
-            val safeOrientation = InjectorHolder.injector.configurationService.orientation
+            val customer = Injector.coreComponent().repositories.customerRepository.customer()
+            val safeOrientation = Injector.coreComponent().configurationService.orientation
 
             // Reuses the MAC address of a known hearing aid when one matches
             var matchingDevice: IBleDevice? = null
             safeOrientation?.let {
                 // If several products carry this MAC address, the last one wins.
-                InjectorHolder.injector.repositories.deviceRepository.devicesFor(safeOrientation, customer).forEach { product ->
+                Injector.coreComponent().repositories.deviceRepository.devicesFor(safeOrientation, customer).forEach { product ->
                     product?.hearingAidInfo()?.let { hai ->
                         if (hai.macAddress == macAddress) {
                             matchingDevice = MockBleDevice(hai.orientation, recipient, hai.macAddress)
@@ -94,7 +94,7 @@ class MockBluetoothProvider : IBluetoothProvider {
             }
             // Without a match, a random MAC is used, and the side is right only for a configured
             // right ear, otherwise left.
-            matchingDevice ?: MockBleDevice(if (InjectorHolder.injector.configurationService.orientation == Orientation.rightEar) {
+            matchingDevice ?: MockBleDevice(if (Injector.coreComponent().configurationService.orientation == Orientation.rightEar) {
                 DeviceOrientation.right
             }
             else {

@@ -52,7 +52,7 @@ class BatteryTooLowActivity : InstructionHost() {
     override fun getLayoutId() = R.id.activity_error_general
 
     override fun completeMeasurement() {
-        measurementFlow.completionHandler(this, measurementArgs)
+        measurementFlow.completionHandler(activity = this, bundle = measurementArgs)
     }
 
     /**

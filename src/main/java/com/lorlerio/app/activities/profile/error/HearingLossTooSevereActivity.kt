@@ -47,11 +47,11 @@ class HearingLossTooSevereActivity : InstructionHost() {
             // The !! throws if the customer has no device on that side. A null hearingAidInfo or
             // tip leaves tip null, which leads to the openness question.
             Orientation.leftEar ->
-                tip = InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left, currentCustomer)!!
+                tip = InjectorHolder.injector.repositories.deviceRepository.deviceFor(DeviceOrientation.left, currentCustomer)!!
                     .hearingAidInfo()?.tip
             // With both ears configured, only the right device's tip is consulted.
             Orientation.both, Orientation.rightEar ->
-                tip = InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.right, currentCustomer)!!
+                tip = InjectorHolder.injector.repositories.deviceRepository.deviceFor(DeviceOrientation.right, currentCustomer)!!
                     .hearingAidInfo()?.tip
             else -> {}
         }
@@ -101,8 +101,8 @@ class HearingLossTooSevereActivity : InstructionHost() {
                 viewId = R.id.menu_need_help_support,
             )
 
-        show(ActionHandle(guidance = guidanceImage, input = input))
+        showScreen(actionHandle = ActionHandle(guidance = guidanceImage, input = input))
 
-        mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SevereHearingLoss)
+        mixpanelAPI.logEvent(event = AnalyticsEvent.NamedEvent.SevereHearingLoss)
     }
 }

@@ -17,12 +17,12 @@ class MeasurementHeaLeftInterruptedActivity : PracticeResultActivity() {
     override fun onStartFlow() {
         super.onStartFlow()
         // The side is written literally here, because this class declares no deviceOrientation.
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.left))
+        InjectorHolder.injector.mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.left))
     }
 
     override fun completeMeasurement() {
         // Variant.Alpha tells this completion apart from the right-ear (Beta) and practice (Gamma)
         // interruptions, which share the same base class.
-        measurementFlow.completionHandler(this, Variant.Alpha)
+        measurementFlow.completionHandler(activity = this, bundle = Variant.Alpha)
     }
 }

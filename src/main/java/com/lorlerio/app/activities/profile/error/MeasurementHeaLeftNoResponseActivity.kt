@@ -15,11 +15,11 @@ class MeasurementHeaLeftNoResponseActivity : FirstTimeActivity() {
     override fun onStartFlow() {
         super.onStartFlow()
         // This is logged after the base flow has started. The event carries only the left side.
-        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementNoResponse(DeviceOrientation.left))
+        mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.MeasurementNoResponse(DeviceOrientation.left))
     }
 
     override fun completeMeasurement() {
         // The side itself is the bundle here, whereas the interrupted screens pass a Variant.
-        measurementFlow.completionHandler(this, DeviceOrientation.left)
+        measurementFlow.completionHandler(activity = this, bundle = DeviceOrientation.left)
     }
 }

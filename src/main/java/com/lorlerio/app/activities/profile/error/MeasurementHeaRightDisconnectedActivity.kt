@@ -20,12 +20,12 @@ class MeasurementHeaRightDisconnectedActivity : ErrorResultActivity() {
 
     override fun onStartFlow() {
         super.onStartFlow()
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileDisconnect(deviceOrientation = deviceOrientation))
+        InjectorHolder.injector.mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.HearingProfileDisconnect(deviceOrientation = deviceOrientation))
     }
 
     override fun completeMeasurement() {
         // Completion passes the base class's measurementResult(), not a bundle as the interrupted
         // and no-response screens do.
-        measurementFlow.completionHandler(this, measurementResult())
+        measurementFlow.completionHandler(activity = this, measurementResult = measurementResult())
     }
 }

@@ -17,12 +17,12 @@ class MeasurementHeaRightInterruptedActivity : PracticeResultActivity() {
     override fun onStartFlow() {
         super.onStartFlow()
         // The side is written literally here, because this class declares no deviceOrientation.
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.right))
+        InjectorHolder.injector.mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.MeasurementInterrupted(deviceOrientation = DeviceOrientation.right))
     }
 
     override fun completeMeasurement() {
         // Variant.Beta tells this completion apart from the left-ear (Alpha) and practice (Gamma)
         // interruptions, which share the same base class.
-        measurementFlow.completionHandler(this, Variant.Beta)
+        measurementFlow.completionHandler(activity = this, bundle = Variant.Beta)
     }
 }

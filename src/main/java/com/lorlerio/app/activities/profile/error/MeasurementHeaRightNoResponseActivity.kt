@@ -15,11 +15,11 @@ class MeasurementHeaRightNoResponseActivity : FirstTimeActivity() {
     override fun onStartFlow() {
         super.onStartFlow()
         // This is logged after the base flow has started. The event carries only the right side.
-        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.MeasurementNoResponse(DeviceOrientation.right))
+        mixpanelAPI.logEvent(event = AnalyticsEvent.ParameterizedEvent.MeasurementNoResponse(DeviceOrientation.right))
     }
 
     override fun completeMeasurement() {
         // The side itself is the bundle here, whereas the interrupted screens pass a Variant.
-        measurementFlow.completionHandler(this, DeviceOrientation.right)
+        measurementFlow.completionHandler(activity = this, bundle = DeviceOrientation.right)
     }
 }

@@ -12,7 +12,7 @@ class PracticeNoResponseActivity : FirstTimeActivity() {
 
     override fun onStartFlow() {
         super.onStartFlow()
-        mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeNoResponse)
+        mixpanelAPI.logEvent(event = AnalyticsEvent.NamedEvent.PracticeNoResponse)
     }
 
     override fun completeMeasurement() {

@@ -13,12 +13,12 @@ class PracticeRoundInterruptedActivity : PracticeResultActivity() {
 
     override fun onStartFlow() {
         super.onStartFlow()
-        mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeInterrupted)
+        mixpanelAPI.logEvent(event = AnalyticsEvent.NamedEvent.PracticeInterrupted)
     }
 
     override fun completeMeasurement() {
         // Variant.Gamma tells the practice interruption apart from the left (Alpha) and right
         // (Beta) ear interruptions, which use the same base class.
-        measurementFlow.completionHandler(this, Variant.Gamma)
+        measurementFlow.completionHandler(activity = this, bundle = Variant.Gamma)
     }
 }

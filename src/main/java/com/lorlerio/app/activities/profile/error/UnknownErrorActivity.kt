@@ -41,7 +41,7 @@ class UnknownErrorActivity : InstructionHost() {
     override fun getLayoutId() = R.id.activity_error_unknown
 
     override fun completeMeasurement() {
-        measurementFlow.completionHandler(this, measurementArgs)
+        measurementFlow.completionHandler(activity = this, bundle = measurementArgs)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,6 +79,6 @@ class UnknownErrorActivity : InstructionHost() {
 
         // The image guidance and the sheet with the help button are shown together as a single
         // screen.
-        show(ActionHandle(guidance = guidance, input = nextAction))
+        showScreen(actionHandle = ActionHandle(guidance = guidance, input = nextAction))
     }
 }

@@ -63,7 +63,7 @@ class MeasurementCompleteActivity : InstructionHost() {
         )
         action = buttons
 
-        show(ActionHandle(
+        showInstruction(ActionHandle(
                 InstructionImageFragment.newInstance(ItemParams(imageRes = titleImageRes, placement = Placement.bottom)),
                 buttons
         ))

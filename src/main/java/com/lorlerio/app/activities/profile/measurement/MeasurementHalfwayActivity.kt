@@ -26,7 +26,7 @@ class MeasurementHalfwayActivity : InstructionHost() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        show(ActionHandle(
+        showInstruction(ActionHandle(
                 InstructionImageFragment.newInstance(ItemParams(imageRes = orientation, placement = Placement.bottom)),
                 HalfwayFragment.create()
         ))

@@ -31,7 +31,7 @@ class MeasurementStartActivity : InstructionHost() {
             else -> AidDisplayMappings.aidStyleImages.profileHeadBoth
         }
 
-        show(ActionHandle(
+        showInstruction(ActionHandle(
                 InstructionImageFragment.newInstance(ItemParams(imageRes = titleRes, placement = Placement.bottom)),
                 DallaLinMenuFragment.newInstance()
         ))

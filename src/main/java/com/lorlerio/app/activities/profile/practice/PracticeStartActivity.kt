@@ -29,7 +29,7 @@ class PracticeStartActivity : InstructionHost() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        show(ActionHandle(
+        showInstruction(ActionHandle(
                 InstructionImageFragment.newInstance(ItemParams(imageRes = AidDisplayMappings.aidStyleImages.profilePractice)),
                 PracticeStartFragment.create()
         ))

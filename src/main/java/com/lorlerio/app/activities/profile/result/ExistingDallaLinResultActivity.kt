@@ -80,7 +80,7 @@ class ExistingDallaLinResultActivity : InstructionHost() {
         )
 
         // The image and the action menu are shown together as one instruction.
-        show(
+        showInstruction(
             ActionHandle(instructions, actionMenu)
         )
     }

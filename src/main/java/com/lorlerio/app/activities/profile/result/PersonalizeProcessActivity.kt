@@ -29,7 +29,7 @@ class PersonalizeProcessActivity : InstructionHost() {
 
         val before = ScreenFactory
         // Screens are shown in this order: image, device, welcome.
-        showSteps(
+        showInstructions(
             listOf(
                 before.imageScreen(orientation),
                 before.deviceScreen(orientation),

@@ -46,16 +46,16 @@ class SelectTipActivity : InstructionHost() {
         // before left.
         when (deviceOrientationExtra) {
             DeviceOrientation.left ->
-                showSteps(
+                showInstructions(
                     listOf(OrientationCardFactory.createOrientationCard(DeviceOrientation.left))
                 )
 
             DeviceOrientation.right ->
-                showSteps(
+                showInstructions(
                     listOf(OrientationCardFactory.createOrientationCard(DeviceOrientation.right))
                 )
 
-            else -> showSteps(
+            else -> showInstructions(
                 buildList {
                     add(OrientationCardFactory.createOrientationImageCard(this@SelectTipActivity, orientation))
                     if (orientation.includesRight) {

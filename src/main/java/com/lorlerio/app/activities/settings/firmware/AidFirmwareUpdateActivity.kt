@@ -44,7 +44,7 @@ class AidFirmwareUpdateActivity : InstructionHost() {
     private fun logAidTypes() {
         setDialogVisible(false)
         disposeAll()
-        showSteps(aidItems)
+        showItems(aidItems)
 
         // Class names of the shown items; the result is not used.
         aidItems.map { it.fragment().javaClass.simpleName }

@@ -14,6 +14,6 @@ class AidTypeSelectionActivity : InstructionHost() {
 
         // Disposes earlier subscriptions before showing the single aid type selection screen.
         disposeAll()
-        showSteps(listOf(AidTypeScreens.create(this, StopAction.Stop)))
+        showItems(listOf(AidTypeScreens.create(this, StopAction.Stop)))
     }
 }

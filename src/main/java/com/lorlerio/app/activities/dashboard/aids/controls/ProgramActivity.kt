@@ -34,6 +34,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 import com.lorlerio.app.interfaces.getHearingAidService
 import com.lorlerio.app.interfaces.getNorveRo
+import com.lorlerio.core.preferences.getPreferences
 
 class ProgramActivity : HomeActivity() {
     private lateinit var oldProgram: AidGroupValue<Program>
@@ -285,7 +286,7 @@ class ProgramActivity : HomeActivity() {
                 newLeft
             )
         )
-        sharedPreferencesService.preferences.incrementProgramActivity()
+        sharedPreferencesService.getPreferences().incrementProgramActivity()
         finishActivity()
     }
 

@@ -1,0 +1,7 @@
+package injection
+
+import app.di.InjectorHolder
+
+object Injector {
+    fun coreComponent() = InjectorHolder.injector
+}
