@@ -32,6 +32,8 @@ abstract class StopActionProvider {
         deviceOrientation: DeviceOrientation,
     ): ActionHandle = ErrorMappings.createNetworkErrorResult(stopAction, deviceOrientation)
 
+    fun createNotFoundAction(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createThirdAction(stopAction, deviceOrientation)
+
     fun createFourthAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,

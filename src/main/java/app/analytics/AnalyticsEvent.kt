@@ -346,10 +346,10 @@ sealed class AnalyticsEvent {
                     is MagicLinkResent -> mapOf("identity" to identity_key)
                     is MagicLinkConfirmed -> emptyMap()
                     is ProgramChanged -> mapOf(
-                        "Old Right" to (oldRight?.programIndex() ?: 255),
-                        "Old Left" to (oldLeft?.programIndex() ?: 255),
-                        "New Right" to (newRight?.programIndex() ?: 255),
-                        "New Left" to (newLeft?.programIndex() ?: 255)
+                        "Old Right" to (oldRight?.programIndex ?: 255),
+                        "Old Left" to (oldLeft?.programIndex ?: 255),
+                        "New Right" to (newRight?.programIndex ?: 255),
+                        "New Left" to (newLeft?.programIndex ?: 255)
                     )
 
                     is VolumeChanged -> mapOf(

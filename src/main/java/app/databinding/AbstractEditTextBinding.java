@@ -30,4 +30,7 @@ public abstract class AbstractEditTextBinding extends ViewDataBinding {
 
     /** Sets the ViewModel used for data binding. */
     public abstract void setViewModel(@Nullable MagicLinkViewModel viewModel);
+    public MagicLinkViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -28,4 +28,7 @@ public abstract class ButtonTextBinding extends ViewDataBinding {
 
     /** Sets the ViewModel used for data binding. */
     public abstract void setViewModel(@Nullable MagicLinkViewModel viewModel);
+    public MagicLinkViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -50,4 +50,7 @@ public abstract class ControlBaseBinding extends ViewDataBinding {
      * Lets callers bind a model through this type without the concrete subclass.
      */
     public abstract void setViewModel(PersonalizeViewModel viewModel);
+    public PersonalizeViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -92,4 +92,7 @@ public abstract class DatePickerFormBinding extends ViewDataBinding {
    * @param ViewModel the view model
    */
   public abstract void setPickerModel(CustomerViewModel ViewModel);
+  public CustomerViewModel getPickerModel() {
+      return viewModel;
+  }
 }

@@ -57,4 +57,7 @@ public abstract class EditorBinding extends ViewDataBinding {
     public final ToolbarBinding2 toolbar;
 
     public abstract void setViewModel(@Nullable LoginViewModel ViewModel);
+    public LoginViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -41,5 +41,8 @@ public abstract class FrameBaseBinding extends ViewDataBinding {
      * Subclasses decide whether setting the model marks bindings stale and requests a rebind.
      */
     public abstract void setViewModel(@Nullable MagicLinkViewModel viewModel);
+    public MagicLinkViewModel getViewModel() {
+        return viewModel;
+    }
     
 }

@@ -63,5 +63,8 @@ public abstract class PanelBaseBinding extends ViewDataBinding {
      * rebind.
      */
     public abstract void setViewModel(@Nullable MagicLinkViewModel viewModel);
+    public MagicLinkViewModel getViewModel() {
+        return viewModel;
+    }
     
 }

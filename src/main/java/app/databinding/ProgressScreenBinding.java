@@ -49,4 +49,7 @@ public abstract class ProgressScreenBinding extends ViewDataBinding {
 		this.subtitleText = textView1;
 	}
 	public abstract void setViewModel(DallaLinViewModel dallaLinViewModel);
+	public DallaLinViewModel getViewModel() {
+		return viewModel;
+	}
 }

@@ -28,4 +28,7 @@ public abstract class StatusBinding extends ViewDataBinding {
 	}
 
 	public abstract void setViewModel(FittingSupportViewModel fittingSupportViewModel);
+	public FittingSupportViewModel getViewModel() {
+		return viewModel;
+	}
 }

@@ -52,12 +52,12 @@ object InjectorHolder {
     // reported at first access.
     val apiModule = ApiModule(
       appModule,
-      EmulatorDetector.isTestDevice()
+      EmulatorDetector.instance.isTestDevice()
     )
 
 
-    val isSimulatorBuild = EmulatorDetector.checkBuildFingerprint();
-    val isEmulator = EmulatorDetector.isEmulator()
+    val isSimulatorBuild = EmulatorDetector.instance.checkBuildFingerprint();
+    val isEmulator = EmulatorDetector.instance.isEmulator()
     val servicesModule = ServicesModule(context, apiModule, isSimulatorBuild, isEmulator)
 
     val appServicesModule = AppServicesModule(servicesModule, apiModule, context)

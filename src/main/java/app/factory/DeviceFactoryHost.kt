@@ -19,6 +19,7 @@ internal abstract class DeviceFactoryHost {
         /**
          * For example, "abc" becomes "abc's android token".
          */
+        fun buildAndroidToken(identityKey: String) = createAndroidToken(identityKey)
         fun createAndroidToken(identityKey: String): String {
             return "${identityKey}'s android token"
         }

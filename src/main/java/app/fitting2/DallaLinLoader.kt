@@ -1,6 +1,6 @@
 package app.fitting2
 
-import app.di.InjectorHolder.injector
+import app.di.injector
 import app.repository.DeviceRepository
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.customers.Customer
@@ -30,7 +30,7 @@ class DallaLinLoader {
      * Emits true without syncing when no customer is saved or no orientation is set.
      */
     fun checkDallaLinNeeded(): Observable<*> {
-        return if (injector.repositories.customerRepository.currentCustomerOrNull() != null && injector.configurationService.orientation != null) {
+        return if (injector.repositories.customerRepository.savedCustomer() != null && injector.configurationService.orientation != null) {
             val customer = injector.repositories.customerRepository.currentCustomer()
             // The property is read again here; if it became null meanwhile, this throws
             // synchronously.
@@ -76,7 +76,7 @@ class DallaLinLoader {
         orientation: Orientation,
         deviceSyncSuccess: Boolean
     ): Observable<*> {
-        return injector.repositories.dallaLinResultRepository.fetchLocalOrRemote(
+        return injector.repositories.dallaLinResultRepository.resultsFor(
             customer = customer,
             orientation = orientation
         )
@@ -87,7 +87,7 @@ class DallaLinLoader {
         orientation: Orientation,
         deviceSyncSuccess: Boolean
     ): Observable<*> {
-        return injector.repositories.dallaLinResultRepository.fetchLocalOrRemote(
+        return injector.repositories.dallaLinResultRepository.resultsFor(
             customer = customer,
             orientation = orientation
         )

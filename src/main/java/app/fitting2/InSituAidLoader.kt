@@ -1,6 +1,6 @@
 package app.fitting2
 
-import app.di.InjectorHolder.injector
+import app.di.injector
 import app.rx.subscribeWithDefaults
 import com.lorlerio.core.interfaces.IInSituAid
 import rx.Observable

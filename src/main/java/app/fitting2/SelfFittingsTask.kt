@@ -1,7 +1,7 @@
 package app.fitting2
 
 import app.analytics.AnalyticsEvent
-import app.di.InjectorHolder.injector
+import app.di.injector
 import app.factory.FittingFactory
 import com.lorlerio.app.viewmodels.support.fittings.ISetupSelfFittingsTask
 import com.lorlerio.core.model.aids.AidGroupValue
@@ -26,7 +26,7 @@ class SelfFittingsTask: ISetupSelfFittingsTask {
         // This and the missing-result check throw synchronously, before any Observable is
         // returned.
         val orientation = injector.configurationService.orientation ?: throw Exception("Can't self fit! no orientation set!")
-        val dallaLinResult = (injector.repositories.dallaLinResultRepository.findLocalResult(
+        val dallaLinResult = (injector.repositories.dallaLinResultRepository.latestResultFor(
             currentCustomer,
             orientation
         )) ?: throw Exception("Can't self fit! User had no ht result for $orientation")

@@ -1,7 +1,7 @@
 package app.fitting2
 
 import android.util.Log
-import app.di.InjectorHolder.injector
+import app.di.injector
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.dallalin.element.Tone
 import com.lorlerio.core.model.legacy.TimeInterval

@@ -10,4 +10,6 @@ class CompressionSettings(
      */
     var mpo: List<List<Int>> = mpo
         private set
+    val gains get() = thresholds
+    val knees get() = mpo
 }

@@ -13,5 +13,6 @@ class HearingAidConfig(
     val program: Int,
 ) {
     /** One compression channel per ratio of the first row. */
+    val compression get() = compressionSettings
     val channelCount: Int get() = compressionSettings.ratios.firstOrNull()?.size ?: 0
 }

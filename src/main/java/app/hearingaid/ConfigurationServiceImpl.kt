@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.view.accessibility.AccessibilityManager
 import app.analytics.AnalyticsEvent
-import app.di.InjectorHolder.injector
+import app.di.injector
 import app.util.ErrorFormatter
 import app.util.safeSubscribe
 import com.lorlerio.app.interfaces.IConfigurationService

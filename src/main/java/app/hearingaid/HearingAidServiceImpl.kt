@@ -144,7 +144,7 @@ class HearingAidServiceImpl : IHearingAidService {
      * reset.
      */
     override fun removeAidsFromDevice(): Observable<Unit> {
-        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+        val customer = InjectorHolder.injector.repositories.customerRepository.requireCustomer()
         val identifiers = mutableListOf<String>()
         collectMacAddresses(customer, DeviceOrientation.left, identifiers)
         collectMacAddresses(customer, DeviceOrientation.right, identifiers)
@@ -153,7 +153,7 @@ class HearingAidServiceImpl : IHearingAidService {
             return Observable.just(Unit)
         }
 
-        InjectorHolder.injector.repositories.deviceRepository.deleteByType(customer, DeviceTypes.HearingAid)
+        InjectorHolder.injector.repositories.deviceRepository.removeDevices(customer, DeviceTypes.HearingAid)
         return InjectorHolder.injector.aidService.reset(identifiers)
     }
 

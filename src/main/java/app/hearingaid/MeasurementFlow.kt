@@ -137,15 +137,15 @@ class MeasurementFlow(
                 when (variant) {
                     is Variant.Gamma -> context.startActivity(
                         Intent(context, PracticeNoResponseActivity::class.java)
-                            .putExtra(FirstTimeActivity.key, !isSubsequentTime)
+                            .putExtra(FirstTimeActivity.firstTimeExtraKey(), !isSubsequentTime)
                     )
                     is Variant.Alpha -> context.startActivity(
                         Intent(context, MeasurementHeaLeftNoResponseActivity::class.java)
-                            .putExtra(FirstTimeActivity.key, !isSubsequentTime)
+                            .putExtra(FirstTimeActivity.firstTimeExtraKey(), !isSubsequentTime)
                     )
                     is Variant.Beta -> context.startActivity(
                         Intent(context, MeasurementHeaRightNoResponseActivity::class.java)
-                            .putExtra(FirstTimeActivity.key, !isSubsequentTime)
+                            .putExtra(FirstTimeActivity.firstTimeExtraKey(), !isSubsequentTime)
                     )
                 }
             }

@@ -35,8 +35,8 @@ class MixpanelApiImpl(private val datastoreService: ISharedPreferencesService, c
      * logged on every successful call.
      */
     override fun registerUser(identify: Boolean, setCreated: Boolean) {
-        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomerOrNull() ?: return
-        val identity = InjectorHolder.injector.repositories.customerRepository.currentIdentity() ?: return
+        val customer = InjectorHolder.injector.repositories.customerRepository.findCustomer() ?: return
+        val identity = InjectorHolder.injector.repositories.customerRepository.findIdentity() ?: return
 
         val identityKey = identity.identity_key
         // Aliasing runs before identify, and only when identify is true.

@@ -93,7 +93,7 @@ class CheckEmailFragment : BaseFragment(), IInjector by InjectorHolder.injector 
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
 
-        binding.setViewModel(magicLinkViewModel)
+        binding.viewModel = magicLinkViewModel
 
         // Throws if identityInput holds no value, so an earlier step must have filled it before
         // this view is created.

@@ -72,7 +72,7 @@ class MagicLinkConfirmedFragment : BaseFragment(), IInjector by InjectorHolder.i
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
 
-        binding.setViewModel(magicLinkViewModel)
+        binding.viewModel = magicLinkViewModel
     }
 
     private fun showConfirmationDialog() {

@@ -83,7 +83,7 @@ class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.getInjecto
             requireActivity(),
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
-        binding.setViewModel(viewModel)
+        binding.viewModel = viewModel
         // reset runs before observe, so the first value the new observer gets is whatever reset
         // leaves.
         viewModel.reset()

@@ -54,7 +54,7 @@ class MagicLinkRequestFragment : BaseFragment(), IInjector by InjectorHolder.inj
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
 
-        binding.setViewModel(magicLinkViewModel)
+        binding.viewModel = magicLinkViewModel
     }
 
     private fun setupListeners() {

@@ -296,6 +296,12 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
     fun currentCustomerOrNull(): Customer? = getCurrentCustomerOrNull()
 
     fun currentIdentity(): Identity? = getCurrentIdentityOrNull()
+    fun savedCustomer() = currentCustomerOrNull()
+    fun findCustomer() = currentCustomerOrNull()
+    fun findIdentity() = currentIdentity()
+    fun requireCustomer() = currentCustomer()
+    fun getCurrent() = currentCustomer()
+    fun hasCustomerAccount() = hasVerifiedIdentity()
 
     /**
      * The stored identity counts as registered once the backend has verified it and while it is

@@ -224,6 +224,10 @@ class DallaLinResultRepository(
      */
     fun saveDallaLinResult(dallaLinResult: DallaLinResult, customer: Customer) = store(dallaLinResult, customer)
     fun findFor(customer: Customer, orientation: Orientation) = findLocalResult(customer, orientation)
+    fun findResult(customer: Customer, orientation: Orientation) = findLocalResult(customer, orientation)
+    fun latestResultFor(customer: Customer, orientation: Orientation) = findLocalResult(customer, orientation)
+    fun saveResult(dallaLinResult: DallaLinResult, customer: Customer) = store(dallaLinResult, customer)
+    fun resultsFor(customer: Customer, orientation: Orientation) = fetchLocalOrRemote(customer, orientation)
 
     fun findLocalResult(customer: Customer, orientation: Orientation): DallaLinResult? {
         val dao = InjectorHolder.injector.appDatabase.dallaLinResultDao()

@@ -226,6 +226,7 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
     fun findByOrientation(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
     fun deviceFor(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
     fun findDevice(customer: Customer) = findMobileDevice(customer)
+    fun removeDevices(customer: Customer, type: DeviceTypes) = deleteByType(customer, type)
     fun refreshDevice(device: Device, customer: Customer) = saveDevice(device, customer)
 
     fun devicesFor(orientation: Orientation, customer: Customer): List<Device> =

@@ -38,3 +38,6 @@ fun runAfter(interval: TimeInterval, block: () -> Unit): Subscription {
 }
 
 fun <T> Observable<T>.retry(times: Int, delay: Long, unit: TimeUnit): Observable<T> = retryWithDelay(times, delay, unit)
+
+fun <T, R> Observable<T>.mapState(func: (T) -> R): Observable<R> = map(func)
+fun <T, R> Observable<T>.mapValue(func: (T) -> R): Observable<R> = map(func)

@@ -82,9 +82,9 @@ class PersonalizeViewModel: ViewModel(), Serializable {
         if (proFittings.size == fittings.size) {
             for (fitting in proFittings) {
                 when (fitting.status) {
-                    FittingStatus.New.getStatus(),
-                    FittingStatus.Open.getStatus(),
-                    FittingStatus.status_ready_for_review.getStatus() -> {
+                    FittingStatus.New.status,
+                    FittingStatus.Open.status,
+                    FittingStatus.status_ready_for_review.status -> {
                         return OpenState.open
                     }
                     else -> {

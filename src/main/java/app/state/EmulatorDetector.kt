@@ -6,6 +6,7 @@ import android.os.Build
  * Build-property heuristics for spotting an emulator image.
  */
 object EmulatorDetector {
+    val instance get() = this
     fun isEmulator(): Boolean {
         return checkBuildFingerprint()
     }

@@ -69,7 +69,7 @@ class SupportFragment : BaseFragment() {
                 SupportViewModelFactory()
             ).get(FittingSupportViewModel::class.java)
 
-        binding.setViewModel(supportViewModel)
+        binding.viewModel = supportViewModel
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so a
         // recreated view does not get a second observer.
         supportViewModel.status.observe(viewLifecycleOwner, Observer {

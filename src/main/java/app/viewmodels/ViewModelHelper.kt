@@ -53,7 +53,8 @@ class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragme
             get() = BUNDLE_KEY
         fun bundleKey() = bundleKey
         fun argKey() = bundleKey
-        private const val BUNDLE_KEY = "VIEWMODEL_BUNDLE_KEY"
+        fun argumentsKey() = bundleKey
+        const val BUNDLE_KEY = "VIEWMODEL_BUNDLE_KEY"
 
         private const val BEFORE_ON_CREATE_KEY = "VIEWMODEL_BEFORE_ONCREATE"
         val beforeOnCreateKey: String

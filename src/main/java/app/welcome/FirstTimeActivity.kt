@@ -22,6 +22,7 @@ abstract class FirstTimeActivity: InstructionHost() {
         val key: String
             get() = firstTimeShowingKey
         private val firstTimeShowingKey = "firstTimeShowing"
+        fun firstTimeExtraKey() = key
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -98,24 +98,24 @@ abstract class ProfileEncoder(
             val equalizers = frame.eq.map { value -> value.toInt().toUByte() }
             val channels = CodecTables.encode(listOf(frame.channelCount))
 
-            val gainBitStrings = frame.compressionSettings.ratios
+            val gainBitStrings = frame.compression.ratios
 
             val attackRatios = indexRatios(gainBitStrings[SmoothingLevel.soft.index])
-            val decayRatios = indexRatios(frame.compressionSettings.ratios[SmoothingLevel.average.index])
+            val decayRatios = indexRatios(frame.compression.ratios[SmoothingLevel.average.index])
 
-            val attackGainHashes = frame.compressionSettings.thresholds[SmoothingLevel.soft.index].map {
+            val attackGainHashes = frame.compression.gains[SmoothingLevel.soft.index].map {
                 it.toInt().toUByte()
             }
 
-            val decayGainHashes = frame.compressionSettings.thresholds[SmoothingLevel.average.index].map {
+            val decayGainHashes = frame.compression.gains[SmoothingLevel.average.index].map {
                 it.toInt().toUByte()
             }
 
             // Knee points are always emitted in low, mid, high order.
             val kneeHashes = listOf(
-                CodecTables.indexFor(frame.compressionSettings.mpo[FrequencyBand.low.index]),
-                CodecTables.indexFor(frame.compressionSettings.mpo[FrequencyBand.mid.index]),
-                CodecTables.indexFor(frame.compressionSettings.mpo[FrequencyBand.high.index])
+                CodecTables.indexFor(frame.compression.knees[FrequencyBand.low.index]),
+                CodecTables.indexFor(frame.compression.knees[FrequencyBand.mid.index]),
+                CodecTables.indexFor(frame.compression.knees[FrequencyBand.high.index])
             ).map { value -> value.toUByte() }
 
             val noiseReductions = CodecTables.encode(listOf(frame.noiseReduction.level.toInt()))

@@ -16,7 +16,7 @@ import com.lorlerio.core.model.legacy.Percentage
  */
 internal class DebugDallaLinAnalyser() : ToneAnalyser() {
   init {
-    if (!EmulatorDetector.isTestDevice()) {
+    if (!EmulatorDetector.instance.isTestDevice()) {
       throw IllegalStateException("DebugDallaLinAnalyser is for debugging purposes only!")
     }
   }

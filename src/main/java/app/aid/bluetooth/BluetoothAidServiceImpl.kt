@@ -128,7 +128,7 @@ class BluetoothAidServiceImpl(
 
     private fun isMockDevice(device: IPeripheral): Boolean {
         // Mock names count only on test devices, so other devices never accept them.
-        return if (EmulatorDetector.isTestDevice()) {
+        return if (EmulatorDetector.instance.isTestDevice()) {
             return (device.name in MockBleDevice.mockableDeviceNames)
         } else { false }
     }

@@ -63,3 +63,5 @@ object ProgramHelpers {
     fun secondaryCountFor(program: Program) = program.secondaryCountFor()
     fun programIndex(program: Program) = program.programIndex()
 }
+
+val Program.programIndex get() = programIndex()

@@ -81,7 +81,7 @@ class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjecto
         val factory = DallaLinViewModelFactory(hearingAid, StandardTestAdministrator())
         // Scoped to the activity, so the factory is used only when no instance exists yet.
         viewModel = ViewModelProvider(owner, factory).get(DallaLinViewModel::class.java)
-        binding.setViewModel(viewModel)
+        binding.viewModel = viewModel
         isPractice = viewModel.getTestType() == DallaLinTypeEnum.Practice
         // The activity is the lifecycle owner, so updates can arrive while this fragment has no
         // view. A null state throws.

@@ -18,6 +18,7 @@ import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.model.aids.DeviceOrientation
 import java.util.concurrent.TimeUnit
 import rx.Subscription
+import app.rx.mapValue
 
 class AidSearchFragment : SetupMenuFragment() {
 
@@ -177,7 +178,7 @@ class AidSearchFragment : SetupMenuFragment() {
                 .map { aids ->
                     aids.aidsFor(orientation.orientation)
                 }
-                .map { aids ->
+                .mapValue { aids ->
                     aids.first()
                 }
                 .flatMap { aid ->

@@ -81,7 +81,7 @@ class ComfortTipFragment : SetupMenuFragment() {
         fun newInstance(orientation: DeviceOrientation): ComfortTipFragment {
             val fragment = ComfortTipFragment()
             val bundle = bundleOf(
-                ViewModelHelper.bundleKey to OrientationCardFactory.createDeviceOrientationItems(orientation),
+                ViewModelHelper.argumentsKey() to OrientationCardFactory.createDeviceOrientationItems(orientation),
                 DeviceOrientation::class.java.simpleName to orientation
             )
             fragment.arguments = bundle

@@ -55,7 +55,7 @@ class ContextSheetFragment : SetupMenuFragment() {
             val fragment = ContextSheetFragment()
             // "ViewID" must match the key read in getRootViewId.
             fragment.arguments = bundleOf(
-                ViewModelHelper.bundleKey to contextSheetViewModel,
+                ViewModelHelper.BUNDLE_KEY to contextSheetViewModel,
                 "ViewID" to viewId
             )
             return fragment

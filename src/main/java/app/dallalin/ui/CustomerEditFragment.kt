@@ -34,7 +34,7 @@ class CustomerEditFragment(private val customerEditFlow: CustomerEditFlow) : Bas
         customerEditViewModel.loadCustomer(requireContext())
         customerEditViewModel.state = customerEditFlow
         binding = DataBindingUtil.inflate(inflater, R.layout.date_picker_form, container, false)
-        binding.setPickerModel(customerEditViewModel)
+        binding.pickerModel = customerEditViewModel
         // Updates arrive only once the view lifecycle starts, which is after bindViews has set
         // loader.
         customerEditViewModel.saveStateLiveData.observe(viewLifecycleOwner) { handleViewState(it) }

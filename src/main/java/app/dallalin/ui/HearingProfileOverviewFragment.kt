@@ -70,7 +70,7 @@ class HearingProfileOverviewFragment : BaseFragment() {
     private fun setupViewModel() {
         personalizeViewModel =
             ViewModelProvider(this, PersonalizeViewModelFactory()).get(PersonalizeViewModel::class.java)
-        binding.setViewModel(personalizeViewModel)
+        binding.viewModel = personalizeViewModel
         // The observer is tied to the view lifecycle, so it is removed when the view is destroyed
         // even if the fragment survives.
         personalizeViewModel.openLiveData.observe(this.viewLifecycleOwner) { this.onPersonalizeStateChanged(it) }

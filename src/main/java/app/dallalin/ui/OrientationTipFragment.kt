@@ -91,7 +91,7 @@ class OrientationTipFragment : SetupMenuFragment() {
         fun newInstance(orientation: Orientation): OrientationTipFragment {
             val fragment = OrientationTipFragment()
             val bundle = bundleOf(
-                ViewModelHelper.bundleKey to OrientationCardFactory.createOrientationItems(orientation)
+                ViewModelHelper.argumentsKey() to OrientationCardFactory.createOrientationItems(orientation)
             )
             fragment.arguments = bundle
             return fragment

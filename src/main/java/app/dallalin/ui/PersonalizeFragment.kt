@@ -198,7 +198,7 @@ class PersonalizeFragment : SetupMenuFragment() {
         fun create(): PersonalizeFragment {
             val fragment = PersonalizeFragment()
             // The sheet model travels in the arguments under BUNDLE_KEY.
-            fragment.arguments = bundleOf(ViewModelHelper.bundleKey to buildDialogModel())
+            fragment.arguments = bundleOf(ViewModelHelper.BUNDLE_KEY to buildDialogModel())
             return fragment
         }
 

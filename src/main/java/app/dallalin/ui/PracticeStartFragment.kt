@@ -69,7 +69,7 @@ class PracticeStartFragment : SetupMenuFragment() {
             val fragment = PracticeStartFragment()
             fragment.arguments = Bundle().apply {
                 // The arguments carry the current session state as the sheet model.
-                putSerializable(ViewModelHelper.bundleKey, SessionStore.sessionState())
+                putSerializable(ViewModelHelper.BUNDLE_KEY, SessionStore.sessionState())
             }
             return fragment
         }

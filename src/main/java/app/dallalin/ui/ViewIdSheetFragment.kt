@@ -13,6 +13,8 @@ class ViewIdSheetFragment : SetupMenuFragment() {
 
     // region Factory
     companion object Factory {
+        val factory get() = this
+        fun newInstance(viewModel: ContextSheetViewModel, menuView: Int) = create(viewModel, menuView)
 
         /**
          * One key is shared by create and getRootViewId, so writer and reader cannot drift.
@@ -21,7 +23,7 @@ class ViewIdSheetFragment : SetupMenuFragment() {
 
         fun create(contextSheetViewModel: ContextSheetViewModel, viewId: Int): ViewIdSheetFragment {
             val intentArgs = bundleOf(
-                ViewModelHelper.bundleKey to contextSheetViewModel,
+                ViewModelHelper.BUNDLE_KEY to contextSheetViewModel,
                 viewIdKey to viewId
             )
             val fragment = ViewIdSheetFragment()

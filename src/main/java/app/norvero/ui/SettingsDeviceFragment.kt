@@ -40,6 +40,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.dallalin.DallaLinStatus
 import java.util.concurrent.TimeoutException
+import com.lorlerio.app.interfaces.isTipChanged
 
 class SettingsDeviceFragment : BaseFragment() {
     private lateinit var binding: ControlPanelBinding2
@@ -195,7 +196,7 @@ class SettingsDeviceFragment : BaseFragment() {
         // sees a changed configuration.
         InjectorHolder.injector.repositories.fittingRepository.reset()
         InjectorHolder.injector.configurationService.dallaLinStatus = DallaLinStatus.ConfigurationChanged
-        InjectorHolder.injector.configurationService.tipChanged = true
+        InjectorHolder.injector.configurationService.isTipChanged = true
 
         val intent = Intent(binding.root.context, SelectTipActivity::class.java)
                 .putExtra(DeviceOrientation::class.java.simpleName, deviceType.orientation)

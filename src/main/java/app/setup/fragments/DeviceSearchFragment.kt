@@ -163,7 +163,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                 }
                 CoreErrorReason.productNotFound -> {
                     showInstructionWithEvent(
-                        selectOrientationArt(getOrientation()).createThirdAction(
+                        selectOrientationArt(getOrientation()).createNotFoundAction(
                             getStopAction(),
                             getOrientation()
                         ),
@@ -185,7 +185,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                 }
                 else -> {
                     showInstructionWithEvent(
-                        selectOrientationArt(getOrientation()).createThirdAction(
+                        selectOrientationArt(getOrientation()).createNotFoundAction(
                             getStopAction(),
                             getOrientation()
                         ),
@@ -196,7 +196,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
             }
         } else {
             showInstructionWithEvent(
-                selectOrientationArt(getOrientation()).createThirdAction(
+                selectOrientationArt(getOrientation()).createNotFoundAction(
                     getStopAction(),
                     getOrientation()
                 ),

@@ -71,7 +71,7 @@ class LoginFragment : BaseFragment(), IInjector {
             LoginStatus.Success -> {
                 // With an account the user goes to the dashboard; without one, to identity
                 // confirmation.
-                if (InjectorHolder.injector.repositories.customerRepository.hasVerifiedIdentity()) {
+                if (InjectorHolder.injector.repositories.customerRepository.hasCustomerAccount()) {
                     with(requireActivity()) {
                         window.allowEnterTransitionOverlap = true
                         // NEW_TASK with CLEAR_TASK drops the back stack, so Back cannot return to
@@ -115,7 +115,7 @@ class LoginFragment : BaseFragment(), IInjector {
         // The value may be null.
         loginViewModel.identityKey.set(magicLinkModel.identityInput.get())
 
-        binding.setViewModel(loginViewModel)
+        binding.viewModel = loginViewModel
     }
 
     private fun setListeners() {

@@ -72,7 +72,7 @@ class RegisterFragment : BaseFragment(), IInjector {
                 // Clears the activity-scoped model before leaving the screen.
                 registerViewModel.reset()
 
-                if (InjectorHolder.injector.repositories.customerRepository.hasVerifiedIdentity()) {
+                if (InjectorHolder.injector.repositories.customerRepository.hasCustomerAccount()) {
                     // Skipped when the fragment is detached.
                     activity?.run {
                         window.allowEnterTransitionOverlap = true

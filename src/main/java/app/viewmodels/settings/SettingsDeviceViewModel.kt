@@ -19,6 +19,7 @@ import com.lorlerio.core.model.devices.Device
 import java.io.Serializable
 import rx.Observable
 import rx.Subscription
+import app.rx.mapState
 
 /**
  * Drives the settings screen for one hearing aid side. setDevice must run before loadDevice,
@@ -197,15 +198,15 @@ class SettingsDeviceViewModel : BaseSupportViewModel(), Serializable {
                         .flatMap(IAid::isConnected)
                         .startWith(false)
         ) { battery, connected -> battery to connected }
-                .map { (battery, connected) ->
+                .mapState { (battery, connected) ->
                     val device = this.device
                     // A missing device always yields Idle, whatever the battery or connection
                     // values are.
                     if (device != null) {
-                        return@map SettingsDeviceViewModelStateInfo.Configured(device, connected!!, battery)
+                        return@mapState SettingsDeviceViewModelStateInfo.Configured(device, connected!!, battery)
                     }
 
-                    return@map SettingsDeviceViewModelStateInfo.Idle
+                    return@mapState SettingsDeviceViewModelStateInfo.Idle
                 }
                 .subscribeTo({
                     // The state is stored first because updateDeviceState reads this.state, not

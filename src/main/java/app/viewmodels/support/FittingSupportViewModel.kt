@@ -239,13 +239,13 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
             val daysSinceEnteredOnDevice = Days.daysBetween(dateNow, dateApplied)
             val daysSinceEnteredOnDeviceInt = Math.abs(daysSinceEnteredOnDevice.days)
 
-            if (fitting.status == FittingStatus.New.getStatus() ||
-                    fitting.status == FittingStatus.Open.getStatus() ||
-                    fitting.status == FittingStatus.status_ready_for_review.getStatus()) {
+            if (fitting.status == FittingStatus.New.status ||
+                    fitting.status == FittingStatus.Open.status ||
+                    fitting.status == FittingStatus.status_ready_for_review.status) {
                 return MessageType.open
             }
 
-            if (fitting.status == FittingStatus.Completed.getStatus()) {
+            if (fitting.status == FittingStatus.Completed.status) {
                 // Day 14 itself still counts as trial.
                 if (daysSinceEnteredOnDeviceInt <= 14) {
                     return MessageType.two_week_trial
@@ -473,10 +473,10 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
     }
 
     fun findOpenFitting(): Fitting? {
-        return findFittingByStatus(FittingStatus.Open.getStatus())
+        return findFittingByStatus(FittingStatus.Open.status)
     }
 
     fun findCompletedFitting(): Fitting? {
-        return findFittingByStatus(FittingStatus.Completed.getStatus())
+        return findFittingByStatus(FittingStatus.Completed.status)
     }
 }

@@ -56,3 +56,6 @@ fun IConfigurationService.setDallaLinStatus(value: DallaLinStatus) { dallaLinSta
 fun IConfigurationService.setAidsNeedFirmwareUpdate(value: Boolean) { aidsNeedFirmwareUpdate = value }
 fun IConfigurationService.setTipChanged(value: Boolean) { tipChanged = value }
 fun IConfigurationService.getAccessTokenInvalidated() = accessTokenInvalidated
+var IConfigurationService.isTipChanged
+    get() = tipChanged
+    @JvmName("assignTipChanged") set(value) { tipChanged = value }

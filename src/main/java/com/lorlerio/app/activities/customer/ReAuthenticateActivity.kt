@@ -127,7 +127,7 @@ class ReAuthenticateActivity : BaseActivity() {
         // phone sends both as null.
         val email = if (identityType == "email") identityKey else null
         val smsResp = if (identityType == "phone") identityKey else null
-        val observable = InjectorHolder.injector.repositories.customerRepository.login(email, smsResp, getEnteredText(), DeviceFactoryHost.createAndroidToken(identityKey))
+        val observable = InjectorHolder.injector.repositories.customerRepository.login(email, smsResp, getEnteredText(), DeviceFactoryHost.buildAndroidToken(identityKey))
         // Bound to DESTROY so neither callback runs after the activity is gone.
         observable.bind(this, LifecycleEvent.DESTROY).subscribeBy({ customer: Customer ->
             finishToDashboard()

@@ -26,7 +26,7 @@ class FittableAidGroup(
     }
 
     private fun fittingByAid(fittings: List<Fitting>, orientation: DeviceOrientation): Fitting? {
-        val device = InjectorHolder.injector.repositories.deviceRepository.findDevice(orientation, InjectorHolder.injector.repositories.customerRepository.currentCustomer())
+        val device = InjectorHolder.injector.repositories.deviceRepository.findDevice(orientation, InjectorHolder.injector.repositories.customerRepository.getCurrent())
 
         // A side with no registered device for the current customer throws, but a device with no
         // matching fitting returns null, and fit() skips that side.

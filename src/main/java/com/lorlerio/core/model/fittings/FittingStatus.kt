@@ -3,7 +3,7 @@ package com.lorlerio.core.model.fittings
 /**
  * The backend's fitting (session) statuses.
  */
-enum class FittingStatus(private val status: String) {
+enum class FittingStatus(@get:JvmName("statusValue") val status: String) {
     New("new"),
     Open("open"),
     status_ready_for_review("ready_for_review"),

@@ -137,7 +137,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
     override fun convertAudiograms(customer: Customer, orientation: Orientation) : Observable<Boolean> {
 
         // An already stored result counts as success, so a stored result is never converted again.
-        val existingResult = injector.repositories.dallaLinResultRepository.findLocalResult(customer, orientation)
+        val existingResult = injector.repositories.dallaLinResultRepository.findResult(customer, orientation)
 
         if (existingResult != null) {
             return Observable.just(true)
@@ -148,7 +148,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
                     ?: return Observable.just(false)
 
             return (
-                    injector.repositories.dallaLinResultRepository.store(convertedResult, customer)
+                    injector.repositories.dallaLinResultRepository.saveResult(convertedResult, customer)
                         .map { true }
                     )
         }

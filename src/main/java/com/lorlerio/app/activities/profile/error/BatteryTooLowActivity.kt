@@ -77,9 +77,9 @@ class BatteryTooLowActivity : InstructionHost() {
                         animated = false
                     )
                 ),
-                input = ViewIdSheetFragment.create(
-                    contextSheetViewModel = pageConfig,
-                    viewId = R.id.menu_need_help
+                input = ViewIdSheetFragment.factory.newInstance(
+                    viewModel = pageConfig,
+                    menuView = R.id.menu_need_help
                 )
             )
         )

@@ -96,9 +96,9 @@ class HearingLossTooSevereActivity : InstructionHost() {
         )
 
         val input =
-            ViewIdSheetFragment.create(
-                contextSheetViewModel = viewModel,
-                viewId = R.id.menu_need_help_support,
+            ViewIdSheetFragment.factory.newInstance(
+                viewModel = viewModel,
+                menuView = R.id.menu_need_help_support,
             )
 
         showScreen(actionHandle = ActionHandle(guidance = guidanceImage, input = input))

@@ -72,9 +72,9 @@ class UnknownErrorActivity : InstructionHost() {
         )
 
         val nextAction =
-            ViewIdSheetFragment.create(
-                contextSheetViewModel = viewModel,
-                viewId = R.id.menu_need_help_error,
+            ViewIdSheetFragment.factory.newInstance(
+                viewModel = viewModel,
+                menuView = R.id.menu_need_help_error,
             )
 
         // The image guidance and the sheet with the help button are shown together as a single
