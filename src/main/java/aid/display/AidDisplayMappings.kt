@@ -80,6 +80,20 @@ abstract class AidDisplayMappings {
     ) {
         fun leftAidImage() = leftAidIcon
         fun rightAidImage() = rightAidIcon
+        val leftLayoutId get() = leftAidImage()
+        val rightLayoutId get() = rightAidImage()
+        val leftNavIconId get() = aidGenericLeft
+        val rightNavIconId get() = aidGenericRight
+        val bothNavIconId get() = aidGeneric
+        val singleButtonIconId get() = aidGeneric
+        val twoButtonIconId get() = aidGeneric
+        val defaultTitle get() = profileHeadBoth
+        val leftTitle get() = profileHeadLeft
+        val rightTitle get() = profileHeadRight
+        fun getStyleLeft() = profileSuccessLeft
+        fun getStyleRight() = profileSuccessRight
+        fun getStyleDefault() = profileSuccessBoth
+        fun imageResId() = aidGeneric
     }
 
     /**
@@ -87,10 +101,30 @@ abstract class AidDisplayMappings {
      * (orientationMappings) and the aid style's images (generalMappings).
      */
     object lookup {
+        @get:JvmName("orientationMappingsValue")
         val orientationMappings: GeneralDisplayMapping
             get() = generalMapping
+        @get:JvmName("generalMappingsValue")
         val generalMappings: AidStyleImages
             get() = aidStyleImages
+        fun getOrientationMappings() = orientationMappings
+        fun getGeneralMappings() = generalMappings
+        fun current() = aidStyleImages
+    }
+
+    /**
+     * The aid style's images under the names the measurement screens use.
+     */
+    object general {
+        fun startBoth() = aidStyleImages.profileHeadBoth
+        fun startLeft() = aidStyleImages.profileHeadLeft
+        fun startRight() = aidStyleImages.profileHeadRight
+        fun completeBoth() = aidStyleImages.profileSuccessBoth
+        fun completeLeft() = aidStyleImages.profileSuccessLeft
+        fun completeRight() = aidStyleImages.profileSuccessRight
+        fun testLeft() = aidStyleImages.profileLeftEar
+        fun testRight() = aidStyleImages.profileRightEar
+        fun practice() = aidStyleImages.profilePractice
     }
 
     companion object {
@@ -307,6 +341,7 @@ abstract class AidDisplayMappings {
                 return generalMappings[aidType]
                         ?: throw Exception("couldn't map general information!")
             }
+        fun current() = aidStyleImages
         val aidStyleImages: AidStyleImages
             get() {
                 val aidType = InjectorHolder.injector.configurationService.aidType.let {

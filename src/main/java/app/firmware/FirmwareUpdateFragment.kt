@@ -140,9 +140,9 @@ class FirmwareUpdateFragment(
 
     override fun getLayoutId(): Int =
         if (orientation == DeviceOrientation.left) {
-            AidDisplayMappings.lookup.generalMappings.leftAidImage()
+            AidDisplayMappings.lookup.generalMappings.leftLayoutId
         } else {
-            AidDisplayMappings.lookup.generalMappings.rightAidImage()
+            AidDisplayMappings.lookup.generalMappings.rightLayoutId
         }
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {

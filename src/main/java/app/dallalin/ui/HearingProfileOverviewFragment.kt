@@ -104,7 +104,7 @@ class HearingProfileOverviewFragment : BaseFragment() {
                 setImageDrawable(
                     ContextCompat.getDrawable(
                         view.context,
-                        AidDisplayMappings.aidStyleImages.aidGeneric
+                        AidDisplayMappings.current().imageResId()
                     )
                 )
             }

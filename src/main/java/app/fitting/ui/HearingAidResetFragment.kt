@@ -31,9 +31,9 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
             // Any orientation other than leftEar or rightEar, including both, uses the both-ears
             // icon.
             return when (InjectorHolder.injector.configurationService.orientation) {
-                Orientation.rightEar -> AidDisplayMappings.lookup.generalMappings.aidGenericRight
-                Orientation.leftEar -> AidDisplayMappings.lookup.generalMappings.aidGenericLeft
-                else -> AidDisplayMappings.lookup.generalMappings.aidGeneric
+                Orientation.rightEar -> AidDisplayMappings.lookup.generalMappings.rightNavIconId
+                Orientation.leftEar -> AidDisplayMappings.lookup.generalMappings.leftNavIconId
+                else -> AidDisplayMappings.lookup.generalMappings.bothNavIconId
             }
         }
 

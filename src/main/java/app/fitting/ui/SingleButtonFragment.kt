@@ -14,7 +14,7 @@ import com.lorlerio.app.R
  */
 class SingleButtonFragment(bundle: Bundle) : BindingFragment(bundle) {
     override val navIconId: Int
-        get() = AidDisplayMappings.lookup.generalMappings.aidGeneric
+        get() = AidDisplayMappings.lookup.generalMappings.singleButtonIconId
 
     override val layoutId: Int
         get() = R.layout.fragment_single_button

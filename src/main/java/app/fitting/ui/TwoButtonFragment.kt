@@ -14,7 +14,7 @@ import com.lorlerio.app.R
  */
 class TwoButtonFragment(bundle: Bundle) : BindingFragment(bundle) {
     override val navIconId: Int
-        get() = AidDisplayMappings.lookup.generalMappings.aidGeneric
+        get() = AidDisplayMappings.lookup.generalMappings.twoButtonIconId
 
     override val layoutId: Int
         get() = R.layout.fragment_two_button

@@ -24,10 +24,10 @@ class HearingLossTooSevereActivity : InstructionHost() {
      */
     private val titleResId =
         when (configurationService.orientation) {
-            Orientation.both -> AidDisplayMappings.aidStyleImages.profileHeadBoth
-            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileHeadLeft
-            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileHeadRight
-            else -> AidDisplayMappings.aidStyleImages.profileHeadBoth
+            Orientation.both -> AidDisplayMappings.lookup.current().defaultTitle
+            Orientation.leftEar -> AidDisplayMappings.lookup.current().leftTitle
+            Orientation.rightEar -> AidDisplayMappings.lookup.current().rightTitle
+            else -> AidDisplayMappings.lookup.current().defaultTitle
         }
 
     override fun getLayoutId() = R.id.activity_error_high_levels

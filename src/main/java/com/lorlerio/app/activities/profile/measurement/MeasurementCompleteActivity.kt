@@ -28,9 +28,9 @@ class MeasurementCompleteActivity : InstructionHost() {
      * The when needs no else because readOrientation never returns null.
      */
     private val titleImageRes: Int = when (orientation) {
-        Orientation.both -> AidDisplayMappings.aidStyleImages.profileSuccessBoth
-        Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileSuccessLeft
-        Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileSuccessRight
+        Orientation.both -> AidDisplayMappings.general.completeBoth()
+        Orientation.leftEar -> AidDisplayMappings.general.completeLeft()
+        Orientation.rightEar -> AidDisplayMappings.general.completeRight()
     }
 
     override val layoutRes: Int

@@ -15,7 +15,7 @@ class MeasurementHalfwayActivity : InstructionHost() {
      * Despite its name, this holds a title resource and not an orientation. The screen always
      * shows the completeRight title, whatever orientation is configured.
      */
-    private val orientation: Int = AidDisplayMappings.aidStyleImages.profileSuccessRight
+    private val orientation: Int = AidDisplayMappings.general.completeRight()
 
     override val layoutRes: Int
         get() = R.id.measurement_halfway

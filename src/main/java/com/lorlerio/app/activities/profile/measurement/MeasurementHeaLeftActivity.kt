@@ -37,7 +37,7 @@ class MeasurementHeaLeftActivity() : DallaLinActivity() {
 
     // Property overrides
     override val titleResId: Int
-        get() = AidDisplayMappings.aidStyleImages.profileLeftEar
+        get() = AidDisplayMappings.general.testLeft()
 
     override val titleText: String
         get() = getString(R.string.left_ear)

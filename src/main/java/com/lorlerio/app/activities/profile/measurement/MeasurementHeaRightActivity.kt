@@ -29,7 +29,7 @@ class MeasurementHeaRightActivity() : DallaLinActivity() {
 
     // Property overrides
     override val titleResId: Int
-        get() = AidDisplayMappings.aidStyleImages.profileRightEar
+        get() = AidDisplayMappings.general.testRight()
 
     /**
      * When both ears are configured, a different label is used to show that the right ear comes

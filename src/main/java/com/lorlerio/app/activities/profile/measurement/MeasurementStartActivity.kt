@@ -25,10 +25,10 @@ class MeasurementStartActivity : InstructionHost() {
         // Unlike the complete screen, a null orientation does not throw here. The else branch
         // falls back to the both-ears start title.
         val titleRes: Int = when (configurationService.orientation) {
-            Orientation.both -> AidDisplayMappings.aidStyleImages.profileHeadBoth
-            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileHeadLeft
-            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileHeadRight
-            else -> AidDisplayMappings.aidStyleImages.profileHeadBoth
+            Orientation.both -> AidDisplayMappings.general.startBoth()
+            Orientation.leftEar -> AidDisplayMappings.general.startLeft()
+            Orientation.rightEar -> AidDisplayMappings.general.startRight()
+            else -> AidDisplayMappings.general.startBoth()
         }
 
         showInstruction(ActionHandle(

@@ -60,7 +60,7 @@ class PracticeActivity : DallaLinActivity() {
 
     // Property overrides
     override val titleResId: Int
-        get() = AidDisplayMappings.aidStyleImages.profilePractice
+        get() = AidDisplayMappings.general.practice()
 
     override val titleText: String
         get() = getString(R.string.practice)

@@ -28,10 +28,10 @@ class ExistingDallaLinResultActivity : InstructionHost() {
      */
     private val themeResId =
         when (configurationService.orientation) {
-            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileSuccessLeft
-            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileSuccessRight
-            Orientation.both -> AidDisplayMappings.aidStyleImages.profileSuccessBoth
-            else -> AidDisplayMappings.aidStyleImages.profileSuccessBoth
+            Orientation.leftEar -> AidDisplayMappings.lookup.getGeneralMappings().getStyleLeft()
+            Orientation.rightEar -> AidDisplayMappings.lookup.getGeneralMappings().getStyleRight()
+            Orientation.both -> AidDisplayMappings.lookup.getGeneralMappings().getStyleDefault()
+            else -> AidDisplayMappings.lookup.getGeneralMappings().getStyleDefault()
         }
 
     /**

@@ -292,7 +292,7 @@ class ProgramActivity : HomeActivity() {
 
     private fun updateLabels() {
         val mappings =
-            AidDisplayMappings.lookup.orientationMappings
+            AidDisplayMappings.lookup.getOrientationMappings()
         binding.firstLabel.text = getString(
             R.string.typical_program_0,
             getString(mappings.program0Name)
