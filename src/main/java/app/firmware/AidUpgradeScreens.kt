@@ -144,7 +144,7 @@ abstract class AidUpgradeScreens {
          * stream is built, not through onError.
          */
         private fun fetchDeviceStream(orientation_: DeviceOrientation) = Observable.just(
-            InjectorHolder.injector.repositories.deviceRepository.findDevice(
+            InjectorHolder.getInstance().repositories.deviceRepository.findDeviceFor(
                 orientation_,
                 InjectorHolder.getInstance().repositories.customerRepository.currentCustomer()
             ) ?: throw Exception("Missing aid in repo to upgrade!")

@@ -16,7 +16,8 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
 
     companion object {
         fun getCachedResponse() = cachedResponse
-        @JvmStatic @get:JvmName("cachedResponseValue")
+        @get:JvmName("cachedResponseValue")
+        @JvmStatic
         var cachedResponse: SoftwareVersionHeartbeatResponse? = null
             private set
 

@@ -230,13 +230,13 @@ class DeviceSettingsFragment : BaseFragment() {
      */
     private fun showDeviceProducts() {
         val products = LinkedList<String>()
-        InjectorHolder.injector.repositories.deviceRepository.findDevice(
+        InjectorHolder.getInjector().repositories.deviceRepository.getDevice(
             DeviceOrientation.left,
             InjectorHolder.getInjector().repositories.customerRepository.currentCustomer()
         )?.let {
             products.add(it.product.uppercase(Locale.getDefault()))
         }
-        InjectorHolder.injector.repositories.deviceRepository.findDevice(
+        InjectorHolder.getInjector().repositories.deviceRepository.getDevice(
             DeviceOrientation.right,
             InjectorHolder.getInjector().repositories.customerRepository.currentCustomer()
         )?.let {
