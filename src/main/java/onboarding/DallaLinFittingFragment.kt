@@ -6,11 +6,11 @@ import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.lifecycle.LifecycleEvent
-import app.rx.bind as bindUntilEvent
-import app.rx.retryWithDelay as retry
-import rx.lang.kotlin.subscribeBy
+import app.rx.bindUntilEvent
+import app.rx.retry
+import app.rx.subscribeBy
 import app.setup.SetupMenuFragment
-import instruction.ActionHandle
+import app.ui.ActionHandle
 import app.ui.ActionHandleFactory
 import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState
@@ -21,6 +21,8 @@ import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.dallalin.DallaLinStatus
 import java.util.concurrent.TimeUnit
 import rx.Observable
+import com.lorlerio.app.interfaces.setDallaLinStatus
+import com.lorlerio.app.interfaces.getFittableAidGroup
 
 class DallaLinFittingFragment : SetupMenuFragment() {
 
@@ -48,14 +50,14 @@ class DallaLinFittingFragment : SetupMenuFragment() {
     }
 
     private fun onFittingError(throwable: Throwable) {
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message ?: throwable.toString()))
+        InjectorHolder.get().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message ?: throwable.toString()))
         showInstructionView(ActionHandleFactory.createDefault())
     }
 
     private fun completeDallaLin() {
         // Fittings are removed only after the fit completes. On error they stay in the repository.
-        getFittingsFromArgs().forEach { InjectorHolder.injector.repositories.fittingRepository.remove(it) }
-        configurationService.dallaLinStatus = DallaLinStatus.Completed
+        getFittingsFromArgs().forEach { InjectorHolder.get().repositories.fittingRepository.remove(it) }
+        configurationService.setDallaLinStatus(DallaLinStatus.Completed)
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ExistingAdjustmentsApplied)
         flowRequest.next()
     }
@@ -65,7 +67,7 @@ class DallaLinFittingFragment : SetupMenuFragment() {
      * subscriber only reacts to completion or error.
      */
     private fun buildFittingObservable(): Observable<out Any> {
-        return InjectorHolder.injector.hearingAidService.fittableAidGroup
+        return InjectorHolder.get().hearingAidService.getFittableAidGroup()
                 .first()
                 .flatMap(::fitAidGroup)
                 .retry(1, 3L, TimeUnit.SECONDS)
@@ -89,7 +91,7 @@ class DallaLinFittingFragment : SetupMenuFragment() {
     companion object DallaLinFittingFactory {
         fun create(): DallaLinFittingFragment {
             val fragment = DallaLinFittingFragment()
-            val key = ViewModelHelper.bundleKey
+            val key = ViewModelHelper.argKey()
             val value = ContextSheetViewModel(listOf(
                     UiState.Toggle(R.string.setup_hearing_test_subtitle),
                     UiState.Description(R.string.setup_hearing_test_updating, "Updating"),

@@ -5,7 +5,7 @@ import com.lorlerio.app.R
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import rx.lang.kotlin.subscribeBy
+import app.rx.subscribeBy
 import app.setup.SetupMenuFragment
 import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState
@@ -14,6 +14,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.fittings.Fitting
 import android.os.Bundle
 import java.io.Serializable
+import com.lorlerio.app.interfaces.getOrientation
 
 /**
  * Search for existing fittings
@@ -42,12 +43,12 @@ class FittingSearchFragment : SetupMenuFragment() {
      * If there is an error with search, skip this step
      */
     private fun searchFittings() {
-        val customer = InjectorHolder.injector.repositories.customerRepository.getCurrentCustomer()
+        val customer = InjectorHolder.get().repositories.customerRepository.getCurrentCustomer()
         // Orientation may be null and is passed to the search as is.
-        val orientation = InjectorHolder.injector.configurationService.orientation?.searchFriendly
+        val orientation = InjectorHolder.get().configurationService.getOrientation()?.searchFriendly
 
-        val rightDevice = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.right, customer)?.id
-        val leftDevice = InjectorHolder.injector.repositories.deviceRepository.findDevice(DeviceOrientation.left, customer)?.id
+        val rightDevice = InjectorHolder.get().repositories.deviceRepository.findDevice(DeviceOrientation.right, customer)?.id
+        val leftDevice = InjectorHolder.get().repositories.deviceRepository.findDevice(DeviceOrientation.left, customer)?.id
         // Devices not found for the customer are dropped, so the list holds zero, one or two ids.
         val deviceIds = listOf(rightDevice, leftDevice).mapNotNull { it?.toInt() }
 
@@ -87,7 +88,7 @@ class FittingSearchFragment : SetupMenuFragment() {
     }
 
     private fun onSearchError(throwable: Throwable) {
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message
+        InjectorHolder.get().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.ExistingAdjustmentsError(throwable.message
                 ?: throwable.toString()))
         // A failed search skips this step so setup carries on.
         flowRequest.skip()
@@ -96,7 +97,7 @@ class FittingSearchFragment : SetupMenuFragment() {
     companion object FittingSearchFragmentFactory {
         fun create(): FittingSearchFragment {
             val fragment = FittingSearchFragment()
-            val key = ViewModelHelper.bundleKey
+            val key = ViewModelHelper.argKey()
             val value = ContextSheetViewModel(listOf(
                     UiState.Empty(),
                     UiState.Description(R.string.setup_fitting_search_message, "Searching")

@@ -3,7 +3,7 @@ package app.action
 import aid.display.ErrorMappings
 import com.lorlerio.core.model.aids.DeviceOrientation
 import app.analytics.StopAction
-import instruction.ActionHandle
+import handle.ActionHandle
 import app.viewmodels.ContextSheetViewModel
 
 /**
@@ -31,6 +31,8 @@ abstract class StopActionProvider {
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
     ): ActionHandle = ErrorMappings.createNetworkErrorResult(stopAction, deviceOrientation)
+
+    fun createNotFoundAction(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createThirdAction(stopAction, deviceOrientation)
 
     fun createFourthAction(
         stopAction: StopAction,

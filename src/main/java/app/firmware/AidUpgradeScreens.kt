@@ -10,7 +10,7 @@ import app.firmware2.FirmwareUpdateViewModel
 import app.home.BaseActivity
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import com.lorlerio.app.viewmodels.setup.Placement
-import instruction.ActionHandle
+import app.instruction.ActionHandle
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.activities.profile.HearingProfileOverviewActivity
 import com.lorlerio.core.model.aids.DeviceOrientation
@@ -65,9 +65,9 @@ abstract class AidUpgradeScreens {
             updateViewModel: FirmwareUpdateViewModel,
             screens: MutableList<ActionHandle>
         ): Observable<*> {
-            val release = InjectorHolder.injector.repositories.aidFirmwareRepository.getLatestRelease()
+            val release = InjectorHolder.getInstance().repositories.aidFirmwareRepository.latestRelease()
                 ?: throw Exception("We haven't fetched the release!")
-            val orientation = InjectorHolder.injector.configurationService.orientation
+            val orientation = InjectorHolder.getInstance().configurationService.orientation
             val streams = java.util.ArrayList<Observable<*>>()
             // Without this, a rebuilt flow would keep screens from an earlier run.
             screens.clear()
@@ -144,9 +144,9 @@ abstract class AidUpgradeScreens {
          * stream is built, not through onError.
          */
         private fun fetchDeviceStream(orientation_: DeviceOrientation) = Observable.just(
-            InjectorHolder.injector.repositories.deviceRepository.findDevice(
+            InjectorHolder.getInstance().repositories.deviceRepository.findDeviceFor(
                 orientation_,
-                InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                InjectorHolder.getInstance().repositories.customerRepository.currentCustomer()
             ) ?: throw Exception("Missing aid in repo to upgrade!")
         )
 
@@ -172,7 +172,7 @@ abstract class AidUpgradeScreens {
             started_: Boolean
         ) =
             if (started_) {
-                if (orientation_ === DeviceOrientation.right && InjectorHolder.injector.configurationService.orientation === Orientation.both)
+                if (orientation_ === DeviceOrientation.right && InjectorHolder.getInstance().configurationService.orientation === Orientation.both)
                     Observable.just(false)
                 else {
                     orientation_.toString()
@@ -255,7 +255,7 @@ abstract class AidUpgradeScreens {
                 }
             }
             return when {
-                InjectorHolder.injector.configurationService.aidsNeedFirmwareUpdate -> {
+                InjectorHolder.getInstance().configurationService.aidsNeedFirmwareUpdate -> {
                     screens_.add(createAidScreen(fragment = SetupInstructionFragment(bundle_)))
                     true
                 }
@@ -345,7 +345,7 @@ abstract class AidUpgradeScreens {
         ) = ActionHandle(
             InstructionImageFragment.newInstance(
                 ItemParams(
-                    fragment.imageResource(),
+                    fragment.getIconResId(),
                     "",
                     false,
                     scaleType,

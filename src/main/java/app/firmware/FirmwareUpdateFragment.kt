@@ -15,7 +15,7 @@ import app.di.InjectorHolder
 import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModel
 import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModelFactory
 import app.rx.runAfter
-import instruction.InstructionHost
+import app.setup.InstructionHost
 import app.state.EmulatorDetector
 import app.update.FirmwareUpdateState
 import aid.display.AidDisplayMappings
@@ -138,11 +138,11 @@ class FirmwareUpdateFragment(
         startPostTransferTasks()
     }
 
-    override val layoutId: Int get() =
+    override fun getLayoutId(): Int =
         if (orientation == DeviceOrientation.left) {
-            AidDisplayMappings.lookup.generalMappings.leftAidImage()
+            AidDisplayMappings.lookup.generalMappings.leftLayoutId
         } else {
-            AidDisplayMappings.lookup.generalMappings.rightAidImage()
+            AidDisplayMappings.lookup.generalMappings.rightLayoutId
         }
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import app.databinding.ActionRowBaseBinding
-import instruction.InstructionHost
+import app.instruction.InstructionHost
 import com.lorlerio.app.R
 
 /**
@@ -45,7 +45,7 @@ class FirstStepFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override val navIconId get() = 2131165305
+    override fun getIconResId() = 2131165305
 
     fun inflateBinding(
         inflater: LayoutInflater,

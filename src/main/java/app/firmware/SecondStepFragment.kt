@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import app.databinding.IconRowBinding
-import instruction.InstructionHost
+import app.instruction.InstructionHost
 import com.lorlerio.app.R
 
 /**
@@ -45,7 +45,7 @@ class SecondStepFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override val navIconId get() = 2131165309
+    override fun getIconResId() = 2131165309
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {
         // attachToRoot is false because the root is returned from onCreateView and attached by the

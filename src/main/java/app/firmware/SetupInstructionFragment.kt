@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import app.analytics.AnalyticsEvent
 import app.databinding.IconTextButtonBinding
 import app.di.InjectorHolder
-import instruction.InstructionHost
+import app.setup.InstructionHost
 
 class SetupInstructionFragment(bundle: Bundle) : BaseInstructionFragment() {
     private lateinit var binding: IconTextButtonBinding
@@ -20,7 +20,7 @@ class SetupInstructionFragment(bundle: Bundle) : BaseInstructionFragment() {
         arguments = bundle
     }
 
-    override val layoutId: Int get() = R.layout.fragment_firmware_update_setup
+    override fun getLayoutId(): Int = R.layout.fragment_firmware_update_setup
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import instruction.InstructionHost
+import app.instruction.InstructionHost
 import com.lorlerio.app.R
 
 /**
@@ -45,7 +45,7 @@ class ThirdStepFragment(bundle: Bundle) : BaseInstructionFragment() {
         return binding.root
     }
 
-    override val navIconId get() = 2131165312
+    override fun getIconResId() = 2131165312
 
     fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) {
         binding = DataBindingUtil.inflate(inflater, 2131427431, container, false)

@@ -64,7 +64,8 @@ import com.lorlerio.core.preferences.ISharedPreferencesService
 
 import instruction.InstructionHost
 import logging.Logger
-import rx.lang.kotlin.subscribeBy as subscribeResult
+import reactive.subscribeResult
+import com.lorlerio.app.interfaces.setTipChanged
 
 /**
  * Implementation of [IMeasurementFlow] that handles measurement flow navigation
@@ -136,15 +137,15 @@ class MeasurementFlow(
                 when (variant) {
                     is Variant.Gamma -> context.startActivity(
                         Intent(context, PracticeNoResponseActivity::class.java)
-                            .putExtra(FirstTimeActivity.key, !isSubsequentTime)
+                            .putExtra(FirstTimeActivity.firstTimeExtraKey(), !isSubsequentTime)
                     )
                     is Variant.Alpha -> context.startActivity(
                         Intent(context, MeasurementHeaLeftNoResponseActivity::class.java)
-                            .putExtra(FirstTimeActivity.key, !isSubsequentTime)
+                            .putExtra(FirstTimeActivity.firstTimeExtraKey(), !isSubsequentTime)
                     )
                     is Variant.Beta -> context.startActivity(
                         Intent(context, MeasurementHeaRightNoResponseActivity::class.java)
-                            .putExtra(FirstTimeActivity.key, !isSubsequentTime)
+                            .putExtra(FirstTimeActivity.firstTimeExtraKey(), !isSubsequentTime)
                     )
                 }
             }
@@ -300,7 +301,7 @@ class MeasurementFlow(
     private fun resetToDashboard(context: Context, resetActivity: Boolean) {
         // The stop event is logged and aids are re-subscribed before any navigation, whichever
         // target is chosen.
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HearingProfileStopped)
+        InjectorHolder.current().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HearingProfileStopped)
         InSituAidLoader().subscribeAids()
         // Both targets carry resetActivity=true. The flag only chooses between restarting
         // preparation and going to the dashboard.
@@ -325,30 +326,30 @@ class MeasurementFlow(
     private fun saveAudiogram(orientation: Orientation) {
         when (orientation) {
             Orientation.both -> {
-                InjectorHolder.injector.repositories.dallaLinResultRepository.store(
+                InjectorHolder.current().repositories.dallaLinResultRepository.saveDallaLinResult(
                     DallaLinResult.fromAudiograms(
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.leftEar.device),
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.rightEar.device)
                     ),
-                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                    InjectorHolder.current().repositories.customerRepository.currentCustomer()
                 ).subscribeResult()
             }
             Orientation.leftEar -> {
-                InjectorHolder.injector.repositories.dallaLinResultRepository.store(
+                InjectorHolder.current().repositories.dallaLinResultRepository.saveDallaLinResult(
                     DallaLinResult.fromAudiograms(
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.leftEar.device),
                         null
                     ),
-                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                    InjectorHolder.current().repositories.customerRepository.currentCustomer()
                 ).subscribeResult()
             }
             Orientation.rightEar -> {
-                InjectorHolder.injector.repositories.dallaLinResultRepository.store(
+                InjectorHolder.current().repositories.dallaLinResultRepository.saveDallaLinResult(
                     DallaLinResult.fromAudiograms(
                         null,
                         sharedPreferencesService.audiogram.getAudiogram(Orientation.rightEar.device)
                     ),
-                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                    InjectorHolder.current().repositories.customerRepository.currentCustomer()
                 ).subscribeResult()
             }
         }
@@ -362,7 +363,7 @@ class MeasurementFlow(
         when (configurationService.dallaLinStatus) {
             DallaLinStatus.NoActionTaken ->
                 configurationService.dallaLinStatus = DallaLinStatus.Skipped
-            DallaLinStatus.Completed -> InjectorHolder.injector.mixpanelAPI.logEvent(
+            DallaLinStatus.Completed -> InjectorHolder.current().mixpanelAPI.logEvent(
                 AnalyticsEvent.NamedEvent.HearingProfileStopped
             )
             else -> {}
@@ -445,7 +446,7 @@ class MeasurementFlow(
                 // ITE aids skip tip selection and go straight into startFlow. Other styles, or an
                 // unknown aid type, pick a tip first, and that screen's completion then calls
                 // startFlow.
-                when (InjectorHolder.injector.configurationService.aidType?.aidStyle) {
+                when (InjectorHolder.current().configurationService.aidType?.aidStyle) {
                     AidStyle.ITE -> startFlow(context)
                     else -> context.startActivity(Intent(context, SelectTipActivity::class.java))
                 }
@@ -461,7 +462,7 @@ class MeasurementFlow(
     override fun cancellationHandler(context: PreparationCheckAmbientSoundIntroActivity) {
         // This mirrors the forward path: ITE returns to the intro, and other styles return to tip
         // selection.
-        when (InjectorHolder.injector.configurationService.aidType?.aidStyle) {
+        when (InjectorHolder.current().configurationService.aidType?.aidStyle) {
             AidStyle.ITE -> context.startActivity(
                 Intent(context, PreparationIntroActivity::class.java)
             )
@@ -601,7 +602,7 @@ class MeasurementFlow(
     override fun completionHandler(context: PersonalizeProcessActivity) {
         // Completing personalization marks the test completed and clears the tip-changed flag.
         configurationService.dallaLinStatus = DallaLinStatus.Completed
-        configurationService.tipChanged = false
+        configurationService.setTipChanged(false)
         context.window.setAllowEnterTransitionOverlap(true)
         context.startActivity(
             Intent(context, AidDashboardActivity::class.java)

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.base.BaseFragment
+import base.BaseFragment
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.customer.passwordauth.LoginByPasswordActivity
 import com.lorlerio.app.interfaces.IInjector
@@ -93,7 +93,7 @@ class CheckEmailFragment : BaseFragment(), IInjector by InjectorHolder.injector 
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
 
-        binding.setViewModel(magicLinkViewModel)
+        binding.viewModel = magicLinkViewModel
 
         // Throws if identityInput holds no value, so an earlier step must have filled it before
         // this view is created.

@@ -6,8 +6,8 @@ import P1.MagicLinkViewModelFactory
 import app.databinding.AbstractEditTextBinding
 import app.di.CompositeInjector
 import app.di.InjectorHolder
-import logging.Logger
-import app.base.BaseFragment
+import app.logging.Logger
+import app.ui.BaseFragment
 import app.ui.util.ErrorMessages
 import android.content.Intent
 import android.os.Bundle
@@ -42,7 +42,7 @@ import com.lorlerio.core.preferences.ISharedPreferencesService
  * IInjector members are forwarded to the injector InjectorHolder returns when this instance is
  * created.
  */
-class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.injector {
+class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.getInjector() {
     private lateinit var binding: AbstractEditTextBinding
     private lateinit var viewModel: MagicLinkViewModel
 
@@ -83,7 +83,7 @@ class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.injector {
             requireActivity(),
             MagicLinkViewModelFactory()
         ).get(MagicLinkViewModel::class.java)
-        binding.setViewModel(viewModel)
+        binding.viewModel = viewModel
         // reset runs before observe, so the first value the new observer gets is whatever reset
         // leaves.
         viewModel.reset()

@@ -2,7 +2,7 @@ package app.repository
 
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.errors.ErrorFormatter
+import app.util.ErrorFormatter
 import com.lorlerio.core.http.api.ForgotPasswordRequest
 import com.lorlerio.core.http.api.ForgotPasswordResponse
 import com.lorlerio.core.http.api.IdentityResponse
@@ -22,6 +22,7 @@ import com.lorlerio.core.model.customers.Customer
 import com.lorlerio.core.model.customers.Identity
 import java.text.SimpleDateFormat
 import rx.Observable
+import com.lorlerio.core.preferences.getPreferences
 
 class CustomerRepository(private val api: IApi) : IAuthenticatable {
     companion object {
@@ -190,7 +191,7 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
         token: AccessToken
     ): Customer {
         // The token is stored before the local writes, so it stays set even if one of them throws.
-        InjectorHolder.injector.sharedPreferencesService.preferences.accessToken = token
+        InjectorHolder.injector.sharedPreferencesService.getPreferences().accessToken = token
 
         saveCustomerLocally(customer, identity)
         // The identity is linked to the id the server returned for the customer.
@@ -289,10 +290,18 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
     }
 
     fun currentCustomer(): Customer = getCurrentCustomer()
+    fun currentCustomerKey() = currentCustomer()
+    fun customer() = currentCustomer()
 
     fun currentCustomerOrNull(): Customer? = getCurrentCustomerOrNull()
 
     fun currentIdentity(): Identity? = getCurrentIdentityOrNull()
+    fun savedCustomer() = currentCustomerOrNull()
+    fun findCustomer() = currentCustomerOrNull()
+    fun findIdentity() = currentIdentity()
+    fun requireCustomer() = currentCustomer()
+    fun getCurrent() = currentCustomer()
+    fun hasCustomerAccount() = hasVerifiedIdentity()
 
     /**
      * The stored identity counts as registered once the backend has verified it and while it is

@@ -1,7 +1,7 @@
 package app.repository
 
 import app.analytics.AnalyticsEvent
-import app.di.InjectorHolder.injector
+import di.injector
 import app.errors.ErrorFormatter
 import app.factory.DeviceFactoryHost
 import com.lorlerio.app.services.AppFirebaseMessagingService
@@ -219,6 +219,15 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
 
     fun findDevice(orientation: DeviceOrientation, customer: Customer): Device? =
         findHearingAidDevice(orientation, customer)
+    fun findAid(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun findDeviceFor(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun getDevice(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun findByDeviceOrientation(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun findByOrientation(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun deviceFor(orientation: DeviceOrientation, customer: Customer) = findDevice(orientation, customer)
+    fun findDevice(customer: Customer) = findMobileDevice(customer)
+    fun removeDevices(customer: Customer, type: DeviceTypes) = deleteByType(customer, type)
+    fun refreshDevice(device: Device, customer: Customer) = saveDevice(device, customer)
 
     fun devicesFor(orientation: Orientation, customer: Customer): List<Device> =
         getDevicesForOrientation(orientation, customer).filterNotNull()

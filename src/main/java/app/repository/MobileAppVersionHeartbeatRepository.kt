@@ -1,6 +1,6 @@
 package app.repository
 
-import app.di.InjectorHolder.injector
+import di.injector
 import app.hearingaid.IntervalUnit
 import com.lorlerio.core.http.api.SoftwareVersionHeartbeatRequest
 import com.lorlerio.core.http.api.SoftwareVersionHeartbeatResponse
@@ -16,6 +16,10 @@ class MobileAppVersionHeartbeatRepository(private val api: IApi) : IAuthenticata
     fun clear() {
         injector.appDatabase.mobileAppVersionHeartbeatStatsDao().clear()
     }
+
+    @get:JvmName("latestStatsValue")
+    val latestStats get() = getLatestStats()
+    fun latest() = getLatestStats()
 
     fun getLatestStats(): MobileAppVersionHeartbeatStats? {
         return injector.appDatabase.mobileAppVersionHeartbeatStatsDao().findLatest()

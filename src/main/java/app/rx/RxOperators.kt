@@ -36,3 +36,8 @@ fun runAfter(interval: TimeInterval, block: () -> Unit): Subscription {
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe { block() }
 }
+
+fun <T> Observable<T>.retry(times: Int, delay: Long, unit: TimeUnit): Observable<T> = retryWithDelay(times, delay, unit)
+
+fun <T, R> Observable<T>.mapState(func: (T) -> R): Observable<R> = map(func)
+fun <T, R> Observable<T>.mapValue(func: (T) -> R): Observable<R> = map(func)

@@ -8,14 +8,15 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.di.InjectorHolder
 import app.errors.ErrorFormatter
-import rx.lang.kotlin.subscribeBy as subscribeSafely
+import app.errors.subscribeSafely
 import app.fitting2.DallaLinLoader
-import viewstate.MessageType as OpenState
+import app.fittings.OpenState
 import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.fittings.FittingStatus
 import java.io.Serializable
 import rx.Observable
 import rx.Subscription
+import app.di.Injector
 
 /**
  * View model resolving whether the customer's personalization is open.
@@ -81,9 +82,9 @@ class PersonalizeViewModel: ViewModel(), Serializable {
         if (proFittings.size == fittings.size) {
             for (fitting in proFittings) {
                 when (fitting.status) {
-                    FittingStatus.New.getStatus(),
-                    FittingStatus.Open.getStatus(),
-                    FittingStatus.status_ready_for_review.getStatus() -> {
+                    FittingStatus.New.status,
+                    FittingStatus.Open.status,
+                    FittingStatus.status_ready_for_review.status -> {
                         return OpenState.open
                     }
                     else -> {
@@ -152,7 +153,7 @@ class PersonalizeViewModel: ViewModel(), Serializable {
         // handler.
         setProgressVisible(context, true)
 
-        val repository = InjectorHolder.injector.repositories
+        val repository = Injector().repositories
         val currentCustomer = repository.customerRepository.currentCustomer()
         // Hearing tests are fetched first, but their result is discarded. Fittings are then loaded
         // for the customer read before the chain starts.

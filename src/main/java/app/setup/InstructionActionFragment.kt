@@ -57,7 +57,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
             val fragment = InstructionActionFragment()
             val bundle = Bundle()
             bundle.putSerializable(
-                ViewModelHelper.bundleKey,
+                ViewModelHelper.ArgKey.argKey(),
                 viewModel
             )
             fragment.arguments = bundle
@@ -83,7 +83,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
         savedInstanceState: Bundle?
     ): View? {
         binding = ButtonRowBinding2.inflate(inflater, container, false)
-        this.setViewModel(arguments?.getSerializable(ViewModelHelper.bundleKey) as InstructionActionViewModel)
+        this.setViewModel(arguments?.getSerializable(ViewModelHelper.ArgKey.argKey()) as InstructionActionViewModel)
 
         // A value of -1 keeps the inflated root id. Any other value replaces it.
         if (getViewModel().f() != -1) {

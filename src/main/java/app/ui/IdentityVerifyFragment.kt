@@ -16,7 +16,7 @@ import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.lifecycle.LifecycleEvent
-import app.rx.bind as applyLifecycle
+import app.lifecycle.applyLifecycle
 import app.setup.SetupMenuFragment
 import app.ui.util.SnackbarHelper
 import app.viewmodels.ContextSheetViewModel
@@ -78,15 +78,15 @@ class IdentityVerifyFragment : SetupMenuFragment() {
 
     override fun bindButtonListeners() {
         findActionButton()?.setOnClickListener { requestVerification() }
-        binding.contextSheet.view?.findViewById<Button?>(R.id.partial_cta_action)?.setOnClickListener { flowRequest.back() }
+        binding.sheet.view?.findViewById<Button?>(R.id.partial_cta_action)?.setOnClickListener { flowRequest.back() }
     }
 
     private fun findActionButton() =
-        binding.contextSheet.view?.findViewById<Button?>(com.lorlerio.setup.R.id.email_verify_button)
+        binding.sheet.view?.findViewById<Button?>(com.lorlerio.setup.R.id.email_verify_button)
 
     /** The text of the sheet's description row (a LoaderView, see ComponentLayoutBuilder). */
     private fun findStatusText() =
-        binding.contextSheet.view?.findViewById<TextView?>(R.id.headerTitleText)
+        binding.sheet.view?.findViewById<TextView?>(R.id.headerTitleText)
 
     private fun requestVerification() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.EmailRegistrationResend)

@@ -43,10 +43,18 @@ class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragme
         }
     }
 
+    object ArgKey {
+        fun argKey() = bundleKey
+        fun bundleKey() = beforeOnCreateKey
+    }
+
     companion object {
         val bundleKey: String
             get() = BUNDLE_KEY
-        private const val BUNDLE_KEY = "VIEWMODEL_BUNDLE_KEY"
+        fun bundleKey() = bundleKey
+        fun argKey() = bundleKey
+        fun argumentsKey() = bundleKey
+        const val BUNDLE_KEY = "VIEWMODEL_BUNDLE_KEY"
 
         private const val BEFORE_ON_CREATE_KEY = "VIEWMODEL_BEFORE_ONCREATE"
         val beforeOnCreateKey: String

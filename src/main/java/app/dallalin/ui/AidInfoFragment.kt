@@ -8,7 +8,7 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.setup.SetupMenuFragment
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.ContextSheetViewModel
+import app.viewmodels.setup.general.ContextSheetViewModel
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 
 class AidInfoFragment : SetupMenuFragment() {
@@ -53,10 +53,10 @@ class AidInfoFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_left)
+        binding.fragment.view?.findViewById<Button>(R.id.button_left)
             ?.setOnClickListener { onUrlClicked() }
 
-        binding.contextSheet.view?.findViewById<Button>(2131230957)
+        binding.fragment.view?.findViewById<Button>(2131230957)
             ?.setOnClickListener { onDashboardClicked() }
     }
 

@@ -8,16 +8,17 @@ import android.os.Bundle
 import android.widget.Button
 import app.analytics.AnalyticsEvent
 import app.lifecycle.LifecycleEvent
-import app.rx.retryWithDelay as retry
-import app.rx.bind
+import app.rx.retry
+import app.rxlifecycle.bind
 import app.screens2.SessionStore.Factory
 import app.setup.SetupMenuFragment
 import app.viewmodels.ViewModelHelper
-import app.viewmodels.ContextSheetViewModel
+import app.viewmodels.setup.general.ContextSheetViewModel
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.model.aids.DeviceOrientation
 import java.util.concurrent.TimeUnit
 import rx.Subscription
+import app.rx.mapValue
 
 class AidSearchFragment : SetupMenuFragment() {
 
@@ -136,11 +137,11 @@ class AidSearchFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_left)
+        binding.fragment.view?.findViewById<Button>(R.id.button_left)
             ?.setOnClickListener { onHelpLinkClicked() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_primary)
+        binding.fragment.view?.findViewById<Button>(R.id.button_primary)
             ?.setOnClickListener { onRetryClicked() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.button_cta)
+        binding.fragment.view?.findViewById<Button>(R.id.button_cta)
             ?.setOnClickListener { onCancelClicked() }
     }
 
@@ -177,7 +178,7 @@ class AidSearchFragment : SetupMenuFragment() {
                 .map { aids ->
                     aids.aidsFor(orientation.orientation)
                 }
-                .map { aids ->
+                .mapValue { aids ->
                     aids.first()
                 }
                 .flatMap { aid ->

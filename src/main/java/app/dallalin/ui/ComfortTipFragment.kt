@@ -10,7 +10,7 @@ import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.screens2.OrientationCardFactory
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Tip
@@ -30,17 +30,17 @@ class ComfortTipFragment : SetupMenuFragment() {
             return
         }
 
-        binding.contextSheet.view?.findViewById<Button>(R.id.radioButtonTipBtn)?.setOnClickListener { view ->
+        binding.content.getView()?.findViewById<Button>(R.id.radioButtonTipBtn)?.setOnClickListener { view ->
             saveTip(Tip.OpenComfortTip, deviceOrientation)
             flowRequest.next()
         }
 
-        binding.contextSheet.view?.findViewById<Button>(R.id.radioButtonTipWide)?.setOnClickListener { view ->
+        binding.content.getView()?.findViewById<Button>(R.id.radioButtonTipWide)?.setOnClickListener { view ->
             saveTip(Tip.ClosedComfortTip, deviceOrientation)
             flowRequest.next()
         }
 
-        binding.contextSheet.view?.findViewById<Button>(R.id.readMoreBtn)?.setOnClickListener {
+        binding.content.getView()?.findViewById<Button>(R.id.readMoreBtn)?.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(getString(R.string.comfort_tip_read_more_url))
             startActivity(intent)
@@ -81,7 +81,7 @@ class ComfortTipFragment : SetupMenuFragment() {
         fun newInstance(orientation: DeviceOrientation): ComfortTipFragment {
             val fragment = ComfortTipFragment()
             val bundle = bundleOf(
-                ViewModelHelper.bundleKey to OrientationCardFactory.createDeviceOrientationItems(orientation),
+                ViewModelHelper.argumentsKey() to OrientationCardFactory.createDeviceOrientationItems(orientation),
                 DeviceOrientation::class.java.simpleName to orientation
             )
             fragment.arguments = bundle

@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 
@@ -44,9 +44,9 @@ class ContextSheetFragment : SetupMenuFragment() {
      * Safe calls let a layout leave out any of these buttons.
      */
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.openButton)?.setOnClickListener { onOpenWebsiteClicked(it) }
-        binding.contextSheet.view?.findViewById<Button>(R.id.previousButton)?.setOnClickListener { onBackClicked(it) }
-        binding.contextSheet.view?.findViewById<Button>(R.id.closeButton)?.setOnClickListener { onCloseClicked(it) }
+        binding.fragment.view?.findViewById<Button>(R.id.openButton)?.setOnClickListener { onOpenWebsiteClicked(it) }
+        binding.fragment.view?.findViewById<Button>(R.id.previousButton)?.setOnClickListener { onBackClicked(it) }
+        binding.fragment.view?.findViewById<Button>(R.id.closeButton)?.setOnClickListener { onCloseClicked(it) }
     }
 
     // region Factory
@@ -55,7 +55,7 @@ class ContextSheetFragment : SetupMenuFragment() {
             val fragment = ContextSheetFragment()
             // "ViewID" must match the key read in getRootViewId.
             fragment.arguments = bundleOf(
-                ViewModelHelper.bundleKey to contextSheetViewModel,
+                ViewModelHelper.BUNDLE_KEY to contextSheetViewModel,
                 "ViewID" to viewId
             )
             return fragment

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.base.BaseFragment
+import base.BaseFragment
 import app.databinding.DatePickerFormBinding
 import app.screens2.CustomerEditFlow
 import app.screens2.CustomerEditState
@@ -34,7 +34,7 @@ class CustomerEditFragment(private val customerEditFlow: CustomerEditFlow) : Bas
         customerEditViewModel.loadCustomer(requireContext())
         customerEditViewModel.state = customerEditFlow
         binding = DataBindingUtil.inflate(inflater, R.layout.date_picker_form, container, false)
-        binding.setPickerModel(customerEditViewModel)
+        binding.pickerModel = customerEditViewModel
         // Updates arrive only once the view lifecycle starts, which is after bindViews has set
         // loader.
         customerEditViewModel.saveStateLiveData.observe(viewLifecycleOwner) { handleViewState(it) }

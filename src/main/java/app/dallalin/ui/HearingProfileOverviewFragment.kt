@@ -18,13 +18,15 @@ import androidx.lifecycle.ViewModelProvider
 import app.home.BaseActivity
 import aid.display.AidDisplayMappings
 import app.analytics.AnalyticsEvent
-import app.base.BaseFragment
+import base.BaseFragment
 import app.databinding.ControlBaseBinding
 import app.di.InjectorHolder
 import app.screens2.PersonalizeViewModel
 import app.screens2.PersonalizeViewModelFactory
 import com.lorlerio.app.activities.profile.HearingProfileOverviewActivity
 import com.lorlerio.core.model.dallalin.DallaLinStatus
+import com.lorlerio.app.interfaces.getDallaLinStatus
+import com.lorlerio.app.interfaces.setDallaLinStatus
 
 /**
  * Which sections this overview shows depends first on the personalization capability and then on
@@ -68,7 +70,7 @@ class HearingProfileOverviewFragment : BaseFragment() {
     private fun setupViewModel() {
         personalizeViewModel =
             ViewModelProvider(this, PersonalizeViewModelFactory()).get(PersonalizeViewModel::class.java)
-        binding.setViewModel(personalizeViewModel)
+        binding.viewModel = personalizeViewModel
         // The observer is tied to the view lifecycle, so it is removed when the view is destroyed
         // even if the fragment survives.
         personalizeViewModel.openLiveData.observe(this.viewLifecycleOwner) { this.onPersonalizeStateChanged(it) }
@@ -102,7 +104,7 @@ class HearingProfileOverviewFragment : BaseFragment() {
                 setImageDrawable(
                     ContextCompat.getDrawable(
                         view.context,
-                        AidDisplayMappings.aidStyleImages.aidGeneric
+                        AidDisplayMappings.current().imageResId()
                     )
                 )
             }
@@ -184,11 +186,11 @@ class HearingProfileOverviewFragment : BaseFragment() {
             // Unsupported measurement overwrites the stored status before it is read, so the when
             // below takes the NotSupported branch.
             if (!InjectorHolder.injector.sharedPreferencesService.devices.isMeasurementSupported) {
-                InjectorHolder.injector.configurationService.dallaLinStatus = DallaLinStatus.NotSupported
+                InjectorHolder.injector.configurationService.setDallaLinStatus(DallaLinStatus.NotSupported)
             }
 
             // A status with no branch here changes no visibility.
-            when (InjectorHolder.injector.configurationService.dallaLinStatus) {
+            when (InjectorHolder.injector.configurationService.getDallaLinStatus()) {
                 DallaLinStatus.NoActionTaken, DallaLinStatus.Skipped -> {
                     binding.root.also {
                         it.findViewById<View>(R.id.unavailable_mac_message_container)!!.visibility = View.VISIBLE

@@ -5,7 +5,7 @@ import com.lorlerio.app.R
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import app.aid.display.tipResId
+import tips.tipResId
 import app.di.InjectorHolder
 import app.screens2.OrientationCardFactory
 import app.setup.SetupMenuFragment
@@ -15,7 +15,7 @@ import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.dallalin.DallaLinStatus
 import java.util.ArrayList
 import java.util.Locale
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 
 class OrientationTipFragment : SetupMenuFragment() {
 
@@ -24,19 +24,19 @@ class OrientationTipFragment : SetupMenuFragment() {
     override fun renderViewForCurrentState(viewModel: ContextSheetViewModel) {
         super.renderViewForCurrentState(viewModel)
 
-        binding.contextSheet.view?.findViewById<TextView>(R.id.pickerStatusLabel)?.text=buildSubtitle()
+        binding.content.getView()?.findViewById<TextView>(R.id.pickerStatusLabel)?.text=buildSubtitle()
 
-        binding.contextSheet.view?.findViewById<Button>(R.id.skipBtn)?.setOnClickListener { view ->
+        binding.content.getView()?.findViewById<Button>(R.id.skipBtn)?.setOnClickListener { view ->
             flowRequest.skip()
         }
 
         // Before advancing, the status is marked ConfigurationChanged, the tip is flagged as
         // changed and the fitting repository is reset.
-        binding.contextSheet.view?.findViewById<Button>(R.id.startBtn)?.setOnClickListener { view ->
+        binding.content.getView()?.findViewById<Button>(R.id.startBtn)?.setOnClickListener { view ->
             configurationService.dallaLinStatus = DallaLinStatus.ConfigurationChanged
             configurationService.tipChanged = true
 
-            InjectorHolder.injector.repositories.fittingRepository.clearLocalFittings()
+            InjectorHolder.injector.repositories.fittingRepository.reset()
 
             flowRequest.next()
         }
@@ -91,7 +91,7 @@ class OrientationTipFragment : SetupMenuFragment() {
         fun newInstance(orientation: Orientation): OrientationTipFragment {
             val fragment = OrientationTipFragment()
             val bundle = bundleOf(
-                ViewModelHelper.bundleKey to OrientationCardFactory.createOrientationItems(orientation)
+                ViewModelHelper.argumentsKey() to OrientationCardFactory.createOrientationItems(orientation)
             )
             fragment.arguments = bundle
             return fragment

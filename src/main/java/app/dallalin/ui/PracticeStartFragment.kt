@@ -6,7 +6,7 @@ import android.widget.Button
 import app.screens2.SessionStore
 import app.setup.SetupMenuFragment
 import app.state.EmulatorDetector
-import app.viewmodels.ContextSheetViewModel
+import sheets.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.profile.practice.PracticeStartActivity
@@ -52,10 +52,10 @@ class PracticeStartFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        val startButton = binding.contextSheet.view?.findViewById<Button>(R.id.startButton)
-        binding.contextSheet.view?.findViewById<Button>(R.id.continueButton)?.setOnClickListener { onContinueClicked(it) }
+        val startButton = binding.fragment.view?.findViewById<Button>(R.id.startButton)
+        binding.fragment.view?.findViewById<Button>(R.id.continueButton)?.setOnClickListener { onContinueClicked(it) }
         startButton?.setOnClickListener { onStartClicked(it) }
-        binding.contextSheet.view?.findViewById<Button>(R.id.backButton)?.setOnClickListener { onBackClicked(it) }
+        binding.fragment.view?.findViewById<Button>(R.id.backButton)?.setOnClickListener { onBackClicked(it) }
 
         // The quick-test shortcut is only wired on test devices.
         if (EmulatorDetector.isTestDevice()) {
@@ -69,7 +69,7 @@ class PracticeStartFragment : SetupMenuFragment() {
             val fragment = PracticeStartFragment()
             fragment.arguments = Bundle().apply {
                 // The arguments carry the current session state as the sheet model.
-                putSerializable(ViewModelHelper.bundleKey, SessionStore.sessionState())
+                putSerializable(ViewModelHelper.BUNDLE_KEY, SessionStore.sessionState())
             }
             return fragment
         }

@@ -25,7 +25,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.devices.Device
 import java.util.LinkedList
 import java.util.Locale
-import app.base.BaseFragment
+import base.BaseFragment
 
 /**
  * Settings panel whose rows are built in code and added to three category containers in the
@@ -75,7 +75,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.drawable.settings_locate
         ).apply {
             findViewById<View>(R.id.row)!!.setOnClickListener {
-                InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FindMyDeviceViewed)
+                InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FindMyDeviceViewed)
                 startActivity(Intent(this@DeviceSettingsFragment.context, FindMyNorveRoActivity::class.java))
             }
         }
@@ -110,7 +110,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.drawable.settings_url
         ).apply {
             findViewById<View>(R.id.row)!!.setOnClickListener {
-                InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportPrivacy)
+                InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportPrivacy)
                 val browserIntent =
                     Intent(
                         Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_link))
@@ -164,7 +164,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.drawable.settings_tos
         ).apply {
             findViewById<View>(R.id.row)!!.setOnClickListener {
-                InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportTos)
+                InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportTos)
                 val browserIntent =
                     Intent(
                         Intent.ACTION_VIEW, Uri.parse(getString(R.string.tos_link))
@@ -230,15 +230,15 @@ class DeviceSettingsFragment : BaseFragment() {
      */
     private fun showDeviceProducts() {
         val products = LinkedList<String>()
-        InjectorHolder.injector.repositories.deviceRepository.findDevice(
+        InjectorHolder.getInjector().repositories.deviceRepository.getDevice(
             DeviceOrientation.left,
-            InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+            InjectorHolder.getInjector().repositories.customerRepository.currentCustomer()
         )?.let {
             products.add(it.product.uppercase(Locale.getDefault()))
         }
-        InjectorHolder.injector.repositories.deviceRepository.findDevice(
+        InjectorHolder.getInjector().repositories.deviceRepository.getDevice(
             DeviceOrientation.right,
-            InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+            InjectorHolder.getInjector().repositories.customerRepository.currentCustomer()
         )?.let {
             products.add(it.product.uppercase(Locale.getDefault()))
         }

@@ -21,17 +21,17 @@ import app.firmware.AidUpgradeScreens
 import app.firmware2.AidFirmwareUpdatePrerequisiteViewModel
 import app.firmware2.AidFirmwareUpdatePrerequisiteViewModelFactory
 import app.hearingaid.HearingAidSetupFlowImpl
-import rx.lang.kotlin.subscribeBy as subscribeResult
+import app.rx.subscribeResult
 import app.ui.util.setMargins
 import com.lorlerio.app.R
-import app.home.HomeActivity as BaseAppActivity
+import com.lorlerio.app.activities.BaseAppActivity
 import com.lorlerio.app.activities.profile.tip.SelectTipActivity
 import com.lorlerio.app.activities.settings.SettingsBlockingActivity
 import com.lorlerio.app.activities.settings.SettingsDeviceActivity
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
 import com.lorlerio.app.activities.support.UserResetToDefaultProfileActivity
 import app.viewmodels.settings.FirmwareStatus
-import app.viewmodels.settings.SettingsDeviceDetail as SettingsDeviceDetailType
+import com.lorlerio.app.viewmodels.settings.SettingsDeviceDetailType
 import app.viewmodels.settings.SettingsDeviceViewModel
 import app.viewmodels.settings.SettingsDeviceViewModelFactory
 import com.lorlerio.core.errors.AidError
@@ -40,6 +40,7 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.dallalin.DallaLinStatus
 import java.util.concurrent.TimeoutException
+import com.lorlerio.app.interfaces.isTipChanged
 
 class SettingsDeviceFragment : BaseFragment() {
     private lateinit var binding: ControlPanelBinding2
@@ -193,9 +194,9 @@ class SettingsDeviceFragment : BaseFragment() {
     private fun onSelectTipClicked() {
         // Fitting and hearing-test state are reset before the tip screen starts, so that screen
         // sees a changed configuration.
-        InjectorHolder.injector.repositories.fittingRepository.clearLocalFittings()
+        InjectorHolder.injector.repositories.fittingRepository.reset()
         InjectorHolder.injector.configurationService.dallaLinStatus = DallaLinStatus.ConfigurationChanged
-        InjectorHolder.injector.configurationService.tipChanged = true
+        InjectorHolder.injector.configurationService.isTipChanged = true
 
         val intent = Intent(binding.root.context, SelectTipActivity::class.java)
                 .putExtra(DeviceOrientation::class.java.simpleName, deviceType.orientation)

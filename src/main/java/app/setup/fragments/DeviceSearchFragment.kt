@@ -7,10 +7,10 @@ import app.action.StopActionProvider
 import app.analytics.AnalyticsEvent
 import app.analytics.StopAction
 import app.di.InjectorHolder
-import instruction.ActionHandle
+import app.instructions.ActionHandle
 import app.lifecycle.LifecycleEvent
-import app.rx.bind as bindUntil
-import logging.Logger
+import app.lifecycle.bindUntil
+import app.logging.Logger
 import app.presets.LeftOrientationPresets
 import app.presets.RightOrientationPresets
 import app.setup.SetupMenuFragment
@@ -26,6 +26,9 @@ import com.lorlerio.core.model.devices.HearingAidDeviceInfo
 import java.util.concurrent.TimeUnit
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
+import com.lorlerio.core.interfaces.getRepositories
+import com.lorlerio.core.interfaces.getDeviceRepository
+import com.lorlerio.core.interfaces.getCustomerRepository
 
 class DeviceSearchFragment : SetupMenuFragment() {
     private var errorCount = 0
@@ -65,8 +68,8 @@ class DeviceSearchFragment : SetupMenuFragment() {
         // Looks up the stored device for the opposite side, not this fragment's orientation.
         val otherAid = getOrientation().other
         val myDevice =
-            InjectorHolder.injector.repositories.deviceRepository
-                .findDevice(otherAid, InjectorHolder.injector.repositories.customerRepository.currentCustomer())
+            InjectorHolder.getInjector().getRepositories().getDeviceRepository()
+                .findDevice(otherAid, InjectorHolder.getInjector().getRepositories().getCustomerRepository().currentCustomer())
                 ?: return null
 
         // Throws ClassCastException if device_info is not a HearingAidDeviceInfo.
@@ -160,7 +163,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                 }
                 CoreErrorReason.productNotFound -> {
                     showInstructionWithEvent(
-                        selectOrientationArt(getOrientation()).createThirdAction(
+                        selectOrientationArt(getOrientation()).createNotFoundAction(
                             getStopAction(),
                             getOrientation()
                         ),
@@ -182,7 +185,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                 }
                 else -> {
                     showInstructionWithEvent(
-                        selectOrientationArt(getOrientation()).createThirdAction(
+                        selectOrientationArt(getOrientation()).createNotFoundAction(
                             getStopAction(),
                             getOrientation()
                         ),
@@ -193,7 +196,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
             }
         } else {
             showInstructionWithEvent(
-                selectOrientationArt(getOrientation()).createThirdAction(
+                selectOrientationArt(getOrientation()).createNotFoundAction(
                     getStopAction(),
                     getOrientation()
                 ),

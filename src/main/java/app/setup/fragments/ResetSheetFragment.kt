@@ -6,13 +6,13 @@ import android.widget.Button
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import app.hearingaid.HearingAidSetupFlowImpl
-import app.rx.bind as withLifecycle
-import rx.lang.kotlin.subscribeBy as subscribeCallbacks
+import app.rx.lifecycle.withLifecycle
+import app.rx.subscribeCallbacks
 import app.setup.SetupMenuFragment
-import app.viewmodels.ContextSheetViewModel
+import app.sheet.ContextSheetViewModel
 import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
-import app.lifecycle.LifecycleEvent
+import com.lorlerio.app.contracts.LifecycleEvent
 
 class ResetSheetFragment: SetupMenuFragment() {
 
@@ -30,10 +30,10 @@ class ResetSheetFragment: SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_faq)?.setOnClickListener { openHelpLink() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_back)?.setOnClickListener { goBack() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_next)?.setOnClickListener { setFlowCompleted() }
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset)?.setOnClickListener { onResetClicked() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_faq)?.setOnClickListener { openHelpLink() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_back)?.setOnClickListener { goBack() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_next)?.setOnClickListener { setFlowCompleted() }
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset)?.setOnClickListener { onResetClicked() }
     }
 
 
@@ -54,8 +54,8 @@ class ResetSheetFragment: SetupMenuFragment() {
 
     private fun onResetClicked() {
         // disable the reset buttons
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset)?.isEnabled = false
-        binding.contextSheet.view?.findViewById<Button>(R.id.btn_reset_next)?.isEnabled = false
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset)?.isEnabled = false
+        binding.stateArea.view?.findViewById<Button>(R.id.btn_reset_next)?.isEnabled = false
 
         // Reset and next stay disabled from here, so the reset can't be started twice or skipped
         // while it runs.
@@ -90,7 +90,7 @@ class ResetSheetFragment: SetupMenuFragment() {
             // "ViewID".
             return ResetSheetFragment().apply {
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey to contextSheetViewModel,
+                        ViewModelHelper.bundleKey() to contextSheetViewModel,
                         "ViewID" to viewId
                 )
             }

@@ -14,8 +14,8 @@ import app.auth.RegisterViewModel
 import app.databinding.EditFormBinding
 import app.di.CompositeInjector
 import app.di.InjectorHolder
-import logging.Logger
-import app.base.BaseFragment
+import app.logging.Logger
+import app.ui.base.BaseFragment
 import app.ui.util.ErrorMessages
 import app.ui.util.SnackbarHelper
 import P1.MagicLinkViewModelFactory
@@ -72,7 +72,7 @@ class RegisterFragment : BaseFragment(), IInjector {
                 // Clears the activity-scoped model before leaving the screen.
                 registerViewModel.reset()
 
-                if (InjectorHolder.injector.repositories.customerRepository.hasVerifiedIdentity()) {
+                if (InjectorHolder.injector.repositories.customerRepository.hasCustomerAccount()) {
                     // Skipped when the fragment is detached.
                     activity?.run {
                         window.allowEnterTransitionOverlap = true

@@ -29,3 +29,7 @@ interface IHearingAidService {
     fun removeAidsFromDevice(): Observable<Unit>
     fun presentHearingAidSetupFlow(context: Activity, deviceOrientation: DeviceOrientation)
 }
+
+fun IHearingAidService.getNorveRo() = norveRo
+fun IHearingAidService.getUpdatableAidGroup() = updatableAidGroup
+fun IHearingAidService.getFittableAidGroup() = fittableAidGroup

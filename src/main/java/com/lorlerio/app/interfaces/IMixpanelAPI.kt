@@ -1,7 +1,7 @@
 package com.lorlerio.app.interfaces
 
 import app.analytics.AnalyticsEvent
-import app.mixpanel.MixpanelClient
+import mixpanel.MixpanelClient
 
 interface IMixpanelAPI {
 
@@ -12,7 +12,7 @@ interface IMixpanelAPI {
 
     fun flush()
 
-    fun logEvent(mixPanelEvent: AnalyticsEvent)
+    fun logEvent(event: AnalyticsEvent)
 
     fun registerUser(createAlias: Boolean, tagCreationDate: Boolean)
 

@@ -14,3 +14,6 @@ interface ISharedPreferencesService {
      */
     val sharedPreferences: SharedPreferences
 }
+
+fun ISharedPreferencesService.getDevices() = devices
+fun ISharedPreferencesService.getPreferences() = preferences

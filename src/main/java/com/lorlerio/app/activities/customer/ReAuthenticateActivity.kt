@@ -16,7 +16,7 @@ import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.core.http.api.ForgotPasswordResponse
 import com.lorlerio.core.model.customers.Customer
 import rx.lang.kotlin.subscribeBy
-import app.lifecycle.LifecycleEvent
+import events.LifecycleEvent
 import app.rx.bind
 import java.util.concurrent.TimeUnit
 import rx.Observable
@@ -127,7 +127,7 @@ class ReAuthenticateActivity : BaseActivity() {
         // phone sends both as null.
         val email = if (identityType == "email") identityKey else null
         val smsResp = if (identityType == "phone") identityKey else null
-        val observable = InjectorHolder.injector.repositories.customerRepository.login(email, smsResp, getEnteredText(), DeviceFactoryHost.createAndroidToken(identityKey))
+        val observable = InjectorHolder.injector.repositories.customerRepository.login(email, smsResp, getEnteredText(), DeviceFactoryHost.buildAndroidToken(identityKey))
         // Bound to DESTROY so neither callback runs after the activity is gone.
         observable.bind(this, LifecycleEvent.DESTROY).subscribeBy({ customer: Customer ->
             finishToDashboard()

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.di.InjectorHolder
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
-import instruction.InstructionHost
+import instructions.InstructionHost
 import fitting.FittingItems
 
 /**
@@ -22,12 +22,12 @@ class ExistingFittingActivity : InstructionHost() {
         add(FittingItems.fourthItem())
     }
 
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.id.activity_intro_flow
     }
 
     override fun onFlowFinished() {
-        val injector = InjectorHolder.injector
+        val injector = InjectorHolder.getInjector()
         // Cleared before leaving so the existing-fittings check does not send the user here again.
         injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false
         window.allowEnterTransitionOverlap = true

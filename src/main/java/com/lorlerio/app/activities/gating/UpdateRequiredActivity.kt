@@ -32,17 +32,17 @@ class UpdateRequiredActivity : BaseActivity() {
   }
 
   private fun bindUpdateContent() {
-    val mixpanelAPI = InjectorHolder.injector.mixpanelAPI
+    val mixpanelAPI = InjectorHolder.getInjector().mixpanelAPI
     // A cached response without a reminder counts as a mandatory update, and one with a reminder
     // as optional.
     val updateEvent = AnalyticsEvent.ParameterizedEvent.UpdateRecommendation(
         "3.8.0",
-        if (AppVersionHeartbeatService.cachedResponse?.reminder == null) "mandatory" else "optional"
+        if (AppVersionHeartbeatService.getCachedResponse()?.reminder == null) "mandatory" else "optional"
     )
     mixpanelAPI.logEvent(updateEvent)
 
     // May be null; the headline and description are then set to null.
-    val updateMetadata = AppVersionHeartbeatService.cachedResponse
+    val updateMetadata = AppVersionHeartbeatService.getCachedResponse()
 
     findViewById<TextView>(R.id.headline)!!.apply {
       text = updateMetadata?.headline
@@ -81,10 +81,10 @@ class UpdateRequiredActivity : BaseActivity() {
     activity.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.DismissButtonPressed)
 
     val backofficeHeartbeatService: IBackofficeHeartbeatService =
-        InjectorHolder.injector.backofficeHeartbeatService
+        InjectorHolder.getInjector().backofficeHeartbeatService
 
     val latestVersionHeartbeatEvent: MobileAppVersionHeartbeatStats? =
-        InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.getLatestStats()
+        InjectorHolder.getInjector().repositories.mobileAppVersionHeartbeatRepository.latest()
 
     // Requires a stored heartbeat event: the !! throws when latest() returns null.
     backofficeHeartbeatService.userSnoozedNotification(latestVersionHeartbeatEvent!!)

@@ -11,7 +11,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.content.ContextCompat
-import app.carousel.ViewListPagerAdapter
+import carousel.ViewListPagerAdapter
 import app.databinding.ScrollTabsBinding
 import app.di.InjectorHolder
 import app.home.BaseActivity
@@ -98,7 +98,7 @@ class HeadphonesDashboardExistingResultsActivity : BaseActivity() {
 
   private fun setupResultsPager() {
     val dallaLinResult = InjectorHolder
-        .injector
+        .getInjector()
         .sharedPreferencesService
         .preferences
         .headphoneDallaLinResult
@@ -255,7 +255,7 @@ class HeadphonesDashboardExistingResultsActivity : BaseActivity() {
     // With no stored result the test is started, but the pager below is still built, with empty
     // severities.
     if (!InjectorHolder
-            .injector
+            .getInjector()
             .sharedPreferencesService
             .preferences
             .hasHeadphoneDallaLinResult()

@@ -22,14 +22,14 @@ import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.aids.Program
 import com.idevicesinc.sweetblue.utils.Percent
 import java.util.concurrent.TimeUnit
-import rx.lang.kotlin.subscribeBy
-import app.rx.withTimeout
+import rxutils.subscribeBy
+import rxutils.withTimeout
 import org.joda.time.DateTime
 import rx.Observable
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
-import app.lifecycle.LifecycleEvent
-import app.rx.bind
+import events.LifecycleEvent
+import lifecycle.bind
 
 class FindMyNorveRoActivity : HomeActivity() {
     private lateinit var binding: NestedFormBinding
@@ -77,7 +77,7 @@ class FindMyNorveRoActivity : HomeActivity() {
      */
     private fun startRssiSearch() {
         searchSubscription =
-                InjectorHolder.injector.hearingAidService.norveRo
+                InjectorHolder.injector().hearingAidService.norveRo
                         .map { selectAidForOrientation(it) }
                         .flatMap { fetchRssi(it) }
                         .withTimeout(CoreError(CoreErrorReason.peripheralNotFound), 10, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
@@ -119,7 +119,7 @@ class FindMyNorveRoActivity : HomeActivity() {
     private fun onSearchError(error: Throwable) {
         binding.toolbarLayout.visibility = View.GONE
         orientation?.let {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnectionError(error.message
+            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnectionError(error.message
                     ?: "", it.device))
         }
         showFragment(errorFragment)
@@ -187,7 +187,7 @@ class FindMyNorveRoActivity : HomeActivity() {
     private fun updateOrientation(orientation: Orientation?) {
         this.orientation = orientation
         orientation?.let {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnected(it.device))
+            InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FindMyDeviceConnected(it.device))
         }
         hearingAidFragment.showActiveProgress(this.orientation)
     }

@@ -10,7 +10,7 @@ import app.fragment.ApplyStartFragment
 import app.fragment.CommentsApplyFragment
 import app.fragment.ConfirmApplyFragment
 import instruction.InstructionHost
-import instruction.ActionHandle as InstructionStep
+import instruction.InstructionStep
 import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionScreen
 import app.viewmodels.ViewModelHelper
@@ -36,13 +36,13 @@ class ProFittingApplyActivity : InstructionHost() {
     /**
      * The view model comes from ViewModelProvider, so it is scoped to this activity, and
      * populateSteps gets the same instance back. Every fragment reads it from the bundle under
-     * ViewModelHelper.bundleKey. The cast throws if the instance is not Serializable.
+     * ViewModelHelper.argKey(). The cast throws if the instance is not Serializable.
      */
     private fun createArgumentsBundle(): Bundle {
         return Bundle().apply {
             val vm: FittingApplyViewModel = ViewModelProvider(this@ProFittingApplyActivity, ProFittingApplyViewModelFactory()).get(
                 FittingApplyViewModel::class.java)
-            putSerializable(ViewModelHelper.bundleKey, vm as Serializable)
+            putSerializable(ViewModelHelper.argKey(), vm as Serializable)
         }
     }
 
@@ -68,7 +68,7 @@ class ProFittingApplyActivity : InstructionHost() {
         this.showSteps(instructionScreens)
     }
 
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.id.activity_next_button
     }
 

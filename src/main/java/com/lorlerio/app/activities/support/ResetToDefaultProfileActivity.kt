@@ -8,7 +8,7 @@ import app.viewmodels.factories.ResetToDefaultProfileViewModelFactory
 import app.fitting.FittingApplyViewModel
 import app.fitting.ResetTuningTask
 import instruction.InstructionHost
-import instruction.ActionHandle as InstructionStep
+import instruction.InstructionStep
 import com.lorlerio.app.viewmodels.setup.Placement
 import app.fitting.ui.ProfileFragment
 import app.fitting.ui.SettingsFragment
@@ -39,7 +39,7 @@ class ResetToDefaultProfileActivity : InstructionHost() {
             // The view model is activity-scoped, so the lookup in populateSteps returns this same
             // instance. The cast throws if it is not Serializable.
             val vm: ResetTuningTask = ViewModelProvider(this@ResetToDefaultProfileActivity, ResetToDefaultProfileViewModelFactory()).get(ResetTuningTask::class.java)
-            putSerializable(ViewModelHelper.bundleKey, vm as Serializable)
+            putSerializable(ViewModelHelper.argKey(), vm as Serializable)
         }
     }
 
@@ -67,7 +67,7 @@ class ResetToDefaultProfileActivity : InstructionHost() {
         this.showSteps(instructionScreens)
     }
 
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.id.activity_next_button
     }
 

@@ -11,8 +11,9 @@ import com.lorlerio.core.model.hearingtestresults.DallaLinResult
 import com.lorlerio.core.model.products.CORE
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import app.errors.ErrorFormatter
+import errors.ErrorFormatter
 import rx.Observable
+import com.lorlerio.app.interfaces.getOrientation
 
 /**
  * Moves legacy cached aids and audiograms from shared preferences into the repositories, then
@@ -136,7 +137,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
     override fun convertAudiograms(customer: Customer, orientation: Orientation) : Observable<Boolean> {
 
         // An already stored result counts as success, so a stored result is never converted again.
-        val existingResult = injector.repositories.dallaLinResultRepository.findLocalResult(customer, orientation)
+        val existingResult = injector.repositories.dallaLinResultRepository.findResult(customer, orientation)
 
         if (existingResult != null) {
             return Observable.just(true)
@@ -147,7 +148,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
                     ?: return Observable.just(false)
 
             return (
-                    injector.repositories.dallaLinResultRepository.store(convertedResult, customer)
+                    injector.repositories.dallaLinResultRepository.saveResult(convertedResult, customer)
                         .map { true }
                     )
         }
@@ -226,7 +227,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
         // Observable emits later go to the subscriber.
         try {
 
-            val orientation = injector.configurationService.orientation
+            val orientation = injector.configurationService.getOrientation()
 
             if (!verifyIfNeeded(orientation)) {
                 return Observable.just(false)
@@ -273,7 +274,7 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
      * convert.
      */
     override fun setupDeviceInformationInCacheToSimulateUpgrades() {
-        val orientation = injector.configurationService.orientation
+        val orientation = injector.configurationService.getOrientation()
 
         if (orientation == null) {
             //TODO: something is really borked

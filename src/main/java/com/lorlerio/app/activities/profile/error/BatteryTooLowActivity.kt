@@ -2,9 +2,9 @@ package com.lorlerio.app.activities.profile.error
 
 import android.os.Bundle
 import aid.display.ErrorMappings
-import instruction.ActionHandle
+import app.instruction.ActionHandle
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import instruction.InstructionHost
+import app.instruction.InstructionHost
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.dallalin.ui.ViewIdSheetFragment
@@ -49,10 +49,10 @@ class BatteryTooLowActivity : InstructionHost() {
         }
     }
 
-    override val layoutRes get() = R.id.activity_error_general
+    override fun getLayoutId() = R.id.activity_error_general
 
-    override fun onFlowFinished() {
-        measurementFlow.completionHandler(this, measurementArgs)
+    override fun completeMeasurement() {
+        measurementFlow.completionHandler(activity = this, bundle = measurementArgs)
     }
 
     /**
@@ -77,9 +77,9 @@ class BatteryTooLowActivity : InstructionHost() {
                         animated = false
                     )
                 ),
-                input = ViewIdSheetFragment.create(
-                    contextSheetViewModel = pageConfig,
-                    viewId = R.id.menu_need_help
+                input = ViewIdSheetFragment.factory.newInstance(
+                    viewModel = pageConfig,
+                    menuView = R.id.menu_need_help
                 )
             )
         )

@@ -5,8 +5,8 @@ import aid.display.AidDisplayMappings
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.dallalin.ui.ViewIdSheetFragment
-import instruction.ActionHandle
-import instruction.InstructionHost
+import app.instruction.ActionHandle
+import app.instruction.InstructionHost
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import app.setup.InstructionImageFragment
 import app.viewmodels.ContextSheetViewModel
@@ -24,15 +24,15 @@ class HearingLossTooSevereActivity : InstructionHost() {
      */
     private val titleResId =
         when (configurationService.orientation) {
-            Orientation.both -> AidDisplayMappings.aidStyleImages.profileHeadBoth
-            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileHeadLeft
-            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileHeadRight
-            else -> AidDisplayMappings.aidStyleImages.profileHeadBoth
+            Orientation.both -> AidDisplayMappings.lookup.current().defaultTitle
+            Orientation.leftEar -> AidDisplayMappings.lookup.current().leftTitle
+            Orientation.rightEar -> AidDisplayMappings.lookup.current().rightTitle
+            else -> AidDisplayMappings.lookup.current().defaultTitle
         }
 
-    override val layoutRes get() = R.id.activity_error_high_levels
+    override fun getLayoutId() = R.id.activity_error_high_levels
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         measurementFlow.completionHandler(this)
     }
 
@@ -47,11 +47,11 @@ class HearingLossTooSevereActivity : InstructionHost() {
             // The !! throws if the customer has no device on that side. A null hearingAidInfo or
             // tip leaves tip null, which leads to the openness question.
             Orientation.leftEar ->
-                tip = InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.left, currentCustomer)!!
+                tip = InjectorHolder.injector.repositories.deviceRepository.deviceFor(DeviceOrientation.left, currentCustomer)!!
                     .hearingAidInfo()?.tip
             // With both ears configured, only the right device's tip is consulted.
             Orientation.both, Orientation.rightEar ->
-                tip = InjectorHolder.injector.repositories.deviceRepository.findHearingAidDevice(DeviceOrientation.right, currentCustomer)!!
+                tip = InjectorHolder.injector.repositories.deviceRepository.deviceFor(DeviceOrientation.right, currentCustomer)!!
                     .hearingAidInfo()?.tip
             else -> {}
         }
@@ -96,13 +96,13 @@ class HearingLossTooSevereActivity : InstructionHost() {
         )
 
         val input =
-            ViewIdSheetFragment.create(
-                contextSheetViewModel = viewModel,
-                viewId = R.id.menu_need_help_support,
+            ViewIdSheetFragment.factory.newInstance(
+                viewModel = viewModel,
+                menuView = R.id.menu_need_help_support,
             )
 
-        show(ActionHandle(guidance = guidanceImage, input = input))
+        showScreen(actionHandle = ActionHandle(guidance = guidanceImage, input = input))
 
-        mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SevereHearingLoss)
+        mixpanelAPI.logEvent(event = AnalyticsEvent.NamedEvent.SevereHearingLoss)
     }
 }

@@ -6,16 +6,16 @@ import com.lorlerio.app.R
 
 class PracticeNoResponseActivity : FirstTimeActivity() {
 
-    override val layoutRes: Int get() {
+    override fun getLayoutId(): Int {
         return R.id.activity_no_response
     }
 
     override fun onStartFlow() {
         super.onStartFlow()
-        mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeNoResponse)
+        mixpanelAPI.logEvent(event = AnalyticsEvent.NamedEvent.PracticeNoResponse)
     }
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         // Unlike the ear-specific screens, this passes no bundle or side to the completion
         // handler.
         measurementFlow.completionHandler(this)

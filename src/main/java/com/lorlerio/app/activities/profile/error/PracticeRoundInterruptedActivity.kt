@@ -7,18 +7,18 @@ import com.lorlerio.app.R
 
 class PracticeRoundInterruptedActivity : PracticeResultActivity() {
 
-    override val layoutRes: Int get() {
+    override fun getLayoutId(): Int {
         return R.id.activity_practice_round_interrupted
     }
 
     override fun onStartFlow() {
         super.onStartFlow()
-        mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeInterrupted)
+        mixpanelAPI.logEvent(event = AnalyticsEvent.NamedEvent.PracticeInterrupted)
     }
 
-    override fun onFlowFinished() {
+    override fun completeMeasurement() {
         // Variant.Gamma tells the practice interruption apart from the left (Alpha) and right
         // (Beta) ear interruptions, which use the same base class.
-        measurementFlow.completionHandler(this, Variant.Gamma)
+        measurementFlow.completionHandler(activity = this, bundle = Variant.Gamma)
     }
 }

@@ -2,8 +2,8 @@ package com.lorlerio.app.activities.profile.error
 
 import android.os.Bundle
 import app.dallalin.ui.ViewIdSheetFragment
-import instruction.ActionHandle
-import instruction.InstructionHost
+import app.instruction.ActionHandle
+import app.instruction.InstructionHost
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import com.lorlerio.app.viewmodels.setup.Placement
 import app.setup.InstructionImageFragment
@@ -38,10 +38,10 @@ class UnknownErrorActivity : InstructionHost() {
     private val measurementArgs by lazy { loadMeasurementArgs(activity = this) }
     private val errorMessageId by lazy { loadErrorMessageId(activity = this) }
 
-    override val layoutRes get() = R.id.activity_error_unknown
+    override fun getLayoutId() = R.id.activity_error_unknown
 
-    override fun onFlowFinished() {
-        measurementFlow.completionHandler(this, measurementArgs)
+    override fun completeMeasurement() {
+        measurementFlow.completionHandler(activity = this, bundle = measurementArgs)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -72,13 +72,13 @@ class UnknownErrorActivity : InstructionHost() {
         )
 
         val nextAction =
-            ViewIdSheetFragment.create(
-                contextSheetViewModel = viewModel,
-                viewId = R.id.menu_need_help_error,
+            ViewIdSheetFragment.factory.newInstance(
+                viewModel = viewModel,
+                menuView = R.id.menu_need_help_error,
             )
 
         // The image guidance and the sheet with the help button are shown together as a single
         // screen.
-        show(ActionHandle(guidance = guidance, input = nextAction))
+        showScreen(actionHandle = ActionHandle(guidance = guidance, input = nextAction))
     }
 }

@@ -28,9 +28,9 @@ class MeasurementCompleteActivity : InstructionHost() {
      * The when needs no else because readOrientation never returns null.
      */
     private val titleImageRes: Int = when (orientation) {
-        Orientation.both -> AidDisplayMappings.aidStyleImages.profileSuccessBoth
-        Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileSuccessLeft
-        Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileSuccessRight
+        Orientation.both -> AidDisplayMappings.general.completeBoth()
+        Orientation.leftEar -> AidDisplayMappings.general.completeLeft()
+        Orientation.rightEar -> AidDisplayMappings.general.completeRight()
     }
 
     override val layoutRes: Int
@@ -40,7 +40,7 @@ class MeasurementCompleteActivity : InstructionHost() {
      * The completion event and the profile-completed user property are recorded before control
      * passes to measurementFlow.
      */
-    override fun onFlowFinished() {
+    override fun finishFlow() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HearingProfileCompleted)
         mixpanelAPI.setPeopleProperty(AnalyticsEvent.UserProperty.Completed_Personal_Profile, AnalyticsEvent.BooleanFlag.True.label)
         measurementFlow.completionHandler(this)
@@ -63,7 +63,7 @@ class MeasurementCompleteActivity : InstructionHost() {
         )
         action = buttons
 
-        show(ActionHandle(
+        showInstruction(ActionHandle(
                 InstructionImageFragment.newInstance(ItemParams(imageRes = titleImageRes, placement = Placement.bottom)),
                 buttons
         ))

@@ -15,7 +15,7 @@ class MeasurementStartActivity : InstructionHost() {
     override val layoutRes: Int
         get() = R.id.measurement_start
 
-    override fun onFlowFinished() {
+    override fun finishFlow() {
         measurementFlow.completionHandler(this)
     }
 
@@ -25,13 +25,13 @@ class MeasurementStartActivity : InstructionHost() {
         // Unlike the complete screen, a null orientation does not throw here. The else branch
         // falls back to the both-ears start title.
         val titleRes: Int = when (configurationService.orientation) {
-            Orientation.both -> AidDisplayMappings.aidStyleImages.profileHeadBoth
-            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileHeadLeft
-            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileHeadRight
-            else -> AidDisplayMappings.aidStyleImages.profileHeadBoth
+            Orientation.both -> AidDisplayMappings.general.startBoth()
+            Orientation.leftEar -> AidDisplayMappings.general.startLeft()
+            Orientation.rightEar -> AidDisplayMappings.general.startRight()
+            else -> AidDisplayMappings.general.startBoth()
         }
 
-        show(ActionHandle(
+        showInstruction(ActionHandle(
                 InstructionImageFragment.newInstance(ItemParams(imageRes = titleRes, placement = Placement.bottom)),
                 DallaLinMenuFragment.newInstance()
         ))

@@ -7,9 +7,9 @@ import app.databinding.ProgressScreenBinding
 import app.di.InjectorHolder
 import app.dallalin.PracticeTestAdministrator
 import logging.Logger
-import app.lifecycle.LifecycleEvent
-import app.rx.bind
-import rx.lang.kotlin.subscribeBy as safeSubscribe
+import lifecycle.LifecycleEvent
+import lifecyclebinding.bind
+import subscription.safeSubscribe
 import app.state.Outcome
 import app.state.Variant
 import com.lorlerio.app.R
@@ -60,7 +60,7 @@ class PracticeActivity : DallaLinActivity() {
 
     // Property overrides
     override val titleResId: Int
-        get() = AidDisplayMappings.aidStyleImages.profilePractice
+        get() = AidDisplayMappings.general.practice()
 
     override val titleText: String
         get() = getString(R.string.practice)
@@ -77,7 +77,7 @@ class PracticeActivity : DallaLinActivity() {
             // Continue the test on the left ear
             currentOrientation = DeviceOrientation.left
             // Set aid to the one for the left ear
-            InjectorHolder.injector.hearingAidService.norveRo.first()
+            InjectorHolder.get().hearingAidService.norveRo.first()
                     .map { group -> group.aidsFor(deviceOrientation.orientation).first() }
                     .bind(this, LifecycleEvent.DESTROY)
                     .safeSubscribe({ aid ->

@@ -6,7 +6,7 @@ import com.lorlerio.app.R
 import instruction.InstructionHost
 import instruction.ActionHandle
 import app.viewmodels.UiState
-import app.viewmodels.ContextSheetViewModel
+import viewmodels.ContextSheetViewModel
 import com.lorlerio.app.viewmodels.setup.Placement
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
 import aid.display.AidDisplayMappings
@@ -16,7 +16,7 @@ import com.lorlerio.core.model.aids.Orientation
 import kotlin.collections.listOf
 
 class ExistingDallaLinResultActivity : InstructionHost() {
-    override val layoutRes: Int get() {
+    override fun getLayoutResId(): Int {
         return R.layout.instruction_action_menu
 
     }
@@ -28,10 +28,10 @@ class ExistingDallaLinResultActivity : InstructionHost() {
      */
     private val themeResId =
         when (configurationService.orientation) {
-            Orientation.leftEar -> AidDisplayMappings.aidStyleImages.profileSuccessLeft
-            Orientation.rightEar -> AidDisplayMappings.aidStyleImages.profileSuccessRight
-            Orientation.both -> AidDisplayMappings.aidStyleImages.profileSuccessBoth
-            else -> AidDisplayMappings.aidStyleImages.profileSuccessBoth
+            Orientation.leftEar -> AidDisplayMappings.lookup.getGeneralMappings().getStyleLeft()
+            Orientation.rightEar -> AidDisplayMappings.lookup.getGeneralMappings().getStyleRight()
+            Orientation.both -> AidDisplayMappings.lookup.getGeneralMappings().getStyleDefault()
+            else -> AidDisplayMappings.lookup.getGeneralMappings().getStyleDefault()
         }
 
     /**
@@ -80,7 +80,7 @@ class ExistingDallaLinResultActivity : InstructionHost() {
         )
 
         // The image and the action menu are shown together as one instruction.
-        show(
+        showInstruction(
             ActionHandle(instructions, actionMenu)
         )
     }

@@ -6,12 +6,12 @@ import instruction.InstructionHost
 import app.screens2.ScreenFactory
 
 class PersonalizeProcessActivity : InstructionHost() {
-    override val layoutRes: Int get() = R.layout.instruction_continue
+    override fun getLayoutResId(): Int = R.layout.instruction_continue
 
     /**
      * Continue advances the measurement flow instead of finishing.
      */
-    override fun onFlowFinished() {
+    override fun onContinue() {
         measurementFlow.completionHandler(this)
     }
 
@@ -29,7 +29,7 @@ class PersonalizeProcessActivity : InstructionHost() {
 
         val before = ScreenFactory
         // Screens are shown in this order: image, device, welcome.
-        showSteps(
+        showInstructions(
             listOf(
                 before.imageScreen(orientation),
                 before.deviceScreen(orientation),

@@ -1,12 +1,12 @@
 package com.lorlerio.app.activities.setup.general
 
 import android.os.Bundle
-import app.analytics.StopAction
-import instruction.InstructionHost
+import enums.StopAction
+import instructions.InstructionHost
 import orientation.OrientationScreens
 
 class OrientationInstructionActivity : InstructionHost() {
-    override val layoutRes get() = 2131230851
+    override fun containerId() = 2131230851
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

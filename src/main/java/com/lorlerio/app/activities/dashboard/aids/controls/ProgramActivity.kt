@@ -14,9 +14,9 @@ import app.databinding.ProgramGridBinding
 import app.di.InjectorHolder
 import app.errors.ErrorFormatter
 import app.home.HomeActivity
-import app.lifecycle.LifecycleEvent as ActivityEvent
+import app.rx.ActivityEvent
 import app.rx.bind
-import rx.lang.kotlin.subscribeBy
+import app.rx.subscribeBy
 import aid.display.AidDisplayMappings
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
@@ -32,6 +32,9 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import com.lorlerio.app.interfaces.getHearingAidService
+import com.lorlerio.app.interfaces.getNorveRo
+import com.lorlerio.core.preferences.getPreferences
 
 class ProgramActivity : HomeActivity() {
     private lateinit var oldProgram: AidGroupValue<Program>
@@ -98,7 +101,7 @@ class ProgramActivity : HomeActivity() {
         updateLabels()
         // Runs on every resume and stops on pause, so the buttons follow the current state of the
         // aids each time the screen returns.
-        InjectorHolder.injector.hearingAidService.norveRo
+        InjectorHolder.getInjector().getHearingAidService().getNorveRo()
             .flatMap { aids: IAidGroup<*> ->
                 combinePrograms(
                     aids
@@ -198,7 +201,7 @@ class ProgramActivity : HomeActivity() {
         currentProgram = program
         showProgram(program)
         val observable =
-            InjectorHolder.injector.hearingAidService.norveRo
+            InjectorHolder.getInjector().getHearingAidService().getNorveRo()
                 .flatMap { aids: IAidGroup<*> ->
                     aids.setProgram(
                         program
@@ -283,13 +286,13 @@ class ProgramActivity : HomeActivity() {
                 newLeft
             )
         )
-        sharedPreferencesService.preferences.incrementProgramActivity()
+        sharedPreferencesService.getPreferences().incrementProgramActivity()
         finishActivity()
     }
 
     private fun updateLabels() {
         val mappings =
-            AidDisplayMappings.lookup.orientationMappings
+            AidDisplayMappings.lookup.getOrientationMappings()
         binding.firstLabel.text = getString(
             R.string.typical_program_0,
             getString(mappings.program0Name)
@@ -339,7 +342,7 @@ class ProgramActivity : HomeActivity() {
 
     private fun announceButton(button: SingleProgramButton) {
         // Without an accessibility manager nothing is announced and focus does not move.
-        val manager = InjectorHolder.injector
+        val manager = InjectorHolder.getInjector()
             .configurationService
             .accessibilityManager(this) ?: return
         scheduleAccessibilityFocus(button)
