@@ -12,8 +12,24 @@ import org.robolectric.RuntimeEnvironment
 fun startFromEmptyApp() {
     val app = RuntimeEnvironment.getApplication()
     InjectorHolder.injector.sharedPreferencesService.clearAllData()
-    InjectorHolder.injector.hearingAidService.norveRoGroupObservable = null
     AppDatabase.getDatabase(app).clearAllTables()
+}
+
+private var buildInjector: Any? = null
+
+/**
+ * A new process builds a new injector. Robolectric makes a new application for each test but
+ * keeps InjectorHolder's lazy injector, which would hold the first test's context and what the
+ * screens of earlier tests left subscribed to its services: before each application starts, the
+ * lazy is put back to unbuilt, so the next read builds the injector of this test's application.
+ */
+fun freshInjector() {
+    val lazy = InjectorHolder::class.java.getDeclaredField("injector\$delegate").apply { isAccessible = true }.get(null)
+    val initializer = lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }
+    if (buildInjector == null) buildInjector = initializer.get(lazy) ?: return
+    initializer.set(lazy, buildInjector)
+    lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
+        .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
 }
 
 /** Signs in through the app's repository: registered on the stand-in, e-mail verified there. */

@@ -27,6 +27,7 @@ class StartApp {
     class EmulatorApp : App() {
         override fun onCreate() {
             ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:15/emulator")
+            testing.freshInjector()
             super.onCreate()
         }
     }
