@@ -71,15 +71,19 @@ object OrientationCardFactory {
     }
 
     /**
-     * Creates the items for the selected orientation
+     * Creates the items for the selected orientation, then the tips assigned so far (the status
+     * label), start choosing them, or skip.
      */
     fun createOrientationItems(orientation: Orientation): ContextSheetViewModel {
-        // Only the third item's title depends on the orientation. The other three items are fixed.
+        // Only the third item's title depends on the orientation. The other items are fixed.
         val items = listOf<UiState>(
                 UiState.Toggle(R.string.instruction_item_cmi_title),
                 UiState.Size(R.string.instruction_item_cmi_size, R.id.instruction_item_cmi_description),
                 UiState.Range2(getBothEarsTitle(orientation), R.id.instruction_item_comfort_description),
-                UiState.Position(R.string.instruction_position_title, R.id.instruction_position_description)
+                UiState.Position(R.string.instruction_position_title, R.id.instruction_position_description),
+                UiState.Label(R.id.pickerStatusLabel),
+                UiState.Position(R.string.get_started, R.id.startBtn),
+                UiState.Size(R.string.skip, R.id.skipBtn)
         )
 
         return ContextSheetViewModel(items)

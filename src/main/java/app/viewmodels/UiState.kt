@@ -19,6 +19,9 @@ sealed class UiState : Serializable {
 
     class Text(val text: String) : UiState()
 
+    /** A text the sheet's fragment fills in, found under its view id. */
+    class Label(val id: Int) : UiState()
+
     class Titled(val title: String, val duration: Int) : UiState()
 
     class Empty : UiState()

@@ -62,6 +62,12 @@ class ComponentLayoutBuilder(
                     layout.addView(view)
                 }
 
+                is UiState.Label -> {
+                    view = inflater.inflate(R.layout.tab, layout, false) as TextView
+                    view.id = component.id
+                    layout.addView(view)
+                }
+
                 is UiState.Description -> {
                     // Built in code with no layout params, so addView gives it the vertical
                     // LinearLayout defaults: full width, wrapped height.
