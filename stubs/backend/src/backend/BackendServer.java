@@ -704,8 +704,7 @@ public final class BackendServer {
                     resetSession = "S" + ids.incrementAndGet();
                     sessionCustomers.put(resetSession, customer.id);
                 }
-                JsonObject fitting = newFitting(id.getAsLong(), resetSession, "self",
-                        firstFit(test, str(device, "hearing_aid_orientation")), null);
+                JsonObject fitting = newFitting(id.getAsLong(), resetSession, "self", firstFit(test, device), null);
                 fitting.addProperty("is_reset", true);
             }
             last = device;
@@ -814,6 +813,8 @@ public final class BackendServer {
     private static final int[] FIT_BANDS = {250, 500, 1000, 1500, 2000, 2500, 3000, 3500, 4250, 5250, 6250, 7250};
     private static final String[] FIT_MICS = {"omni", "adaptive cardioid", "adaptive super cardioid", "fixed cardioid"};
     private static final float[] FIT_NOISE_REDUCTION = {0f, -7f, -10f, 0f};
+    /** The centre frequencies of 16 compression channels: 5 low, 4 mid and 7 high, as the chipsets group their MPO. */
+    private static final int[] MPO_CHANNELS = {250, 375, 500, 750, 1000, 1250, 1500, 1750, 2000, 2500, 3000, 3500, 4000, 5000, 6000, 7000};
 
     /** The customer's newest hearing test with measurements of this ear, or null. */
     private JsonObject latestHearingTest(long customerId, String side) {
@@ -827,11 +828,15 @@ public final class BackendServer {
     }
 
     /**
-     * The first fit of one ear from its hearing test: per band half the measured loss as gain
+     * The first fit of an aid from its ear's hearing test: per band half the measured loss as gain
      * (interpolated between the measured frequencies, in 2 dB steps, at most 40 dB), in four
-     * programs with their own microphone and noise reduction. Null without measurements of that ear.
+     * programs with their own microphone and noise reduction. The marble23 and norite24 chipsets
+     * (models MARBLE23, NORITE24) take 16 compression channels, each with its maximum output: 100 dB
+     * plus half the loss at the channel's frequency; the others 8 channels without one. Null
+     * without measurements of that ear.
      */
-    private static JsonObject firstFit(JsonObject hearingTest, String side) {
+    private static JsonObject firstFit(JsonObject hearingTest, JsonObject device) {
+        String side = str(device, "hearing_aid_orientation");
         java.util.TreeMap<Integer, Integer> loss = new java.util.TreeMap<>();
         for (JsonElement element : hearingTest.getAsJsonArray("audiogram_measurements")) {
             JsonObject m = element.getAsJsonObject();
@@ -840,20 +845,18 @@ public final class BackendServer {
             }
         }
         if (loss.isEmpty()) return null;
+        boolean withMpo = "MARBLE23".equals(str(device, "model")) || "NORITE24".equals(str(device, "model"));
         JsonArray programs = new JsonArray();
         for (int number = 0; number < FIT_MICS.length; number++) {
             JsonArray eq = new JsonArray();
             for (int band : FIT_BANDS) {
-                Map.Entry<Integer, Integer> below = loss.floorEntry(band), above = loss.ceilingEntry(band);
-                double db = below == null ? above.getValue() : above == null || above.getKey().equals(below.getKey()) ? below.getValue()
-                        : below.getValue() + (above.getValue() - below.getValue()) * (band - below.getKey()) / (double) (above.getKey() - below.getKey());
                 JsonObject gain = new JsonObject();
-                gain.addProperty("volume_in_db", (float) Math.min(40, Math.max(0, 2 * Math.round(db / 4))));
+                gain.addProperty("volume_in_db", (float) Math.min(40, Math.max(0, 2 * Math.round(lossAt(loss, band) / 4))));
                 gain.addProperty("frequency_in_hz", (float) band);
                 eq.add(gain);
             }
             JsonArray channels = new JsonArray();
-            for (int channel = 1; channel <= 8; channel++) {
+            for (int channel = 1; channel <= (withMpo ? MPO_CHANNELS.length : 8); channel++) {
                 JsonObject compressor = new JsonObject();
                 compressor.addProperty("ratio_to_one", 1.43);
                 compressor.addProperty("threshold_in_db", 50.0);
@@ -862,7 +865,8 @@ public final class BackendServer {
                 JsonObject entry = new JsonObject();
                 entry.add("compressors", compressors);
                 entry.addProperty("channel_number", channel);
-                entry.add("maximum_power_output_in_db", JsonNull.INSTANCE);
+                Float mpo = withMpo ? 100f + Math.round(lossAt(loss, MPO_CHANNELS[channel - 1]) / 2) : null;
+                entry.addProperty("maximum_power_output_in_db", mpo);
                 channels.add(entry);
             }
             JsonObject program = new JsonObject();
@@ -882,6 +886,13 @@ public final class BackendServer {
         fit.add("programs", programs);
         fit.add("prompt_settings", prompt);
         return fit;
+    }
+
+    /** The loss at that frequency, interpolated between the measured ones (the nearest beyond them). */
+    private static double lossAt(java.util.TreeMap<Integer, Integer> loss, int hz) {
+        Map.Entry<Integer, Integer> below = loss.floorEntry(hz), above = loss.ceilingEntry(hz);
+        return below == null ? above.getValue() : above == null || above.getKey().equals(below.getKey()) ? below.getValue()
+                : below.getValue() + (above.getValue() - below.getValue()) * (hz - below.getKey()) / (double) (above.getKey() - below.getKey());
     }
 
     private JsonObject newFitting(long deviceId, String sessionId, String type, JsonElement fit, JsonElement parent) {
@@ -910,7 +921,7 @@ public final class BackendServer {
             String testId = str(body, "hearing_tests_result_id");
             JsonObject test = testId == null ? null : hearingTests.get(testId);
             if (test != null && hearingTestCustomers.get(testId) == device.get("customer_id").getAsLong()) {
-                fit = firstFit(test, str(device, "hearing_aid_orientation"));
+                fit = firstFit(test, device);
             }
             if (fit == null) throw validation("fit", "The fit field is required.");
         }
