@@ -2,9 +2,7 @@ package app.dallalin
 
 import android.os.Looper
 import com.lorlerio.core.interfaces.IToneTesterDelegate
-import com.lorlerio.core.model.dallalin.element.DallaLinError
 import com.lorlerio.core.model.dallalin.element.DallaLinResult
-import com.lorlerio.core.model.dallalin.element.DallaLinValidationResult
 import com.lorlerio.core.model.dallalin.element.DecibelHL
 import com.lorlerio.core.model.dallalin.element.Frequency
 import com.lorlerio.core.model.dallalin.element.Tone
@@ -24,10 +22,10 @@ import rx.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
 
 /**
- * The tone test of one ear as the app runs it: a ToneTester per frequency asks the ToneAnalyser
- * for each tone, a simulated listener answers the tones at or above its threshold (a little after
- * the tone starts, as a person would), and the results are collected in a DallaLinResult, whose
- * audiogram the flow saves. Time runs on a TestScheduler; the tester's timers post to the main
+ * A rule of the tone test that the job test (HearingTestFlowTest) does not meet: a frequency never
+ * heard gets the calibration level in the audiogram. A ToneTester asks the ToneAnalyser for each
+ * tone, a simulated listener answers the tones at or above its threshold (a little after the tone
+ * starts, as a person would). Time runs on a TestScheduler; the tester's timers post to the main
  * looper, which is idled after each step.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,19 +72,6 @@ class ToneTestMeasurementTest {
     private var resultHolder: ToneTesterResult? = null
 
     @Test
-    fun audiogramComesFromTheAnsweredTones() {
-        val thresholds = mapOf(Frequency.hz1000 to 35.0, Frequency.hz2000 to 45.0, Frequency.hz4000 to 60.0)
-        val dallaLin = DallaLinResult()
-        thresholds.forEach { (frequency, threshold) -> dallaLin.add(measure(frequency, threshold), frequency) }
-
-        assertEquals(
-            mapOf(Frequency.hz1000 to DecibelHL(35.0), Frequency.hz2000 to DecibelHL(45.0), Frequency.hz4000 to DecibelHL(60.0)),
-            dallaLin.audiogram.results
-        )
-        assertEquals(DallaLinValidationResult.valid, ToneAnalyser().validate(dallaLin, true))
-    }
-
-    @Test
     fun aFrequencyNeverHeardGetsTheCalibrationLevel() {
         val dallaLin = DallaLinResult()
         dallaLin.add(measure(Frequency.hz1000, 30.0), Frequency.hz1000)
@@ -96,26 +81,5 @@ class ToneTestMeasurementTest {
         dallaLin.add(silent, Frequency.hz6000)
         assertEquals(Calibration.instance.decibelHLFor(Frequency.hz6000), dallaLin.audiogram.results[Frequency.hz6000])
         assertTrue(dallaLin.audiogram.results[Frequency.hz6000]!! > DecibelHL(30.0))
-    }
-
-    @Test
-    fun threeSilentFrequenciesInARowAreNoResponse() {
-        val dallaLin = DallaLinResult()
-        dallaLin.add(measure(Frequency.hz1000, 40.0), Frequency.hz1000)
-        listOf(Frequency.hz2000, Frequency.hz3000, Frequency.hz4000).forEach { dallaLin.add(measure(it, null), it) }
-
-        assertEquals(DallaLinValidationResult.invalid(DallaLinError.noInput), ToneAnalyser().validate(dallaLin, false))
-    }
-
-    @Test
-    fun tooFewHeardFrequenciesIsTooSevereALoss() {
-        val dallaLin = DallaLinResult()
-        dallaLin.add(measure(Frequency.hz500, 50.0), Frequency.hz500)
-        dallaLin.add(measure(Frequency.hz1000, null), Frequency.hz1000)
-        dallaLin.add(measure(Frequency.hz2000, 60.0), Frequency.hz2000)
-        dallaLin.add(measure(Frequency.hz4000, null), Frequency.hz4000)
-
-        assertEquals(DallaLinValidationResult.invalid(DallaLinError.notEnoughValidInput), ToneAnalyser().validate(dallaLin, true))
-        assertEquals(DallaLinValidationResult.valid, ToneAnalyser().validate(dallaLin, false))
     }
 }

@@ -17,9 +17,9 @@ import org.robolectric.RuntimeEnvironment
 import android.view.View
 
 /**
- * Job 16: the result screen's pages are built from the audiograms the hearing test stored, one
- * card per ear plus the binaural card when both ears were measured; a better hearing level fills
- * its band further.
+ * Rules of the result screen's pages (job 16) that the job test (HearingTestFlowTest, both ears
+ * at one level each) does not meet: a better hearing level fills its band further; one ear gives
+ * one card and no tabs.
  */
 @RunWith(RobolectricTestRunner::class)
 class AudiogramResultCardsTest {
@@ -36,17 +36,11 @@ class AudiogramResultCardsTest {
         Frequency.hz500 to DecibelHL(low), Frequency.hz2000 to DecibelHL(mid), Frequency.hz6000 to DecibelHL(high)))
 
     @Test
-    fun bothEarsGiveBinauralRightAndLeftCards() {
+    fun aBetterHearingLevelFillsItsBandFurther() {
         val store = Store(mapOf(
             DeviceOrientation.left to audiogram(20.0, 40.0, 70.0),
             DeviceOrientation.right to audiogram(30.0, 30.0, 30.0)))
-        val model = AudiogramMeasurementsResultViewModel.fromAudiogramStore(store)
-        val cards = model.createCardList(context)
-
-        assertEquals(3, cards.count)
-        assertEquals(View.VISIBLE, model.getVisibility())
-        assertEquals(context.getString(com.lorlerio.app.R.string.audiogram_result_bundle_right), cards.getPageTitle(1))
-        assertEquals(context.getString(com.lorlerio.app.R.string.audiogram_result_bundle_left), cards.getPageTitle(2))
+        val cards = AudiogramMeasurementsResultViewModel.fromAudiogramStore(store).createCardList(context)
 
         // Left ear: low band heard at 20 dB HL fills more than the high band at 70 dB HL.
         val page = cards.instantiateItem(FrameLayout(context), 2) as LinearLayout

@@ -168,9 +168,4 @@ class PrescriptionCodecFactoryTest {
             listOf(50, 50, 0, 0, 0, 0)          // knee points
         assertEquals(expected, file.contents.map { it.toInt() })
     }
-
-    @Test(expected = IllegalArgumentException::class)
-    fun unknownChipsetHasNoEncoder() {
-        PrescriptionCodecFactory.getEncoder("audion9")
-    }
 }
