@@ -33,7 +33,7 @@ class HearingProfileOverviewActivity : HomeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        applyInsetsToViews(findViewById<View>(R.id.bottom_navigation)!!, findViewById<View>(R.id.layout_home_root)!!)
+        applyInsetsToViews(findViewById<View>(R.id.bottomNavigationView), findViewById<View>(R.id.layout_home_root))
 
         // Replace removes any fragment already in the content frame.
         showFragment(fragment = HearingProfileOverviewFragment())

@@ -26,8 +26,8 @@ class SettingsActivity : HomeActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
 
-        val topCard: View = findViewById(R.id.topCard)!!
-        val nav: View = findViewById(R.id.bottom_navigation)!!
+        val topCard: View = findViewById(R.id.topCard)
+        val nav: View = findViewById(R.id.bottomNavView)
         applyInsetsToViews(topCard, nav)
         showFragment(DeviceSettingsFragment())
     }

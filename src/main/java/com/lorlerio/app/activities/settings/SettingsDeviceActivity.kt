@@ -39,8 +39,8 @@ class SettingsDeviceActivity : HomeActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings_device)
 
-        val topCard: View = findViewById(R.id.topCardAid)!!
-        val nav: View = findViewById(R.id.bottom_navigation)!!
+        val topCard: View = findViewById(R.id.topCardAid)
+        val nav: View = findViewById(R.id.bottomNavView)
         applyInsetsToViews(topCard, nav)
 
         // The cast is non-null, so starting this activity without a SettingsDeviceDetail under
