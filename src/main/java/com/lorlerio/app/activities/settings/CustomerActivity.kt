@@ -35,7 +35,7 @@ class CustomerActivity : HomeActivity() {
         super.onCreate(savedInstanceState)
         binding = MainScreenBinding3.inflate((layoutInflater))
         setContentView(binding.root)
-        applyInsetsToViews(findViewById(R.id.header_layout)!!, findViewById(R.id.buttons_layout)!!)
+        applyInsetsToViews(findViewById(R.id.header_layout), findViewById(R.id.buttons_layout))
         setupListeners()
     }
 

@@ -31,8 +31,8 @@ class SupportActivity: HomeActivity() {
         // this layout.
         setContentView(R.layout.activity_support)
 
-        val root = findViewById<View>(R.id.root)!!
-        val container = findViewById<View>(R.id.container)!!
+        val root = findViewById<View>(R.id.root)
+        val container = findViewById<View>(R.id.container)
         applyInsetsToViews(root, container)
 
         showFragment(SupportFragment())
