@@ -56,7 +56,7 @@ fun assertShown(view: View) {
 }
 
 private fun name(view: View) =
-    runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.toString())
+    if (view.id ushr 24 == 0x7f) view.resources.getResourceEntryName(view.id) else view.toString()
 
 /** A tap on a view the user sees; it must answer (a check box or radio button by its check). */
 fun tap(view: View) {
