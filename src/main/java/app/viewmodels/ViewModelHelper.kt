@@ -10,11 +10,11 @@ class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragme
         val args = fragment.arguments
 
         // Fails loudly when nothing is stored under this key, including a value stored as null.
-        if (args == null || !args.containsKey(BUNDLE_KEY) || args.getSerializable(BUNDLE_KEY) == null) {
+        if (args == null || !args.containsKey(bundleIdentifier) || args.getSerializable(bundleIdentifier) == null) {
             throw NullPointerException("Trying to get a ViewModel before it was set!")
         }
 
-        return args.getSerializable(BUNDLE_KEY)!!
+        return args.getSerializable(bundleIdentifier)!!
     }
 
     fun setViewModel(newViewModel: Serializable) {
@@ -26,7 +26,7 @@ class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragme
             fragment.arguments = bundle
         }
 
-        bundle.putSerializable(BUNDLE_KEY, newViewModel)
+        bundle.putSerializable(bundleIdentifier, newViewModel)
 
         renderIfAttached()
     }

@@ -43,6 +43,10 @@ class ReconnectDeviceActivity : InstructionHost() {
         }
 
         items.add(UiState.Position(R.string.bring_hearing_aid_close, R.drawable.instructions_bring_close))
+        // The buttons AidSearchFragment binds: retry, cancel and help.
+        items.add(UiState.Position(R.string.please_try_again, R.id.button_primary))
+        items.add(UiState.Size(R.string.cancel, R.id.button_cta))
+        items.add(UiState.Range2(R.string.customerSupport, R.id.button_left))
 
         return ContextSheetViewModel(items)
     }
