@@ -20,15 +20,15 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
             private set
 
         // Caches the latest heartbeat response and passes it on.
-        private fun storeResponse(response: SoftwareVersionHeartbeatResponse): SoftwareVersionHeartbeatResponse {
+        private fun storeResponse(response: SoftwareVersionHeartbeatResponse?): SoftwareVersionHeartbeatResponse? {
             cachedResponse = response
             Objects.toString(cachedResponse)
-            return response
+            return cachedResponse
         }
 
     }
 
-    override fun determineUIResponse(response: SoftwareVersionHeartbeatResponse?): HeartbeatUiResponse {
+    override fun determineUIResponse(response: SoftwareVersionHeartbeatResponse): HeartbeatUiResponse {
         if (response == null)
             return HeartbeatUiResponse.Ignore
 
@@ -50,7 +50,7 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
         return HeartbeatUiResponse.Gentle
     }
 
-    override fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse> {
+    override fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse?> {
         val device = InjectorHolder.injector.repositories.deviceRepository.findMobileDevice(
                 InjectorHolder.injector.repositories.customerRepository.currentCustomer())
         // Cleared before the request, so a failed or still-running call leaves no stale response

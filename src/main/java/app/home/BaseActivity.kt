@@ -131,6 +131,8 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
     // they may start an activity.
     this.subscription = injector.backofficeHeartbeatService.getBackofficeHeartbeat("3.8.0")
       .observeOn(AndroidSchedulers.mainThread())
+      // The stream may emit null (no update due): only a response is handled.
+      .filter { it != null }.map { it!! }
       .subscribeWithHandlers<SoftwareVersionHeartbeatResponse>(
         onNext = {
           resp -> handleHeartbeatResponse(this, heartbeatService, resp)

@@ -8,10 +8,11 @@ import rx.Observable
 
 interface IBackofficeHeartbeatService {
     /**
-     * determineUIResponse answers Ignore for a null response.
+     * The stream may emit null. determineUIResponse takes only a non-null response, so callers
+     * must filter nulls first.
      */
-    fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse>
-    fun determineUIResponse(heartbeat: SoftwareVersionHeartbeatResponse?): HeartbeatUiResponse
+    fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse?>
+    fun determineUIResponse(heartbeat: SoftwareVersionHeartbeatResponse): HeartbeatUiResponse
     fun isAppUpdateRequired(context: Context): Boolean
     fun shouldRunHeartbeat(context: Context): Boolean
     fun userSnoozedNotification(stats: MobileAppVersionHeartbeatStats)
