@@ -22,15 +22,15 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
             private set
 
         // Caches the latest heartbeat response and passes it on.
-        private fun storeResponse(response: SoftwareVersionHeartbeatResponse): SoftwareVersionHeartbeatResponse {
+        private fun storeResponse(response: SoftwareVersionHeartbeatResponse?): SoftwareVersionHeartbeatResponse? {
             cachedResponse = response
             Objects.toString(cachedResponse)
-            return response
+            return cachedResponse
         }
 
     }
 
-    override fun determineUIResponse(response: SoftwareVersionHeartbeatResponse?): HeartbeatUiResponse {
+    override fun determineUIResponse(response: SoftwareVersionHeartbeatResponse): HeartbeatUiResponse {
         if (response == null)
             return HeartbeatUiResponse.Ignore
 
@@ -52,7 +52,7 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
         return HeartbeatUiResponse.Gentle
     }
 
-    override fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse> {
+    override fun getBackofficeHeartbeat(appVersion: String): Observable<SoftwareVersionHeartbeatResponse?> {
         val device = InjectorHolder.injector.repositories.deviceRepository.findDevice(
                 InjectorHolder.injector.repositories.customerRepository.currentCustomerKey())
         // Cleared before the request, so a failed or still-running call leaves no stale response
