@@ -30,8 +30,14 @@ open class BaseFragment : Fragment() {
 
     /**
      * Brings the views in line with the current state; subclasses that keep state override it.
+     * Called on every resume, so a screen shows the state it comes back to.
      */
     open fun updateViewState() {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        updateViewState()
     }
 
     fun launchActivity(intent: Intent) {
