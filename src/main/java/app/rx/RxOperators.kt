@@ -8,15 +8,15 @@ import rx.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
- * Resubscribes up to times more after an error, waiting delay between tries. The last error is
- * passed on.
+ * Resubscribes up to times more after an error, waiting delay between tries on the main thread,
+ * where the callers start their work. The last error is passed on.
  */
 fun <T> Observable<T>.retryWithDelay(times: Int, delay: Long, unit: TimeUnit): Observable<T> {
     return retryWhen { errors ->
         errors.zipWith(Observable.range(1, times + 1)) { error, attempt -> error to attempt }
             .flatMap { (error, attempt) ->
                 if (attempt > times) Observable.error<Long>(error)
-                else Observable.timer(delay, unit)
+                else Observable.timer(delay, unit, AndroidSchedulers.mainThread())
             }
     }
 }
