@@ -11,7 +11,7 @@ import onboarding.NextSkipFragment
 
 /**
  * The steps of ExistingFittingActivity. The search passes the fittings it finds to the step right
- * after it (the fitting) and skips over that step when there are none.
+ * after it (the fitting) and skips the steps (ends the flow) when there are none.
  */
 object FittingItems {
     private fun image() = InstructionImageFragment.newInstance(ItemParams(R.drawable.ic_onboarding_connecting_bluetooth))

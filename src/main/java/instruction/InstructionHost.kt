@@ -195,9 +195,9 @@ abstract class InstructionHost : BaseActivity(), IInstructionFlowRequest {
     }
 
     /**
-     * Passes over the next step.
+     * Leaves the steps: the flow goes on as after its last step.
      */
     override val skip: () -> Unit = {
-        moveTo(position + 2)
+        onFlowFinished()
     }
 }
