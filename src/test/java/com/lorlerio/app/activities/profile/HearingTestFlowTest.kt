@@ -181,7 +181,7 @@ class HearingTestFlowTest {
 
     /**
      * From the overview's measure button through preparation to the practice start, choosing the
-     * ear tips on the way ([tips]: the button of each ear's card, right ear first).
+     * ear tips on the way ([tips]: the button of each ear's card, right ear first; none: skipped).
      */
     private fun preparation(vararg tips: Int): PracticeStartActivity {
         val overview = Robolectric.buildActivity(HearingProfileOverviewActivity::class.java).setup().get()
@@ -191,7 +191,7 @@ class HearingTestFlowTest {
         val intro = next<PreparationIntroActivity>()
         tap(sheet(intro, R.id.next_button))
         val tip = next<SelectTipActivity>()
-        tap(sheet(tip, R.id.startBtn))
+        tap(sheet(tip, if (tips.isEmpty()) R.id.skipBtn else R.id.startBtn))
         draw(tip, "SelectTipActivity-right")
         for (button in tips) tap(sheet(tip, button))
         val ambientIntro = next<PreparationCheckAmbientSoundIntroActivity>()
@@ -270,6 +270,10 @@ class HearingTestFlowTest {
         // The aids screen, then the welcome screen: the hearing profile is complete.
         repeat(2) { tap(personalize.findViewById(R.id.confirm_button)) }
         assertEquals(DallaLinStatus.Completed, injector.configurationService.dallaLinStatus)
+        // The overview shows the personalised profile's section, no unavailable message.
+        val overview = Robolectric.buildActivity(HearingProfileOverviewActivity::class.java).setup().get()
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE), listOf(R.id.section_container_imu, R.id.unavailable_message_mac_text,
+            R.id.unavailable_imu_message_container).map { overview.findViewById<View>(it).visibility })
     }
 
     @Test
@@ -294,7 +298,7 @@ class HearingTestFlowTest {
     @Test
     fun noResponseOpensItsErrorScreen() {
         storePairedAids(VOLTMAX2, Orientation.both)
-        tap(sheet(preparation(R.id.radioButtonTipBtn, R.id.radioButtonTipBtn), R.id.continueButton))
+        tap(sheet(preparation(), R.id.continueButton))
         answerTones(next<MeasurementHeaRightActivity>()) { _, _ -> false }
         next<MeasurementHeaRightNoResponseActivity>()
     }
