@@ -14,3 +14,9 @@ fun <T : Any> Observable<T>.subscribeNext(onNext: (T) -> Unit = {}, onError: (Th
     rxSubscribeBy(onNext, onError, onCompleted)
 fun <T : Any> Observable<T>.subscribeWithHandlers(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
     rxSubscribeBy(onNext, onError, onCompleted)
+
+/** subscribeWithHandlers called on an object with the stream as its first argument. */
+object ObservableExtensions {
+    fun <T : Any> subscribeWithHandlers(observable: Observable<T>, onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
+        observable.subscribeWithHandlers(onNext, onError, onCompleted)
+}

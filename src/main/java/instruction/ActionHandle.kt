@@ -12,6 +12,10 @@ class ActionHandle(val guidance: Fragment, val input: Fragment) {
      */
     fun fragment(): Fragment = input
 
+    @get:JvmName("fragmentValue")
+    val fragment: Fragment
+        get() = input
+
     companion object {
         /** The names app.screens2.ScreenFactory gives the parts: image, then sheet or buttons. */
         operator fun invoke(fragment: Fragment, sheet: Fragment? = null, action: Fragment? = null) =

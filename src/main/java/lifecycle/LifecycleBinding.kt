@@ -11,3 +11,9 @@ import rx.Observable
 fun <T> Observable<T>.bind(owner: LifecycleOwner, event: LifecycleEvent): Observable<T> = rxBind(owner, event)
 fun <T> Observable<T>.bindUntil(owner: LifecycleOwner, event: LifecycleEvent): Observable<T> = rxBind(owner, event)
 fun <T> Observable<T>.bindUntilEvent(owner: LifecycleOwner, event: LifecycleEvent): Observable<T> = rxBind(owner, event)
+
+/** The same binding, called on an object with the stream as its first argument. */
+object LifecycleBinder {
+    fun <T> bindUntilEvent(observable: Observable<T>, owner: LifecycleOwner, event: LifecycleEvent): Observable<T> =
+        observable.rxBind(owner, event)
+}

@@ -3,4 +3,6 @@ package tips
 import app.aid.display.tipResId as resId
 import com.lorlerio.core.model.aids.Tip
 
-fun Tip.tipResId() = resId()
+/** The tip's name as a string resource, read as a property as the tip screen does. */
+val Tip.tipResId: Int
+    get() = resId()

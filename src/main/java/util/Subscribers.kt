@@ -12,3 +12,7 @@ fun <T : Any> Observable<T>.subscribeBy(onNext: (T) -> Unit = {}, onError: (Thro
     rxSubscribeBy(onNext, onError, onCompleted)
 fun <T : Any> Observable<T>.subscribeSafely(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
     rxSubscribeBy(onNext, onError, onCompleted)
+
+/** Subscribes [observable] with a success and an error handler. */
+fun <T : Any> launch(observable: Observable<T>, success: (T) -> Unit = {}, error: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }): Subscription =
+    observable.rxSubscribeBy(success, error)

@@ -30,6 +30,12 @@ abstract class AidDisplayMappings {
         val program3Image: Int,
         val orientationChooseImage: Int
     ) {
+        /** The program images in getter form, as the program screen reads them. */
+        @JvmName("program0ImageRes") fun getProgram0Image() = program0Image
+        @JvmName("program1ImageRes") fun getProgram1Image() = program1Image
+        @JvmName("program2ImageRes") fun getProgram2Image() = program2Image
+        @JvmName("program3ImageRes") fun getProgram3Image() = program3Image
+
         /** The message of the setup steps that come before the aids are paired. */
         fun titleRes() = initialChargeMessage
         fun image() = orientationChooseImage

@@ -4,7 +4,7 @@ import aid.display.ErrorMappings
 import com.lorlerio.core.model.aids.DeviceOrientation
 import app.analytics.StopAction
 import handle.ActionHandle
-import app.viewmodels.ContextSheetViewModel
+import sheet.ContextSheetViewModel
 
 /**
  * Subclasses supply only the two sheet configs. The create methods are final, so every subclass

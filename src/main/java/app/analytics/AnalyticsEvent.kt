@@ -14,7 +14,41 @@ sealed class AnalyticsEvent {
     abstract val label: String
     abstract val params: Map<String, Any>?
 
-    companion object {}
+    companion object
+
+    /** The label, as the analytics service sends it. */
+    val eventName: String
+        get() = label
+
+    /**
+     * The groups some screens file events under; each entry gives the ParameterizedEvent of its
+     * name.
+     */
+    object Aids {
+        fun BluetoothReconnectionError(errorDescription: String, deviceOrientation: DeviceOrientation) =
+            ParameterizedEvent.BluetoothReconnectionError(errorDescription, deviceOrientation)
+        fun UnhandledError(error: String, message: String?, location: String?, lineNumber: Int?) =
+            ParameterizedEvent.UnhandledError(error, message, location, lineNumber)
+        fun VolumeChanged(oldRight: Float, oldLeft: Float, newRight: Float, newLeft: Float) =
+            ParameterizedEvent.VolumeChanged(oldRight, oldLeft, newRight, newLeft)
+    }
+
+    object ErrorEvent {
+        fun SetupError(error: String) = ParameterizedEvent.SetupError(error)
+        fun DeactivateAccountError(displayError: String, fileName: String?, lineNumber: Int?) =
+            ParameterizedEvent.DeactivateAccountError(displayError, fileName, lineNumber)
+    }
+
+    object DallaLinEvent {
+        fun HearingProfileMeasurementCompleted(deviceOrientation: DeviceOrientation) =
+            ParameterizedEvent.HearingProfileMeasurementCompleted(deviceOrientation)
+        fun HearingProfile(deviceOrientation: DeviceOrientation, audiogram: Audiogram) =
+            ParameterizedEvent.HearingProfile(deviceOrientation, audiogram)
+    }
+
+    object AppModeEvents {
+        fun AppModeChanged(mode: String) = ParameterizedEvent.AppModeChanged(mode)
+    }
 
     /**
      * These events have a fixed label and no parameters. Params is null rather than an empty map,
@@ -109,6 +143,14 @@ sealed class AnalyticsEvent {
          * The label does not match the object name: it says "Account Successfully Deactivated".
          */
         object AccountDeactivated : NamedEvent("Account Successfully Deactivated")
+
+        object FirmwareUpdate {
+            val NeedsRepersonalization get() = AidUpdateNeedsRepersonalization
+        }
+
+        object HeadphoneTest {
+            val STARTED get() = HeadphoneTestStarted
+        }
 
     }
 
@@ -271,6 +313,13 @@ sealed class AnalyticsEvent {
          * Unlike the firmware events, this orientation string is lowercased before sending.
          */
         class ManualHearingAidReset(val orientation: String) : ParameterizedEvent()
+
+        companion object {
+            fun headphoneTestError(error: String) = HeadphoneTestError(error)
+            fun headphoneTestFrequencySaved(frequency: String, level: String, orientation: String) =
+                HeadphoneTestFrequencySaved(frequency, level, orientation)
+        }
+
         override val label: String
             get() {
                 // This when is an expression over a sealed class. A new ParameterizedEvent
@@ -511,6 +560,8 @@ sealed class AnalyticsEvent {
         //Connection error
         Connection_error_counter("Connection Error Counter");
 
+        val propertyName: String
+            get() = label
     }
 
     /**
@@ -542,5 +593,9 @@ sealed class AnalyticsEvent {
         Serial_Left("Serial Left"),
         Serial_Right("Serial Right"),
         Headphone_Test_Email("Headphone Test Email")
+        ;
+
+        val paramName: String
+            get() = label
     }
 }

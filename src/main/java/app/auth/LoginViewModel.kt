@@ -54,6 +54,9 @@ class LoginViewModel(
      * Only checks for null, so empty strings pass and reach the server.
      */
     fun isInputValid() = identityKey.get() != null && password.get() != null
+    @get:JvmName("isInputValidValue")
+    val isInputValid: Boolean
+        get() = isInputValid()
 
     fun login() {
         when {
@@ -120,9 +123,9 @@ class LoginViewModel(
     private fun storeCustomer(customer: Customer) = this.customer.set(customer)
 
     private fun fetchDevicesFor(customer: Customer): Observable<Device> =
-        deviceRepository.saveDevice(
-            device = deviceRepository.findMobileDevice(customer),
-            customer = customer,
+        deviceRepository.loadDevices(
+            deviceId = deviceRepository.findMobileDevice(customer),
+            customerId = customer,
         )
 
     /**

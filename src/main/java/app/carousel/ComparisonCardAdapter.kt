@@ -60,28 +60,30 @@ class ComparisonCardAdapter(private val context: Context, private val images: Li
       ScreenSizes.isDensityAtLeast(activity, 140)
     }
 
+    fun create(activity: Activity) = createAdapter(activity)
+
     fun createAdapter(activity: Activity): ComparisonCardAdapter {
       // The layout is inflated without a parent. The CardView found in it is what the pager adds
       // as the page.
-      val viewCardAir = View.inflate(activity, R.layout.card_view_no_image, null).findViewById<CardView>(R.id.viewCard)!!.apply {
-        findViewById<TextView>(R.id.textName)!!.text = activity.getString(R.string.text_air_name)
-        findViewById<AppCompatImageView>(R.id.imageName)!!.setImageResource(R.drawable.ic_img_compare_air)
-        findViewById<TextView>(R.id.textDescription)!!.text = activity.getString(R.string.text_air_description)
+      val viewCardAir = View.inflate(activity, R.layout.card_view_no_image, null).findViewById<CardView>(R.id.viewCard).apply {
+        findViewById<TextView>(R.id.textName).text = activity.getString(R.string.text_air_name)
+        findViewById<AppCompatImageView>(R.id.imageName).setImageResource(R.drawable.ic_img_compare_air)
+        findViewById<TextView>(R.id.textDescription).text = activity.getString(R.string.text_air_description)
         // The method reference receives the clicked card, whose context launches the link.
         setOnClickListener(::openAirUrl)
       }
 
-      val viewCardVolt = View.inflate(activity, R.layout.card_view_no_image, null).findViewById<CardView>(R.id.viewCard)!!.apply {
-        findViewById<TextView>(R.id.textName)!!.text = activity.getString(R.string.text_volt_name)
-        findViewById<AppCompatImageView>(R.id.imageName)!!.setImageResource(R.drawable.ic_img_compare_volt)
-        findViewById<TextView>(R.id.textDescription)!!.text = activity.getString(R.string.text_volt_description)
+      val viewCardVolt = View.inflate(activity, R.layout.card_view_no_image, null).findViewById<CardView>(R.id.viewCard).apply {
+        findViewById<TextView>(R.id.textName).text = activity.getString(R.string.text_volt_name)
+        findViewById<AppCompatImageView>(R.id.imageName).setImageResource(R.drawable.ic_img_compare_volt)
+        findViewById<TextView>(R.id.textDescription).text = activity.getString(R.string.text_volt_description)
         setOnClickListener(::openVoltUrl)
       }
 
-      val viewCardVoltMax = View.inflate(activity, R.layout.card_view_no_image, null).findViewById<CardView>(R.id.viewCard)!!.apply {
-        findViewById<TextView>(R.id.textName)!!.text = activity.getString(R.string.text_volt_max_name)
-        findViewById<AppCompatImageView>(R.id.imageName)!!.setImageResource(R.drawable.ic_img_compare_voltmax)
-        findViewById<TextView>(R.id.textDescription)!!.text = activity.getString(R.string.text_volt_max_description)
+      val viewCardVoltMax = View.inflate(activity, R.layout.card_view_no_image, null).findViewById<CardView>(R.id.viewCard).apply {
+        findViewById<TextView>(R.id.textName).text = activity.getString(R.string.text_volt_max_name)
+        findViewById<AppCompatImageView>(R.id.imageName).setImageResource(R.drawable.ic_img_compare_voltmax)
+        findViewById<TextView>(R.id.textDescription).text = activity.getString(R.string.text_volt_max_description)
         setOnClickListener(::openVoltMaxUrl)
       }
 

@@ -16,7 +16,7 @@ import com.lorlerio.core.model.aids.AidStyle
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import app.flow.ActionHandle
-import com.lorlerio.app.viewmodels.setup.Placement
+import app.params.Placement
 
 /** Builds ordered list of screen items for the fitting request flow. */
 abstract class AidItemsBuilder {

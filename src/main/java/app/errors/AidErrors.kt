@@ -7,7 +7,11 @@ package app.errors
  */
 sealed class AidErrors(message: String? = null) : Exception(message) {
     class UnsupportedError : AidErrors("No firmware update for these aids")
-    class ConnectionError(val level: Int) : AidErrors("Battery level $level is too low")
-    class TimeoutError(val level: Float) : AidErrors("Aid level $level is too low")
+    class ConnectionError(val level: Int) : AidErrors("Battery level $level is too low") {
+        val batteryLevel get() = level
+    }
+    class TimeoutError(val level: Float) : AidErrors("Aid level $level is too low") {
+        val batteryLevel get() = level
+    }
     class PairingError : AidErrors("The aid's fitting does not match")
 }

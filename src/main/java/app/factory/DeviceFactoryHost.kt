@@ -13,9 +13,13 @@ import com.lorlerio.core.model.devices.HearingAidDeviceInfo
 import com.lorlerio.core.model.devices.Metadata
 import java.util.Locale
 import app.di.Injector
+import com.lorlerio.core.interfaces.getMacAddress
+import com.lorlerio.core.interfaces.getManufacturerData
 
 internal abstract class DeviceFactoryHost {
     companion object {
+        val instance get() = this
+
         /**
          * For example, "abc" becomes "abc's android token".
          */
@@ -64,8 +68,8 @@ internal abstract class DeviceFactoryHost {
             if (targetDevice != null) {
                 return targetDevice
             }
-            val convertedManufacturerData = peripheral.manufacturerData
-            val newDeviceInfo = HearingAidDeviceInfo(peripheral.macAddress, orientation, tip, convertedManufacturerData)
+            val convertedManufacturerData = peripheral.getManufacturerData()
+            val newDeviceInfo = HearingAidDeviceInfo(peripheral.getMacAddress(), orientation, tip, convertedManufacturerData)
 
             val ownerName = getOwnerName(product)
             // creator_id stays null here. Tip key, orientation and manufacturer data go into
@@ -94,7 +98,7 @@ internal abstract class DeviceFactoryHost {
         private fun getOwnerName(name: String): String {
             // Uses the current owner's identity_key. For example, "abc" and product "X" give
             // "abc's X".
-            val ownerFirstName = InjectorHolder.injector.repositories.customerRepository.getFirstIdentity().identity_key
+            val ownerFirstName = Injector.get().repositories.customerRepository.currentOwner().identity_key
             return "$ownerFirstName's $name"
         }
 

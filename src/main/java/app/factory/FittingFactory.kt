@@ -13,6 +13,10 @@ import G4.d_2
 
 internal abstract class FittingFactory {
     companion object {
+        val instance get() = this
+        fun createAidGroup(parentFittings: List<Fitting>) = buildAidGroup(parentFittings)
+        fun createAidGroupValue(parentFittings: List<Fitting>) = buildAidGroup(parentFittings)
+
         /// Outputs: A new fitting.
         fun createFitting (device: Device, dallaLinResult: DallaLinResult, type: FittingType, sessionId: String, prescription: Prescription? = null, geometricMeanResult: Long? = null): Fitting {
             // The prescription is stored encoded by d_2().r, or as null when none is given.

@@ -27,8 +27,8 @@ import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.devices.Device
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import com.lorlerio.app.viewmodels.setup.Placement
+import app.instruction.ItemParams
+import app.instruction.Placement
 
 /**
  * Drives the firmware download and upload for the single aid matching deviceOrientation. The
@@ -72,7 +72,7 @@ class AidFirmwareUpdateFragment(
     override fun onResume() {
         super.onResume()
         if (viewModel.isUploadInProgress()) {
-            viewModel.startUpdateFlow(requireActivity() as AidFirmwareUpdateActivity, aid)
+            viewModel.startUpload(requireActivity() as AidFirmwareUpdateActivity, aid)
         }
     }
 
@@ -91,10 +91,10 @@ class AidFirmwareUpdateFragment(
     private fun updateInstructionImage(placement: Placement) {
         val setupActivity = requireActivity() as AidFirmwareUpdateActivity
         val imageFragment = setupActivity.supportFragmentManager.findFragmentById(R.id.guidance_container) as InstructionImageFragment
-        val params = imageFragment.getViewModel() as ItemParams
+        val params = imageFragment.viewModel as ItemParams
         params.setPlacement(placement)
         params.setImageIndex(0)
-        imageFragment.applyImageLayout(imageFragment.getViewModel() as ItemParams)
+        imageFragment.applyImageLayout(imageFragment.viewModel as ItemParams)
     }
 
     private fun resetViewModel() {
@@ -105,9 +105,9 @@ class AidFirmwareUpdateFragment(
     private fun updateOrientationText() {
         val activity = activity as AidFirmwareUpdateActivity
         if (activity.hasDuplicateAids()) {
-            binding.root.requireViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_left_aid_in_charger)
+            binding.root.findViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_left_aid_in_charger)
         } else {
-            binding.root.requireViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_right_in_charger, deviceOrientation)
+            binding.root.findViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_right_in_charger, deviceOrientation)
         }
     }
 
@@ -120,14 +120,14 @@ class AidFirmwareUpdateFragment(
             FirmwareUpdateState.ObtainingFirmware -> showProgress(true)
             FirmwareUpdateState.ObtainedFirmwareFromBackOffice -> {
                 val activity = requireActivity() as AidFirmwareUpdateActivity
-                viewModel.startUpdateFlow(activity, aid)
+                viewModel.startUpload(activity, aid)
             }
             FirmwareUpdateState.Failed -> showProgress(false)
             FirmwareUpdateState.UploadingFirmware -> {
                 // The progress value is read twice, once for the bar and once for the label. A
                 // value of 42 shows "42%".
-                binding.root.requireViewById<ProgressBar>(R.id.firmware_upgrade_progress_bar).progress = viewModel.getProgress2()
-                binding.root.requireViewById<TextView>(R.id.firmware_upgrade_progress_value).text = "${viewModel.getProgress2()}%"
+                binding.root.findViewById<ProgressBar>(R.id.firmware_upgrade_progress_bar).progress = viewModel.getProgress()
+                binding.root.findViewById<TextView>(R.id.firmware_upgrade_progress_value).text = "${viewModel.getProgress()}%"
             }
             // The progress panel is hidden before moving on, so firmwareInProgress is false when
             // the next step asks for an icon.
@@ -146,13 +146,13 @@ class AidFirmwareUpdateFragment(
      */
     private fun showProgress(show: Boolean) {
         firmwareInProgress = show
-        binding.root.requireViewById<View>(R.id.ready_panel).visibility = if (show) View.GONE else View.VISIBLE
-        binding.root.requireViewById<View>(R.id.progress_panel).visibility = if (show) View.VISIBLE else View.GONE
-        binding.root.requireViewById<TextView>(R.id.progress_panel_title).text = getString(R.string.installing_firmware_on_your_hearing_device, deviceOrientation.name.transliterate(AppLocale.current()))
+        binding.root.findViewById<View>(R.id.ready_panel).visibility = if (show) View.GONE else View.VISIBLE
+        binding.root.findViewById<View>(R.id.progress_panel).visibility = if (show) View.VISIBLE else View.GONE
+        binding.root.findViewById<TextView>(R.id.progress_panel_title).text = getString(R.string.installing_firmware_on_your_hearing_device, deviceOrientation.name.transliterate(AppLocale.current()))
         // Only showing the panel swaps the icon and moves the image to the bottom. Hiding it
         // leaves both as they are.
         if (firmwareInProgress) {
-            requireActivity().requireViewById<ImageView>(R.id.icon).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_onboarding_setup_placeholder))
+            requireActivity().findViewById<ImageView>(R.id.icon).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_onboarding_setup_placeholder))
             updateInstructionImage(Placement.bottom)
         }
     }
@@ -179,7 +179,7 @@ class AidFirmwareUpdateFragment(
         viewModel.setDeviceOrientation(deviceOrientation)
         binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
-        viewModel.getStatusLiveData().observe(viewLifecycleOwner, Observer {
+        viewModel.statusLiveData.observe(viewLifecycleOwner, Observer {
             handleFirmwareState(it)
         })
 
@@ -192,21 +192,21 @@ class AidFirmwareUpdateFragment(
 
     fun setupViews() {
         val orientation = viewModel.getDeviceOrientation() ?: throw Exception("Firmware upgrade model missing device orientation!")
-        binding.root.requireViewById<Button>(R.id.start_firmware_upgrade_button).setOnClickListener {
+        binding.root.findViewById<Button>(R.id.start_firmware_upgrade_button).setOnClickListener {
             showProgress(true)
             val activity = requireActivity() as AidFirmwareUpdateActivity
-            val firmwareRelease = viewModel.getFittingLiveData().value ?: throw Exception("Latest firmware release missing!")
+            val firmwareRelease = viewModel.fittingLiveData.value ?: throw Exception("Latest firmware release missing!")
             viewModel.downloadFirmware(activity, firmwareRelease)
         }
         // The "1 of 2" icon and left-charger wording appear only on the left step when both ears
         // are configured. Every other case gets the right-charger text.
         if (InjectorHolder.getInjector().configurationService.orientation == Orientation.both &&
             orientation == DeviceOrientation.left) {
-            requireActivity().requireViewById<ImageView>(R.id.icon).setImageDrawable(
+            requireActivity().findViewById<ImageView>(R.id.icon).setImageDrawable(
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_onboarding_place_1_of_2_aids_in_charger))
             updateOrientationText()
         } else {
-            binding.root.requireViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_right_in_charger, orientation)
+            binding.root.findViewById<TextView>(R.id.info_title_text2).text = getString(R.string.place_right_in_charger, orientation)
         }
         // Starts out in the resting state until the upload button is pressed.
         firmwareInProgress = false

@@ -8,8 +8,8 @@ import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
 import app.firmware2.FirmwareUpdateViewModel
 import app.home.BaseActivity
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import com.lorlerio.app.viewmodels.setup.Placement
+import app.imageitem.ItemParams
+import app.imageitem.Placement
 import app.instruction.ActionHandle
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.activities.profile.HearingProfileOverviewActivity
@@ -152,7 +152,7 @@ abstract class AidUpgradeScreens {
 
         private fun onOpenProfileClicked(activity: BaseActivity, it: DialogInterface) {
             activity.startActivity(Intent(activity, HearingProfileOverviewActivity::class.java))
-            activity.finish()
+            activity.closeScreen()
             it.cancel()
         }
 
@@ -221,7 +221,7 @@ abstract class AidUpgradeScreens {
             if (screens_.isNotEmpty()) {
                 screens_.iterator().run {
                     while (hasNext()) {
-                        if (next().fragment()::class.java.name == ThirdStepFragment::class.java.name)
+                        if (next().fragment::class.java.name == ThirdStepFragment::class.java.name)
                             return@addInstructionScreens
                     }
                 }
@@ -249,7 +249,7 @@ abstract class AidUpgradeScreens {
             if (screens_.isNotEmpty()) {
                 screens_.iterator().run {
                     while (hasNext()) {
-                        if (next().fragment()::class.java.name == SetupInstructionFragment::class.java.name)
+                        if (next().fragment::class.java.name == SetupInstructionFragment::class.java.name)
                             return false
                     }
                 }
@@ -300,7 +300,7 @@ abstract class AidUpgradeScreens {
                 return Observable.just(false)
             screens_.iterator().run {
                 while (hasNext()) {
-                    if (next().fragment()::class.java.name == StartFirmwareUpdateFragment::class.java.name)
+                    if (next().fragment::class.java.name == StartFirmwareUpdateFragment::class.java.name)
                         return Observable.just(true)
                 }
             }
@@ -321,7 +321,7 @@ abstract class AidUpgradeScreens {
          * overview and closes this screen; the second only cancels.
          */
         fun showNeedsRepersonalizationDialog(activity: BaseActivity) {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.AidUpdateNeedsRepersonalization)
+            InjectorHolder.getInstance().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FirmwareUpdate.NeedsRepersonalization)
             activity.showConfirmDialog(
                 activity.getString(2131755132),
                 "",
@@ -343,7 +343,7 @@ abstract class AidUpgradeScreens {
             scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_INSIDE,
             height: Int = 100
         ) = ActionHandle(
-            InstructionImageFragment.newInstance(
+            InstructionImageFragment.create(
                 ItemParams(
                     fragment.getIconResId(),
                     "",

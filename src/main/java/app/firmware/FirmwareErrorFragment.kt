@@ -57,13 +57,13 @@ class FirmwareErrorFragment(
     }
 
     fun bindViews() {
-        binding.root.requireViewById<TextView>(R.id.info_title_text2).text = when {
+        binding.root.findViewById<TextView>(R.id.info_title_text2).text = when {
             FirmwareUpdateViewModel.isConnectionError(throwable) -> getString(R.string.bluetooth_off_please_ensure_bluetooth_is_on)
             throwable is ApiError -> getString(R.string.unable_to_load_firmware)
             else -> getString(R.string.unable_update_firmware)
         }
         // Cancel goes back one step rather than leaving the flow.
-        binding.root.requireViewById<Button>(R.id.cancel_button).setOnClickListener {
+        binding.root.findViewById<Button>(R.id.cancel_button).setOnClickListener {
             (requireActivity() as InstructionHost).back.invoke()
         }
     }

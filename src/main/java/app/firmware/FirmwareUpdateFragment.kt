@@ -14,7 +14,7 @@ import app.databinding.ProgressButtonBinding
 import app.di.InjectorHolder
 import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModel
 import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModelFactory
-import app.rx.runAfter
+import app.scheduling.Scheduler
 import app.setup.InstructionHost
 import app.state.EmulatorDetector
 import app.update.FirmwareUpdateState
@@ -73,7 +73,7 @@ class FirmwareUpdateFragment(
         runBlocking {
             val interval = TimeInterval(timeout, TimeUnit.SECONDS)
 
-            runAfter(interval, {
+            Scheduler.runAfter(interval, {
                 // This throws if orientation is unset. inflateBinding sets it, and onCreateView
                 // runs before onStart.
                 val orientation = viewModel.orientation ?: throw Exception("Missing device orientation for post transfer tasks!!")
@@ -87,7 +87,7 @@ class FirmwareUpdateFragment(
         setProgressVisible(true)
 
         val activity = (requireActivity() as AidFirmwareUpdateActivity)
-        val customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+        val customer = InjectorHolder.injector.repositories.customerRepository.customer
         // This throws when no stored device matches this orientation for the current customer.
         val device = InjectorHolder.injector.repositories.deviceRepository.findDevice(orientation, customer)
             ?: throw Exception("Missing aid to test firmware upgrade!")
@@ -104,7 +104,7 @@ class FirmwareUpdateFragment(
             // The button shown here calls onRetryClicked.
             FirmwareUpdateState.Failed -> {
                 setProgressVisible(false)
-                binding.root.requireViewById<Button>(R.id.nextButton).visibility = View.VISIBLE
+                binding.root.findViewById<Button>(R.id.nextButton).visibility = View.VISIBLE
             }
             else -> {
             }
@@ -172,13 +172,13 @@ class FirmwareUpdateFragment(
     }
 
     fun setupViews() {
-        binding.root.requireViewById<Button>(R.id.nextButton).apply {
+        binding.root.findViewById<Button>(R.id.nextButton).apply {
             // The button stays hidden until a failure state or setProgressVisible(false) shows it.
             visibility = View.INVISIBLE
             setOnClickListener { onRetryClicked(it) }
         }
 
-        binding.root.requireViewById<TextView>(R.id.orientationTextView).apply {
+        binding.root.findViewById<TextView>(R.id.orientationTextView).apply {
             text = getString(R.string.firmware_update_aid_orientation, viewModel.orientation)
         }
     }
@@ -196,11 +196,11 @@ class FirmwareUpdateFragment(
      */
     private fun setProgressVisible(visible: Boolean) {
         if (visible) {
-            binding.root.requireViewById<View>(R.id.waitIndicator).visibility = View.VISIBLE
-            binding.root.requireViewById<View>(R.id.nextButton).visibility = View.INVISIBLE
+            binding.root.findViewById<View>(R.id.waitIndicator).visibility = View.VISIBLE
+            binding.root.findViewById<View>(R.id.nextButton).visibility = View.INVISIBLE
         } else {
-            binding.root.requireViewById<View>(R.id.waitIndicator).visibility = View.INVISIBLE
-            binding.root.requireViewById<View>(R.id.nextButton).visibility = View.VISIBLE
+            binding.root.findViewById<View>(R.id.waitIndicator).visibility = View.INVISIBLE
+            binding.root.findViewById<View>(R.id.nextButton).visibility = View.VISIBLE
         }
     }
 }

@@ -56,7 +56,7 @@ class FirstStepFragment(bundle: Bundle) : BaseInstructionFragment() {
     }
 
     fun bindNextButton() {
-        binding.root.requireViewById<Button>(R.id.next_button).setOnClickListener {
+        binding.root.findViewById<Button>(R.id.next_button).setOnClickListener {
             onNextClicked(this, it)
         }
     }

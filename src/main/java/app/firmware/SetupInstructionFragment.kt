@@ -51,7 +51,7 @@ class SetupInstructionFragment(bundle: Bundle) : BaseInstructionFragment() {
     }
 
     fun setupViews() {
-        binding.root.requireViewById<Button>(R.id.nextButton).setOnClickListener { onNextClicked(it) }
+        binding.root.findViewById<Button>(R.id.nextButton).setOnClickListener { onNextClicked(it) }
 
         // Hide the activity's progress indicator
         requireActivity().findViewById<View>(R.id.progressIndicator)?.visibility = View.INVISIBLE

@@ -53,7 +53,7 @@ class StartFirmwareUpdateFragment(bundle: Bundle) : BaseInstructionFragment() {
     }
 
     fun bindButton() {
-        binding.root.requireViewById<Button>(R.id.start_firmware_upgrade_button).setOnClickListener {
+        binding.root.findViewById<Button>(R.id.start_firmware_upgrade_button).setOnClickListener {
             onNextClicked()
         }
     }

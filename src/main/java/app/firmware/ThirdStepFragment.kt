@@ -54,7 +54,7 @@ class ThirdStepFragment(bundle: Bundle) : BaseInstructionFragment() {
     fun bindNextButton() {
         // The layout must contain next_button; otherwise findViewById returns null and this call
         // throws.
-        binding.root.requireViewById<Button>(R.id.next_button).setOnClickListener {
+        binding.root.findViewById<Button>(R.id.next_button).setOnClickListener {
             onNextClicked(this, it)
         }
     }

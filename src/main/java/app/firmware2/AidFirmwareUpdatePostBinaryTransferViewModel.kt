@@ -151,7 +151,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
     private fun refreshDeviceInfo(device: Device): Observable<*> {
         // Logs device.software_version, which setSoftwareVersionFromAids set in the previous step,
         // not the refreshed result.
-        return InjectorHolder.injector.repositories.deviceRepository.saveDevice(device, InjectorHolder.injector.repositories.customerRepository.currentCustomer()).map { logSoftwareVersion(device, it) }
+        return InjectorHolder.injector.repositories.deviceRepository.refreshDevice(device, InjectorHolder.injector.repositories.customerRepository.customer).map { logSoftwareVersion(device, it) }
     }
 
     private fun refreshSoftwareVersion(device: Device): Observable<*> {

@@ -522,6 +522,15 @@ class FirmwareUpdateViewModel : BaseViewModel() {
         return this.progress
     }
 
+    /** The members above under the names the update screens use. */
+    fun getProgress() = getProgress2()
+    fun startUpload(activity: AidFirmwareUpdateActivity, device: Device) = startUpdateFlow(activity, device)
+    fun initialize() = reset()
+    @get:JvmName("statusLiveDataValue")
+    val statusLiveData get() = getStatusLiveData()
+    @get:JvmName("fittingLiveDataValue")
+    val fittingLiveData get() = getFittingLiveData()
+
     private fun setLeftFitting(fitting: Fitting) {
         this.leftFitting = fitting
     }

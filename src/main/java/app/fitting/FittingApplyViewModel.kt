@@ -34,6 +34,11 @@ open class FittingApplyViewModel : BaseViewModel() {
     private val submitEnabled = ObservableBoolean(true)
     var fittings: List<Fitting>? = null
 
+    @JvmName("assignFittings")
+    fun setFittings(fittings: List<Fitting>?) {
+        this.fittings = fittings
+    }
+
     /**
      * Emits one Unit so that concat moves on to the next step. FittingResetViewModel overrides
      * this.

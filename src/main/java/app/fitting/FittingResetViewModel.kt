@@ -49,14 +49,14 @@ class FittingResetViewModel : FittingApplyViewModel() {
                     val deviceRepository = InjectorHolder.injector.repositories.deviceRepository
                     val left = if (leftEnabled.get()) {
                         deviceRepository.findHearingAidDevice(
-                                DeviceOrientation.left, InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                                DeviceOrientation.left, InjectorHolder.injector.repositories.customerRepository.currentCustomer
                         )
                     } else {
                         null
                     }
                     val right = if (rightEnabled.get()) {
                         deviceRepository.findHearingAidDevice(
-                                DeviceOrientation.right, InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                                DeviceOrientation.right, InjectorHolder.injector.repositories.customerRepository.currentCustomer
                         )
                     } else {
                         null
@@ -65,18 +65,18 @@ class FittingResetViewModel : FittingApplyViewModel() {
                     return@map Pair(left, right)
                 }
                 .flatMap { pair ->
-                    InjectorHolder.injector.repositories.deviceRepository.resetDevices(
-                        InjectorHolder.injector.repositories.customerRepository.currentCustomer(),
-                        pair.first,
-                        pair.second
+                    InjectorHolder.injector.repositories.deviceRepository.deleteDevice(
+                        currentCustomer = InjectorHolder.injector.repositories.customerRepository.currentCustomer,
+                        leftDevice = pair.first,
+                        rightDevice = pair.second
                     )
                 }
                 .flatMap {
                     // reload the hearing tests and use the resulting reset fittings
                     DallaLinLoader().fetchHearingTests()
                             .flatMap {
-                                InjectorHolder.injector.repositories.fittingRepository.searchFittings(
-                                    InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+                                InjectorHolder.injector.repositories.fittingRepository.invokeSessionMapper(
+                                    currentCustomer = InjectorHolder.injector.repositories.customerRepository.currentCustomer
                                 )
                             }
                             .map { loadedFittings ->

@@ -60,6 +60,9 @@ class ProFittingRequestViewModel : BaseViewModel() {
     val rightTipType = MutableLiveData<String?>()
     val submitState: MutableLiveData<SubmitState?> = MutableLiveData(SubmitState.Awaiting)
     val error = MutableLiveData<Throwable?>(null)
+
+    @JvmName("submitStateData") fun getSubmitState() = submitState
+    @JvmName("errorData") fun getError() = error
     val submitEnabled: ObservableBoolean = ObservableBoolean(true)
     val hintVisibility = ObservableInt(View.GONE)
     val inputEnabled: ObservableBoolean = ObservableBoolean(true)
@@ -137,7 +140,7 @@ class ProFittingRequestViewModel : BaseViewModel() {
         // If the aid group value can't be built, the error is logged and an empty list is emitted.
         // validateSurveyList rejects an empty list, so showSuccess is not reached.
         val value = try {
-            FittingFactory.buildAidGroup(list)
+            FittingFactory.instance.createAidGroupValue(list)
         } catch (e: Exception) {
             injector.mixpanelAPI
                 .logEvent(

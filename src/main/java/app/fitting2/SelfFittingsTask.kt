@@ -39,7 +39,7 @@ class SelfFittingsTask: ISetupSelfFittingsTask {
 
         // A factory failure is logged and yields an empty list instead of an error.
         val aidGroup = try {
-            FittingFactory.buildAidGroup(mostRecentFittings)
+            FittingFactory.instance.createAidGroup(mostRecentFittings)
         } catch (e: Exception) {
             // stackTrace[0] is the frame where the exception was thrown.
             val firstLine = e.stackTrace[0]

@@ -64,7 +64,7 @@ open class ConfirmApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
         // Other states, including null, leave the dialog as it is.
         if (state === ApplyState.Succeeded) {
             setProgressVisible(false)
-            ProFittingApplyViewModelFactory.Companion.signalOnClose()
+            ProFittingApplyViewModelFactory.Companion.trackEvent()
             onConfirmed()
         } else if (state === ApplyState.Failed) {
             setProgressVisible(false)
@@ -90,12 +90,12 @@ open class ConfirmApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
     }
 
     protected open fun trackSuccess() {
-        ProFittingApplyViewModelFactory.Companion.signalOnClose()
+        ProFittingApplyViewModelFactory.Companion.trackEvent()
     }
 
     private fun onConfirmed() {
         trackSuccess()
-        SupportViewModelFactory.Companion.resetViewModel()
+        SupportViewModelFactory.Companion.trackEvent()
         navigation.next()
     }
 

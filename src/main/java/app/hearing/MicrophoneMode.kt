@@ -29,6 +29,7 @@ enum class MicrophoneMode(
          * Exact, case-sensitive match; unknown labels yield null. Labels must stay unique, since
          * only the first match is returned.
          */
-        fun fromDirection(string: String): MicrophoneMode? = entries.firstOrNull { it.label == string }
+        fun fromLabel(string: String): MicrophoneMode? = entries.firstOrNull { it.label == string }
+        fun fromDirection(string: String): MicrophoneMode? = fromLabel(string)
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import app.analytics.ConfigChange
 import app.di.InjectorHolder
 import app.mode.AppMode
-import app.ui.util.configChangeFlag
+import app.ui.util.ConfigChanges
 import com.lorlerio.app.activities.support.SupportActivity
 import com.lorlerio.app.interfaces.IAppModeService
 import rx.Observable
@@ -47,7 +47,9 @@ class AppModeServiceImpl : IAppModeService {
         }
         // Only the new-configuration notification opens support. Every other type is left to the
         // caller.
-        if (type != null && type == ConfigChange.newConfiguration.configChangeFlag()
+        if (type != null && type == ConfigChanges.configChangeFlag(
+                ConfigChange.newConfiguration
+            )
         ) {
             context.startActivity(Intent(context, SupportActivity::class.java))
             return true
@@ -64,7 +66,7 @@ class AppModeServiceImpl : IAppModeService {
             AppMode.NorveRo -> {
                 // region mixpanel end
                 try {
-                    InjectorHolder.injector.mixpanelAPI.resetUser()
+                    InjectorHolder.injector.mixpanelAPI?.resetUser()
                 } catch (_: Exception) {
                 }
                 // endregion

@@ -311,7 +311,7 @@ internal class ConfigurationServiceImpl(
         val customer = repositories.customerRepository.currentCustomerOrNull() ?: throw Exception("Customer has an orientation but no account - migration in progress?")
         val hearingAid: Device = repositories.deviceRepository.findHearingAidDevice(orientation, customer) ?: throw Exception("No local aid found for orientation $orientation!")
 
-        return aidService.aid(
+        return aidService.connect(
             hearingAid.hearingAidInfo()?.macAddress ?: throw Exception("Hearing aid was missing its macAddress!"),
             hearingAid.product,
             orientation,

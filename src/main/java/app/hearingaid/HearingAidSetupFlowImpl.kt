@@ -69,6 +69,10 @@ class HearingAidSetupFlowImpl(
     }
 
     companion object {
+        /** The restart under the names the setup sheets call it by. */
+        fun start(fragment: SetupMenuFragment, shown: Boolean) = showRestartConfirmation(fragment, shown)
+        fun finishFlow(fragment: SetupMenuFragment, shown: Boolean) = showRestartConfirmation(fragment, shown)
+
         /**
          * When shown is false, the restart happens at once with no dialog. The negative button
          * only cancels the dialog.

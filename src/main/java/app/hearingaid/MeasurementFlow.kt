@@ -180,7 +180,7 @@ class MeasurementFlow(
                 // The finished ear's audiogram is stored before branching so saveAudiogram can
                 // read it back later. If the view model or its result is null, nothing is stored
                 // for that ear.
-                activity.viewModel?.getDallaLinResult()?.audiogram?.let {
+                activity.viewModel?.dallaLinResult?.audiogram?.let {
                     sharedPreferencesService.audiogram.rememberAudiogram(orientation, it)
                 }
                 // Both ears are measured right first (see startMeasurement), so finishing the
@@ -433,7 +433,7 @@ class MeasurementFlow(
 
     override fun errorHandler(context: PersonalizeFragment, error: Throwable) {
         // If the fragment has no context, the error is dropped without showing anything.
-        context.context?.let { showError(error, Option.First, it) }
+        context.currentContext()?.let { showError(error, Option.First, it) }
     }
 
     override fun present(context: Context) {
@@ -492,7 +492,7 @@ class MeasurementFlow(
     }
 
     override fun cancellationHandler(context: SetupMenuFragment) {
-        context.context?.let { resetToDashboard(it, false) }
+        context.currentContext()?.let { resetToDashboard(it, false) }
     }
 
     override fun cancellationHandler(context: MeasurementResultActivity, relaunch: Boolean) {

@@ -55,12 +55,12 @@ class MixpanelApiImpl(private val datastoreService: ISharedPreferencesService, c
     override fun incrementPeopleProperty(key: AnalyticsEvent.UserProperty) {
         val map = HashMap<String, Number>()
         // Each call adds 1 to the property.
-        map[key.label] = 1L
+        map[key.propertyName] = 1L
         mixpanel.getPeople().increment(map)
     }
 
     override fun setPeopleProperty(key: AnalyticsEvent.UserProperty, value: Any?) {
-        mixpanel.getPeople().set(key.label, value)
+        mixpanel.getPeople().set(key.propertyName, value)
     }
 
     /**
@@ -68,7 +68,7 @@ class MixpanelApiImpl(private val datastoreService: ISharedPreferencesService, c
      */
     override fun setSuperProperty(key: AnalyticsEvent.EventParam, value: Any?) {
         val jsonObject = JSONObject()
-        jsonObject.put(key.label, value)
+        jsonObject.put(key.paramName, value)
         mixpanel.registerSuperProperties(jsonObject)
     }
 
@@ -86,9 +86,9 @@ class MixpanelApiImpl(private val datastoreService: ISharedPreferencesService, c
             params.forEach { (k, v) ->
                 jsonObject.put(k, v)
             }
-            mixpanel.trackWithProperties(mixPanelEvent.label, jsonObject)
+            mixpanel.trackWithProperties(mixPanelEvent.eventName, jsonObject)
         } else {
-            mixpanel.track(mixPanelEvent.label)
+            mixpanel.track(mixPanelEvent.eventName)
         }
     }
 

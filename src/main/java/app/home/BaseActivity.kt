@@ -61,6 +61,8 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
     finishAfterTransition()
   }
 
+  fun closeScreen() = finishActivity()
+
   open fun hasUpNavigation(): Boolean =
     NavUtils.getParentActivityIntent(this) != null
 
@@ -135,10 +137,10 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
       // The stream may emit null (no update due): only a response is handled.
       .filter { it != null }.map { it!! }
       .subscribeWithHandlers<SoftwareVersionHeartbeatResponse>(
-        onNext = {
+        successHandler = {
           resp -> handleHeartbeatResponse(this, heartbeatService, resp)
         },
-        onError = {
+        errorHandler = {
           it -> logError(it)
         }
       )
@@ -342,12 +344,12 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
    */
   protected fun setTitle2(newTitle: Int) {
     if (supportActionBar == null) return
-    findViewById<TextView>(R.id.titleTextView)!!.setText(newTitle)
+    findViewById<TextView>(R.id.titleTextView).setText(newTitle)
   }
 
   fun setTitle2(title: String) {
     if (supportActionBar == null) return
-    findViewById<TextView>(R.id.titleTextView)!!.text = title
+    findViewById<TextView>(R.id.titleTextView).text = title
   }
 
   /**

@@ -48,7 +48,7 @@ class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.getInjecto
 
     private fun handleStatus(status: MagicLinkStatus) {
         // The indicator is looked up in the host activity's views, not in this fragment's binding.
-        val indicator = requireActivity().findViewById<View>(R.id.translucentProgressIndicator)!!
+        val indicator = requireActivity().findViewById<View>(R.id.translucentProgressIndicator)
 
         when (status) {
             MagicLinkStatus.Requesting -> {

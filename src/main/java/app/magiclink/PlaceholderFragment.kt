@@ -20,6 +20,8 @@ class PlaceholderFragment : Fragment() {
     }
 
     companion object Factory {
+        fun create() = newInstance()
+
         fun newInstance(): PlaceholderFragment {
             return PlaceholderFragment()
         }

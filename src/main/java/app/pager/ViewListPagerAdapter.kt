@@ -52,5 +52,8 @@ class ViewListPagerAdapter(private val context: Context, private val views: Muta
 
         }
 
+        /** This factory, as the mode selection screen reaches it. */
+        val factory get() = this
+
     }
 }

@@ -3,3 +3,4 @@ package app.params
 /** The instruction step's parts under the names app.screens.ScreenFactory gives them. */
 typealias ButtonParams = com.lorlerio.app.viewmodels.setup.InstructionActionViewModel
 typealias ItemParams = com.lorlerio.app.viewmodels.setup.InstructionImageViewModel
+typealias Placement = com.lorlerio.app.viewmodels.setup.Placement

@@ -39,13 +39,13 @@ class SharedPreferencesStore(
     // Customer and identity are read before any delete, so cleanSave below can put them back once
     // the other repositories are emptied.
     val customer = InjectorHolder.injector.repositories.customerRepository.getCurrentCustomerOrNull()
-    val identity = InjectorHolder.injector.repositories.customerRepository.getCurrentIdentityOrNull()
-    InjectorHolder.injector.repositories.fittingRepository.clearLocalFittings()
+    val identity = Injector.repositories.customerRepository.identity
+    Injector.repositories.fittingRepository.cleanDelete()
 
-    InjectorHolder.injector.repositories.dallaLinResultRepository.clearAll()
-    InjectorHolder.injector.repositories.deviceRepository.clearDevices()
-    InjectorHolder.injector.repositories.aidFirmwareRepository.clearAll()
-    InjectorHolder.injector.repositories.mobileAppVersionHeartbeatRepository.clear()
+    Injector.repositories.dallaLinResultRepository.cleanDelete()
+    Injector.repositories.deviceRepository.cleanDelete()
+    Injector.repositories.aidFirmwareRepository.cleanDelete()
+    Injector.repositories.mobileAppVersionHeartbeatRepository.cleanDelete()
 
     // restore the customer and identity
     Injector.repositories.customerRepository.cleanSave(customer, identity)

@@ -302,6 +302,24 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
     fun requireCustomer() = currentCustomer()
     fun getCurrent() = currentCustomer()
     fun hasCustomerAccount() = hasVerifiedIdentity()
+    fun deactivate(customer: Customer) = deactivateAccount(customer)
+    fun requestPasswordReset(parsedIdentity: Pair<String?, String?>) = forgotPassword(parsedIdentity)
+    fun currentOwner() = getFirstIdentity()
+
+    /** The members above in property form, as some screens read them. */
+    val customer: Customer
+        get() = currentCustomer()
+    val identity: Identity?
+        get() = getCurrentIdentityOrNull()
+    @get:JvmName("currentCustomerValue")
+    val currentCustomer: Customer
+        get() = getCurrentCustomer()
+    @get:JvmName("currentCustomerOrNullValue")
+    val currentCustomerOrNull: Customer?
+        get() = getCurrentCustomerOrNull()
+    @get:JvmName("firstIdentityValue")
+    val firstIdentity: Identity
+        get() = getFirstIdentity()
 
     /**
      * The stored identity counts as registered once the backend has verified it and while it is

@@ -143,6 +143,8 @@ class DallaLinResultRepository(
     /**
      * Clears all cached hearing test results from the database.
      */
+    fun cleanDelete() = clearAll()
+
     fun clearAll() {
         InjectorHolder.injector.appDatabase.dallaLinResultDao().clear()
     }

@@ -2,7 +2,7 @@ package app.repository
 
 import app.analytics.AnalyticsEvent
 import di.injector
-import app.errors.ErrorFormatter
+import errors.formatMessage
 import app.factory.DeviceFactoryHost
 import com.lorlerio.app.services.AppFirebaseMessagingService
 import com.lorlerio.core.http.api.DeviceResponse
@@ -105,7 +105,7 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
                         injector.mixpanelAPI.logEvent(
                             AnalyticsEvent.ParameterizedEvent.BusinessCaseError(
                                 "DeviceRepository: saving failed",
-                                ErrorFormatter.format(it),
+                                it.formatMessage(),
                                 trace?.fileName,
                                 trace?.lineNumber
                             )
@@ -141,6 +141,8 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
     }
 
 
+    fun cleanDelete() = clearDevices()
+
     fun clearDevices() {
         injector.appDatabase.deviceDao().clear()
     }
@@ -155,7 +157,7 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
     fun findMobileDevice(customer: Customer): Device {
         val device =
             injector.appDatabase.deviceDao().findMobileByCustomerId(customer.id)
-                ?: DeviceFactoryHost.createMobileDevice(customer)
+                ?: DeviceFactoryHost.instance.createMobileDevice(customer)
         return device
     }
 
@@ -250,6 +252,11 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
     /**
      * Either device may be null, which sends a null id in its slot.
      */
+    /** saveDevice and resetDevices under the names the sign-in and reset steps use. */
+    fun loadDevices(deviceId: Device, customerId: Customer) = saveDevice(deviceId, customerId)
+    fun deleteDevice(currentCustomer: Customer, leftDevice: Device?, rightDevice: Device?) =
+        resetDevices(currentCustomer, leftDevice, rightDevice)
+
     fun resetDevices(
         customer: Customer,
         device1: Device?,

@@ -99,6 +99,7 @@ class FirmwareReleaseRepository(
      */
     fun latestRelease() = getLatestRelease()
     fun clear() = clearAll()
+    fun cleanDelete() = clearAll()
 
     fun getLatestRelease(): FirmwareRelease {
         return InjectorHolder.injector.appDatabase.firmwareReleaseDao().findLatest()!!

@@ -430,6 +430,9 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         )
     }
 
+    fun invokeSessionMapper(currentCustomer: Customer) = searchFittings(currentCustomer)
+    fun getFittings(customer: Customer) = searchFittings(customer)
+
     fun searchFittings(customer: Customer, search: String? = null): Observable<List<Fitting>> {
         return withAuthentication { token ->
             searchFittingSessions(customer, search, token)
@@ -520,6 +523,8 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     fun fittingsFor(customer: Customer, fittingType: FittingType) = getFittingsByCustomerAndType(customer, fittingType)
     fun createBothOrientations(customer: Customer, orientation: Orientation, fittingType: FittingType, measurement: DallaLinResult?, sessionId: String) =
         createFitting(customer, orientation, fittingType, measurement, sessionId)
+
+    fun cleanDelete() = clearLocalFittings()
 
     fun clearLocalFittings() {
         InjectorHolder.getInjector().appDatabase.fittingDao().clear()

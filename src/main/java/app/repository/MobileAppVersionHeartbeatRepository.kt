@@ -13,6 +13,8 @@ import java.util.Date
 
 class MobileAppVersionHeartbeatRepository(private val api: IApi) : IAuthenticatable {
 
+    fun cleanDelete() = clear()
+
     fun clear() {
         injector.appDatabase.mobileAppVersionHeartbeatStatsDao().clear()
     }

@@ -23,10 +23,10 @@ object ScreenFactory {
         // A fixed placeholder image is paired with a secondary-style action button. The caller's
         // resource goes in descriptionsBgColor, and the text comes from instruction_action_text.
         return ActionHandle(
-                InstructionImageFragment.newInstance(
+                InstructionImageFragment.create(
                         ItemParams(R.drawable.ic_generic_placeholder)
                 ),
-                InstructionActionFragment.newInstance(
+                InstructionActionFragment.create(
                         ButtonParams(
                                 descriptionsBgColor = buttonTextRes,
                                 descriptionsTxtColor = R.string.instruction_action_text,
@@ -44,8 +44,8 @@ object ScreenFactory {
     fun createIdentityScreen(identity: Identity): ActionHandle {
         // The progress fragment is shown above the verification fragment for the given identity.
         return ActionHandle(
-                ProgressFragment.newInstance(true),
-                IdentityVerifyFragment.newInstance(identity)
+                ProgressFragment.create(true),
+                IdentityVerifyFragment.create(identity)
         )
     }
 }

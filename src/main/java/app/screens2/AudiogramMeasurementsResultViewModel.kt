@@ -47,6 +47,8 @@ data class AudiogramMeasurementsResultViewModel(
         /**
          * Left and right are collected separately, so each list holds only that ear's data.
          */
+        fun create(audiogramStoreService: IAudiogramStoreService) = fromAudiogramStore(audiogramStoreService)
+
         fun fromAudiogramStore(audiogramStoreService: IAudiogramStoreService) = AudiogramMeasurementsResultViewModel(
                 left = collectMeasurements(Orientation.leftEar, audiogramStoreService),
                 right = collectMeasurements(Orientation.rightEar, audiogramStoreService)
@@ -80,7 +82,7 @@ data class AudiogramMeasurementsResultViewModel(
         )
 
         // The overall score is used only by the binaural card, not by the three-band card.
-        val totalScore = (average.getTotalAverage()?.asPercentage()?.inversed()) ?: Percentage.min
+        val totalScore = (average.totalAverage?.asPercentage()?.inversed()) ?: Percentage.min
 
         return card to totalScore
     }
@@ -119,6 +121,10 @@ data class AudiogramMeasurementsResultViewModel(
     /**
      * Returns `View.VISIBLE` when both ears have measurements, otherwise `View.GONE`.
      */
+    @get:JvmName("visibilityValue")
+    val visibility: Int
+        get() = getVisibility()
+
     fun getVisibility() = if (hasBothMeasurements()) {
         View.VISIBLE
     } else {

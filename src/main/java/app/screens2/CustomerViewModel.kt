@@ -67,6 +67,11 @@ class CustomerViewModel: ViewModel(), Serializable {
 
     var state: CustomerEditFlow = CustomerEditFlow.Personalizing
 
+    @JvmName("assignState")
+    fun setState(state: CustomerEditFlow) {
+        this.state = state
+    }
+
 
     // *********************************** Validation ******************************************
 
@@ -212,7 +217,7 @@ class CustomerViewModel: ViewModel(), Serializable {
     fun loadCustomer(context: Context) {
         // Reset before any other action
         reset()
-        customer = InjectorHolder.injector.repositories.customerRepository.currentCustomer()
+        customer = Injector().repositories.customerRepository.currentCustomer
         loadCustomerFields(context)
     }
 
@@ -255,9 +260,9 @@ class CustomerViewModel: ViewModel(), Serializable {
         // Sync customer changes
         val repo = Injector().repositories.customerRepository
         // Updated is posted only on completion. The subscription is kept so release can cancel it.
-        subscription = repo.saveAndSyncCustomer(customer!!, InjectorHolder.injector.repositories.customerRepository.getFirstIdentity()).subscribe({}, {
+        subscription = repo.saveAndSyncCustomer(customer!!, Injector().repositories.customerRepository.firstIdentity).subscribeSafely(onError = {
             onError(it)
-        }, {
+        }, onComplete = {
             saveStateLiveData.postValue(CustomerEditState.Updated)
         })
     }

@@ -154,11 +154,11 @@ class PersonalizeViewModel: ViewModel(), Serializable {
         setProgressVisible(context, true)
 
         val repository = Injector().repositories
-        val currentCustomer = repository.customerRepository.currentCustomer()
+        val currentCustomer = repository.customerRepository.currentCustomer
         // Hearing tests are fetched first, but their result is discarded. Fittings are then loaded
         // for the customer read before the chain starts.
         subscription = fetchFittingsObservable()
-            .flatMap { InjectorHolder.injector.repositories.fittingRepository.searchFittings(currentCustomer) }
+            .flatMap { Injector().repositories.fittingRepository.getFittings(currentCustomer) }
             .map { updateOpenState(it) }
             .map {
                 setProgressVisible(context, false)

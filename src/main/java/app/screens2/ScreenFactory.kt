@@ -97,8 +97,8 @@ object ScreenFactory {
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = ContextSheetFragment.create(
-                        contextSheetViewModel = ContextSheetViewModel(listOf(
+                sheet = ContextSheetFragment.factory.create(
+                        model = ContextSheetViewModel(listOf(
                                 UiState.Toggle(R.string.this_is_how_it_all_works_header),
                                 UiState.Size(
                                         R.string.this_is_how_it_all_works_detail_1,
@@ -109,7 +109,7 @@ object ScreenFactory {
                                         R.drawable.turning_aid_on_small
                                 )
                         )),
-                        viewId = 2131231292
+                        iconRes = 2131231292
                 )
         )
     }
@@ -127,8 +127,8 @@ object ScreenFactory {
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = ContextSheetFragment.create(
-                        contextSheetViewModel = ContextSheetViewModel(listOf(
+                sheet = ContextSheetFragment.factory.create(
+                        model = ContextSheetViewModel(listOf(
                                 UiState.Toggle(R.string.hearing_check_introduction_header),
                                 UiState.Size(
                                         R.string.hearing_check_introduction_detail_1,
@@ -139,7 +139,7 @@ object ScreenFactory {
                                         2131230955
                                 )
                         )),
-                        viewId = 2131231286
+                        iconRes = 2131231286
                 )
         )
     }
@@ -180,7 +180,7 @@ object ScreenFactory {
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = PersonalizeFragment.create()
+                sheet = PersonalizeFragment.factory.create()
         )
     }
 

@@ -53,6 +53,8 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
         /**
          * Fragments must be built here. onCreateView casts the argument without a null check.
          */
+        fun create(viewModel: InstructionActionViewModel) = newInstance(viewModel)
+
         fun newInstance(viewModel: InstructionActionViewModel): InstructionActionFragment {
             val fragment = InstructionActionFragment()
             val bundle = Bundle()

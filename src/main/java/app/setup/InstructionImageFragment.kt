@@ -22,6 +22,9 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
     private val requireBinding get() = binding!!
 
     companion object {
+        fun create(itemParams: InstructionImageViewModel) = newInstance(itemParams)
+        fun fromUIModel(itemParams: InstructionImageViewModel) = newInstance(itemParams)
+
         fun newInstance(viewModel: InstructionImageViewModel): InstructionImageFragment {
             val fragment = InstructionImageFragment()
             val bundle = Bundle()

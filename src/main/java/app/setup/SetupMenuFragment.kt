@@ -102,7 +102,7 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
     }
 
     private fun onInfoClicked(v: View) {
-        HearingAidSetupFlowImpl.showRestartConfirmation(this, true)
+        HearingAidSetupFlowImpl.start(this, true)
     }
 
     /**
@@ -154,6 +154,9 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
         }
         return currentLayout
     }
+
+    /** The fragment's context, null once it is detached. */
+    fun currentContext() = context
 
     override fun onDestroyView() {
         super.onDestroyView()

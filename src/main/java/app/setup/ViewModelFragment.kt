@@ -39,6 +39,11 @@ abstract class ViewModelFragment<T>: BaseFragment(), IViewModelFragment<T> where
         super.onSaveInstanceState(outState)
     }
 
+    /** The view model in property form, as the screens around the fragment read it. */
+    @get:JvmName("viewModelValue")
+    val viewModel: T
+        get() = getViewModel()
+
     @Suppress("UNCHECKED_CAST")
     fun getViewModel(): T {
         return this.viewModelHelper.loadViewModel() as T

@@ -7,6 +7,9 @@ import android.os.Build
  */
 object EmulatorDetector {
     val instance get() = this
+    @get:JvmName("isTestDeviceValue")
+    val isTestDevice: Boolean
+        get() = isTestDevice()
     fun isEmulator(): Boolean {
         return checkBuildFingerprint()
     }

@@ -58,11 +58,11 @@ class SupportFragment : BaseFragment() {
      * Clear the container.
      */
     private fun clearContainer() {
-        binding.root.findViewById<LinearLayout>(R.id.container_card)!!.removeAllViews()
+        binding.root.findViewById<LinearLayout>(R.id.container_card).removeAllViews()
     }
 
     private fun observeViewModel() {
-        SupportViewModelFactory.resetViewModel()
+        SupportViewModelFactory.prepare()
         supportViewModel =
             ViewModelProvider(
                 requireActivity(),
@@ -103,7 +103,7 @@ class SupportFragment : BaseFragment() {
      * Add the option cards, each followed by a divider.
      */
     private fun addOptionViews() {
-        val optionsContainer = binding.root.findViewById<LinearLayout>(R.id.options_container)!!
+        val optionsContainer = binding.root.findViewById<LinearLayout>(R.id.options_container)
 
         optionsContainer.addView(createWebsiteCard())
         optionsContainer.addView(createDivider(optionsContainer))
@@ -128,7 +128,7 @@ class SupportFragment : BaseFragment() {
             // ignore withConnection.
             if (!withConnection) {
                 currentView?.run {
-                    findViewById<View>(R.id.connection_disabled)!!.visibility = View.VISIBLE
+                    findViewById<View>(R.id.connection_disabled).visibility = View.VISIBLE
                 }
             }
             return
@@ -151,7 +151,7 @@ class SupportFragment : BaseFragment() {
         currentView?.run {
             // This is in addition to the ripple_wrap listener that showSetupPrompt sets, so the
             // card and its button open different things.
-            findViewById<Button>(R.id.setup_button)!!.setOnClickListener {
+            findViewById<Button>(R.id.setup_button).setOnClickListener {
                 onSetupClicked(it)
             }
         }
@@ -200,13 +200,13 @@ class SupportFragment : BaseFragment() {
     private fun showRemoteAdjustmentCard() {
         clearContainer()
 
-        val layout = binding.root.findViewById<LinearLayout>(R.id.container_card)!!
+        val layout = binding.root.findViewById<LinearLayout>(R.id.container_card)
         val inflater = LayoutInflater.from(requireActivity())
         // The options container is passed only to size the card from its layout params. The card
         // is then added to container_card, and both containers are LinearLayouts.
-        currentView = inflater.inflate(R.layout.card_remote_adjustment, binding.root.findViewById<ViewGroup>(R.id.options_container)!!,false)
+        currentView = inflater.inflate(R.layout.card_remote_adjustment, binding.root.findViewById<ViewGroup>(R.id.options_container),false)
         currentView?.run {
-            findViewById<View>(R.id.ripple_wrap)!!.setOnClickListener { onRemoteAdjustmentClick(it) }
+            findViewById<View>(R.id.ripple_wrap).setOnClickListener { onRemoteAdjustmentClick(it) }
             findViewById<TextView>(R.id.fitting_updated)?.visibility = View.VISIBLE
             layout.addView(currentView)
         }
@@ -225,11 +225,11 @@ class SupportFragment : BaseFragment() {
      */
     private fun showFittingDetails(fitting: Fitting?) {
         // Unlike the other show calls, this one does not clear container_card first.
-        val layout = binding.root.findViewById<LinearLayout>(R.id.container_card)!!
+        val layout = binding.root.findViewById<LinearLayout>(R.id.container_card)
         val inflater = LayoutInflater.from(requireActivity())
-        currentView = inflater.inflate(R.layout.card_fitting_details, binding.root.findViewById<ViewGroup>(R.id.options_container)!!, false)
+        currentView = inflater.inflate(R.layout.card_fitting_details, binding.root.findViewById<ViewGroup>(R.id.options_container), false)
         currentView?.run {
-            val dateView = findViewById<TextView>(R.id.fitting_date)!!
+            val dateView = findViewById<TextView>(R.id.fitting_date)
             // A null fitting leaves the date text as the layout sets it. An empty or null
             // created_at fills in an empty string. Joda throws on a created_at string it cannot
             // parse.
@@ -263,12 +263,12 @@ class SupportFragment : BaseFragment() {
     private fun showSetupPrompt() {
         clearContainer()
 
-        val layout = binding.root.findViewById<LinearLayout>(R.id.container_card)!!
+        val layout = binding.root.findViewById<LinearLayout>(R.id.container_card)
         val inflater = LayoutInflater.from(requireActivity())
         currentView =
-            inflater.inflate(R.layout.card_fitting_request, binding.root.findViewById<ViewGroup>(R.id.options_container)!!,false)
+            inflater.inflate(R.layout.card_fitting_request, binding.root.findViewById<ViewGroup>(R.id.options_container),false)
         currentView?.run {
-            findViewById<View>(R.id.ripple_wrap)!!.setOnClickListener { onSetupPromptClick(it) }
+            findViewById<View>(R.id.ripple_wrap).setOnClickListener { onSetupPromptClick(it) }
             layout.addView(this)
         }
     }
@@ -285,22 +285,22 @@ class SupportFragment : BaseFragment() {
      */
     private fun addLoadingView() {
         // Not removed here. The next clearContainer from a status card removes it.
-        val layout = binding.root.findViewById<LinearLayout>(R.id.container_card)!!
+        val layout = binding.root.findViewById<LinearLayout>(R.id.container_card)
         val inflater = LayoutInflater.from(requireActivity())
         val loadingView =
-            inflater.inflate(R.layout.loading_box, binding.root.findViewById<ViewGroup>(R.id.options_container)!!,false)
+            inflater.inflate(R.layout.loading_box, binding.root.findViewById<ViewGroup>(R.id.options_container),false)
         layout.addView(loadingView)
     }
 
     private fun showResetCard() {
         clearContainer()
 
-        val containerCard = binding.root.findViewById<LinearLayout>(R.id.container_card)!!
+        val containerCard = binding.root.findViewById<LinearLayout>(R.id.container_card)
 
         val inflater = LayoutInflater.from(requireActivity())
-        currentView = inflater.inflate(R.layout.card_reset, binding.root.findViewById<ViewGroup>(R.id.options_container)!!, false)
+        currentView = inflater.inflate(R.layout.card_reset, binding.root.findViewById<ViewGroup>(R.id.options_container), false)
         currentView?.run {
-            findViewById<View>(R.id.ripple_wrap)!!.setOnClickListener { onResetCardClick(it) }
+            findViewById<View>(R.id.ripple_wrap).setOnClickListener { onResetCardClick(it) }
             containerCard.addView(this)
         }
     }
@@ -349,7 +349,7 @@ class SupportFragment : BaseFragment() {
             R.drawable.ic_phone_yellow_24dp
         )
 
-        view.findViewById<View>(R.id.ripple_wrap)!!.setOnClickListener { onPermissionCardClick(it) }
+        view.findViewById<View>(R.id.ripple_wrap).setOnClickListener { onPermissionCardClick(it) }
         return view
     }
 
@@ -379,7 +379,7 @@ class SupportFragment : BaseFragment() {
             R.string.card_website,
             R.drawable.ic_website_24dp
         )
-        view.findViewById<View>(R.id.ripple_wrap)!!.setOnClickListener { openWebsite(it) }
+        view.findViewById<View>(R.id.ripple_wrap).setOnClickListener { openWebsite(it) }
         return view
     }
 
@@ -398,14 +398,14 @@ class SupportFragment : BaseFragment() {
         iconRes: Int
     ): View {
         val inflater = LayoutInflater.from(requireActivity())
-        val view = inflater.inflate(R.layout.card_support_option, binding.root.findViewById<ViewGroup>(R.id.options_container)!!, false)
-        view.findViewById<ImageView>(R.id.cover_image)!!.setImageDrawable(
+        val view = inflater.inflate(R.layout.card_support_option, binding.root.findViewById<ViewGroup>(R.id.options_container), false)
+        view.findViewById<ImageView>(R.id.cover_image).setImageDrawable(
             ContextCompat.getDrawable(
                 requireContext(),
                 iconRes
             )
         )
-        view.findViewById<TextView>(R.id.card_title)!!.text = getText(labelRes)
+        view.findViewById<TextView>(R.id.card_title).text = getText(labelRes)
         return view
     }
 
@@ -418,7 +418,7 @@ class SupportFragment : BaseFragment() {
             R.string.card_email,
             R.drawable.ic_email_blue_24dp
         )
-        view.findViewById<View>(R.id.ripple_wrap)!!.setOnClickListener { sendEmail(it) }
+        view.findViewById<View>(R.id.ripple_wrap).setOnClickListener { sendEmail(it) }
         return view
     }
 
@@ -478,7 +478,7 @@ class SupportFragment : BaseFragment() {
                 // This replaces the listener set by showSetupPrompt, so tapping the card opens the
                 // retry dialog instead of a new request.
                 currentView?.run {
-                    findViewById<View>(R.id.ripple_wrap)!!.setOnClickListener {
+                    findViewById<View>(R.id.ripple_wrap).setOnClickListener {
                         onStatusRetryClick(it)
                     }
                 }
@@ -488,7 +488,7 @@ class SupportFragment : BaseFragment() {
                 // Here the tap opens the confirm dialog, which can send the user to the hearing
                 // profile.
                 currentView?.run {
-                    findViewById<View>(R.id.ripple_wrap)!!.setOnClickListener {
+                    findViewById<View>(R.id.ripple_wrap).setOnClickListener {
                         onConfirmClick(it)
                     }
                 }
@@ -530,9 +530,9 @@ class SupportFragment : BaseFragment() {
         val isFeatureAvailable =
             InjectorHolder.getInjector().configurationService.canPersonalize
         if (!isFeatureAvailable) {
-            binding.root.findViewById<TextView>(R.id.text_banner_subtitle)!!.visibility = View.GONE
-            binding.root.findViewById<View>(R.id.pro_banner)!!.visibility = View.GONE
-            binding.root.findViewById<LinearLayout>(R.id.container_card)!!.visibility = View.GONE
+            binding.root.findViewById<TextView>(R.id.text_banner_subtitle).visibility = View.GONE
+            binding.root.findViewById<View>(R.id.pro_banner).visibility = View.GONE
+            binding.root.findViewById<LinearLayout>(R.id.container_card).visibility = View.GONE
         }
         // This must run before anything that reads supportViewModel, and after binding is set,
         // since it assigns binding.viewModel.

@@ -49,6 +49,8 @@ class IdentityVerifyFragment : SetupMenuFragment() {
         private fun String.descriptionResFor() =
             if (this == "phone") R.string.login_phone_verify_description else R.string.verify_email_header
 
+        fun create(identity: Identity) = newInstance(identity)
+
         fun newInstance(identity: Identity): IdentityVerifyFragment {
             val fragment = IdentityVerifyFragment()
             fragment.arguments = bundleOf("identityKey" to identity.identity_key,

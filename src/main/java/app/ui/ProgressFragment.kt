@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment
 
 class ProgressFragment(private val progressEnabled: Boolean): Fragment() {
     companion object {
+        fun create(progressEnabled: Boolean) = newInstance(progressEnabled)
+
         fun newInstance(progressEnabled: Boolean) : ProgressFragment {
             return ProgressFragment(progressEnabled)
         }

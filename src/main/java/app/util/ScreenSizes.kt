@@ -42,6 +42,9 @@ abstract class ScreenSizes {
             return diagonal >= 7
         }
 
+        fun update(context: Context) = logDisplayMetrics(context)
+        fun register(context: Context) = logDisplayMetrics(context)
+
         fun logDisplayMetrics(context: Context) {
             try {
                 val density = context.resources.displayMetrics.densityDpi

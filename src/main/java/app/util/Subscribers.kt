@@ -12,5 +12,5 @@ fun <T : Any> Observable<T>.safeSubscribe(onNext: (T) -> Unit = {}, onError: (Th
     rxSubscribeBy(onNext, onError, onCompleted)
 fun <T : Any> Observable<T>.subscribeBy(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
     rxSubscribeBy(onNext, onError, onCompleted)
-fun <T : Any> Observable<T>.subscribeWithHandlers(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
-    rxSubscribeBy(onNext, onError, onCompleted)
+fun <T : Any> Observable<T>.subscribeWithHandlers(successHandler: (T) -> Unit = {}, errorHandler: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
+    rxSubscribeBy(successHandler, errorHandler, onCompleted)

@@ -55,6 +55,10 @@ class ViewModelHelper(val bundleIdentifier: String, private val fragment: Fragme
         fun argKey() = bundleKey
         fun argumentsKey() = bundleKey
         const val BUNDLE_KEY = "VIEWMODEL_BUNDLE_KEY"
+        val FILE_NAME: String
+            get() = BUNDLE_KEY
+        val bundleIdentifier: String
+            get() = BUNDLE_KEY
 
         private const val BEFORE_ON_CREATE_KEY = "VIEWMODEL_BEFORE_ONCREATE"
         val beforeOnCreateKey: String

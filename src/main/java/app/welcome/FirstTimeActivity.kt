@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.dallalin.ui.HearingLossErrorFragment
 import app.instruction.ActionHandle
 import app.instruction.InstructionHost
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import app.items.ItemParams
 import app.setup.InstructionImageFragment
 import app.ui.util.resolveResourceId
 
@@ -31,7 +31,7 @@ abstract class FirstTimeActivity: InstructionHost() {
         super.onCreate(savedInstanceState)
 
         val welcomeActionHandle = ActionHandle(
-            InstructionImageFragment.newInstance(ItemParams(resolveResourceId(R.attr.welcome, this))),
+            InstructionImageFragment.newInstance(ItemParams(resolveResourceId(R.attr.welcome, this), noInset = false)),
             HearingLossErrorFragment.newInstance(intent.getBooleanExtra(firstTimeShowingKey, false))
         )
 

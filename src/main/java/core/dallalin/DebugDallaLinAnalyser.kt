@@ -1,7 +1,7 @@
 package core.dallalin
 
 import app.dallalin.ToneAnalyser
-import app.dallalin.ToneTestConstants
+import app.dallalin.ToneDefaults
 import app.state.EmulatorDetector
 import com.lorlerio.core.model.dallalin.element.DecibelSPL
 import com.lorlerio.core.model.dallalin.element.Frequency
@@ -31,7 +31,7 @@ internal class DebugDallaLinAnalyser() : ToneAnalyser() {
     return Tone(
       frequency,
       DecibelSPL(60.0),
-      ToneTestConstants.toneDuration
+      ToneDefaults.duration()
     )
   }
 

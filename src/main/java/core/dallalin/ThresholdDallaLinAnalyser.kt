@@ -1,6 +1,6 @@
 package core.dallalin
 
-import app.dallalin.ToneTestConstants
+import app.dallalin.ToneDefaults
 import com.lorlerio.core.interfaces.IDallaLinAnalyser
 import com.lorlerio.core.interfaces.IDallaLinResult
 import com.lorlerio.core.model.dallalin.element.DecibelSPL
@@ -28,7 +28,7 @@ internal class ThresholdDallaLinAnalyser(
     return Tone(
       frequency,
       decibel,
-      ToneTestConstants.toneDuration
+      ToneDefaults.duration()
     )
   }
 

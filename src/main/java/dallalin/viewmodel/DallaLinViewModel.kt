@@ -292,4 +292,11 @@ class DallaLinViewModel(
     fun getDallaLinResult(): IDallaLinResult? = modelLiveData.value?.dallaLinResult
     fun getTestType(): DallaLinTypeEnum? = modelLiveData.value?.testType
     fun getOrientation(): DeviceOrientation = hearingAid.orientation
+
+    /** The same as stop(), and the members above in property form, as the activities name them. */
+    fun destroy() = stop()
+    @get:JvmName("orientationValue")
+    val orientation get() = getOrientation()
+    @get:JvmName("dallaLinResultValue")
+    val dallaLinResult get() = getDallaLinResult()
 }

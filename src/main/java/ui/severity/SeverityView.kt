@@ -31,10 +31,10 @@ class SeverityView(context: Context) : LinearLayout(context) {
             // Values other than "left" and "right" are stored but leave the title text unchanged.
             when (value) {
                 "left" -> {
-                    binding.root.findViewById<TextView>(R.id.header_tab_title)!!.text = context.getString(R.string.profile_side_left)
+                    binding.root.findViewById<TextView>(R.id.header_tab_title).text = context.getString(R.string.profile_side_left)
                 }
                 "right" -> {
-                    binding.root.findViewById<TextView>(R.id.header_tab_title)!!.text = context.getString(R.string.profile_side_right)
+                    binding.root.findViewById<TextView>(R.id.header_tab_title).text = context.getString(R.string.profile_side_right)
                 }
             }
 
@@ -54,7 +54,7 @@ class SeverityView(context: Context) : LinearLayout(context) {
     fun inflateBinding() {
         // attachToRoot is true, so the header becomes a child of this view.
         binding = HeaderBinding.inflate(LayoutInflater.from(context), this, true)
-        binding.root.findViewById<TextView>(R.id.header_tab_title)!!.text = context.getString(R.string.profile_side_left)
+        binding.root.findViewById<TextView>(R.id.header_tab_title).text = context.getString(R.string.profile_side_left)
     }
 
 }

@@ -20,3 +20,8 @@ fun Tip.tipResId(): Int {
 fun Tip.tipText(context: Context): String {
     return context.getString(tipResId())
 }
+
+/** The tip's text, as the settings screen asks for it. */
+object TipResources {
+    fun tipText(tip: Tip, context: Context): String = tip.tipText(context)
+}

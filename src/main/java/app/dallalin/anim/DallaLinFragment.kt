@@ -25,7 +25,9 @@ import com.lorlerio.core.model.legacy.Percentage
 import dallalin.viewmodel.DallaLinViewModel
 import dallalin.viewmodel.DallaLinViewModelFactory
 import reactive.execute
-import app.dallalin.StandardTestAdministrator
+import setup.HearingTestSetup
+import com.lorlerio.app.activities.dallalin.getTitleText
+import com.lorlerio.app.activities.dallalin.getTitleResId
 
 class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjector by InjectorHolder.injector {
     /**
@@ -78,7 +80,7 @@ class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjecto
 
     private fun bindViewModel(binding: ProgressScreenBinding, hearingAid: IAid) {
         val owner = requireActivity()
-        val factory = DallaLinViewModelFactory(hearingAid, StandardTestAdministrator())
+        val factory = DallaLinViewModelFactory(hearingAid, HearingTestSetup())
         // Scoped to the activity, so the factory is used only when no instance exists yet.
         viewModel = ViewModelProvider(owner, factory).get(DallaLinViewModel::class.java)
         binding.viewModel = viewModel
@@ -95,11 +97,11 @@ class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjecto
     }
 
     private fun bindViews() {
-        binding.titleText.text = parent.titleText
+        binding.titleText.text = parent.getTitleText()
         binding.imageView.setImageDrawable(
             ContextCompat.getDrawable(
                 requireContext(),
-                parent.titleResId,
+                parent.getTitleResId(),
             ),
         )
         binding.firstButton.setOnClickListener {

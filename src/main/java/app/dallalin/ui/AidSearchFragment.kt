@@ -174,7 +174,7 @@ class AidSearchFragment : SetupMenuFragment() {
         this.state = SearchState.searching
         searchSubscription =
             configurationService
-                .aids()
+                .aidsWithDefaults()
                 .map { aids ->
                     aids.aidsFor(orientation.orientation)
                 }

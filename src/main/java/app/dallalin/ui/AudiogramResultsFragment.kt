@@ -74,7 +74,7 @@ class AudiogramResultsFragment : ViewModelFragment<AudiogramMeasurementsResultVi
         // Rendering is skipped while the fragment has no context.
         context?.let {
             binding.pager.adapter = viewModel.createCardList(it)
-            binding.tabs.visibility = viewModel.getVisibility()
+            binding.tabs.visibility = viewModel.visibility
         }
 
     }

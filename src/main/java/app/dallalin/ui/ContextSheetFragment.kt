@@ -60,6 +60,13 @@ class ContextSheetFragment : SetupMenuFragment() {
             )
             return fragment
         }
+
+        /** This factory as app.screens2.ScreenFactory reaches it, with the argument names it gives. */
+        val factory get() = ScreenFactoryForm
+    }
+
+    object ScreenFactoryForm {
+        fun create(model: ContextSheetViewModel, iconRes: Int) = Factory.create(model, iconRes)
     }
     // endregion
 }

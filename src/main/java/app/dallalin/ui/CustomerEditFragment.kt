@@ -32,7 +32,7 @@ class CustomerEditFragment(private val customerEditFlow: CustomerEditFlow) : Bas
         val factory = CustomerViewModelFactory()
         customerEditViewModel = ViewModelProvider(this, factory).get(CustomerViewModel::class.java)
         customerEditViewModel.loadCustomer(requireContext())
-        customerEditViewModel.state = customerEditFlow
+        customerEditViewModel.setState(customerEditFlow)
         binding = DataBindingUtil.inflate(inflater, R.layout.date_picker_form, container, false)
         binding.pickerModel = customerEditViewModel
         // Updates arrive only once the view lifecycle starts, which is after bindViews has set
@@ -90,11 +90,11 @@ class CustomerEditFragment(private val customerEditFlow: CustomerEditFlow) : Bas
 
     private fun bindViews() {
         val v = binding.root
-        v.findViewById<View>(R.id.saveButton)!!.setOnClickListener { onSaveClicked(it) }
-        v.findViewById<View>(R.id.closeButton)!!.setOnClickListener { onBackClicked(it) }
+        v.findViewById<View>(R.id.saveButton).setOnClickListener { onSaveClicked(it) }
+        v.findViewById<View>(R.id.closeButton).setOnClickListener { onBackClicked(it) }
         v.findViewById<View>(R.id.closeButton)
         // loader must be assigned before any save state is delivered.
-        loader = v.findViewById(R.id.loader)!!
+        loader = v.findViewById(R.id.loader)
     }
 
 

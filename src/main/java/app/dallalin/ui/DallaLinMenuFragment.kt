@@ -22,6 +22,8 @@ class DallaLinMenuFragment : SetupMenuFragment() {
         /**
          * The menu always opens with the reset model.
          */
+        fun create() = newInstance()
+
         fun newInstance(): DallaLinMenuFragment {
             return DallaLinMenuFragment().apply {
                 arguments = Bundle().apply {
@@ -78,7 +80,7 @@ class DallaLinMenuFragment : SetupMenuFragment() {
         mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.PracticeAgain)
         // Stored hearing test results are cleared before practice starts, so the practice run does
         // not begin with earlier results.
-        DallaLinRepository.getRepository().clear()
+        DallaLinRepository.repository.clear()
         startActivity(Intent(requireContext(), PracticeActivity::class.java))
     }
 }

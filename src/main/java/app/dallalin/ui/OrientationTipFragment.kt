@@ -79,7 +79,7 @@ class OrientationTipFragment : SetupMenuFragment() {
             InjectorHolder.injector.repositories.customerRepository.currentCustomer()
         )
         val tip = device?.hearingAidInfo()?.tip ?: return
-        var tipTitle = getString(tip.tipResId())
+        var tipTitle = getString(tip.tipResId)
         // Only the first character is title-cased, using US locale rules, e.g. "open tip" becomes
         // "Open tip". An empty title is added unchanged.
         if(tipTitle.isNotEmpty()){

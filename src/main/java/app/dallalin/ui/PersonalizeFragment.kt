@@ -195,6 +195,9 @@ class PersonalizeFragment : SetupMenuFragment() {
     }
 
     companion object Factory {
+        /** This factory, as the screens reach it. */
+        val factory get() = this
+
         fun create(): PersonalizeFragment {
             val fragment = PersonalizeFragment()
             // The sheet model travels in the arguments under BUNDLE_KEY.

@@ -58,13 +58,16 @@ class PracticeStartFragment : SetupMenuFragment() {
         binding.fragment.view?.findViewById<Button>(R.id.backButton)?.setOnClickListener { onBackClicked(it) }
 
         // The quick-test shortcut is only wired on test devices.
-        if (EmulatorDetector.isTestDevice()) {
+        if (EmulatorDetector.isTestDevice) {
             startButton?.setOnLongClickListener { onQuickTestLongClicked(it) }
         }
     }
 
     // region Factory
     companion object Factory {
+        /** This factory, as the screens reach it. */
+        val factory get() = this
+
         fun create(): PracticeStartFragment {
             val fragment = PracticeStartFragment()
             fragment.arguments = Bundle().apply {

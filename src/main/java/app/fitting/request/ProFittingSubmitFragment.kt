@@ -42,7 +42,7 @@ class ProFittingSubmitFragment(arguments: Bundle) : ProFittingBaseFragment(argum
         }
         // Bound to the view lifecycle, so the observer stops at onDestroyView and a recreated view
         // does not leave a second one active.
-        requestViewModel.submitState.observe(viewLifecycleOwner) { onSubmitStateChanged(it) }
+        requestViewModel.getSubmitState().observe(viewLifecycleOwner) { onSubmitStateChanged(it) }
     }
 
     override fun initViews() {
@@ -104,14 +104,14 @@ class ProFittingSubmitFragment(arguments: Bundle) : ProFittingBaseFragment(argum
 
     private fun showSubmitError() {
         // The literal below is used when there is no error or no mapped message for it.
-        val errorMessage = requestViewModel.error.value?.let { ErrorMessages.messageFor(it, requireContext()) }
+        val errorMessage = requestViewModel.getError().value?.let { ErrorMessages.messageFor(it, requireContext()) }
         SnackbarHelper.makeWithText(requireView(), errorMessage
                 ?: "An error occurred trying to submit the request", 0).show()
     }
 
     private fun finishSubmit() {
         // The support cache is cleared before moving on, so later support screens reload.
-        SupportViewModelFactory.resetViewModel()
+        SupportViewModelFactory.clearCache()
         steps.next()
     }
 }

@@ -39,10 +39,10 @@ class ProFittingTipFragment(arguments: Bundle, private var deviceOrientation: De
     override fun initViews() {
         super.initViews()
         // No null check here or on backButton, so the layout must contain both ids.
-        binding.root.findViewById<TextView>(R.id.toolbarTitle)!!.text = getTipTitle()
+        binding.root.findViewById<TextView>(R.id.toolbarTitle).text = getTipTitle()
         binding.root.findViewById<Button>(R.id.option1Button)?.setOnClickListener(::onOpenComfortTipClicked)
         binding.root.findViewById<Button>(R.id.option2Button)?.setOnClickListener(::onClosedComfortTipClicked)
-        binding.root.findViewById<Button>(R.id.backButton)!!.setOnClickListener(::onBackClicked)
+        binding.root.findViewById<Button>(R.id.backButton).setOnClickListener(::onBackClicked)
     }
 
     private fun getTipTitle(): String {

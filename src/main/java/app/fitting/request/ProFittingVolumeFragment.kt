@@ -41,7 +41,7 @@ class ProFittingVolumeFragment(arguments: Bundle) : ProFittingBaseFragment(argum
         super.onResume()
         // The layout must contain doneButton. The button is enabled only when showInvalidPhone is
         // true, and an unset value counts as false.
-        val nextButton = binding.root.findViewById<Button>(R.id.doneButton)!!
+        val nextButton = binding.root.findViewById<Button>(R.id.doneButton)
         nextButton.isEnabled = requestViewModel.showInvalidPhone.value ?: false
     }
 

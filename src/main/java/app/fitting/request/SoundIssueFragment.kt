@@ -37,12 +37,12 @@ class SoundIssueFragment(bundle: Bundle) : ProFittingBaseFragment(bundle) {
 
         // Only toggles made after these listeners are attached reach tinny and muffled. A box's
         // starting checked state is not written to the view model here.
-        binding.root.findViewById<CheckBox>(R.id.first_check)!!.apply {
+        binding.root.findViewById<CheckBox>(R.id.first_check).apply {
             setOnCheckedChangeListener { _, checked ->
                 viewModel.tinny.set(checked)
             }
         }
-        binding.root.findViewById<CheckBox>(R.id.second_check)!!.apply {
+        binding.root.findViewById<CheckBox>(R.id.second_check).apply {
             setOnCheckedChangeListener { _, checked ->
                 viewModel.muffled.set(checked)
             }

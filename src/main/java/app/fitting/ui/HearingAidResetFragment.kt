@@ -50,7 +50,7 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
     override fun initData() {
         super.initData()
         val root = binding.root
-        root.findViewById<Button>(R.id.btnBack)!!.setOnClickListener { onBackClicked(this@HearingAidResetFragment, it) }
+        root.findViewById<Button>(R.id.btnBack).setOnClickListener { onBackClicked(this@HearingAidResetFragment, it) }
         // Single-ear setups set their flag now, so submitReset reports that side. Any orientation
         // other than both, leftEar or rightEar throws.
         when (InjectorHolder.injector.configurationService.orientation) {
@@ -68,7 +68,7 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
     }
 
     override fun trackSuccess() {
-        UserResetToDefaultProfileViewModelFactory.signalOnClose()
+        UserResetToDefaultProfileViewModelFactory.trackSuccess()
     }
 
     private fun onBackClicked(fragment: HearingAidResetFragment, view: View) {
@@ -78,16 +78,16 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
     private fun setupProgressBars() {
         val root = binding.root
 
-        val leftProgressBar = root.findViewById<ProgressBar>(R.id.pbLeftReset)!!
+        val leftProgressBar = root.findViewById<ProgressBar>(R.id.pbLeftReset)
         setupHoldButton(R.id.btnLeftReset, leftProgressBar, { resetLeftAid(this@HearingAidResetFragment) })
 
-        val rightProgressBar = root.findViewById<ProgressBar>(R.id.pbRightReset)!!
+        val rightProgressBar = root.findViewById<ProgressBar>(R.id.pbRightReset)
         setupHoldButton(R.id.btnRightReset, rightProgressBar, { resetRightAid(this@HearingAidResetFragment) })
 
-        val bothProgressBar = root.findViewById<ProgressBar>(R.id.pbBothReset)!!
+        val bothProgressBar = root.findViewById<ProgressBar>(R.id.pbBothReset)
         setupHoldButton(R.id.btnBothReset, bothProgressBar, { resetBothAids(this@HearingAidResetFragment) })
         // The icon layout is the confirm target only in single-ear mode, so it is hidden here.
-        root.findViewById<View>(R.id.clResetIconLayout)!!.visibility = View.GONE
+        root.findViewById<View>(R.id.clResetIconLayout).visibility = View.GONE
     }
 
     // Fills the progress bar while the view is held; onSuccess runs only if it was held until full.
@@ -146,17 +146,17 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
         val root = binding.root
 
         for (id in listOf(R.id.btnLeftReset, R.id.btnRightReset, R.id.btnBothReset))
-            root.findViewById<View>(id)!!.visibility = View.GONE
+            root.findViewById<View>(id).visibility = View.GONE
 
-        root.findViewById<View>(R.id.clResetIconLayout)!!.visibility = View.VISIBLE
+        root.findViewById<View>(R.id.clResetIconLayout).visibility = View.VISIBLE
         root.findViewById<TextView>(R.id.tvResetSuccessMsg)!!.text = getString(R.string.reset_acknowledgement_text)
         // Reached only from the leftEar and rightEar branches, so any non-left value shows the
         // right-ear text.
-        root.findViewById<TextView>(R.id.tvResetSuccessOrientation)!!.text =
+        root.findViewById<TextView>(R.id.tvResetSuccessOrientation).text =
             if (InjectorHolder.injector.configurationService.orientation == Orientation.leftEar)
                 getString(R.string.reset_left_hearing_aid) else getString(R.string.reset_right_hearing_aid)
 
-        val progressBar = binding.root.findViewById<ProgressBar>(R.id.pbResetConfirm)!!
+        val progressBar = binding.root.findViewById<ProgressBar>(R.id.pbResetConfirm)
         // In single-ear mode the icon layout itself becomes the hold target.
         setupHoldButton(R.id.clResetIconLayout, progressBar, { onResetDone(this@HearingAidResetFragment) })
     }

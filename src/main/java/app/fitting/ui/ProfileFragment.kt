@@ -11,7 +11,7 @@ class ProfileFragment(bundle: Bundle) : ConfirmApplyFragment(bundle) {
      * Success is reported through the factory's companion.
      */
     override fun trackSuccess() {
-        ResetToDefaultProfileViewModelFactory.signalOnClose()
+        ResetToDefaultProfileViewModelFactory.trackSuccess()
     }
 
     override fun initViewModel() {

@@ -22,7 +22,7 @@ class SingleButtonFragment(bundle: Bundle) : BindingFragment(bundle) {
 
     override fun setupViews(inflater: LayoutInflater, container: ViewGroup?) {
         // BindingFragment assigns binding before calling setupViews, so the root is ready here.
-        binding.root.findViewById<Button>(R.id.btnNext)!!.setOnClickListener { onNextClicked(this@SingleButtonFragment, it) }
+        binding.root.findViewById<Button>(R.id.btnNext).setOnClickListener { onNextClicked(this@SingleButtonFragment, it) }
     }
 
     override fun setupListeners() {

@@ -25,8 +25,8 @@ class TwoButtonFragment(bundle: Bundle) : BindingFragment(bundle) {
         // BindingFragment assigns binding before calling setupViews, so the root exists. A missing
         // button id throws here.
         binding.root.let { v ->
-            v.findViewById<Button>(R.id.btnNext)!!.setOnClickListener { onNextClicked(this@TwoButtonFragment, it) }
-            v.findViewById<Button>(R.id.btnBack)!!.setOnClickListener { onBackClicked(this@TwoButtonFragment, it) }
+            v.findViewById<Button>(R.id.btnNext).setOnClickListener { onNextClicked(this@TwoButtonFragment, it) }
+            v.findViewById<Button>(R.id.btnBack).setOnClickListener { onBackClicked(this@TwoButtonFragment, it) }
         }
     }
 

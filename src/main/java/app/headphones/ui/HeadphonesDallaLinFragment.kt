@@ -18,8 +18,8 @@ class HeadphonesDallaLinFragment : BaseFragment() {
     private fun onTestButtonClick(view: View) {
         // Nothing is logged or replaced when the connectivity check fails.
         if (headphonesActivity.checkConnectivity()) {
-            InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTestStarted)
-            headphonesActivity.replaceFragment(HeadphoneDallaLinConsumerFragment())
+            InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.HeadphoneTest.STARTED)
+            headphonesActivity.replaceFragment(HeadphonesTestFragment())
         }
     }
 
@@ -33,7 +33,7 @@ class HeadphonesDallaLinFragment : BaseFragment() {
         // runs before the listeners below, which depend on it.
         headphonesActivity = activity as HeadphonesDallaLinActivity
 
-        rootView.findViewById<Button>(R.id.fragment_headphone_testing_button)!!.setOnClickListener(::onTestButtonClick)
+        rootView.findViewById<Button>(R.id.fragment_headphone_testing_button).setOnClickListener(::onTestButtonClick)
         // The back button is in the activity's layout, not this fragment's, and nothing is bound
         // if it is absent.
         activity?.findViewById<View>(R.id.back_btn)?.setOnClickListener(::onBackButtonClick)

@@ -20,7 +20,7 @@ class HeadphonesIntroFragment : BaseFragment() {
         // Throws ClassCastException if this fragment is hosted by any other activity; it is
         // assigned before onResume needs it.
         headphonesActivity = activity as HeadphonesDallaLinActivity
-        view.findViewById<Button>(R.id.nextButton)!!.setOnClickListener { onStartClicked(it) }
+        view.findViewById<Button>(R.id.nextButton).setOnClickListener { onStartClicked(it) }
         // The back button belongs to the activity, so each fragment that sets this listener
         // replaces the previous fragment's one.
         activity?.findViewById<View>(R.id.backButton)?.setOnClickListener { onBackClicked(it) }

@@ -26,7 +26,7 @@ import com.lorlerio.core.http.api.DallaLinResult
 import com.lorlerio.core.http.api.Measurement
 import com.lorlerio.core.http.api.User
 import dallalin.model.DallaLin
-import rx.lang.kotlin.subscribeBy
+import util.launch
 
 class HeadphonesSubmitFragment : BaseFragment() {
     /**
@@ -37,16 +37,16 @@ class HeadphonesSubmitFragment : BaseFragment() {
             fun isValidEmail(email: String) = Patterns.EMAIL_ADDRESS.matcher(email).matches()
 
             fun hideFieldErrors(view: View) {
-                view.findViewById<View>(R.id.errorLabelLastName)!!.visibility = View.GONE
-                view.findViewById<View>(R.id.errorLabelFirstName)!!.visibility = View.GONE
-                view.findViewById<View>(R.id.errorLabelEmail)!!.visibility = View.GONE
+                view.findViewById<View>(R.id.errorLabelLastName).visibility = View.GONE
+                view.findViewById<View>(R.id.errorLabelFirstName).visibility = View.GONE
+                view.findViewById<View>(R.id.errorLabelEmail).visibility = View.GONE
             }
 
             fun showFieldError(view: View, fieldId: Int, labelId: Int, messageId: Int) {
                 with(view) {
-                    findViewById<TextView>(labelId)!!.text = context.getString(messageId)
-                    findViewById<View>(labelId)!!.visibility = View.VISIBLE
-                    findViewById<View>(fieldId)!!.requestFocus()
+                    findViewById<TextView>(labelId).text = context.getString(messageId)
+                    findViewById<View>(labelId).visibility = View.VISIBLE
+                    findViewById<View>(fieldId).requestFocus()
                 }
             }
 
@@ -173,9 +173,9 @@ class HeadphonesSubmitFragment : BaseFragment() {
             // The form stays hidden while the request is in flight; only the failure path shows it
             // again.
             setLoading(true)
-            InjectorHolder.injector.headphonesService.sendResults(buildSubmission(submission)).subscribeBy(
-                    onNext = { onSubmitSuccess(submission, it) },
-                    onError = { onSubmitFailure(it) }
+            launch(InjectorHolder.getInjector().headphonesService.sendResults(buildSubmission(submission)),
+                    success = { onSubmitSuccess(submission, it) },
+                    error = { onSubmitFailure(it) }
             )
         }
     }
@@ -195,7 +195,7 @@ class HeadphonesSubmitFragment : BaseFragment() {
     private fun onSubmitFailure(error: Throwable) {
         // A failure without a message is logged with an empty string.
         val err = error.message ?: ""
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HeadphoneTestError(err))
+        InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.headphoneTestError(err))
 
         // The form is restored so the user can retry.
         setLoading(false)

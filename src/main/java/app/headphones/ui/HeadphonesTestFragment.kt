@@ -60,7 +60,7 @@ class HeadphoneDallaLinConsumerFragment : BaseFragment() {
             view?.findViewById<HeadphoneDallaLinDBIndicatorView>(levelIndicatorIds[index])?.let {
                 // Lights every indicator up to and including the current one; currentLevel 2
                 // lights indices 0, 1 and 2.
-                it.engaged = index <= currentLevel
+                it.setEngaged(index <= currentLevel)
             }
         }
     }
@@ -71,15 +71,15 @@ class HeadphoneDallaLinConsumerFragment : BaseFragment() {
         headphonesActivity.getResult().generateTones()
 
         fragView = inflater.inflate(R.layout.headphones_fragment_test, container, false)
-        fragView.findViewById<Button>(R.id.nextButton)!!.setOnClickListener { onNextClicked(it) }
+        fragView.findViewById<Button>(R.id.nextButton).setOnClickListener { onNextClicked(it) }
 
         for ((i, id) in levelIndicatorIds.withIndex()) {
             // i is the level index passed to setLevel.
-            fragView.findViewById<HeadphoneDallaLinDBIndicatorView>(id)!!.setOnClickListener { onLevelClicked(i, it) }
+            fragView.findViewById<HeadphoneDallaLinDBIndicatorView>(id).setOnClickListener { onLevelClicked(i, it) }
         }
 
-        fragView.findViewById<View>(R.id.increaseLevelButton)!!.setOnClickListener { onIncreaseClicked(it) }
-        fragView.findViewById<View>(R.id.decreaseLevelButton)!!.setOnClickListener { onDecreaseClicked(it) }
+        fragView.findViewById<View>(R.id.increaseLevelButton).setOnClickListener { onIncreaseClicked(it) }
+        fragView.findViewById<View>(R.id.decreaseLevelButton).setOnClickListener { onDecreaseClicked(it) }
 
         activity?.findViewById<View>(R.id.backButton)?.setOnClickListener { onBackClicked(it) }
         return fragView
@@ -102,17 +102,17 @@ class HeadphoneDallaLinConsumerFragment : BaseFragment() {
     private fun onLevelClicked(levelIndex: Int, view: View) {
         // Next stays disabled until a level is picked; disableNext turns it off again after each
         // answer.
-        fragView.findViewById<Button>(R.id.nextButton)!!.isEnabled = true
+        fragView.findViewById<Button>(R.id.nextButton).isEnabled = true
         setLevel(levelIndex)
     }
 
     private fun onIncreaseClicked(view: View) {
-        fragView.findViewById<Button>(R.id.nextButton)!!.isEnabled = true
+        fragView.findViewById<Button>(R.id.nextButton).isEnabled = true
         setLevel(currentLevel + 1)
     }
 
     private fun onDecreaseClicked(view: View) {
-        fragView.findViewById<Button>(R.id.nextButton)!!.isEnabled = true
+        fragView.findViewById<Button>(R.id.nextButton).isEnabled = true
         setLevel(currentLevel - 1)
     }
 
@@ -179,10 +179,10 @@ class HeadphoneDallaLinConsumerFragment : BaseFragment() {
         val freq = headphonesActivity.getResult().currentTone ?: return
         // A repeated answer for the same tone overwrites the earlier level.
         headphonesActivity.getResult().results[freq] = headphonesActivity.getResult().currentDb
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HeadphoneTestFrequencySaved(
+        InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.headphoneTestFrequencySaved(
                 frequency = freq.frequency.toString(),
-                decibel = headphonesActivity.getResult().results[freq].toString(),
-                orientation = headphonesActivity.getResult().currentOrientation
+                level = headphonesActivity.getResult().results[freq].toString(),
+                orientation = headphonesActivity.getResult().orientation
         ))
         // The level is reset to index 0 before advancing, so the next tone starts from the first
         // level.
@@ -203,3 +203,6 @@ class HeadphoneDallaLinConsumerFragment : BaseFragment() {
         }
     }
 }
+
+/** The name the intro screen gives this fragment. */
+typealias HeadphonesTestFragment = HeadphoneDallaLinConsumerFragment

@@ -40,10 +40,10 @@ class DeviceSettingsFragment : BaseFragment() {
      * settings row.
      */
     private fun addRows() {
-        val customerCategory = binding.root.findViewById<LinearLayout>(R.id.customer_category)!!
+        val customerCategory = binding.root.findViewById<LinearLayout>(R.id.customer_category)
         customerCategory.addView(createCustomerRow())
         customerCategory.addView(createDivider(customerCategory))
-        val aidCategory = binding.root.findViewById<LinearLayout>(R.id.aid_category)!!
+        val aidCategory = binding.root.findViewById<LinearLayout>(R.id.aid_category)
 
         aidCategory.addView(createLeftAidRow())
         aidCategory.addView(createDivider(aidCategory))
@@ -52,7 +52,7 @@ class DeviceSettingsFragment : BaseFragment() {
         aidCategory.addView(createFindAidsRow())
         aidCategory.addView(createDivider(aidCategory))
 
-        val settingsCategory = binding.root.findViewById<LinearLayout>(R.id.settings_category)!!
+        val settingsCategory = binding.root.findViewById<LinearLayout>(R.id.settings_category)
 
         settingsCategory.addView(createManualRow())
         settingsCategory.addView(createDivider(settingsCategory))
@@ -74,7 +74,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.string.find_hearing_aids,
             R.drawable.settings_locate
         ).apply {
-            findViewById<View>(R.id.row)!!.setOnClickListener {
+            findViewById<View>(R.id.row).setOnClickListener {
                 InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FindMyDeviceViewed)
                 startActivity(Intent(this@DeviceSettingsFragment.context, FindMyNorveRoActivity::class.java))
             }
@@ -89,7 +89,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.string.left_hearing_aid,
             AidDisplayMappings.lookup.generalMappings.leftAidImage()
         ).apply {
-            findViewById<View>(R.id.row)!!.setOnClickListener {
+            findViewById<View>(R.id.row).setOnClickListener {
                 startActivity(
                     Intent(this@DeviceSettingsFragment.context, SettingsDeviceActivity::class.java).putExtra(
                         "aid",
@@ -109,7 +109,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.string.manuals_and_pprivacy_policy,
             R.drawable.settings_url
         ).apply {
-            findViewById<View>(R.id.row)!!.setOnClickListener {
+            findViewById<View>(R.id.row).setOnClickListener {
                 InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportPrivacy)
                 val browserIntent =
                     Intent(
@@ -128,7 +128,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.string.accessories,
             R.drawable.settings_accessories
         ).apply {
-            findViewById<View>(R.id.row)!!.setOnClickListener {
+            findViewById<View>(R.id.row).setOnClickListener {
                 val browserIntent =
                     Intent(
                         Intent.ACTION_VIEW, Uri.parse("https://www.accessories-shop.example/en/catalog/accessories")
@@ -143,7 +143,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.string.right_hearing_aid,
             AidDisplayMappings.lookup.generalMappings.rightAidImage()
         ).apply {
-            findViewById<View>(R.id.row)!!.setOnClickListener {
+            findViewById<View>(R.id.row).setOnClickListener {
                 startActivity(
                     Intent(this@DeviceSettingsFragment.context, SettingsDeviceActivity::class.java).putExtra(
                         "aid",
@@ -163,7 +163,7 @@ class DeviceSettingsFragment : BaseFragment() {
             R.string.terms_of_service,
             R.drawable.settings_tos
         ).apply {
-            findViewById<View>(R.id.row)!!.setOnClickListener {
+            findViewById<View>(R.id.row).setOnClickListener {
                 InjectorHolder.getInjector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.SupportTos)
                 val browserIntent =
                     Intent(
@@ -176,7 +176,7 @@ class DeviceSettingsFragment : BaseFragment() {
 
     private fun createCustomerRow(): View {
         return createRow(R.string.about_the_customer, R.drawable.about_icon).apply {
-            findViewById<View>(R.id.row)!!.setOnClickListener {
+            findViewById<View>(R.id.row).setOnClickListener {
                 startActivity(Intent(this@DeviceSettingsFragment.context, CustomerActivity::class.java))
             }
         }
@@ -188,9 +188,9 @@ class DeviceSettingsFragment : BaseFragment() {
      */
     private fun showVersion() {
         val version = "3.8.0"
-        binding.root.findViewById<TextView>(R.id.app_version_text)!!.setText(version)
+        binding.root.findViewById<TextView>(R.id.app_version_text).setText(version)
         // Device label line: fixed identifier followed by the app version
-        binding.root.findViewById<TextView>(R.id.gd)!!.setText("(01)00854430003533(10) $version ")
+        binding.root.findViewById<TextView>(R.id.gd).setText("(01)00854430003533(10) $version ")
     }
 
     /**
@@ -204,13 +204,13 @@ class DeviceSettingsFragment : BaseFragment() {
             R.layout.generic_item, binding.root.findViewById<ViewGroup>(R.id.items_container),
             false
         )
-        v.findViewById<ImageView>(R.id.item_icon)!!.setImageDrawable(
+        v.findViewById<ImageView>(R.id.item_icon).setImageDrawable(
             ContextCompat.getDrawable(
                 requireContext(),
                 image
             )
         )
-        v.findViewById<TextView>(R.id.title)!!.text = getText(label)
+        v.findViewById<TextView>(R.id.title).text = getText(label)
         return v
     }
 
@@ -242,7 +242,7 @@ class DeviceSettingsFragment : BaseFragment() {
         )?.let {
             products.add(it.product.uppercase(Locale.getDefault()))
         }
-        binding.root.findViewById<TextView>(R.id.drs)!!.setText(products.joinToString(","))
+        binding.root.findViewById<TextView>(R.id.drs).setText(products.joinToString(","))
     }
 
     override fun onCreateView(

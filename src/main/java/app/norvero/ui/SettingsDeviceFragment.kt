@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.aid.display.tipText
+import app.aid.display.TipResources
 import app.analytics.AnalyticsEvent
 import app.analytics.StopAction
 import app.base.BaseFragment
@@ -112,21 +112,21 @@ class SettingsDeviceFragment : BaseFragment() {
 
     override fun updateViewState() {
         with(binding.root) {
-            val desc = findViewById<View>(R.id.dallaLinButton)!!
+            val desc = findViewById<View>(R.id.dallaLinButton)
             // The bottom margin comes from subtitleVisibility, or 0 when it has no value yet.
             desc.setMargins(0, 0, 0, settingsDeviceViewModel.subtitleVisibility.get() ?: 0)
 
             settingsDeviceViewModel.tipIcon.get()?.let { icon ->
-                findViewById<ImageView>(R.id.activeTipImage)!!.setImageResource(icon)
+                findViewById<ImageView>(R.id.activeTipImage).setImageResource(icon)
             }
 
             settingsDeviceViewModel.tipState.get()?.let { tip ->
-                findViewById<TextView>(R.id.treatmentLabel)!!
-                    .text = tip.tipText(context)
+                findViewById<TextView>(R.id.treatmentLabel)
+                    .text = TipResources.tipText(tip, context)
             }
 
             settingsDeviceViewModel.settingsState.get()?.let { status ->
-                findViewById<TextView>(R.id.updatingTextView)!!.text = getStatusText(status)
+                findViewById<TextView>(R.id.updatingTextView).text = getStatusText(status)
             }
 
             // Clears the refresh request so the observer does not redraw again until loading is
@@ -218,7 +218,7 @@ class SettingsDeviceFragment : BaseFragment() {
         when (error) {
             is AidErrors.ConnectionError -> {
                 InjectorHolder.injector.mixpanelAPI.logEvent(
-                        AnalyticsEvent.ParameterizedEvent.MobileBatteryTooLow(error.level))
+                        AnalyticsEvent.ParameterizedEvent.MobileBatteryTooLow(error.batteryLevel))
                 showErrorDialog(R.string.fota_mobile_battery_low)
             }
             is TimeoutException,
@@ -227,7 +227,7 @@ class SettingsDeviceFragment : BaseFragment() {
             }
             is AidErrors.TimeoutError -> {
                 InjectorHolder.injector.mixpanelAPI.logEvent(
-                        AnalyticsEvent.ParameterizedEvent.HearingAidBatteryTooLow(error.level))
+                        AnalyticsEvent.ParameterizedEvent.HearingAidBatteryTooLow(error.batteryLevel))
                 showErrorDialog(R.string.fota_device_battery_low)
             }
             is AidErrors.PairingError -> {

@@ -130,7 +130,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
         val scheduler = AndroidSchedulers.mainThread()
 
         // Every result is held back 3 seconds before aidInformation is requested.
-        aidService.aid(orientation, scanProducts, devices, scheduler).delay(3, TimeUnit.SECONDS)
+        aidService.pairRequiredAids(orientation, scanProducts, devices, scheduler).delay(3, TimeUnit.SECONDS)
             .flatMap(IAid::aidInformation)
             .bindUntil(this, LifecycleEvent.PAUSE)
             .subscribe(onDeviceFoundAction, onErrorAction)
@@ -234,7 +234,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
             // always be set.
             fragment.arguments =
                 bundleOf(
-                    ViewModelHelper.bundleKey to selectOrientationArt(deviceOrientation).primaryConfig,
+                    ViewModelHelper.FILE_NAME to selectOrientationArt(deviceOrientation).primaryConfig,
                     DeviceOrientation::class.java.simpleName to deviceOrientation,
                     StopAction::class.java.simpleName to stopAction
                 )

@@ -14,6 +14,7 @@ import app.viewmodels.ViewModelHelper
 import com.lorlerio.app.R
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.devices.Device
+import com.lorlerio.core.preferences.setShouldCheckForExistingFittings
 
 /**
  * Remembers the selected L or R device and then moves the setup flow on.
@@ -36,7 +37,7 @@ class DeviceSetupFragment : SetupMenuFragment() {
     private fun rememberDevice() {
         // Set before remembering, so the flag is in place whether the remember call succeeds or
         // fails.
-        InjectorHolder.injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = true
+        InjectorHolder.injector.sharedPreferencesService.devices.setShouldCheckForExistingFittings(true)
         configurationService.rememberSynchronously(device).subscribeCallbacks(
                 onNext = { onRememberSuccess(it) },
                 onError = { onRememberError(it) }
@@ -49,7 +50,7 @@ class DeviceSetupFragment : SetupMenuFragment() {
 
     private fun onRememberError(error: Throwable) {
         // Falls back to toString when the error has no message, so the event never carries a null.
-        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.SetupError(error.message ?: error.toString()))
+        InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ErrorEvent.SetupError(error.message ?: error.toString()))
 
         // On failure the flow shows the second action for the same orientation instead of moving
         // on.

@@ -49,7 +49,7 @@ class ResetSheetFragment: SetupMenuFragment() {
     }
 
     private fun setFlowCompleted() {
-        HearingAidSetupFlowImpl.showRestartConfirmation(this, true)
+        HearingAidSetupFlowImpl.finishFlow(this, true)
     }
 
     private fun onResetClicked() {
@@ -81,7 +81,7 @@ class ResetSheetFragment: SetupMenuFragment() {
 
     private fun markBtResetAttempted() {
         configurationService.attemptedBtReset(true, false)
-        HearingAidSetupFlowImpl.showRestartConfirmation(this, false)
+        HearingAidSetupFlowImpl.finishFlow(this, false)
     }
 
     companion object {

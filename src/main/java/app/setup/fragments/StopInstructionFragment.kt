@@ -43,10 +43,10 @@ class StopInstructionFragment : SetupMenuFragment() {
     companion object {
         private fun newInstance(): StopInstructionFragment {
             val fragment = StopInstructionFragment()
-            // The step list is stored under ViewModelHelper.bundleKey for the base fragment to
+            // The step list is stored under ViewModelHelper.FILE_NAME for the base fragment to
             // read.
             fragment.arguments =
-                bundleOf(ViewModelHelper.bundleKey to buildStepList())
+                bundleOf(ViewModelHelper.FILE_NAME to buildStepList())
             return fragment
         }
 
@@ -69,7 +69,7 @@ class StopInstructionFragment : SetupMenuFragment() {
 
         fun buildViewModel(context: Context): ActionHandle {
             return ActionHandle(
-                InstructionImageFragment.newInstance(
+                InstructionImageFragment.fromUIModel(
                     ItemParams(
                         AidDisplayMappings.lookup.orientationMappings.image(),
                         "",

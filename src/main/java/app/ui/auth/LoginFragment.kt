@@ -134,7 +134,7 @@ class LoginFragment : BaseFragment(), IInjector {
 
     private fun onLoginClick(view: View) {
         // Invalid input shows a snackbar and stops, so no token is built and no login starts.
-        if (!loginViewModel.isInputValid()) {
+        if (!loginViewModel.isInputValid) {
             SnackbarHelper.makeWithText(
                 view = activity?.run {
                     val content = findViewById<View>(android.R.id.content)
@@ -150,7 +150,7 @@ class LoginFragment : BaseFragment(), IInjector {
         // A null identity key is replaced by the literal "<missing>". The token is set before
         // login() is called.
         loginViewModel.accessTokenName.set(
-            DeviceFactoryHost.createAndroidToken(
+            DeviceFactoryHost.instance.buildAndroidToken(
                 loginViewModel.identityKey.get() ?: "<missing>"
             )
         )

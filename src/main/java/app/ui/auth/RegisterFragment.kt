@@ -55,7 +55,7 @@ class RegisterFragment : BaseFragment(), IInjector {
     private fun handleRegisterStatus(status: RegisterStatus) {
         // Looked up in the activity's layout on every status. The activity must contain this view,
         // or setting its visibility throws.
-        val progressSpinner = requireActivity().findViewById<View>(R.id.progress_spinner_wrapper)!!
+        val progressSpinner = requireActivity().findViewById<View>(R.id.progress_spinner_wrapper)
 
         // Unlisted statuses are only logged.
         when (status) {

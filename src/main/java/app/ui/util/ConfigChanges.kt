@@ -9,3 +9,7 @@ fun ConfigChange.configChangeFlag(): Int = when (this) {
   ConfigChange.newConfiguration -> 1
   else -> 0
 }
+
+object ConfigChanges {
+  fun configChangeFlag(change: ConfigChange): Int = change.configChangeFlag()
+}

@@ -21,6 +21,7 @@ class ProFittingApplyViewModelFactory() : ViewModelProvider.Factory {
          * Called when the flow's screen closes, so the next flow starts from a clean view model.
          */
         fun signalOnClose() = applyFitting()
+        fun trackEvent() = signalOnClose()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -21,6 +21,7 @@ class ResetToDefaultProfileViewModelFactory() : ViewModelProvider.Factory {
          * Called when the flow's screen closes, so the next flow starts from a clean view model.
          */
         fun signalOnClose() = resetToDefaultProfile()
+        fun trackSuccess() = signalOnClose()
     }
 
     @Suppress("UNCHECKED_CAST")

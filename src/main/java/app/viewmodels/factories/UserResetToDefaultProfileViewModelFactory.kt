@@ -21,6 +21,7 @@ class UserResetToDefaultProfileViewModelFactory() : ViewModelProvider.Factory {
          * Called when the flow's screen closes, so the next flow starts from a clean view model.
          */
         fun signalOnClose() = userResetToDefaultProfile()
+        fun trackSuccess() = signalOnClose()
     }
 
     @Suppress("UNCHECKED_CAST")

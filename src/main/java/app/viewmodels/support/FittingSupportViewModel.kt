@@ -343,7 +343,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         val viewModel = ViewModelProvider(viewModelOwner, ResetToDefaultProfileViewModelFactory())
                 .get(ResetTuningTask::class.java)
 
-        viewModel.fittings = fittings
+        viewModel.setFittings(fittings)
 
         activity.startActivity(Intent(activity, ResetToDefaultProfileActivity::class.java))
         setProgressVisible(activity, false)
@@ -356,7 +356,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
 
         InjectorHolder.injector().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ProFittingApplyFlowStarted)
 
-        viewModel.fittings = fittings
+        viewModel.setFittings(fittings)
 
         activity.startActivity(Intent(activity, ProFittingApplyActivity::class.java))
     }

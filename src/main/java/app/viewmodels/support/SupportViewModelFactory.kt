@@ -19,6 +19,11 @@ class SupportViewModelFactory : ViewModelProvider.Factory {
         fun resetViewModel() {
             setViewModel(FittingSupportViewModel())
         }
+
+        /** resetViewModel under the names the support and fitting screens call it by. */
+        fun prepare() = resetViewModel()
+        fun clearCache() = resetViewModel()
+        fun trackEvent() = resetViewModel()
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -12,8 +12,8 @@ import com.lorlerio.app.R
 import com.lorlerio.core.model.aids.DeviceOrientation
 import instruction.ActionHandle
 import instruction.InstructionHost
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import app.viewmodels.ContextSheetViewModel
+import params.ItemParams
+import sheet.ContextSheetViewModel
 
 class ReconnectDeviceActivity : InstructionHost() {
 

@@ -1,6 +1,6 @@
 package com.lorlerio.app.interfaces
 
-import app.action.ResponseBody
+import action.FirmwareImage
 import android.content.Context
 import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.model.firmware.FirmwareUpdateStatus
@@ -11,6 +11,6 @@ import rx.Observable
  * FirmwareUpdateStatus.
  */
 interface IAidFirmwareUpdateDelegate {
-    fun update(context: Context, peripheral: IPeripheral, upgradeImage: ResponseBody): Observable<FirmwareUpdateStatus>
+    fun update(context: Context, peripheral: IPeripheral, upgradeImage: FirmwareImage): Observable<FirmwareUpdateStatus>
     fun cancel()
 }

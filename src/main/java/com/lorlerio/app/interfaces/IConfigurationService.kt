@@ -34,6 +34,7 @@ interface IConfigurationService {
      * scheduler is passed. forget uses the same default.
      */
     fun aids(scheduler: Scheduler = AndroidSchedulers.mainThread()): Observable<IAidGroup<*>>
+    fun aidsWithDefaults() = aids()
     fun forget(deviceOrientation: DeviceOrientation, scheduler: Scheduler = AndroidSchedulers.mainThread()): Observable<Unit>
     fun getScannableProducts(deviceOrientation: DeviceOrientation): Array<Product>
     fun capability(name: String): Capability?

@@ -10,6 +10,7 @@ import android.widget.DatePicker
 import android.widget.EditText
 import androidx.core.content.ContextCompat
 import com.lorlerio.app.R
+import res.Styleables
 import java.util.Calendar
 import java.util.Date
 
@@ -65,7 +66,7 @@ class DatePickerField(context: Context?, attrs: AttributeSet?):
     }
 
     private fun setUp(attrs: AttributeSet?) {
-        val a = context.theme.obtainStyledAttributes(attrs, R.styleable.DatePickerField, 0, 0)
+        val a = context.theme.obtainStyledAttributes(attrs, Styleables.DatePickerField, 0, 0)
 
         if (a.hasValue(0)) {
             val compoundDrawableSet = a.getResourceId(0, -1)

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.util.AttributeSet
 import android.view.View
 import com.lorlerio.app.R
+import res.Styleables
 
 class HeadphoneDallaLinDBIndicatorView(context: Context?, attrs: AttributeSet?) : View(context, attrs) {
     /**
@@ -25,6 +26,11 @@ class HeadphoneDallaLinDBIndicatorView(context: Context?, attrs: AttributeSet?) 
         R.drawable.db_inactive,
         R.drawable.db_inactive2
     )
+
+    @JvmName("engage")
+    fun setEngaged(engaged: Boolean) {
+        this.engaged = engaged
+    }
 
     var engaged = false
         set(value) {
@@ -47,7 +53,7 @@ class HeadphoneDallaLinDBIndicatorView(context: Context?, attrs: AttributeSet?) 
     }
 
     private fun setUp(attrs: AttributeSet?) {
-        var a = context.theme.obtainStyledAttributes(attrs, R.styleable.Engageable, 0, 0)
+        var a = context.theme.obtainStyledAttributes(attrs, Styleables.Engageable, 0, 0)
 
         if (a.hasValue(0)) {
             engaged = a.getBoolean(0, false)
@@ -55,7 +61,7 @@ class HeadphoneDallaLinDBIndicatorView(context: Context?, attrs: AttributeSet?) 
 
         a.recycle()
 
-        a = context.theme.obtainStyledAttributes(attrs, R.styleable.EqIndexed, 0, 0)
+        a = context.theme.obtainStyledAttributes(attrs, Styleables.EqIndexed, 0, 0)
 
         if (a.hasValue(0)) {
             val eqIndexVal = a.getInt(0, -1);

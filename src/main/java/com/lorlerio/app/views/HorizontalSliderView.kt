@@ -15,6 +15,7 @@ import app.databinding.TwoImageBinding
 import logging.Logger
 import rx.Observable
 import rx.subjects.BehaviorSubject
+import app.di.StyleableIds
 import util.resolveColorAttr
 import kotlin.math.max
 import kotlin.math.min
@@ -87,7 +88,7 @@ class HorizontalSliderView(context: Context, attrs: AttributeSet) :
             TwoImageBinding.inflate(LayoutInflater.from(context), this, true)
 
         //read attributes
-        val a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalSliderView, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, StyleableIds.HorizontalSliderView, 0, 0)
         try {
             minValue = a.getFloat(R.styleable.HorizontalSliderView_minValue, 0.0f)
             maxValue = a.getFloat(R.styleable.HorizontalSliderView_maxValue, 10.0f)

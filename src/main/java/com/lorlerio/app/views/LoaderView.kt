@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import com.lorlerio.app.R
 import app.databinding.HeaderRowBinding
+import app.di.StyleableIds
 import util.resolveColorAttr
 
 class LoaderView : FrameLayout {
@@ -48,7 +49,7 @@ class LoaderView : FrameLayout {
         if (attrs == null) return
         val a = context.theme.obtainStyledAttributes(
             attrs,
-            R.styleable.LoaderView,
+            StyleableIds.LoaderView,
             0, 0
         )
 

@@ -7,6 +7,7 @@ import android.util.TypedValue
 import android.widget.Button
 import androidx.appcompat.widget.AppCompatDrawableManager
 import com.lorlerio.app.R
+import app.di.StyleableIds
 
 class MultiImageButton(context: Context, attrs: AttributeSet?) : Button(context, attrs) {
 
@@ -20,7 +21,7 @@ class MultiImageButton(context: Context, attrs: AttributeSet?) : Button(context,
      */
     private fun loadDrawable(attrs: AttributeSet, stylable: Int): Drawable? {
         var drawableLeft: Drawable? = null
-        context.theme.obtainStyledAttributes(attrs, R.styleable.MultiImageButton, 0, 0)
+        context.theme.obtainStyledAttributes(attrs, StyleableIds.MultiImageButton, 0, 0)
             .apply {
                 //read drawable from resource attribute
                 if (hasValue(stylable)) {

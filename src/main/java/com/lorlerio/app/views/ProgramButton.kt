@@ -12,6 +12,7 @@ import com.lorlerio.core.model.aids.AidGroupValue
 import com.lorlerio.core.model.aids.Program
 import app.databinding.LoadingItemBinding
 import app.aid.display.ProgramHelpers
+import app.di.StyleableIds
 
 open class ProgramButton(context: Context, attrs: AttributeSet)
     : BaseAidButton(context, attrs) {
@@ -170,7 +171,7 @@ open class ProgramButton(context: Context, attrs: AttributeSet)
 
 
         //get custom attributes
-        context.theme.obtainStyledAttributes(attrs, R.styleable.ProgramButton, 0, 0).apply {
+        context.theme.obtainStyledAttributes(attrs, StyleableIds.ProgramButton, 0, 0).apply {
             if (hasValue(R.styleable.ProgramButton_enabled)) {
                 isEnabled = getBoolean(R.styleable.ProgramButton_enabled, true)
             }

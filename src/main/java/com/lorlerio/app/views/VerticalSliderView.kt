@@ -191,6 +191,15 @@ class VerticalSliderView(context: Context?, attrs: AttributeSet?) : RelativeLayo
 		super.setEnabled(enabled)
 	}
 
+	/** The value's changes, as the volume screen reads them. */
+	val valueEmitter: Observable<Float>
+		get() = getValueChanges()
+
+	@JvmName("assignValue")
+	fun setValue(value: Float) {
+		this.value = value
+	}
+
 	fun getValueChanges(): Observable<Float> {
 		return Observable.merge(dragSubject.distinctUntilChanged().skip(1), changeSubject)
 			.map { this.roundValueFor(it) }.distinctUntilChanged()

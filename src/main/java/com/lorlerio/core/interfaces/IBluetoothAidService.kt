@@ -28,6 +28,12 @@ interface IBluetoothAidService {
             timeout: Long = 30,
             timeUnit: TimeUnit = TimeUnit.SECONDS): Observable<IAid>
 
+    /** aid() under the names the setup search and the configuration service call it by. */
+    fun pairRequiredAids(orientation: DeviceOrientation, products: Array<Product>, excludeMacAddress: List<String>, scheduler: Scheduler) =
+        aid(orientation, products, excludeMacAddress, scheduler)
+    fun connect(macAddress: String, productBrand: String, orientation: DeviceOrientation, scheduler: Scheduler) =
+        aid(macAddress, productBrand, orientation, scheduler)
+
     fun forget(macAddress: String): Observable<Unit>
     fun bond(macAddress: String): Observable<Unit>
     fun unbond(macAddress: String): Observable<Unit>

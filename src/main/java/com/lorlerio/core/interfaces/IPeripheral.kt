@@ -85,3 +85,6 @@ interface IPeripheral {
         readTimeUnit: TimeUnit
     ): Observable<Unit>
 }
+
+fun IPeripheral.getMacAddress() = macAddress
+fun IPeripheral.getManufacturerData() = manufacturerData

@@ -55,3 +55,10 @@ interface IPreferences {
     var aidUpdateLeftTuningHash: String?
     var aidUpdateRightTuningHash: String?
 }
+
+/** The properties above in getter and setter form, as some screens call them. */
+fun IPreferences.setAppMode(appMode: AppMode) {
+    this.appMode = appMode
+}
+fun IPreferences.getLastAidProgram() = lastAidProgram
+fun IPreferences.getLastAidTime() = lastAidTime

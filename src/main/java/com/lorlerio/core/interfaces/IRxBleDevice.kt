@@ -30,3 +30,7 @@ interface IRxBleDevice {
     fun getValue(uuid: UUID): Observable<ByteArray?>
     fun undiscover(): Observable<Unit>
 }
+
+fun IRxBleDevice.getMacAddress() = macAddress
+fun IRxBleDevice.getManufacturerData() = manufacturerData
+fun IRxBleDevice.getName() = name

@@ -1,7 +1,7 @@
 package com.lorlerio.core.interfaces
 
 import android.content.Context
-import app.action.ResponseBody
+import firmware.UpgradeImage
 import com.lorlerio.core.model.firmware.FirmwareUpdateStatus
 import rx.Observable
 
@@ -14,7 +14,7 @@ interface IUpdatableAid : IAid {
     fun update(
         context: Context,
         peripheral: IPeripheral,
-        upgradeImage: ResponseBody
+        upgradeImage: UpgradeImage
     ): Observable<FirmwareUpdateStatus>
 
     fun cancelUpdate(): Observable<Unit>

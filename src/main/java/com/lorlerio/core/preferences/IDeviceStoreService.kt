@@ -74,3 +74,7 @@ interface IDeviceStoreService {
     val aidType: Product
     val orientation: Orientation
 }
+
+fun IDeviceStoreService.setShouldCheckForExistingFittings(shouldCheck: Boolean) {
+    shouldCheckForExistingFittings = shouldCheck
+}

@@ -26,7 +26,7 @@ class GetStartedActivity : BaseActivity() {
         // second_button may be absent from this layout, so a null lookup is tolerated.
         secondButton?.visibility = View.GONE
 
-        val cancel = findViewById<View>(R.id.third_button)!!
+        val cancel = findViewById<View>(R.id.third_button)
         cancel.visibility = View.VISIBLE
         cancel.setOnClickListener {
             // Clears the stored app mode and sends the user back through splash routing.

@@ -15,9 +15,9 @@ import app.ui.util.SnackbarHelper
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.core.http.api.ForgotPasswordResponse
 import com.lorlerio.core.model.customers.Customer
-import rx.lang.kotlin.subscribeBy
+import extensions.ObservableExtensions
 import events.LifecycleEvent
-import app.rx.bind
+import lifecycle.LifecycleBinder
 import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -95,13 +95,13 @@ class ReAuthenticateActivity : BaseActivity() {
         binding.secondButton.isEnabled = false
         // The single emission re-enables the button after five seconds. Binding it to DESTROY
         // stops the re-enable from touching a destroyed activity.
-        Observable.just(null).bind(this, LifecycleEvent.DESTROY)
+        LifecycleBinder.bindUntilEvent(Observable.just(null), this, LifecycleEvent.DESTROY)
                 .delay(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { binding.secondButton.isEnabled = true }
 
         val identity = CustomerRepository.parseIdentity(identityKey)
-        InjectorHolder.injector.repositories.customerRepository.forgotPassword(identity).subscribeBy({ response: ForgotPasswordResponse ->
+        ObservableExtensions.subscribeWithHandlers(InjectorHolder.injector.repositories.customerRepository.forgotPassword(identity), { response: ForgotPasswordResponse ->
             val message = if (identity.first != null)
                 getString(R.string.forgot_password_success_email)
             else
@@ -129,7 +129,7 @@ class ReAuthenticateActivity : BaseActivity() {
         val smsResp = if (identityType == "phone") identityKey else null
         val observable = InjectorHolder.injector.repositories.customerRepository.login(email, smsResp, getEnteredText(), DeviceFactoryHost.buildAndroidToken(identityKey))
         // Bound to DESTROY so neither callback runs after the activity is gone.
-        observable.bind(this, LifecycleEvent.DESTROY).subscribeBy({ customer: Customer ->
+        ObservableExtensions.subscribeWithHandlers(LifecycleBinder.bindUntilEvent(observable, this, LifecycleEvent.DESTROY), { customer: Customer ->
             finishToDashboard()
         }, { throwable: Throwable ->
             showError(throwable)

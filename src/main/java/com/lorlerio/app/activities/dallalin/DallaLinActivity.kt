@@ -49,7 +49,7 @@ abstract class DallaLinActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.progress_screen)
 
-        applyTopInsets(findViewById<View>(R.id.settingsButtonTest)!!)
+        applyTopInsets(findViewById<View>(R.id.settingsButtonTest))
 
         observeAids()
     }
@@ -160,24 +160,24 @@ abstract class DallaLinActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        viewModel?.stop()
+        viewModel?.destroy()
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        viewModel?.stop()
+        viewModel?.destroy()
     }
 
     /**
      * Nothing is logged without an orientation. The profile event needs more than one result.
      */
     protected fun logAudiogramResult(result: Audiogram) {
-        viewModel?.getOrientation()?.let {
-            mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfileMeasurementCompleted(it))
+        viewModel?.orientation?.let {
+            mixpanelAPI.logEvent(AnalyticsEvent.DallaLinEvent.HearingProfileMeasurementCompleted(it))
 
             if (result.results.size > 1) {
-                mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.HearingProfile(it, result))
+                mixpanelAPI.logEvent(AnalyticsEvent.DallaLinEvent.HearingProfile(it, result))
             }
         }
     }
@@ -190,3 +190,7 @@ abstract class DallaLinActivity : BaseActivity() {
         onTestError(it)
     }
 }
+
+/** The titles in getter form, as the hearing-test fragment reads them. */
+fun DallaLinActivity.getTitleText() = titleText
+fun DallaLinActivity.getTitleResId() = titleResId

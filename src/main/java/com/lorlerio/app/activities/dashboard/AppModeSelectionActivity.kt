@@ -22,7 +22,7 @@ class AppModeSelectionActivity : BaseActivity() {
         InjectorHolder.injector.sharedPreferencesService.preferences.appMode =
             AppMode.NorveRo
 
-        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.AppModeChanged("hearingAid"))
+        mixpanelAPI.logEvent(AnalyticsEvent.AppModeEvents.AppModeChanged("hearingAid"))
 
         Intent(this, AidDashboardActivity::class.java)
             .also { startActivity(it) }
@@ -32,7 +32,7 @@ class AppModeSelectionActivity : BaseActivity() {
         InjectorHolder.injector.sharedPreferencesService.preferences.appMode =
             AppMode.Headphones
 
-        mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.AppModeChanged("headphones"))
+        mixpanelAPI.logEvent(AnalyticsEvent.AppModeEvents.AppModeChanged("headphones"))
 
         Intent(this, HeadphonesDallaLinActivity::class.java)
             .also { startActivity(it) }
@@ -85,7 +85,7 @@ class AppModeSelectionActivity : BaseActivity() {
 
         // A new adapter on every resume means the footer is added to a fresh page list instead of
         // piling up across resumes.
-        binding.pager.adapter = AppModePagerAdapter.create(this)
+        binding.pager.adapter = AppModePagerAdapter.factory.create(this)
 
         addFooterView()
 
@@ -95,6 +95,6 @@ class AppModeSelectionActivity : BaseActivity() {
 
         binding.pager.startAutoScroll()
 
-        ScreenSizes.logDisplayMetrics(this)
+        ScreenSizes.update(this)
     }
 }

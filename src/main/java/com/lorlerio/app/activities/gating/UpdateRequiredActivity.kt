@@ -44,16 +44,16 @@ class UpdateRequiredActivity : BaseActivity() {
     // May be null; the headline and description are then set to null.
     val updateMetadata = AppVersionHeartbeatService.getCachedResponse()
 
-    findViewById<TextView>(R.id.headline)!!.apply {
+    findViewById<TextView>(R.id.headline).apply {
       text = updateMetadata?.headline
     }
-    findViewById<TextView>(R.id.description)!!.apply {
+    findViewById<TextView>(R.id.description).apply {
       text = updateMetadata?.description
     }
-    findViewById<Button>(R.id.open_play_store)!!.apply {
+    findViewById<Button>(R.id.open_play_store).apply {
       setOnClickListener { openPlayStore(this@UpdateRequiredActivity, it) }
     }
-    findViewById<Button>(R.id.snooze_notification)!!.apply {
+    findViewById<Button>(R.id.snooze_notification).apply {
       // Snooze is offered only when the reminder has an interval; otherwise the button is removed
       // from the layout.
       if (updateMetadata?.reminder?.interval != null) {
@@ -94,7 +94,7 @@ class UpdateRequiredActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_update_required)
-    val updateScreenRoot: View = findViewById<View>(R.id.root_layout)!!
+    val updateScreenRoot: View = findViewById<View>(R.id.root_layout)
     // Must follow setContentView, because root_layout exists only once the layout is inflated.
     applyTopInsets(updateScreenRoot)
     bindUpdateContent()

@@ -20,6 +20,7 @@ import app.util.ScreenSizes
 import com.lorlerio.app.activities.dashboard.AppModeSelectionActivity
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import mode.AppMode
+import com.lorlerio.core.interfaces.setAppMode
 
 class HeadphonesDashboardActivity :
     HomeActivity()
@@ -93,7 +94,7 @@ class HeadphonesDashboardActivity :
         .getInjector()
         .sharedPreferencesService
         .preferences
-        .appMode = AppMode.NorveRo
+        .setAppMode(AppMode.NorveRo)
     activity.startActivity(
         Intent(
             activity,
@@ -154,7 +155,7 @@ class HeadphonesDashboardActivity :
         .sharedPreferencesService
         .preferences
         .headphoneDallaLinResult
-    val pager = findViewById<ViewPager>(R.id.content)!!
+    val pager = findViewById<ViewPager>(R.id.content)
 
     when {
       // With no result the method returns before measure(), and the pager keeps any adapter it
@@ -162,7 +163,7 @@ class HeadphonesDashboardActivity :
       dallaLinResult == null -> return
       // Normal results and results meeting the MD customer criteria both show comparison cards.
       dallaLinResult.isNormal() || dallaLinResult.meetsCriteriaForMDCustomer() ->
-        pager.adapter = ComparisonCardAdapter.createAdapter(this)
+        pager.adapter = ComparisonCardAdapter.create(this)
       else -> {
         val seeDallaLinResults = ResultsPagerAdapter.create(this)
         pager.adapter = seeDallaLinResults
@@ -206,6 +207,6 @@ class HeadphonesDashboardActivity :
     }
 
     refreshResultsPager()
-    ScreenSizes.logDisplayMetrics(this)
+    ScreenSizes.register(this)
   }
 }

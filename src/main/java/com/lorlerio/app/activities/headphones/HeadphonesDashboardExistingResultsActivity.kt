@@ -118,7 +118,7 @@ class HeadphonesDashboardExistingResultsActivity : BaseActivity() {
         dallaLinResult?.data?.severity_level?.orientation_right ?: ""
     )
 
-    val detailView1 = resultChartView.findViewById<HeadphonesTestResultChart>(R.id.chart)!!
+    val detailView1 = resultChartView.findViewById<HeadphonesTestResultChart>(R.id.chart)
     val detailView7 = this.createInfoHeader()
 
     if (dallaLinResult != null) {

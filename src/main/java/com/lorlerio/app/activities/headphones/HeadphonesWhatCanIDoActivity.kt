@@ -89,7 +89,7 @@ class HeadphonesWhatCanIDoActivity : BaseActivity() {
                 }
             }
         }
-        val viewpager = findViewById<ViewPager>(R.id.pager)!!
+        val viewpager = findViewById<ViewPager>(R.id.pager)
 
         // Carousel height as a share of the screen height, by device type and density
         val densityFactor  = if (ScreenSizes.isTablet(this) && ScreenSizes.isDensityAbove(this, DisplayMetrics.DENSITY_DEFAULT * 2)) {
@@ -105,7 +105,7 @@ class HeadphonesWhatCanIDoActivity : BaseActivity() {
         }
         // toInt truncates, so 1299.5 becomes 1299.
         val pagerheight = densityFactor.toInt()
-        viewpager.adapter = ComparisonCardAdapter.createAdapter(this)
+        viewpager.adapter = ComparisonCardAdapter.create(this)
         binding.pagerSection.carousel.layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pagerheight)
 
         binding.retryButton.setOnClickListener {

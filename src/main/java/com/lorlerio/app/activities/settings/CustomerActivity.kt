@@ -17,7 +17,7 @@ class CustomerActivity : HomeActivity() {
     private lateinit var binding: MainScreenBinding3
 
     private fun setupToolbar2() {
-        val transitionView = findViewById<View>(R.id.test_activity_transition_rect)!!
+        val transitionView = findViewById<View>(R.id.test_activity_transition_rect)
         ViewSlideAnimator.slideIn(transitionView)
     }
 

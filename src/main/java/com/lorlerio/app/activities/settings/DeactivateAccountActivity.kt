@@ -16,7 +16,7 @@ import app.di.InjectorHolder
 import extensions.ErrorFormatter
 import extensions.subscribeWithHandlers
 import lifecycle.LifecycleEvent
-import app.rx.bind
+import lifecyclebinding.LifecycleBinding
 import app.ui.util.SnackbarHelper
 import com.lorlerio.core.errors.ApiError
 import retrofit2.adapter.rxjava.HttpException
@@ -64,7 +64,7 @@ class DeactivateAccountActivity : HomeActivity() {
         // handleDeactivateError. The subscription is bound to this activity's lifecycle at PAUSE.
         var disp = buildDeactivateObservable()
         disp = disp.flatMap { logoutObservable() }
-        disp.bind(this, LifecycleEvent.PAUSE).subscribeWithHandlers(
+        LifecycleBinding.bind(disp, this, LifecycleEvent.PAUSE).subscribeWithHandlers(
             onError = ::handleDeactivateError,
             onCompleted = ::onDeactivateSuccess,
         )
@@ -90,7 +90,7 @@ class DeactivateAccountActivity : HomeActivity() {
      */
     private fun buildDeactivateObservable(): Observable<*> {
         val customerRepository = InjectorHolder.injector.repositories.customerRepository
-        return customerRepository.deactivateAccount(customerRepository.currentCustomer())
+        return customerRepository.deactivate(customerRepository.currentCustomer())
     }
 
     private fun onConfirmDeactivate(dialog: DialogInterface, i: Int) {
@@ -135,8 +135,8 @@ class DeactivateAccountActivity : HomeActivity() {
         // The top stack frame supplies the file and line recorded with the event.
         val location = t.stackTrace[0]
         InjectorHolder.injector.mixpanelAPI.logEvent(
-            AnalyticsEvent.ParameterizedEvent.DeactivateAccountError(
-                error = ErrorFormatter.format(displayError),
+            AnalyticsEvent.ErrorEvent.DeactivateAccountError(
+                displayError = ErrorFormatter.format(displayError),
                 fileName = location?.fileName,
                 lineNumber = location?.lineNumber,
             ),

@@ -30,6 +30,8 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import events.LifecycleEvent
 import lifecycle.bind
+import com.lorlerio.core.interfaces.getLastAidProgram
+import com.lorlerio.core.interfaces.getLastAidTime
 
 class FindMyNorveRoActivity : HomeActivity() {
     private lateinit var binding: NestedFormBinding
@@ -155,8 +157,8 @@ class FindMyNorveRoActivity : HomeActivity() {
      * Either row's accessibility description falls back to "Unknown" when nothing was stored.
      */
     private fun updateLastAidInfo() {
-        val lastAidProgram = sharedPreferencesService.preferences.lastAidProgram
-        val lastAidTime = sharedPreferencesService.preferences.lastAidTime
+        val lastAidProgram = sharedPreferencesService.preferences.getLastAidProgram()
+        val lastAidTime = sharedPreferencesService.preferences.getLastAidTime()
         var lastConnected: CharSequence = "Unknown"
         val lastProgram: CharSequence
 

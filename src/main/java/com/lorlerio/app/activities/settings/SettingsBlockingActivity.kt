@@ -63,7 +63,7 @@ class SettingsBlockingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings_blocking)
-        val topCard: View = findViewById(R.id.topCardBlocking)!!
+        val topCard: View = findViewById(R.id.topCardBlocking)
         applyTopInsets(topCard)
     }
 

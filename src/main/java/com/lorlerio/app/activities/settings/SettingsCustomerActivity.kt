@@ -17,7 +17,7 @@ class SettingsCustomerActivity : HomeActivity() {
      * fragment too.
      */
     private fun showBanner() {
-        val bannerText: View = findViewById(R.id.bannerText)!!
+        val bannerText: View = findViewById(R.id.bannerText)
         ViewSlideAnimator.slideIn(bannerText, ViewSlideAnimator.SlideDirection.BOTTOM)
     }
 
@@ -31,7 +31,7 @@ class SettingsCustomerActivity : HomeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.nav_banner_form_container)
-        val topCard: View = findViewById(R.id.topBannerCard)!!
+        val topCard: View = findViewById(R.id.topBannerCard)
         applyTopInsets(topCard)
         showBanner()
         // savedInstanceState is not checked, so recreation adds another edit fragment.

@@ -11,7 +11,7 @@ import app.fragment.CommentsApplyFragment
 import app.fragment.ConfirmApplyFragment
 import instruction.InstructionHost
 import instruction.InstructionStep
-import com.lorlerio.app.viewmodels.setup.Placement
+import placement.Placement
 import app.setup.InstructionScreen
 import app.viewmodels.ViewModelHelper
 import java.io.Serializable

@@ -9,7 +9,7 @@ import app.fitting.FittingApplyViewModel
 import app.fitting.ResetTuningTask
 import instruction.InstructionHost
 import instruction.InstructionStep
-import com.lorlerio.app.viewmodels.setup.Placement
+import placement.Placement
 import app.fitting.ui.ProfileFragment
 import app.fitting.ui.SettingsFragment
 import app.fitting.ui.SetupFragment

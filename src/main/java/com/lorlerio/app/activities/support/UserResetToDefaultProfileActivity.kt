@@ -8,7 +8,7 @@ import app.viewmodels.factories.UserResetToDefaultProfileViewModelFactory
 import app.fitting.FittingResetViewModel
 import instruction.InstructionHost
 import instruction.InstructionStep
-import com.lorlerio.app.viewmodels.setup.Placement
+import placement.Placement
 import app.fitting.ui.HearingAidResetFragment
 import app.fitting.ui.SingleButtonFragment
 import app.fitting.ui.TwoButtonFragment

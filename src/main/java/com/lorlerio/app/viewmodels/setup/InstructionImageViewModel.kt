@@ -93,6 +93,21 @@ class InstructionImageViewModel(
         ) = InstructionImageViewModel(resId, scaleType = scaleType, placement = placement,
             adjustViewBounds = adjustViewBounds, topMarginDp = top_margin_dp)
 
+        /** The measurement screens: titleRes is the picture over the step. */
+        operator fun invoke(titleRes: Int, placement: Placement = Placement.center) =
+            InstructionImageViewModel(titleRes, placement = placement)
+
+        /** The result screen. */
+        operator fun invoke(
+            instructionRes: Int,
+            scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_INSIDE,
+            placement: Placement = Placement.center
+        ) = InstructionImageViewModel(instructionRes, scaleType = scaleType, placement = placement)
+
+        /** The welcome screen: noInset draws the image without its padding. */
+        operator fun invoke(imageRes: Int, noInset: Boolean) =
+            InstructionImageViewModel(imageRes, includePadding = !noInset)
+
         /** The error screens (aid.display.ErrorMappings). */
         operator fun invoke(imageSrc: Int, animated: Boolean = false, padding: Int = 0) =
             InstructionImageViewModel(imageSrc, animated = animated, padding = padding)

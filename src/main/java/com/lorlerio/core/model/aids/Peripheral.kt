@@ -12,6 +12,9 @@ import java.util.concurrent.TimeUnit
 import observables.timeoutWithError
 import rx.Observable
 import rx.Scheduler
+import com.lorlerio.core.interfaces.getMacAddress
+import com.lorlerio.core.interfaces.getManufacturerData
+import com.lorlerio.core.interfaces.getName
 
 /**
  * Adapts an IRxBleDevice to IPeripheral; every timeout below runs on the given scheduler, and most
@@ -23,13 +26,13 @@ class Peripheral(
 ) : IPeripheral {
 
     override val macAddress: String
-        get() = bleDevice.macAddress
+        get() = bleDevice.getMacAddress()
 
     override val manufacturerData: ByteArray
-        get() = bleDevice.manufacturerData
+        get() = bleDevice.getManufacturerData()
 
     override val name: String
-        get() = bleDevice.name
+        get() = bleDevice.getName()
 
     override fun isConnected(): Observable<Boolean> =
         bleDevice.isConnected()

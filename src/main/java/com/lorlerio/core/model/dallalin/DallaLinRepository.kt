@@ -82,6 +82,10 @@ class DallaLinRepository {
     companion object {
         private var instance: DallaLinRepository? = null
 
+        @get:JvmName("repositoryValue")
+        val repository: DallaLinRepository
+            get() = getRepository()
+
         fun getRepository(): DallaLinRepository {
             // Locks on the class so concurrent first calls create only one instance.
             synchronized(DallaLinRepository::class) {

@@ -25,7 +25,7 @@ class MagicLinkErrorActivity : InstructionHost() {
         applyTopInsets(binding.root)
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.background_container, PlaceholderFragment.newInstance())
+            .add(R.id.background_container, PlaceholderFragment.create())
             .add(R.id.error_content_container, MagicLinkRequestFragment())
             .commit()
         // The toolbar is always hidden on this screen, whatever state the layout starts in.

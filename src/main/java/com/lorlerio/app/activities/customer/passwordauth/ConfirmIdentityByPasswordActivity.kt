@@ -23,7 +23,7 @@ class ConfirmIdentityByPasswordActivity : InstructionHost() {
 
         // With no current customer the screen backs out at once. The return keeps showActions from
         // running.
-        if (InjectorHolder.injector.repositories.customerRepository.getCurrentCustomerOrNull() == null) {
+        if (InjectorHolder.injector.repositories.customerRepository.currentCustomerOrNull == null) {
             super.onBackPressed();
             return
         }
@@ -31,7 +31,7 @@ class ConfirmIdentityByPasswordActivity : InstructionHost() {
         // The identity screen is listed before the password instruction.
         showSteps(
             listOf(
-                ScreenFactory.createIdentityScreen(InjectorHolder.injector.repositories.customerRepository.getFirstIdentity()),
+                ScreenFactory.createIdentityScreen(InjectorHolder.injector.repositories.customerRepository.firstIdentity),
                 ScreenFactory.createScreen(R.string.instruction_confirm_identity_by_password)
             )
         )

@@ -55,7 +55,7 @@ class ForgotPasswordActivity : BaseActivity() {
         // contentLayout stays visible while the request runs and is hidden again on error.
         binding.contentLayout.visibility = View.VISIBLE
         InjectorHolder.injector.repositories.customerRepository
-            .forgotPassword(identity)
+            .requestPasswordReset(identity)
             .subscribe({
                 // Result 1 is set when identity.first is non-null, otherwise 2.
                 // LoginByPasswordActivity shows a different snackbar for each under request code

@@ -3,7 +3,7 @@ package com.lorlerio.app.activities.profile.error
 import android.os.Bundle
 import aid.display.ErrorMappings
 import app.instruction.ActionHandle
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import app.instruction.ItemParams
 import app.instruction.InstructionHost
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
@@ -87,7 +87,7 @@ class BatteryTooLowActivity : InstructionHost() {
         // The event records the device side taken from the orientation. It is logged on every
         // onCreate, including recreation.
         InjectorHolder.injector.mixpanelAPI.logEvent(
-            AnalyticsEvent.ParameterizedEvent.BatteryLow(deviceOrientation = orientation.device)
+            event = AnalyticsEvent.ParameterizedEvent.BatteryLow(deviceOrientation = orientation.device)
         )
     }
 }

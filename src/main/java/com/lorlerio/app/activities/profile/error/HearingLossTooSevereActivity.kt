@@ -7,7 +7,7 @@ import app.di.InjectorHolder
 import app.dallalin.ui.ViewIdSheetFragment
 import app.instruction.ActionHandle
 import app.instruction.InstructionHost
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import app.instruction.ItemParams
 import app.setup.InstructionImageFragment
 import app.viewmodels.ContextSheetViewModel
 import app.viewmodels.UiState

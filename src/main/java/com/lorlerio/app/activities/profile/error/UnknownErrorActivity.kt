@@ -4,8 +4,8 @@ import android.os.Bundle
 import app.dallalin.ui.ViewIdSheetFragment
 import app.instruction.ActionHandle
 import app.instruction.InstructionHost
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import com.lorlerio.app.viewmodels.setup.Placement
+import app.instruction.ItemParams
+import app.instruction.Placement
 import app.setup.InstructionImageFragment
 import app.state.Option
 import app.viewmodels.ContextSheetViewModel

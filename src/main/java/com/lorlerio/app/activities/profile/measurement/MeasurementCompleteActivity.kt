@@ -7,10 +7,10 @@ import androidx.appcompat.app.AlertDialog
 import aid.display.AidDisplayMappings
 import app.analytics.AnalyticsEvent
 import instruction.ActionHandle
-import com.lorlerio.app.viewmodels.setup.InstructionActionViewModel as ButtonParams
+import params.ButtonParams
 import instruction.InstructionHost
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import com.lorlerio.app.viewmodels.setup.Placement
+import params.ItemParams
+import params.Placement
 import app.setup.InstructionActionFragment
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.R
@@ -52,7 +52,7 @@ class MeasurementCompleteActivity : InstructionHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val buttons = InstructionActionFragment.newInstance(
+        val buttons = InstructionActionFragment.create(
                 ButtonParams(
                         primary = R.string.confirm,
                         secondary = R.string.redo,

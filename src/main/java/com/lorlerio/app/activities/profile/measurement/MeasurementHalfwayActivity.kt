@@ -5,8 +5,8 @@ import aid.display.AidDisplayMappings
 import fragments.HalfwayFragment
 import instruction.ActionHandle
 import instruction.InstructionHost
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import com.lorlerio.app.viewmodels.setup.Placement
+import params.ItemParams
+import params.Placement
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.R
 
@@ -27,7 +27,7 @@ class MeasurementHalfwayActivity : InstructionHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showInstruction(ActionHandle(
-                InstructionImageFragment.newInstance(ItemParams(imageRes = orientation, placement = Placement.bottom)),
+                InstructionImageFragment.create(ItemParams(titleRes = orientation, placement = Placement.bottom)),
                 HalfwayFragment.create()
         ))
     }

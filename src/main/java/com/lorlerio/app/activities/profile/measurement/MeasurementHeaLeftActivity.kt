@@ -48,7 +48,7 @@ class MeasurementHeaLeftActivity() : DallaLinActivity() {
      */
     override fun createAdministrator(): IDallaLinAdministrator =
         if (intent.getBooleanExtra("developerModeQuickTest", false) &&
-                EmulatorDetector.isTestDevice()) ToneAnalyserAdministrator() else StandardTestAdministrator()
+                EmulatorDetector.instance.isTestDevice) ToneAnalyserAdministrator() else StandardTestAdministrator()
 
     companion object {
         private fun leftOrientation() = DeviceOrientation.left

@@ -55,7 +55,7 @@ class MeasurementHeaRightActivity() : DallaLinActivity() {
      */
     override fun createAdministrator(): IDallaLinAdministrator =
             if (intent.getBooleanExtra("developerModeQuickTest", false) &&
-                    EmulatorDetector.isTestDevice()) ToneAnalyserAdministrator() else StandardTestAdministrator()
+                    EmulatorDetector.instance.isTestDevice) ToneAnalyserAdministrator() else StandardTestAdministrator()
 
     companion object {
         private fun rightOrientation() = DeviceOrientation.right

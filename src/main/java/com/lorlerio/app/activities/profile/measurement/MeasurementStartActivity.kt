@@ -5,8 +5,8 @@ import aid.display.AidDisplayMappings
 import app.dallalin.ui.DallaLinMenuFragment
 import instruction.ActionHandle
 import instruction.InstructionHost
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
-import com.lorlerio.app.viewmodels.setup.Placement
+import params.ItemParams
+import params.Placement
 import app.setup.InstructionImageFragment
 import com.lorlerio.app.R
 import com.lorlerio.core.model.aids.Orientation
@@ -32,8 +32,8 @@ class MeasurementStartActivity : InstructionHost() {
         }
 
         showInstruction(ActionHandle(
-                InstructionImageFragment.newInstance(ItemParams(imageRes = titleRes, placement = Placement.bottom)),
-                DallaLinMenuFragment.newInstance()
+                InstructionImageFragment.create(ItemParams(titleRes = titleRes, placement = Placement.bottom)),
+                DallaLinMenuFragment.create()
         ))
     }
 }

@@ -6,7 +6,7 @@ import app.analytics.AnalyticsEvent
 import app.dallalin.ui.PracticeStartFragment
 import instruction.ActionHandle
 import instruction.InstructionHost
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import params.ItemParams
 import app.setup.InstructionImageFragment
 import app.state.PracticeChoice
 import com.lorlerio.app.R
@@ -30,8 +30,8 @@ class PracticeStartActivity : InstructionHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showInstruction(ActionHandle(
-                InstructionImageFragment.newInstance(ItemParams(imageRes = AidDisplayMappings.aidStyleImages.profilePractice)),
-                PracticeStartFragment.create()
+                InstructionImageFragment.create(ItemParams(titleRes = AidDisplayMappings.general.practice())),
+                PracticeStartFragment.factory.create()
         ))
     }
 

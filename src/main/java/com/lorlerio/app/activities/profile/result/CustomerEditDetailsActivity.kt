@@ -13,7 +13,7 @@ class CustomerEditDetailsActivity : HomeActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.profile_edit_details)
-        applyTopInsets(findViewById<View>(R.id.activity_container)!!)
+        applyTopInsets(findViewById<View>(R.id.activity_container))
         // This screen always opens the edit fragment in the Personalizing flow.
         replaceFragment(CustomerEditFragment(CustomerEditFlow.Personalizing))
     }

@@ -7,8 +7,8 @@ import instruction.InstructionHost
 import instruction.ActionHandle
 import app.viewmodels.UiState
 import viewmodels.ContextSheetViewModel
-import com.lorlerio.app.viewmodels.setup.Placement
-import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel as ItemParams
+import items.Placement
+import items.ItemParams
 import aid.display.AidDisplayMappings
 import app.dallalin.ui.ViewIdSheetFragment
 import app.setup.InstructionImageFragment
@@ -48,7 +48,7 @@ class ExistingDallaLinResultActivity : InstructionHost() {
         // at the bottom.
         val instructions = InstructionImageFragment.newInstance(
             ItemParams(
-                imageRes = themeResId,
+                instructionRes = themeResId,
                 scaleType = ImageView.ScaleType.FIT_CENTER,
                 placement = Placement.bottom
             )
@@ -56,7 +56,7 @@ class ExistingDallaLinResultActivity : InstructionHost() {
         val layoutId = layoutRes
         // Sheet buttons appear in list order: noise toggle, size, volume, customize. The toggle is
         // the only entry without a drawable. The sheet gets the same layout id as the activity.
-        val actionMenu = ViewIdSheetFragment.create(
+        val actionMenu = ViewIdSheetFragment.newInstance(
             ContextSheetViewModel(
                 listOf(
                     UiState.Toggle(

@@ -60,7 +60,7 @@ class MeasurementResultActivity : BaseActivity() {
     private fun showAudiogramResult() {
         val audiogram = sharedPreferencesService.audiogram
         val fragment =
-            AudiogramResultsFragment.newInstance(AudiogramMeasurementsResultViewModel.fromAudiogramStore(audiogram))
+            AudiogramResultsFragment.newInstance(AudiogramMeasurementsResultViewModel.create(audiogram))
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.result_container, fragment)

@@ -22,7 +22,7 @@ import instructions.ActionHandle
 import instructions.InstructionHost
 import util.recordException
 import util.subscribeSafely
-import com.lorlerio.app.viewmodels.setup.Placement
+import setup.Placement
 import update.FirmwareUpdateState
 
 /**
@@ -98,20 +98,20 @@ class AidFirmwareUpdateActivity : InstructionHost() {
     }
 
     private fun initViewModel() {
-        // The bundle carries the view model under ViewModelHelper.bundleKey and must exist
+        // The bundle carries the view model under ViewModelHelper.bundleIdentifier and must exist
         // before startUpdate or showError pass it on.
         bundle = Bundle()
 
         updateViewModel = ViewModelProvider(this, FirmwareUpdateViewModelFactory()).get(FirmwareUpdateViewModel::class.java)
 
-        updateViewModel.reset()
+        updateViewModel.initialize()
 
-        bundle.putSerializable(ViewModelHelper.bundleKey, updateViewModel)
+        bundle.putSerializable(ViewModelHelper.bundleIdentifier, updateViewModel)
         updateViewModel.getFittingLiveData().setValue(InjectorHolder.injector.repositories.aidFirmwareRepository.getLatestRelease())
 
         // The observer follows this activity's lifecycle. state!! assumes the live data never
         // emits null.
-        updateViewModel.getStatusLiveData().observe(this) { state -> handleStatus(state!!) }
+        updateViewModel.statusLiveData.observe(this) { state -> handleStatus(state!!) }
     }
 
     private fun setupViews() {
@@ -124,7 +124,7 @@ class AidFirmwareUpdateActivity : InstructionHost() {
         setProgressVisibility(View.VISIBLE)
         findViewById<View>(R.id.cancel_action)?.setOnClickListener {
             InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FirmwareUpdateCancelled)
-            stop()
+            closeScreen()
         }
     }
 
@@ -206,6 +206,6 @@ class AidFirmwareUpdateActivity : InstructionHost() {
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK))
 
         overridePendingTransition(2130771998, 2130772002)
-        stop()
+        closeScreen()
     }
 }

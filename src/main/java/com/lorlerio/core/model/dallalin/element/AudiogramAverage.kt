@@ -6,6 +6,10 @@ import com.lorlerio.core.http.api.AudiogramMeasurement
  * Each band is null when the audiogram has no frequency in it.
  */
 data class AudiogramAverage(val low: DecibelHL?, val mid: DecibelHL?, val high: DecibelHL?) {
+    @get:JvmName("totalAverageValue")
+    val totalAverage: DecibelHL?
+        get() = getTotalAverage()
+
     fun getTotalAverage(): DecibelHL? {
         return DecibelHL.average(listOfNotNull(low, mid, high))
     }

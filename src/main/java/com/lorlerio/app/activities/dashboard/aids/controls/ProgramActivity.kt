@@ -317,25 +317,25 @@ class ProgramActivity : HomeActivity() {
         binding.buttonProgram0.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.program0Image
+                mappings.getProgram0Image()
             )
         )
         binding.buttonProgram1.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.program1Image
+                mappings.getProgram1Image()
             )
         )
         binding.buttonProgram2.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.program2Image
+                mappings.getProgram2Image()
             )
         )
         binding.buttonProgram3.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.program3Image
+                mappings.getProgram3Image()
             )
         )
     }

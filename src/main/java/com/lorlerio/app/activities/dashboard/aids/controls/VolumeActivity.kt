@@ -3,9 +3,9 @@ package com.lorlerio.app.activities.dashboard.aids.controls
 import databinding.VolumeBinding
 import app.di.InjectorHolder
 import app.home.HomeActivity
-import app.analytics.AnalyticsEvent.ParameterizedEvent.BluetoothReconnectionError
-import app.analytics.AnalyticsEvent.ParameterizedEvent.UnhandledError
-import app.analytics.AnalyticsEvent.ParameterizedEvent.VolumeChanged
+import app.analytics.AnalyticsEvent.Aids.BluetoothReconnectionError
+import app.analytics.AnalyticsEvent.Aids.UnhandledError
+import app.analytics.AnalyticsEvent.Aids.VolumeChanged
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.core.errors.AidError
 import com.lorlerio.core.errors.CoreError
@@ -63,11 +63,11 @@ class VolumeActivity : HomeActivity() {
     private fun updateSliders(volume: AidGroupValue<Float>) {
         when (volume) {
             is AidGroupValue.left -> {
-                binding.leftSlider.value = volume.value.toFloat()
+                binding.leftSlider.setValue(volume.value.toFloat())
                 leftSliderValue = volume.value.toFloat()
             }
             is AidGroupValue.right -> {
-                binding.rightSlider.value = volume.value.toFloat()
+                binding.rightSlider.setValue(volume.value.toFloat())
                 rightSliderValue = volume.value.toFloat()
             }
             else -> {}
@@ -211,8 +211,8 @@ class VolumeActivity : HomeActivity() {
      * does not hold back the other.
      */
     private fun observeSliderVolumes(): Observable<Pair<Float, Orientation>> = Observable.merge(
-        binding.leftSlider.getValueChanges().debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map { leftEarVolume -> leftEarVolume to Orientation.leftEar },
-        binding.rightSlider.getValueChanges().debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map { rightEarVolume -> rightEarVolume to Orientation.rightEar },
+        binding.leftSlider.valueEmitter.debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map { leftEarVolume -> leftEarVolume to Orientation.leftEar },
+        binding.rightSlider.valueEmitter.debounce(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).map { rightEarVolume -> rightEarVolume to Orientation.rightEar },
         )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,0 +1,5 @@
+package app.instruction
+
+/** The instruction step's image pane under the names the error screens import from here. */
+typealias ItemParams = com.lorlerio.app.viewmodels.setup.InstructionImageViewModel
+typealias Placement = com.lorlerio.app.viewmodels.setup.Placement
