@@ -28,8 +28,8 @@ class BackSkipFragment : SetupMenuFragment() {
     override fun bindButtonListeners() {
         // With safe calls, a missing sheet view or button silently binds nothing. The button ids
         // here must match those given in the factory.
-        binding.contextSheet.view?.findViewById<Button>(R.id.setup_back_button)?.setOnClickListener(::onBackClicked)
-        binding.contextSheet.view?.findViewById<Button>(R.id.setup_skip_button)?.setOnClickListener(::onSkipClicked)
+        ui.sheet.view?.findViewById<Button>(R.id.setup_back_button)?.setOnClickListener(::onBackClicked)
+        ui.sheet.view?.findViewById<Button>(R.id.setup_skip_button)?.setOnClickListener(::onSkipClicked)
     }
 
     companion object BackSkipFragmentFactory {

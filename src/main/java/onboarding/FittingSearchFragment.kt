@@ -53,7 +53,7 @@ class FittingSearchFragment : SetupMenuFragment() {
         val deviceIds = listOf(rightDevice, leftDevice).mapNotNull { it?.toInt() }
 
         // deviceIds is passed on so the result is matched against the same ids the query used.
-        val fittings = InjectorHolder.injector.repositories.fittingRepository.searchFittingsForDevices(customer, orientation, deviceIds.map { it.toLong() })
+        val fittings = InjectorHolder.get().repositories.fittingRepository.findFittings(customer, orientation, deviceIds)
         fittings.subscribeBy(
                 { onFittingsFound(deviceIds, it) },
                 ::onSearchError

@@ -24,7 +24,7 @@ class NextButtonFragment : SetupMenuFragment() {
 
     override fun bindButtonListeners() {
         // Does nothing if the sheet view or the button is absent.
-        binding.contextSheet.view?.findViewById<Button>(R.id.setup_next_button)?.setOnClickListener(::onNextClicked)
+        ui.sheet.view?.findViewById<Button>(R.id.setup_next_button)?.setOnClickListener(::onNextClicked)
     }
 
     companion object NextButtonFragmentFactory {

@@ -29,10 +29,10 @@ class NextSkipFragment : SetupMenuFragment() {
     }
 
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.setup_next_button)?.setOnClickListener(::onNextClicked)
+        ui.sheet.view?.findViewById<Button>(R.id.setup_next_button)?.setOnClickListener(::onNextClicked)
         // Skip is bound to setup_skip_adjustments_button, not setup_skip_button. This id must
         // match the Position entry in the factory.
-        binding.contextSheet.view?.findViewById<Button>(R.id.setup_skip_adjustments_button)?.setOnClickListener(::onSkipClicked)
+        ui.sheet.view?.findViewById<Button>(R.id.setup_skip_adjustments_button)?.setOnClickListener(::onSkipClicked)
     }
 
     companion object NextSkipFragmentFactory {

@@ -10,5 +10,5 @@ import rx.lang.kotlin.subscribeBy
  */
 fun <T : Any> Observable<T>.subscribeSafely(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
     subscribeBy(onNext, onError, onCompleted)
-fun <T : Any> Observable<T>.subscribeWithCallbacks(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
-    subscribeBy(onNext, onError, onCompleted)
+fun <T : Any> Observable<T>.subscribeWithCallbacks(onNext: (T) -> Unit = {}, doOnError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, doOnCompleted: () -> Unit = {}): Subscription =
+    subscribeBy(onNext, doOnError, doOnCompleted)

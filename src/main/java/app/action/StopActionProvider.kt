@@ -20,12 +20,12 @@ abstract class StopActionProvider {
     fun createFirstAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
-    ): ActionHandle = ErrorMappings.createNotFoundResult(stopAction, deviceOrientation)
+    ): ActionHandle = ErrorMappings.firstHandle(stopAction, deviceOrientation)
 
     fun createSecondAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
-    ): ActionHandle = ErrorMappings.createMultipleAidsResult(stopAction, deviceOrientation)
+    ): ActionHandle = ErrorMappings.secondHandle(stopAction, deviceOrientation)
 
     fun createThirdAction(
         stopAction: StopAction,
@@ -33,14 +33,17 @@ abstract class StopActionProvider {
     ): ActionHandle = ErrorMappings.createNetworkErrorResult(stopAction, deviceOrientation)
 
     fun createNotFoundAction(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createThirdAction(stopAction, deviceOrientation)
+    fun createMultipleDevicesAction(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createFirstAction(stopAction, deviceOrientation)
+    fun createScanningTooFrequentlyAction(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createSecondAction(stopAction, deviceOrientation)
+    fun createRepeatedFailureAction(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createFourthAction(stopAction, deviceOrientation)
 
     fun createFourthAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
-    ): ActionHandle = ErrorMappings.createGenericNotFoundResult(stopAction, deviceOrientation)
+    ): ActionHandle = ErrorMappings.fourthHandle(stopAction, deviceOrientation)
 
     fun createFifthAction(
         stopAction: StopAction,
         deviceOrientation: DeviceOrientation,
-    ): ActionHandle = ErrorMappings.createNetworkErrorResult(stopAction, deviceOrientation)
+    ): ActionHandle = ErrorMappings.thirdHandle(stopAction, deviceOrientation)
 }

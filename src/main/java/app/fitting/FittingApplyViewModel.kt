@@ -104,10 +104,10 @@ open class FittingApplyViewModel : BaseViewModel() {
         subscription = Observable.concat(resetDevicesStep(), fitStep(), clearTuningHashesStep())
                 .retryWithBackoff(1, 3L, TimeUnit.SECONDS)
                 .subscribeWithCallbacks(
-                        onError = {
+                        doOnError = {
                             handleFailure(it, type)
                         },
-                        onCompleted = {
+                        doOnCompleted = {
                             finishApply(type)
                         }
                 )

@@ -417,3 +417,6 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
         return api.resendIdentityVerification(accessToken, identity.id)
     }
 }
+
+/** The e-mail half of an identity parsed by parseIdentity, null for a phone number. */
+fun Pair<String?, String?>.getEmail() = first

@@ -53,6 +53,8 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
     protected val ContextSheetBinding.content get() = contextSheet
     protected val ContextSheetBinding.stateArea get() = contextSheet
     protected val ContextSheetBinding.sheet get() = contextSheet
+    protected val ContextSheetBinding.infoSlot get() = contextSheet
+    protected val ui: ContextSheetBinding get() = binding
     /**
      * Captured once when the fragment is constructed. Every accessor below reads through this
      * component on each access.

@@ -211,7 +211,7 @@ class HeadphonesSubmitFragment : BaseFragment() {
         // Requires the serializable result that the test fragment stores under this key; a missing
         // argument makes the cast throw.
         dallaLin = arguments?.get("dallaLin") as DallaLin
-        resultsChart = fragmentView.findViewById<HeadphonesTestResultChart>(R.id.resultsChart)!!
+        resultsChart = fragmentView.findViewById(R.id.resultsChart)
         resultsChart.setDallaLin(dallaLin)
 
         return fragmentView

@@ -232,7 +232,7 @@ class SettingsDeviceFragment : BaseFragment() {
             }
             is AidErrors.PairingError -> {
                 // PairingError opens the upgrade screens instead of an error dialog.
-                AidUpgradeScreens.showNeedsRepersonalizationDialog((activity as BaseAppActivity))
+                AidUpgradeScreens.show((activity as BaseAppActivity))
             }
             is AidErrors.UnsupportedError -> {
                 showErrorDialog(R.string.fota_unsupported_update)

@@ -60,7 +60,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
      * super is not called, so only the back button gets a listener here.
      */
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.search_back)
+        binding.infoSlot.view?.findViewById<Button>(R.id.search_back)
             ?.setOnClickListener { flowRequest.back() }
     }
 
@@ -154,7 +154,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                 // counter unchanged.
                 CoreErrorReason.multipleDevicesFound -> {
                     showInstructionWithEvent(
-                        selectOrientationArt(getOrientation()).createFirstAction(
+                        selectOrientationArt(getOrientation()).createMultipleDevicesAction(
                             getStopAction(),
                             getOrientation()
                         ),
@@ -180,7 +180,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                     mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ScanningTooFrequently)
                     flowRequest.show(
                         selectOrientationArt(getOrientation())
-                            .createSecondAction(getStopAction(), getOrientation())
+                            .createScanningTooFrequentlyAction(getStopAction(), getOrientation())
                     )
                 }
                 else -> {
@@ -214,7 +214,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
             errorCount = 0
             flowRequest.show(
                 selectOrientationArt(getOrientation())
-                    .createFourthAction(getStopAction(), getOrientation())
+                    .createRepeatedFailureAction(getStopAction(), getOrientation())
             )
         }
     }

@@ -16,6 +16,7 @@ import aid.display.AidDisplayMappings
 import androidx.core.os.bundleOf
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.setup.general.OrientationInstructionActivity
+import com.lorlerio.app.interfaces.getConfigurationService
 
 class StopInstructionFragment : SetupMenuFragment() {
     override val rootViewId: Int get() = R.id.fragment_instruction_stop
@@ -23,12 +24,12 @@ class StopInstructionFragment : SetupMenuFragment() {
     override fun bindButtonListeners() {
         super.bindButtonListeners()
 
-        binding.contextSheet.view?.findViewById<Button>(R.id.stop_instructions)?.setOnClickListener {
+        binding.infoSlot.view?.findViewById<Button>(R.id.stop_instructions)?.setOnClickListener {
             openInstructionActivity()
         }
-        binding.contextSheet.view?.findViewById<Button>(R.id.stop_cancel)?.setOnClickListener {
+        binding.infoSlot.view?.findViewById<Button>(R.id.stop_cancel)?.setOnClickListener {
             // Clears the chosen aid type before going back, so the earlier step does not keep it.
-            InjectorHolder.injector.configurationService.clearAidType()
+            InjectorHolder.getInjector().getConfigurationService().clearAidType()
             flowRequest.back()
         }
     }

@@ -21,6 +21,7 @@ import lifecycle.LifecycleBinder
 import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
+import app.repository.getEmail
 
 class ReAuthenticateActivity : BaseActivity() {
 
@@ -102,7 +103,7 @@ class ReAuthenticateActivity : BaseActivity() {
 
         val identity = CustomerRepository.parseIdentity(identityKey)
         ObservableExtensions.subscribeWithHandlers(InjectorHolder.injector.repositories.customerRepository.forgotPassword(identity), { response: ForgotPasswordResponse ->
-            val message = if (identity.first != null)
+            val message = if (identity.getEmail() != null)
                 getString(R.string.forgot_password_success_email)
             else
                 getString(R.string.forgot_password_success_smsResp)

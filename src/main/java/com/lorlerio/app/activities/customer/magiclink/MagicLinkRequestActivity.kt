@@ -68,7 +68,7 @@ class MagicLinkRequestActivity : BaseActivity() {
     }
 
     private fun showLoadingIndicator() {
-        ViewSlideAnimator.slideIn(findViewById<View>(R.id.request_container)!!)
+        ViewSlideAnimator.slideIn(findViewById(R.id.request_container))
     }
 
     /**

@@ -19,7 +19,7 @@ class ConfirmIdentityByPasswordActivity : InstructionHost() {
         setContentView(R.layout.content_frame)
         // The view with id layoutRes must exist inside content_frame, otherwise findViewById
         // returns null here.
-        super.applyTopInsets(findViewById<android.view.View>(layoutRes)!!)
+        super.applyTopInsets(findViewById(layoutRes))
 
         // With no current customer the screen backs out at once. The return keeps showActions from
         // running.

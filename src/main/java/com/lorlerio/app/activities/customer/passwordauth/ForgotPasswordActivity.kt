@@ -23,7 +23,7 @@ class ForgotPasswordActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = InputFormBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyTopInsets(findViewById<View>(R.id.activity_forgot_password)!!)
+        applyTopInsets(findViewById(R.id.activity_forgot_password))
         prefillEmail()
         showLoadingIndicator()
         setupSubmitButton()
@@ -45,7 +45,7 @@ class ForgotPasswordActivity : BaseActivity() {
     }
 
     private fun showLoadingIndicator() {
-        ViewSlideAnimator.slideIn(findViewById<View>(R.id.loader_layout)!!)
+        ViewSlideAnimator.slideIn(findViewById(R.id.loader_layout))
     }
 
     private fun setupSubmitButton() = binding.submitButton.setOnClickListener {

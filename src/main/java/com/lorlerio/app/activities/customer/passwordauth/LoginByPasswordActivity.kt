@@ -27,7 +27,7 @@ class LoginByPasswordActivity : BaseActivity() {
         setContentView(R.layout.activity_magic_link_login)
         // The view with id activity_login_by_password must exist in activity_magic_link_login, or
         // the insets call gets null.
-        applyTopInsets(findViewById<View>(R.id.activity_login_by_password)!!)
+        applyTopInsets(findViewById(R.id.activity_login_by_password))
         // The activity-scoped LoginViewModel is created before the login fragment is added.
         initViewModel()
         showFragment(LoginFragment())
@@ -35,7 +35,7 @@ class LoginByPasswordActivity : BaseActivity() {
     }
 
     private fun showLoadingIndicator() {
-        ViewSlideAnimator.slideIn(findViewById<View>(R.id.login_container)!!)
+        ViewSlideAnimator.slideIn(findViewById(R.id.login_container))
     }
 
     override fun onResume() {

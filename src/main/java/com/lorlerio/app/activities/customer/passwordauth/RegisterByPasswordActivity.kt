@@ -12,7 +12,7 @@ class RegisterByPasswordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_magic_link_register)
-        applyTopInsets(findViewById<android.view.View>(R.id.activity_register_by_password)!!)
+        applyTopInsets(findViewById(R.id.activity_register_by_password))
         // The fragment is placed first, then the same register_container slides in.
         showFragment(RegisterFragment())
         showLoadingIndicator();
@@ -33,7 +33,7 @@ class RegisterByPasswordActivity : BaseActivity() {
     }
 
     private fun showLoadingIndicator() {
-        ViewSlideAnimator.slideIn(findViewById<android.view.View>(R.id.register_container)!!)
+        ViewSlideAnimator.slideIn(findViewById(R.id.register_container))
     }
 
     /**

@@ -61,7 +61,7 @@ class AidFirmwareUpdateActivity : InstructionHost() {
                 onError = { e ->
                     showError(e)
                 },
-                onCompleted = {
+                onComplete = {
                     logAidTypes()
                 }
             )

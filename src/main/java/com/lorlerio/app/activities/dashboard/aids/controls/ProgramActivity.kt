@@ -213,9 +213,9 @@ class ProgramActivity : HomeActivity() {
             .bind(this, ActivityEvent.PAUSE)
             .timeout(3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .onErrorResumeNext { throwable: Throwable -> ignoreTimeout(throwable) }
-            .subscribe(
-                { },
-                { throwable: Throwable -> reportError(throwable) }
+            .subscribeBy(
+                onNext = { },
+                onError = { throwable: Throwable -> reportError(throwable) }
             )
     }
 

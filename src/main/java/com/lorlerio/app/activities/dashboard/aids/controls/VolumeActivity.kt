@@ -241,7 +241,7 @@ class VolumeActivity : HomeActivity() {
         saveReportedErrors
             .bindUntilEvent(this, LifecycleEvent.PAUSE)
             .ignoreElements()
-            .subscribe({ }, { reportError(it, orientation) })
+            .subscribeBy(onError = { reportError(it, orientation) })
     }
 
     companion object {}
