@@ -12,5 +12,5 @@ fun <T : Any> Observable<T>.execute(onNext: (T) -> Unit = {}, onError: (Throwabl
     rxSubscribeBy(onNext, onError, onCompleted)
 fun <T : Any> Observable<T>.subscribeBy(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
     rxSubscribeBy(onNext, onError, onCompleted)
-fun <T : Any> Observable<T>.subscribeResult(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
-    rxSubscribeBy(onNext, onError, onCompleted)
+fun <T> Observable<T>.subscribeResult(onNext: (T) -> Unit = {}, onError: (Throwable) -> Unit = { throw OnErrorNotImplementedException(it) }, onCompleted: () -> Unit = {}): Subscription =
+    subscribe({ onNext(it) }, { onError(it) }, { onCompleted() })

@@ -84,7 +84,7 @@ class FittingResetViewModel : FittingApplyViewModel() {
                                     // Any fitting that is not a reset of type "self" fails the
                                     // whole step and reaches handleFailure with fittings left
                                     // unchanged. A null list skips this check.
-                                    if (!(it.reset == true && it.fitting_type == "self")) {
+                                    if (!(it.isReset == true && it.fitting_type == "self")) {
                                         throw java.lang.IllegalArgumentException("A fitting in here is not a reset or self!")
                                     }
                                 }

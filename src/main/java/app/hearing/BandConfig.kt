@@ -6,4 +6,8 @@ package app.hearing
 class BandConfig(
     val toneFrequencyHz: Int,
     val toneVolumeDb: Int,
-)
+) {
+    /** The same values under the names the profile encoder reads. */
+    val frequency get() = toneFrequencyHz
+    val bits get() = toneVolumeDb
+}

@@ -14,5 +14,8 @@ class HearingAidConfig(
 ) {
     /** One compression channel per ratio of the first row. */
     val compression get() = compressionSettings
+    val equalizers get() = eq
+    val microphone get() = microphoneMode
+    val feedbackCanceller get() = feedbackCancellation
     val channelCount: Int get() = compressionSettings.ratios.firstOrNull()?.size ?: 0
 }

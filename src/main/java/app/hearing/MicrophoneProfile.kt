@@ -3,6 +3,8 @@ package app.hearing
 class MicrophoneProfile(
     val microphone: MicrophoneMode,
 ) {
+    val mode get() = microphone
+
     // True for the adaptive and fixed directional modes, false for omni and rear
 
     private val adaptive: Boolean =

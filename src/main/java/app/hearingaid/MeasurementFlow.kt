@@ -402,7 +402,7 @@ class MeasurementFlow(
         setProgressVisible(progressDialog, true)
         configurationService.meetsConditionsToUseExistingDallaLinResult(
             configurationService.orientation
-        ).subscribe(
+        ).subscribeResult(
             { result ->
                 setProgressVisible(progressDialog, false)
                 // A non-null result means an existing hearing test result may be reused. Otherwise

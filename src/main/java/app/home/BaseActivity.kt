@@ -370,6 +370,7 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
   }
 
   fun setHeaderTitle(title: String) = setTitle2(title)
+  fun setHeaderTitle(title: Int) = setTitle2(title)
 
   fun showConfirmDialog(
     title: String,

@@ -305,6 +305,8 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
     fun deactivate(customer: Customer) = deactivateAccount(customer)
     fun requestPasswordReset(parsedIdentity: Pair<String?, String?>) = forgotPassword(parsedIdentity)
     fun currentOwner() = getFirstIdentity()
+    fun getVerificationTarget() = getFirstIdentity()
+    fun requestEmailVerification(identity: Identity) = resendVerification(identity)
 
     /** The members above in property form, as some screens read them. */
     val customer: Customer

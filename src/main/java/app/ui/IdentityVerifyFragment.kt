@@ -98,7 +98,7 @@ class IdentityVerifyFragment : SetupMenuFragment() {
         findActionButton()?.isEnabled = false
 
         InjectorHolder.injector.repositories.customerRepository
-            .resendVerification(InjectorHolder.injector.repositories.customerRepository.getFirstIdentity())
+            .requestEmailVerification(InjectorHolder.injector.repositories.customerRepository.getVerificationTarget())
             .applyLifecycle(this, LifecycleEvent.DESTROY)
             .subscribe(
                 { result: Boolean? ->

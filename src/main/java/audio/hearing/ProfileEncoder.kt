@@ -95,7 +95,7 @@ abstract class ProfileEncoder(
 
         frames().forEach { frame ->
 
-            val equalizers = frame.eq.map { value -> value.toInt().toUByte() }
+            val equalizers = frame.equalizers.map { value -> value.toInt().toUByte() }
             val channels = CodecTables.encode(listOf(frame.channelCount))
 
             val gainBitStrings = frame.compression.ratios
@@ -122,10 +122,10 @@ abstract class ProfileEncoder(
             val noiseActive = (if (frame.noiseReduction.enabled) 1 else 0).toUByte()
 
             val microphoneModes = listOf(
-                microphoneCode(frame.microphoneMode.microphone)
+                microphoneCode(frame.microphone.mode)
             )
 
-            val feedbackCancellerActive = (if (frame.feedbackCancellation.enabled) 1 else 0).toUByte()
+            val feedbackCancellerActive = (if (frame.feedbackCanceller.enabled) 1 else 0).toUByte()
 
             // This concatenation order is the per-frame byte layout. Reordering it changes every
             // frame's encoding.
@@ -135,9 +135,9 @@ abstract class ProfileEncoder(
 
         }
 
-        val sampleFrequency = frequencyCode(settings().toneFrequencyHz)
+        val sampleFrequency = frequencyCode(settings().frequency)
         // Also truncated to 8 bits, like the per-frame values.
-        val bits = settings().toneVolumeDb.toUByte()
+        val bits = settings().bits.toUByte()
 
         commands.addAll(listOf(
             sampleFrequency,

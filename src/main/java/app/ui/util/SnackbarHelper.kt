@@ -32,7 +32,7 @@ object SnackbarHelper {
     val snackbarTextColor = resolveColorAttr(R.attr.snackbarTextColor, view.context)
     val textView = snackbar.view.findViewById<TextView>(R.id.snackbar_text)
     // The text uses the same red fallback as the background.
-    textView!!.setTextColor(snackbarTextColor ?: Color.RED)
+    textView.setTextColor(snackbarTextColor ?: Color.RED)
     return snackbar
   }
 }

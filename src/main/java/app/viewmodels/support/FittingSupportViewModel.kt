@@ -295,7 +295,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         for (f in list) {
             // Null or non-positive local_applied_at means the reset has not been applied on the
             // device yet.
-            if (f.reset == true && (f.local_applied_at == null || f.local_applied_at!! <= 0)) {
+            if (f.isReset == true && (f.local_applied_at == null || f.local_applied_at!! <= 0)) {
                 return true
             }
         }

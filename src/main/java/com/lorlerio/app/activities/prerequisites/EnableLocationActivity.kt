@@ -9,7 +9,7 @@ import com.lorlerio.app.R
 import app.databinding.ImageButtonBinding
 import app.hearingaid.PrerequisiteChecker
 import app.home.BaseActivity
-import app.analytics.BluetoothRequisite
+import analytics.Requisite
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 
 /**
@@ -43,7 +43,7 @@ class EnableLocationActivity : BaseActivity() {
         // Checked on every resume, so coming back from settings with location on moves straight to
         // the dashboard.
         if (!PrerequisiteChecker.collectPrerequisites(this, sharedPreferencesService)
-                .contains(BluetoothRequisite.Hardware.EnableLocation)
+                .contains(Requisite.Bluetooth.Location)
         ) {
             // No location required
             window.allowEnterTransitionOverlap = true

@@ -48,7 +48,7 @@ class SettingsDeviceActivity : HomeActivity() {
         val device = intent?.getSerializableExtra("aid") as SettingsDeviceDetail
         // The device title goes to both the window title and the header.
         setTitle(device.title())
-        setHeaderTitle(getString(device.title()))
+        setHeaderTitle(device.title())
 
         this.showProgressDialog(this)
         showFragment(SettingsDeviceFragment())

@@ -30,6 +30,11 @@ class Fitting(
      */
     @Transient var geometric_mean: Long? = null,
 ) : Serializable {
+    /** The reset flag as the fitting screens read it. */
+    @get:JvmName("isResetValue")
+    val isReset: Boolean?
+        get() = reset
+
 
     /**
      * The side of the stored hearing aid this fitting belongs to, or null when that device is
