@@ -95,8 +95,8 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
      */
     private fun clearTuningHash() {
         when (orientation) {
-            DeviceOrientation.left -> InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateLeftTuningHash = null
-            DeviceOrientation.right -> InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateRightTuningHash = null
+            DeviceOrientation.left -> InjectorHolder.injector.sharedPreferencesService.getPreferences().aidUpdateLeftTuningHash = null
+            DeviceOrientation.right -> InjectorHolder.injector.sharedPreferencesService.getPreferences().aidUpdateRightTuningHash = null
             null -> {}
         }
     }

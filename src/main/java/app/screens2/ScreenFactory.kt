@@ -23,6 +23,8 @@ import com.lorlerio.core.model.aids.Orientation
  * instruction image with either a bottom sheet or an action button.
  */
 object ScreenFactory {
+    val instance get() = this
+
     /**
      * Picks the ear image for the orientation from the shared display mappings. The when is
      * exhaustive over Orientation, so a new orientation value must get a case here.

@@ -1,7 +1,7 @@
 package app.setup
 
 import android.widget.ImageView
-import instruction.ActionHandle
+import app.actions.ActionHandle
 import app.fragment.BaseApplyFragment
 import app.base.BaseFragment as InstructionStepFragment
 import com.lorlerio.app.viewmodels.setup.InstructionImageViewModel
@@ -24,7 +24,7 @@ abstract class InstructionScreen {
                         "",
                         false,
                         ImageView.ScaleType.CENTER_INSIDE,
-                        placement = placement
+                        placementOverride = placement
                     )
                 ), fragment
             )
@@ -45,7 +45,7 @@ abstract class InstructionScreen {
                         "",
                         false,
                         ImageView.ScaleType.CENTER_INSIDE,
-                        placement = placement,
+                        placementOverride = placement,
                         leftIconImageResource = leftButtonResource
                     )
                 ), fragment

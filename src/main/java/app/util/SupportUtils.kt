@@ -109,7 +109,7 @@ abstract class SupportUtils {
                 .findDevice(orientation, customer)
                 ?: return String.format(
                     context.getString(R.string.no_aid_fitted),
-                    context.getString(orientation.orientationResId())
+                    context.getString(orientationResId(orientation))
                 )
 
             return buildString {

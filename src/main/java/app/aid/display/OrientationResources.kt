@@ -13,3 +13,7 @@ fun DeviceOrientation.orientationResId(): Int {
         DeviceOrientation.right -> R.string.orientation_right
     }
 }
+
+/** The same, called with the orientation as its argument. */
+@JvmName("orientationResIdOf")
+fun orientationResId(orientation: DeviceOrientation): Int = orientation.orientationResId()

@@ -62,7 +62,7 @@ class ProFittingConfirmFragment(arguments: Bundle) : ProFittingBaseFragment(argu
         // Both the success and error paths hide this again.
         setProgressVisible(true)
 
-        requestViewModel.fetchPrescription().subscribeBy(onNext = this::onSubmitSucceeded, onError = this::onSubmitFailed)
+        requestViewModel.fetchPrescription().subscribeBy(onSuccess = this::onSubmitSucceeded, onError = this::onSubmitFailed)
     }
 
     private fun onSubmitSucceeded(it: Unit) {

@@ -108,6 +108,17 @@ class InstructionImageViewModel(
         operator fun invoke(imageRes: Int, noInset: Boolean) =
             InstructionImageViewModel(imageRes, includePadding = !noInset)
 
+        /** The apply and step screens (app.setup.InstructionScreen): placementOverride places the image. */
+        operator fun invoke(
+            imageRes: Int,
+            label: CharSequence,
+            leftIcon: Boolean,
+            scaleType: ImageView.ScaleType,
+            placementOverride: Placement,
+            leftIconImageResource: Int = 0
+        ) = InstructionImageViewModel(imageRes, label, leftIcon, scaleType, placementOverride,
+            leftIconImageResource = leftIconImageResource)
+
         /** The error screens (aid.display.ErrorMappings). */
         operator fun invoke(imageSrc: Int, animated: Boolean = false, padding: Int = 0) =
             InstructionImageViewModel(imageSrc, animated = animated, padding = padding)

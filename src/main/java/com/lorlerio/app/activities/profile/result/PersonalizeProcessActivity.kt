@@ -27,7 +27,7 @@ class PersonalizeProcessActivity : InstructionHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val before = ScreenFactory
+        val before = ScreenFactory.instance
         // Screens are shown in this order: image, device, welcome.
         showInstructions(
             listOf(
