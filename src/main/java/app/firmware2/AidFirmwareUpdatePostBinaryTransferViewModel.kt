@@ -95,8 +95,8 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
      */
     private fun clearTuningHash() {
         when (orientation) {
-            DeviceOrientation.left -> InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateLeftTuningHash = null
-            DeviceOrientation.right -> InjectorHolder.injector.sharedPreferencesService.preferences.aidUpdateRightTuningHash = null
+            DeviceOrientation.left -> InjectorHolder.injector.sharedPreferencesService.getPreferences().aidUpdateLeftTuningHash = null
+            DeviceOrientation.right -> InjectorHolder.injector.sharedPreferencesService.getPreferences().aidUpdateRightTuningHash = null
             null -> {}
         }
     }
@@ -151,7 +151,7 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
     private fun refreshDeviceInfo(device: Device): Observable<*> {
         // Logs device.software_version, which setSoftwareVersionFromAids set in the previous step,
         // not the refreshed result.
-        return InjectorHolder.injector.repositories.deviceRepository.saveDevice(device, InjectorHolder.injector.repositories.customerRepository.currentCustomer()).map { logSoftwareVersion(device, it) }
+        return InjectorHolder.injector.repositories.deviceRepository.refreshDevice(device, InjectorHolder.injector.repositories.customerRepository.customer).map { logSoftwareVersion(device, it) }
     }
 
     private fun refreshSoftwareVersion(device: Device): Observable<*> {

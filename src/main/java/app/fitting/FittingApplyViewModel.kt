@@ -34,6 +34,11 @@ open class FittingApplyViewModel : BaseViewModel() {
     private val submitEnabled = ObservableBoolean(true)
     var fittings: List<Fitting>? = null
 
+    @JvmName("assignFittings")
+    fun setFittings(fittings: List<Fitting>?) {
+        this.fittings = fittings
+    }
+
     /**
      * Emits one Unit so that concat moves on to the next step. FittingResetViewModel overrides
      * this.
@@ -99,10 +104,10 @@ open class FittingApplyViewModel : BaseViewModel() {
         subscription = Observable.concat(resetDevicesStep(), fitStep(), clearTuningHashesStep())
                 .retryWithBackoff(1, 3L, TimeUnit.SECONDS)
                 .subscribeWithCallbacks(
-                        onError = {
+                        doOnError = {
                             handleFailure(it, type)
                         },
-                        onCompleted = {
+                        doOnCompleted = {
                             finishApply(type)
                         }
                 )

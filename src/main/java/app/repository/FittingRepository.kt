@@ -136,6 +136,9 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
      * @param deviceIds List of device IDs to filter by
      * @return Observable emitting the most recent completed Fittings for the devices
      */
+    fun findFittings(customer: Customer, search: String?, deviceIds: List<Int>) =
+        searchFittingsForDevices(customer, search, deviceIds.map { it.toLong() })
+
     fun searchFittingsForDevices(customer: Customer, search: String?, deviceIds: List<Long>): Observable<List<Fitting>> {
         // Each id is narrowed to Int before joining, e.g. [3, 17] becomes "3,17". A Long outside
         // Int range does not keep its value. An empty list gives "".
@@ -430,6 +433,9 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         )
     }
 
+    fun invokeSessionMapper(currentCustomer: Customer) = searchFittings(currentCustomer)
+    fun getFittings(customer: Customer) = searchFittings(customer)
+
     fun searchFittings(customer: Customer, search: String? = null): Observable<List<Fitting>> {
         return withAuthentication { token ->
             searchFittingSessions(customer, search, token)
@@ -520,6 +526,8 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
     fun fittingsFor(customer: Customer, fittingType: FittingType) = getFittingsByCustomerAndType(customer, fittingType)
     fun createBothOrientations(customer: Customer, orientation: Orientation, fittingType: FittingType, measurement: DallaLinResult?, sessionId: String) =
         createFitting(customer, orientation, fittingType, measurement, sessionId)
+
+    fun cleanDelete() = clearLocalFittings()
 
     fun clearLocalFittings() {
         InjectorHolder.getInjector().appDatabase.fittingDao().clear()

@@ -23,6 +23,8 @@ import com.lorlerio.core.model.aids.Orientation
  * instruction image with either a bottom sheet or an action button.
  */
 object ScreenFactory {
+    val instance get() = this
+
     /**
      * Picks the ear image for the orientation from the shared display mappings. The when is
      * exhaustive over Orientation, so a new orientation value must get a case here.
@@ -97,8 +99,8 @@ object ScreenFactory {
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = ContextSheetFragment.create(
-                        contextSheetViewModel = ContextSheetViewModel(listOf(
+                sheet = ContextSheetFragment.factory.create(
+                        model = ContextSheetViewModel(listOf(
                                 UiState.Toggle(R.string.this_is_how_it_all_works_header),
                                 UiState.Size(
                                         R.string.this_is_how_it_all_works_detail_1,
@@ -109,7 +111,7 @@ object ScreenFactory {
                                         R.drawable.turning_aid_on_small
                                 )
                         )),
-                        viewId = 2131231292
+                        iconRes = 2131231292
                 )
         )
     }
@@ -127,8 +129,8 @@ object ScreenFactory {
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = ContextSheetFragment.create(
-                        contextSheetViewModel = ContextSheetViewModel(listOf(
+                sheet = ContextSheetFragment.factory.create(
+                        model = ContextSheetViewModel(listOf(
                                 UiState.Toggle(R.string.hearing_check_introduction_header),
                                 UiState.Size(
                                         R.string.hearing_check_introduction_detail_1,
@@ -139,7 +141,7 @@ object ScreenFactory {
                                         2131230955
                                 )
                         )),
-                        viewId = 2131231286
+                        iconRes = 2131231286
                 )
         )
     }
@@ -180,7 +182,7 @@ object ScreenFactory {
                                 placement = Placement.bottom
                         )
                 ),
-                sheet = PersonalizeFragment.create()
+                sheet = PersonalizeFragment.factory.create()
         )
     }
 

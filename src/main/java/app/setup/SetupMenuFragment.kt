@@ -53,6 +53,8 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
     protected val ContextSheetBinding.content get() = contextSheet
     protected val ContextSheetBinding.stateArea get() = contextSheet
     protected val ContextSheetBinding.sheet get() = contextSheet
+    protected val ContextSheetBinding.infoSlot get() = contextSheet
+    protected val ui: ContextSheetBinding get() = binding
     /**
      * Captured once when the fragment is constructed. Every accessor below reads through this
      * component on each access.
@@ -102,7 +104,7 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
     }
 
     private fun onInfoClicked(v: View) {
-        HearingAidSetupFlowImpl.showRestartConfirmation(this, true)
+        HearingAidSetupFlowImpl.start(this, true)
     }
 
     /**
@@ -154,6 +156,9 @@ abstract class SetupMenuFragment: FlowFragment<ContextSheetViewModel>(), IInject
         }
         return currentLayout
     }
+
+    /** The fragment's context, null once it is detached. */
+    fun currentContext() = context
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -60,7 +60,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
      * super is not called, so only the back button gets a listener here.
      */
     override fun bindButtonListeners() {
-        binding.contextSheet.view?.findViewById<Button>(R.id.search_back)
+        binding.infoSlot.view?.findViewById<Button>(R.id.search_back)
             ?.setOnClickListener { flowRequest.back() }
     }
 
@@ -130,7 +130,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
         val scheduler = AndroidSchedulers.mainThread()
 
         // Every result is held back 3 seconds before aidInformation is requested.
-        aidService.aid(orientation, scanProducts, devices, scheduler).delay(3, TimeUnit.SECONDS)
+        aidService.pairRequiredAids(orientation, scanProducts, devices, scheduler).delay(3, TimeUnit.SECONDS)
             .flatMap(IAid::aidInformation)
             .bindUntil(this, LifecycleEvent.PAUSE)
             .subscribe(onDeviceFoundAction, onErrorAction)
@@ -154,7 +154,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                 // counter unchanged.
                 CoreErrorReason.multipleDevicesFound -> {
                     showInstructionWithEvent(
-                        selectOrientationArt(getOrientation()).createFirstAction(
+                        selectOrientationArt(getOrientation()).createMultipleDevicesAction(
                             getStopAction(),
                             getOrientation()
                         ),
@@ -180,7 +180,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                     mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.ScanningTooFrequently)
                     flowRequest.show(
                         selectOrientationArt(getOrientation())
-                            .createSecondAction(getStopAction(), getOrientation())
+                            .createScanningTooFrequentlyAction(getStopAction(), getOrientation())
                     )
                 }
                 else -> {
@@ -214,7 +214,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
             errorCount = 0
             flowRequest.show(
                 selectOrientationArt(getOrientation())
-                    .createFourthAction(getStopAction(), getOrientation())
+                    .createRepeatedFailureAction(getStopAction(), getOrientation())
             )
         }
     }
@@ -234,7 +234,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
             // always be set.
             fragment.arguments =
                 bundleOf(
-                    ViewModelHelper.bundleKey to selectOrientationArt(deviceOrientation).primaryConfig,
+                    ViewModelHelper.FILE_NAME to selectOrientationArt(deviceOrientation).primaryConfig,
                     DeviceOrientation::class.java.simpleName to deviceOrientation,
                     StopAction::class.java.simpleName to stopAction
                 )

@@ -19,11 +19,11 @@ class ConfirmIdentityByPasswordActivity : InstructionHost() {
         setContentView(R.layout.content_frame)
         // The view with id layoutRes must exist inside content_frame, otherwise findViewById
         // returns null here.
-        super.applyTopInsets(findViewById<android.view.View>(layoutRes)!!)
+        super.applyTopInsets(findViewById(layoutRes))
 
         // With no current customer the screen backs out at once. The return keeps showActions from
         // running.
-        if (InjectorHolder.injector.repositories.customerRepository.getCurrentCustomerOrNull() == null) {
+        if (InjectorHolder.injector.repositories.customerRepository.currentCustomerOrNull == null) {
             super.onBackPressed();
             return
         }
@@ -31,7 +31,7 @@ class ConfirmIdentityByPasswordActivity : InstructionHost() {
         // The identity screen is listed before the password instruction.
         showSteps(
             listOf(
-                ScreenFactory.createIdentityScreen(InjectorHolder.injector.repositories.customerRepository.getFirstIdentity()),
+                ScreenFactory.createIdentityScreen(InjectorHolder.injector.repositories.customerRepository.firstIdentity),
                 ScreenFactory.createScreen(R.string.instruction_confirm_identity_by_password)
             )
         )

@@ -213,9 +213,9 @@ class ProgramActivity : HomeActivity() {
             .bind(this, ActivityEvent.PAUSE)
             .timeout(3L, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
             .onErrorResumeNext { throwable: Throwable -> ignoreTimeout(throwable) }
-            .subscribe(
-                { },
-                { throwable: Throwable -> reportError(throwable) }
+            .subscribeBy(
+                onNext = { },
+                onError = { throwable: Throwable -> reportError(throwable) }
             )
     }
 
@@ -317,25 +317,25 @@ class ProgramActivity : HomeActivity() {
         binding.buttonProgram0.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.program0Image
+                mappings.getProgram0Image()
             )
         )
         binding.buttonProgram1.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.program1Image
+                mappings.getProgram1Image()
             )
         )
         binding.buttonProgram2.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.program2Image
+                mappings.getProgram2Image()
             )
         )
         binding.buttonProgram3.setImageDrawable(
             ContextCompat.getDrawable(
                 this,
-                mappings.program3Image
+                mappings.getProgram3Image()
             )
         )
     }
