@@ -219,11 +219,6 @@ class DallaLinResultRepository(
         }
     }
 
-    /**
-     * Finds a local [DallaLinResult] instance for a customer and orientation.
-     *
-     * @return A DallaLinResult instance if any exists in the cache, or else null.
-     */
     fun saveDallaLinResult(dallaLinResult: DallaLinResult, customer: Customer) = store(dallaLinResult, customer)
     fun findFor(customer: Customer, orientation: Orientation) = findLocalResult(customer, orientation)
     fun findResult(customer: Customer, orientation: Orientation) = findLocalResult(customer, orientation)
@@ -231,6 +226,11 @@ class DallaLinResultRepository(
     fun saveResult(dallaLinResult: DallaLinResult, customer: Customer) = store(dallaLinResult, customer)
     fun resultsFor(customer: Customer, orientation: Orientation) = fetchLocalOrRemote(customer, orientation)
 
+    /**
+     * Finds a local [DallaLinResult] instance for a customer and orientation.
+     *
+     * @return A DallaLinResult instance if any exists in the cache, or else null.
+     */
     fun findLocalResult(customer: Customer, orientation: Orientation): DallaLinResult? {
         val dao = InjectorHolder.injector.appDatabase.dallaLinResultDao()
         var result = dao.findByCustomerId(customer.id)

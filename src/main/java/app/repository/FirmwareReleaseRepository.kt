@@ -94,13 +94,13 @@ class FirmwareReleaseRepository(
 
     override fun isAuthenticationError(e: Throwable): Boolean = super.isAuthenticationError(e)
 
-    /**
-     * Gets the latest firmware version from the database.
-     */
     fun latestRelease() = getLatestRelease()
     fun clear() = clearAll()
     fun cleanDelete() = clearAll()
 
+    /**
+     * Gets the latest firmware version from the database.
+     */
     fun getLatestRelease(): FirmwareRelease {
         return InjectorHolder.injector.appDatabase.firmwareReleaseDao().findLatest()!!
     }
