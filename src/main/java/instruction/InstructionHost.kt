@@ -19,6 +19,8 @@ abstract class InstructionHost : BaseActivity(), IInstructionFlowRequest {
      * R.id or a literal id) is given to the root of the default step layout.
      */
     open val layoutRes: Int
+        get() = contentLayoutId
+    open val contentLayoutId: Int
         get() = getLayoutResId()
     open fun getLayoutResId(): Int = containerId()
     open fun containerId(): Int = getLayoutId()
@@ -38,7 +40,9 @@ abstract class InstructionHost : BaseActivity(), IInstructionFlowRequest {
     }
     open fun completeMeasurement() = finishFlow()
     open fun finishFlow() = onContinue()
-    open fun onContinue() = finishActivity()
+    open fun onContinue() = goToDashboard()
+    open fun goToDashboard() = finishWithCompleted()
+    open fun finishWithCompleted() = finishActivity()
 
     private val steps = mutableListOf<ActionHandle>()
 
@@ -70,11 +74,23 @@ abstract class InstructionHost : BaseActivity(), IInstructionFlowRequest {
     fun showItems(handles: List<ActionHandle>) = showSteps(handles)
     fun showInstruction(actionHandle: ActionHandle) = show(actionHandle)
     fun showScreen(actionHandle: ActionHandle) = show(actionHandle)
+    fun showItem(actionHandle: ActionHandle) = show(actionHandle)
+    fun showActions(handles: List<ActionHandle>) = showSteps(handles)
+    fun setPages(handles: List<ActionHandle>) = showSteps(handles)
     fun showSteps(handles: List<ActionHandle>) {
         disposeAll()
         steps.addAll(handles)
         if (steps.isNotEmpty()) showAt(0)
     }
+
+    /**
+     * The step on screen; setting a step shows it.
+     */
+    var actionHandle: ActionHandle?
+        get() = steps.getOrNull(position)
+        set(value) {
+            if (value != null) show(value)
+        }
 
     /**
      * Drops every step and takes their fragments off the screen.

@@ -35,6 +35,6 @@ abstract class FirstTimeActivity: InstructionHost() {
             HearingLossErrorFragment.newInstance(intent.getBooleanExtra(firstTimeShowingKey, false))
         )
 
-        show(welcomeActionHandle)
+        actionHandle = welcomeActionHandle
     }
 }

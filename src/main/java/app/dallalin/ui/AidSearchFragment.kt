@@ -89,6 +89,9 @@ class AidSearchFragment : SetupMenuFragment() {
             }
         }
 
+        fun newInstance(deviceOrientation: DeviceOrientation, model: ContextSheetViewModel) =
+            newInstanceWithModel(deviceOrientation, model)
+
         /**
          * Same as newInstance, but the caller supplies the sheet shown in the error state.
          */

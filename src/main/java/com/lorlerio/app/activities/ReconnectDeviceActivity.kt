@@ -27,7 +27,7 @@ class ReconnectDeviceActivity : InstructionHost() {
         buildPage(R.string.hearing_aid_right_side)
     }
 
-    override val layoutRes = R.layout.activity_instruction_carousel
+    override val contentLayoutId = R.layout.activity_instruction_carousel
 
     private fun buildPage(sideStringId: Int): ContextSheetViewModel {
         val items = mutableListOf<UiState>()
@@ -60,13 +60,13 @@ class ReconnectDeviceActivity : InstructionHost() {
         // Every orientation other than left gets the right-side page.
         val page = if (direction == DeviceOrientation.left) leftPage else rightPage
 
-        showSteps(listOf(ActionHandle(
+        setPages(listOf(ActionHandle(
                 InstructionImageFragment.newInstance(ItemParams(ErrorMappings.mappingFor(direction).imageRes(), animated = false)),
-                AidSearchFragment.newInstanceWithModel(direction, page))))
+                AidSearchFragment.newInstance(direction, page))))
 
     }
 
-    override fun onFlowFinished() {
+    override fun finishWithCompleted() {
         val returnIntent = Intent()
         // The result is sent as an ordinal, so whoever reads it must map it back with the same
         // ReconnectResult order.

@@ -26,7 +26,7 @@ class ExistingFittingActivity : InstructionHost() {
         return R.id.activity_intro_flow
     }
 
-    override fun onFlowFinished() {
+    override fun goToDashboard() {
         val injector = InjectorHolder.getInjector()
         // Cleared before leaving so the existing-fittings check does not send the user here again.
         injector.sharedPreferencesService.devices.shouldCheckForExistingFittings = false

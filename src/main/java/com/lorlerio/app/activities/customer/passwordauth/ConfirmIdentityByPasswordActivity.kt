@@ -29,7 +29,7 @@ class ConfirmIdentityByPasswordActivity : InstructionHost() {
         }
 
         // The identity screen is listed before the password instruction.
-        showSteps(
+        showActions(
             listOf(
                 ScreenFactory.createIdentityScreen(InjectorHolder.injector.repositories.customerRepository.firstIdentity),
                 ScreenFactory.createScreen(R.string.instruction_confirm_identity_by_password)

@@ -69,8 +69,8 @@ class BatteryTooLowActivity : InstructionHost() {
         super.onCreate(savedInstanceState)
 
         val batteryTooLowMapping = ErrorMappings.batteryMapping(orientation)
-        show(
-            ActionHandle(
+        showScreen(
+            actionHandle = ActionHandle(
                 guidance = InstructionImageFragment.newInstance(
                     viewModel = ItemParams(
                         imageRes = batteryTooLowMapping.dashboardPowerDrawable,

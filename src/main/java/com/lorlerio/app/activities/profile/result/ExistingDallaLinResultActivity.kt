@@ -53,7 +53,7 @@ class ExistingDallaLinResultActivity : InstructionHost() {
                 placement = Placement.bottom
             )
         )
-        val layoutId = layoutRes
+        val layoutId = getLayoutResId()
         // Sheet buttons appear in list order: noise toggle, size, volume, customize. The toggle is
         // the only entry without a drawable. The sheet gets the same layout id as the activity.
         val actionMenu = ViewIdSheetFragment.newInstance(

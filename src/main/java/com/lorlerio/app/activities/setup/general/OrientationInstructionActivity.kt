@@ -12,6 +12,6 @@ class OrientationInstructionActivity : InstructionHost() {
         super.onCreate(savedInstanceState)
 
         // Shows a single orientation screen that receives StopAction.Stop.
-        show(OrientationScreens.create(this, StopAction.Stop))
+        showItem(OrientationScreens.create(this, StopAction.Stop))
     }
 }
