@@ -1,6 +1,7 @@
 package app.base
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.ViewCompat
@@ -27,12 +28,24 @@ open class BaseFragment : Fragment() {
         get() = requireActivity() as IInstructionFlowRequest
     val navigator get() = navigation
     val steps get() = navigation
+    val flow get() = navigation
 
     /**
      * Brings the views in line with the current state; subclasses that keep state override it.
      * Called on every resume, so a screen shows the state it comes back to.
      */
     open fun updateViewState() {
+    }
+
+    /**
+     * Called once the fragment's view is created.
+     */
+    open fun onViewCreated() {
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        onViewCreated()
     }
 
     override fun onResume() {

@@ -30,7 +30,7 @@ class ApplyStartFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
         val startBinding = binding as ImageTextBaseBinding
         startBinding.actionButton.setOnClickListener { view ->
             startBinding.actionButton.setEnabled(false)
-            navigation.next()
+            flow.next()
         }
     }
 

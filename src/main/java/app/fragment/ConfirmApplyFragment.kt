@@ -96,7 +96,7 @@ open class ConfirmApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
     private fun onConfirmed() {
         trackSuccess()
         SupportViewModelFactory.Companion.trackEvent()
-        navigation.next()
+        flow.next()
     }
 
     public open override fun onPause() {

@@ -51,8 +51,8 @@ class AudiogramResultsFragment : ViewModelFragment<AudiogramMeasurementsResultVi
         _binding = null
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
+    override fun onViewCreated() {
+        super.onViewCreated()
 
         val horizontalMargin = resources.getDimension(R.dimen.column_margin)
 
