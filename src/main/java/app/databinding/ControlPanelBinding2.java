@@ -83,4 +83,8 @@ public abstract class ControlPanelBinding2 extends ViewDataBinding {
      * Lets callers bind a model through this type without knowing the concrete subclass.
      */
     public abstract void setViewModel(SettingsDeviceViewModel viewModel);
+
+    public SettingsDeviceViewModel getViewModel() {
+        return viewModel;
+    }
 }

@@ -75,4 +75,12 @@ public abstract class EditFormBinding extends ViewDataBinding {
    * @param FormModel the form model
    */
   public abstract void setViewModel(RegisterViewModel FormModel);
+
+  public RegisterViewModel getFormModel() {
+    return viewModel;
+  }
+
+  public void setFormModel(RegisterViewModel formModel) {
+    setViewModel(formModel);
+  }
 }

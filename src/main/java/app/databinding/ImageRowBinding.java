@@ -31,6 +31,12 @@ public final class ImageRowBinding {
   @NonNull
   public final AppCompatImageView rightIcon;
 
+  /**
+   * The pane's main picture: the right icon.
+   */
+  @NonNull
+  public final AppCompatImageView imageMain;
+
   private ImageRowBinding(@NonNull RelativeLayout rootView, @NonNull AppCompatImageView leftIcon,
       @NonNull RelativeLayout contentLayout, @NonNull AppCompatImageView rightIcon,
       @NonNull TextView labelText) {
@@ -38,6 +44,7 @@ public final class ImageRowBinding {
     this.leftIcon = leftIcon;
     this.contentLayout = contentLayout;
     this.rightIcon = rightIcon;
+    this.imageMain = rightIcon;
     this.labelText = labelText;
   }
 

@@ -90,4 +90,12 @@ public abstract class ListPanelBinding extends ViewDataBinding {
    * @param ListModel the list model
    */
   public abstract void setViewModel(FirmwareUpdateViewModel ListModel);
+
+  public FirmwareUpdateViewModel getListModel() {
+    return viewModel;
+  }
+
+  public void setListModel(FirmwareUpdateViewModel listModel) {
+    setViewModel(listModel);
+  }
 }

@@ -177,7 +177,7 @@ class AidFirmwareUpdateFragment(
         viewModel = ViewModelProvider(this, FirmwareUpdateViewModelFactory()).get(FirmwareUpdateViewModel::class.java)
         binding = DataBindingUtil.inflate(inflater, R.layout.list_panel, container, false)
         viewModel.setDeviceOrientation(deviceOrientation)
-        binding.setViewModel(viewModel)
+        binding.listModel = viewModel
         binding.lifecycleOwner = this
         viewModel.statusLiveData.observe(viewLifecycleOwner, Observer {
             handleFirmwareState(it)

@@ -66,20 +66,20 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
                 layoutParams.gravity = Gravity.BOTTOM
                 imageRow?.gravity = Gravity.BOTTOM
                 // Bottom placement pins the image to the bottom of its RelativeLayout.
-                val relrays = requireBinding.rightIcon.layoutParams as RelativeLayout.LayoutParams
+                val relrays = requireBinding.imageMain.layoutParams as RelativeLayout.LayoutParams
                 relrays.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             }
         }
         layoutMain?.layoutParams = layoutParams
-        (requireBinding.rightIcon.layoutParams as RelativeLayout.LayoutParams).topMargin =
+        (requireBinding.imageMain.layoutParams as RelativeLayout.LayoutParams).topMargin =
             (viewModel.topMarginDp * requireBinding.root.resources.displayMetrics.density).toInt()
         // For bottom placement the bottom padding is dropped so the image sits flush. With d() =
         // 16, the padding is 16, 16, 16, 0, while other placements get 16 on all sides.
         if (viewModel.e() == Placement.bottom) {
-            requireBinding.rightIcon.setPadding(viewModel.d(), viewModel.d(), viewModel.d(), 0)
+            requireBinding.imageMain.setPadding(viewModel.d(), viewModel.d(), viewModel.d(), 0)
         } else {
             val padding = viewModel.d()
-            requireBinding.rightIcon.setPadding(padding, padding, padding, padding)
+            requireBinding.imageMain.setPadding(padding, padding, padding, padding)
         }
     }
 
@@ -89,10 +89,10 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
         // Without a context, or when b() is -1, the container collapses to height 0 and weight 0
         // so it takes no space.
         if (context != null && viewModel.b() != -1) {
-            requireBinding.rightIcon.setImageDrawable(viewModel.a(requireContext()))
-            requireBinding.rightIcon.scaleType = viewModel.f()
-            requireBinding.rightIcon.adjustViewBounds = viewModel.adjustViewBounds
-            requireBinding.rightIcon.maxHeight = viewModel.maxHeight
+            requireBinding.imageMain.setImageDrawable(viewModel.a(requireContext()))
+            requireBinding.imageMain.scaleType = viewModel.f()
+            requireBinding.imageMain.adjustViewBounds = viewModel.adjustViewBounds
+            requireBinding.imageMain.maxHeight = viewModel.maxHeight
             applyImageLayout(viewModel)
             requireBinding.labelText.visibility = viewModel.h()
             requireBinding.labelText.text = viewModel.c()

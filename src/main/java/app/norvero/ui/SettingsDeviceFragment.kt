@@ -81,7 +81,7 @@ class SettingsDeviceFragment : BaseFragment() {
             .get(SettingsDeviceViewModel::class.java)
         settingsDeviceViewModel.apply {
                 setDevice(deviceType, resources.getDimension(R.dimen.avatar_treatment_height).toInt())
-                binding.setViewModel(this)
+                binding.viewModel = this
 
                 // loading works as a refresh request. updateViewState sets it back to false, so
                 // each true triggers one redraw, and the follow-up false is ignored by the == true

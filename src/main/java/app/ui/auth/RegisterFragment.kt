@@ -122,7 +122,7 @@ class RegisterFragment : BaseFragment(), IInjector {
         // Copied once per view creation from the magic link field. The value may be null.
         registerViewModel.identityInput.set(magicLinkModel.identityInput.get())
 
-        binding.setViewModel(registerViewModel)
+        binding.formModel = registerViewModel
 
         with(registerViewModel) {
             // Observed on the activity's lifecycle rather than this view's.
