@@ -372,6 +372,20 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
   fun setHeaderTitle(title: String) = setTitle2(title)
   fun setHeaderTitle(title: Int) = setTitle2(title)
 
+  /**
+   * Shows the dialog below with a cancel button. A call with String texts on a BaseActivity reaches
+   * the one below, whose String parameters are the closer match.
+   */
+  override fun showConfirmDialog(
+    tag: CharSequence,
+    title: CharSequence,
+    message: CharSequence,
+    positiveLabel: CharSequence?,
+    confirmCallback: ((dialog: DialogInterface) -> Unit)?,
+    cancelCallback: ((dialog: DialogInterface) -> Unit)?
+  ) = showConfirmDialog(title.toString(), message.toString(), positiveLabel?.toString().orEmpty(),
+    getString(R.string.cancel_label), confirmCallback, cancelCallback)
+
   fun showConfirmDialog(
     title: String,
     message: String,

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.home.BaseActivity
+import activities.BaseAppActivity
 import aid.display.AidDisplayMappings
 import app.analytics.AnalyticsEvent
 import base.BaseFragment
@@ -46,12 +46,12 @@ class HearingProfileOverviewFragment : BaseFragment() {
      */
     private fun showCancelDialog() {
         requireActivity().run {
-            this as BaseActivity
+            this as BaseAppActivity
             this.showConfirmDialog(
+                "",
                 this.getString(R.string.cancel_dialog_title_text),
                 this.getString(R.string.cancel_dialog_message_text),
                 this.getString(R.string.select_proceed_text),
-                this.getString(R.string.cancel_label),
                 { this@HearingProfileOverviewFragment.onCancelDialogConfirm(it) },
                 { this@HearingProfileOverviewFragment.onCancelDialogDismiss(it) }
             )
