@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import app.R
-import app.databinding.ImageTextBaseBinding
+import app.databinding.FragmentProFittingApplyStartBinding
 import app.di.InjectorHolder
 import com.lorlerio.core.interfaces.getSharedPreferencesService
 import com.lorlerio.core.preferences.getDevices
@@ -27,7 +27,7 @@ class ApplyStartFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
         // Opening this screen clears the notification-received indicator on the stored devices.
         InjectorHolder.getInjector().getSharedPreferencesService().getDevices()
             .setNotificationReceivedIndicator(null)
-        val startBinding = binding as ImageTextBaseBinding
+        val startBinding = binding as FragmentProFittingApplyStartBinding
         startBinding.actionButton.setOnClickListener { view ->
             startBinding.actionButton.setEnabled(false)
             flow.next()

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import app.R
-import app.databinding.DetailActionsBinding
+import app.databinding.FragmentProFittingApplyCommentsBinding
 
 open class CommentsApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
     protected override lateinit var binding: ViewDataBinding
@@ -25,7 +25,7 @@ open class CommentsApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
      * otherwise.
      */
     public open override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
-        (binding as DetailActionsBinding).setViewModel(applyViewModel)
+        (binding as FragmentProFittingApplyCommentsBinding).setViewModel(applyViewModel)
     }
 
     public open override fun initData() {

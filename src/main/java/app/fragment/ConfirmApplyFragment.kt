@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Observer
 import app.R
-import app.databinding.SimpleActionBinding
+import app.databinding.FragmentProFittingApplyConfirmBinding
 import app.fitting.FittingApplyViewModel
 import app.state.ApplyState
 import app.ui.util.SnackbarHelper
@@ -36,7 +36,7 @@ open class ConfirmApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
     }
 
     protected open fun bindViewModel(applyViewModel: FittingApplyViewModel) {
-        (binding as SimpleActionBinding).setViewModel(applyViewModel)
+        (binding as FragmentProFittingApplyConfirmBinding).setViewModel(applyViewModel)
     }
 
     public open override fun initData() {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.lorlerio.app.R
-import app.databinding.MainScreenBinding
+import com.lorlerio.app.databinding.FragmentDefaultAidDashboardBinding
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import Q1.AidDashboardViewModel
 import Q1.AidDashboardViewModelFactory
@@ -28,7 +28,7 @@ class DefaultAidDashboardFragment : AidDashboardBaseFragment() {
         // activity. requireActivity throws when the fragment is detached.
         aidDashboardViewModel = ViewModelProvider(requireActivity(), AidDashboardViewModelFactory()).get(AidDashboardViewModel::class.java)
 
-        with (binding as MainScreenBinding) {
+        with (binding as FragmentDefaultAidDashboardBinding) {
             viewModel = this@DefaultAidDashboardFragment.aidDashboardViewModel
         }
 

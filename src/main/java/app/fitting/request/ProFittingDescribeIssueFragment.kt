@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import com.lorlerio.app.R
-import app.databinding.EditTextBaseBinding
+import com.lorlerio.app.databinding.FragmentProFittingRequestDescribeIssueBinding
 
 /**
  * Issue description step. Input is bound straight to the view model, and the buttons only
@@ -24,7 +24,7 @@ class ProFittingDescribeIssueFragment(arguments: Bundle) : ProFittingBaseFragmen
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         binding.apply {
-            (this as EditTextBaseBinding).apply {
+            (this as FragmentProFittingRequestDescribeIssueBinding).apply {
                 viewModel = this@ProFittingDescribeIssueFragment.requestViewModel
                 lifecycleOwner = this@ProFittingDescribeIssueFragment
                 firstButton.setOnClickListener {
@@ -37,13 +37,13 @@ class ProFittingDescribeIssueFragment(arguments: Bundle) : ProFittingBaseFragmen
         }
     }
 
-    private fun onNextClicked(binding: EditTextBaseBinding, view: View) {
+    private fun onNextClicked(binding: FragmentProFittingRequestDescribeIssueBinding, view: View) {
         // Disabled before navigating so repeated taps cannot advance more than one step.
         binding.firstButton.isEnabled = false
         steps.next()
     }
 
-    private fun onBackClicked(binding: EditTextBaseBinding, view: View) {
+    private fun onBackClicked(binding: FragmentProFittingRequestDescribeIssueBinding, view: View) {
         // Disabled so repeated taps cannot step back more than once.
         binding.secondButton.isEnabled = false
         steps.back()

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.ViewDataBinding
 import com.lorlerio.app.R
-import app.databinding.SegmentedControlBinding
+import com.lorlerio.app.databinding.FragmentProFittingRequestVolumeBinding
 
 class ProFittingVolumeFragment(arguments: Bundle) : ProFittingBaseFragment(arguments) {
 
@@ -17,14 +17,14 @@ class ProFittingVolumeFragment(arguments: Bundle) : ProFittingBaseFragment(argum
         get() = R.layout.fragment_pro_fitting_request_volume
 
     /**
-     * The base class reads navIconId; this step uses the regular background.
+     * The base class reads backgroundRes; this step uses the regular background.
      */
     override val backgroundRes: Int
         get() = R.drawable.onecare_background
 
     override fun bindViews(inflater: LayoutInflater, container: ViewGroup?) {
         binding.apply {
-            (this as SegmentedControlBinding).apply {
+            (this as FragmentProFittingRequestVolumeBinding).apply {
                 viewModel = this@ProFittingVolumeFragment.requestViewModel
                 lifecycleOwner = this@ProFittingVolumeFragment
                 primaryButton.setOnClickListener {
@@ -45,13 +45,13 @@ class ProFittingVolumeFragment(arguments: Bundle) : ProFittingBaseFragment(argum
         nextButton.isEnabled = requestViewModel.showInvalidPhone.value ?: false
     }
 
-    private fun onPositiveClicked(binding: SegmentedControlBinding, view: View) {
+    private fun onPositiveClicked(binding: FragmentProFittingRequestVolumeBinding, view: View) {
         // Disabled before navigating so a double tap cannot advance twice.
         binding.primaryButton.isEnabled = false
         steps.next()
     }
 
-    private fun onNegativeClicked(binding: SegmentedControlBinding, view: View) {
+    private fun onNegativeClicked(binding: FragmentProFittingRequestVolumeBinding, view: View) {
         // Disabled for the same reason, to prevent a double step back.
         binding.secondaryButton.isEnabled = false
         steps.back()
