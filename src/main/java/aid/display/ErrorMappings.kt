@@ -368,12 +368,12 @@ abstract class ErrorMappings {
             val errorMapping = getErrorMapping(deviceOrientation)
 
             val fragment = InstructionImageFragment.newInstance(
-                ItemParams(imageSrc = errorMapping.multipleAidsDrawable, animated = false)
+                params = ItemParams(imageSrc = errorMapping.multipleAidsDrawable, animated = false)
             )
 
             val resetSheetFragment = ResetSheetFragment.newInstance(
-                buildAidPanel(errorMapping.multipleAidsMessage, stopAction),
-                errorMapping.multipleAidsViewId
+                bottomSheetState = buildAidPanel(errorMapping.multipleAidsMessage, stopAction),
+                titleId = errorMapping.multipleAidsViewId
             )
 
             // The first fragment is the image, and the second is the bottom sheet holding the
@@ -411,15 +411,15 @@ abstract class ErrorMappings {
             val errorMapping = getErrorMapping(deviceOrientation)
 
             val instructionFragment = InstructionImageFragment.newInstance(
-                ItemParams(
+                params = ItemParams(
                     imageSrc = errorMapping.networkErrorDrawable,
                     animated = false,
                     padding = 0
                 )
             )
             val resetFragment = ResetSheetFragment.newInstance(
-                buildMultipleAidsPanel(errorMapping, stopAction),
-                errorMapping.networkErrorFragmentViewId
+                bottomSheetState = buildMultipleAidsPanel(errorMapping, stopAction),
+                titleId = errorMapping.networkErrorFragmentViewId
             )
 
             return ActionHandle(instructionFragment, resetFragment)
@@ -527,7 +527,7 @@ abstract class ErrorMappings {
             val errorMapping = getErrorMapping(deviceOrientation)
 
             val drawable = InstructionImageFragment.newInstance(
-                ItemParams(
+                params = ItemParams(
                     imageSrc = errorMapping.notFoundDrawableSetup,
                     animated = false,
                     padding = errorMapping.notFoundDrawableSetupPadding
@@ -535,8 +535,8 @@ abstract class ErrorMappings {
             )
 
             val resetSheetFragment = ResetSheetFragment.newInstance(
-                buildNotFoundBatteryPanel(errorMapping, stopAction),
-                errorMapping.notFoundErrorFragmentViewId
+                bottomSheetState = buildNotFoundBatteryPanel(errorMapping, stopAction),
+                titleId = errorMapping.notFoundErrorFragmentViewId
             )
 
             return ActionHandle(drawable, resetSheetFragment)
@@ -554,7 +554,7 @@ abstract class ErrorMappings {
             // The padding is fixed at 125 for every product, including CORE, whose mapped setup
             // padding is 0.
             val drawable = InstructionImageFragment.newInstance(
-                ItemParams(
+                params = ItemParams(
                     imageSrc = errorMapping.notFoundDrawableSetup,
                     animated = false,
                     padding = 125
@@ -562,8 +562,8 @@ abstract class ErrorMappings {
             )
 
             val resetSheetFragment = ResetSheetFragment.newInstance(
-                buildGenericNotFoundPanel(stopAction),
-                errorMapping.notFoundErrorFragmentViewId
+                bottomSheetState = buildGenericNotFoundPanel(stopAction),
+                titleId = errorMapping.notFoundErrorFragmentViewId
             )
 
             return ActionHandle(drawable, resetSheetFragment)
@@ -577,7 +577,7 @@ abstract class ErrorMappings {
             // getOrientationMapping.
             val params = getOrientationMapping(orientation)
             return InstructionImageFragment.newInstance(
-                ItemParams(imageSrc = params.dashboardPowerDrawable, animated = false)
+                params = ItemParams(imageSrc = params.dashboardPowerDrawable, animated = false)
             )
         }
 

@@ -68,7 +68,7 @@ object ScreenFactory {
     fun errorScreen(orientation: Orientation, contextualException: ContextualException, context: Context): ActionHandle {
         return ActionHandle(
                 fragment = InstructionImageFragment.newInstance(
-                        viewModel = ItemParams(
+                        params = ItemParams(
                                 resId = orientationMargin(orientation),
                                 adjustViewBounds = false,
                                 placement = Placement.bottom
@@ -93,7 +93,7 @@ object ScreenFactory {
     fun guideScreen(orientation: Orientation): ActionHandle {
         return ActionHandle(
                 fragment = InstructionImageFragment.newInstance(
-                        viewModel = ItemParams(
+                        params = ItemParams(
                                 resId = orientationMargin(orientation),
                                 adjustViewBounds = false,
                                 placement = Placement.bottom
@@ -123,7 +123,7 @@ object ScreenFactory {
     fun introScreen(): ActionHandle {
         return ActionHandle(
                 fragment = InstructionImageFragment.newInstance(
-                        viewModel = ItemParams(
+                        params = ItemParams(
                                 resId = R.drawable.activation_illustration,
                                 adjustViewBounds = false,
                                 placement = Placement.bottom
@@ -153,14 +153,14 @@ object ScreenFactory {
     fun welcomeScreen(): ActionHandle {
         return ActionHandle(
                 fragment = InstructionImageFragment.newInstance(
-                        viewModel = ItemParams(
+                        params = ItemParams(
                                 resId = R.drawable.verification_icon,
                                 scaleType = ImageView.ScaleType.FIT_CENTER,
                                 top_margin_dp = 30
                         )
                 ),
                 action = InstructionActionFragment.newInstance(
-                        viewModel = ButtonParams(
+                        params = ButtonParams(
                                 title = R.string.get_started,
                                 body = R.string.get_started_detail,
                                 buttonStyle = true
@@ -176,7 +176,7 @@ object ScreenFactory {
     fun imageScreen(orientation: Orientation): ActionHandle {
         return ActionHandle(
                 fragment = InstructionImageFragment.newInstance(
-                        viewModel = ItemParams(
+                        params = ItemParams(
                                 resId = orientationMargin(orientation),
                                 scaleType = ImageView.ScaleType.CENTER_CROP,
                                 placement = Placement.bottom
@@ -193,14 +193,14 @@ object ScreenFactory {
     fun deviceScreen(orientation: Orientation): ActionHandle {
         return ActionHandle(
                 fragment = InstructionImageFragment.newInstance(
-                        viewModel = ItemParams(
+                        params = ItemParams(
                                 resId = orientationSpacing(orientation),
                                 scaleType = ImageView.ScaleType.FIT_CENTER,
                                 placement = Placement.bottom
                         )
                 ),
                 action = InstructionActionFragment.newInstance(
-                        viewModel = ButtonParams(
+                        params = ButtonParams(
                                 title = orientationTitleRes(orientation),
                                 body = R.string.instructions_with_aids_detail,
                                 buttonStyle = true

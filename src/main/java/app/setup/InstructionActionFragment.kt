@@ -55,12 +55,12 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
          */
         fun create(viewModel: InstructionActionViewModel) = newInstance(viewModel)
 
-        fun newInstance(viewModel: InstructionActionViewModel): InstructionActionFragment {
+        fun newInstance(params: InstructionActionViewModel): InstructionActionFragment {
             val fragment = InstructionActionFragment()
             val bundle = Bundle()
             bundle.putSerializable(
                 ViewModelHelper.ArgKey.argKey(),
-                viewModel
+                params
             )
             fragment.arguments = bundle
             return fragment

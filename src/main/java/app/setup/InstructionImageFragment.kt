@@ -25,12 +25,12 @@ open class InstructionImageFragment : ViewModelFragment<InstructionImageViewMode
         fun create(itemParams: InstructionImageViewModel) = newInstance(itemParams)
         fun fromUIModel(itemParams: InstructionImageViewModel) = newInstance(itemParams)
 
-        fun newInstance(viewModel: InstructionImageViewModel): InstructionImageFragment {
+        fun newInstance(params: InstructionImageViewModel): InstructionImageFragment {
             val fragment = InstructionImageFragment()
             val bundle = Bundle()
             bundle.putSerializable(
                 ViewModelHelper.ArgKey.argKey(),
-                viewModel
+                params
             )
             fragment.arguments = bundle
             return fragment

@@ -85,13 +85,13 @@ class ResetSheetFragment: SetupMenuFragment() {
     }
 
     companion object {
-        fun newInstance(contextSheetViewModel: ContextSheetViewModel, viewId: Int): ResetSheetFragment {
+        fun newInstance(bottomSheetState: ContextSheetViewModel, titleId: Int): ResetSheetFragment {
             // Carries the view model and the root view id that getRootViewId reads back under
             // "ViewID".
             return ResetSheetFragment().apply {
                 arguments = bundleOf(
-                        ViewModelHelper.bundleKey() to contextSheetViewModel,
-                        "ViewID" to viewId
+                        ViewModelHelper.bundleKey() to bottomSheetState,
+                        "ViewID" to titleId
                 )
             }
         }

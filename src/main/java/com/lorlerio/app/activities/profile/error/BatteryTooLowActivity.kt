@@ -72,7 +72,7 @@ class BatteryTooLowActivity : InstructionHost() {
         showScreen(
             actionHandle = ActionHandle(
                 guidance = InstructionImageFragment.newInstance(
-                    viewModel = ItemParams(
+                    ItemParams(
                         imageRes = batteryTooLowMapping.dashboardPowerDrawable,
                         animated = false
                     )

@@ -75,7 +75,7 @@ class HearingLossTooSevereActivity : InstructionHost() {
 
         val guidanceImage =
             InstructionImageFragment.newInstance(
-                viewModel = ItemParams(
+                ItemParams(
                     imageRes = titleResId,
                     animated = false,
                 ),

@@ -47,7 +47,7 @@ class UnknownErrorActivity : InstructionHost() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val guidance = InstructionImageFragment.newInstance(
-            viewModel = ItemParams(
+            ItemParams(
                 imageRes = R.drawable.touchscreen,
                 animated = false,
                 placement = Placement.bottom,
