@@ -39,3 +39,13 @@ fun signIn(backend: BackendServer, email: String) {
     backend.verifyIdentity(email)
     customers.login(email, null, "secret123", "robolectric").toBlocking().first()
 }
+
+/**
+ * Robolectric empties the main looper between tests, so the timeout of a snackbar shown by an
+ * earlier test never comes, and the one SnackbarManager of the process would keep every later
+ * snackbar waiting behind it: each test starts with none.
+ */
+fun freshSnackbars() {
+    Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+        .apply { isAccessible = true }.set(null, null)
+}

@@ -28,6 +28,7 @@ class StartApp {
         override fun onCreate() {
             ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:15/emulator")
             testing.freshInjector()
+            testing.freshSnackbars()
             super.onCreate()
         }
     }
