@@ -70,18 +70,18 @@ abstract class InstructionHost : BaseActivity(), IInstructionFlowRequest {
     /**
      * Replaces the steps with these and shows the first.
      */
-    fun showInstructions(handles: List<ActionHandle>) = showSteps(handles)
-    fun showItems(handles: List<ActionHandle>) = showSteps(handles)
-    fun showInstruction(actionHandle: ActionHandle) = show(actionHandle)
-    fun showScreen(actionHandle: ActionHandle) = show(actionHandle)
-    fun showItem(actionHandle: ActionHandle) = show(actionHandle)
-    fun showActions(handles: List<ActionHandle>) = showSteps(handles)
-    fun setPages(handles: List<ActionHandle>) = showSteps(handles)
     fun showSteps(handles: List<ActionHandle>) {
         disposeAll()
         steps.addAll(handles)
         if (steps.isNotEmpty()) showAt(0)
     }
+    fun showInstructions(handles: List<ActionHandle>) = showSteps(handles)
+    fun showItems(handles: List<ActionHandle>) = showSteps(handles)
+    fun showActions(handles: List<ActionHandle>) = showSteps(handles)
+    fun setPages(handles: List<ActionHandle>) = showSteps(handles)
+    fun showInstruction(actionHandle: ActionHandle) = show(actionHandle)
+    fun showScreen(actionHandle: ActionHandle) = show(actionHandle)
+    fun showItem(actionHandle: ActionHandle) = show(actionHandle)
 
     /**
      * The step on screen; setting a step shows it.

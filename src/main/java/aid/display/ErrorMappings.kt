@@ -353,15 +353,15 @@ abstract class ErrorMappings {
         /** The battery resources for [orientation], as the battery screens ask for them. */
         fun batteryMapping(orientation: Orientation) = getOrientationMapping(orientation)
 
-        /**
-         * Creates a [ActionHandle] when a digaid has finished scanning for multiple aids.
-         */
         /** The four error screens under the names the stop actions call them by. */
         fun firstHandle(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createNotFoundResult(stopAction, deviceOrientation)
         fun secondHandle(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createMultipleAidsResult(stopAction, deviceOrientation)
         fun thirdHandle(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createNetworkErrorResult(stopAction, deviceOrientation)
         fun fourthHandle(stopAction: StopAction, deviceOrientation: DeviceOrientation) = createGenericNotFoundResult(stopAction, deviceOrientation)
 
+        /**
+         * Creates a [ActionHandle] when a digaid has finished scanning for multiple aids.
+         */
         fun createNotFoundResult(stopAction: StopAction, deviceOrientation: DeviceOrientation): ActionHandle {
             // This builds the screen from the multiple-aids fields (drawable, message and view
             // id), not from the not-found fields.

@@ -93,6 +93,6 @@ public abstract class DatePickerFormBinding extends ViewDataBinding {
    */
   public abstract void setPickerModel(CustomerViewModel ViewModel);
   public CustomerViewModel getPickerModel() {
-      return viewModel;
+    return viewModel;
   }
 }

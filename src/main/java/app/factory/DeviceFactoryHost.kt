@@ -2,7 +2,7 @@ package app.factory
 
 import android.os.Build
 import com.jaredrummler.android.device.DeviceName
-import app.di.InjectorHolder
+import app.di.Injector
 import com.lorlerio.core.interfaces.IPeripheral
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Tip
@@ -12,7 +12,6 @@ import com.lorlerio.core.model.devices.DeviceTypes
 import com.lorlerio.core.model.devices.HearingAidDeviceInfo
 import com.lorlerio.core.model.devices.Metadata
 import java.util.Locale
-import app.di.Injector
 import com.lorlerio.core.interfaces.getMacAddress
 import com.lorlerio.core.interfaces.getManufacturerData
 
@@ -23,10 +22,10 @@ internal abstract class DeviceFactoryHost {
         /**
          * For example, "abc" becomes "abc's android token".
          */
-        fun buildAndroidToken(identityKey: String) = createAndroidToken(identityKey)
         fun createAndroidToken(identityKey: String): String {
             return "${identityKey}'s android token"
         }
+        fun buildAndroidToken(identityKey: String) = createAndroidToken(identityKey)
 
         /**
          * Describes this phone from Build values. Unlike hearing aids, creator_id links it to the

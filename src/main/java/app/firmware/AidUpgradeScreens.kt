@@ -316,12 +316,12 @@ abstract class AidUpgradeScreens {
             addSetupCheck(screens_, bundle_)
         }
 
+        fun show(activity: BaseActivity) = showNeedsRepersonalizationDialog(activity)
+
         /**
          * Logs the event before showing the dialog. The first callback opens the hearing profile
          * overview and closes this screen; the second only cancels.
          */
-        fun show(activity: BaseActivity) = showNeedsRepersonalizationDialog(activity)
-
         fun showNeedsRepersonalizationDialog(activity: BaseActivity) {
             InjectorHolder.getInstance().mixpanelAPI.logEvent(AnalyticsEvent.NamedEvent.FirmwareUpdate.NeedsRepersonalization)
             activity.showConfirmDialog(

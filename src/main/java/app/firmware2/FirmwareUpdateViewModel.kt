@@ -50,11 +50,11 @@ class FirmwareUpdateViewModel : BaseViewModel() {
     private var deviceOrientation: DeviceOrientation? = null
 
     companion object {
+        fun isConnectionError(e: Throwable?) = isTransferError(e)
         /**
          * Classifies an error as a transfer failure, either by its type or by the write-failure
          * text in its message.
          */
-        fun isConnectionError(e: Throwable?) = isTransferError(e)
         fun isTransferError(e: Throwable?): Boolean =
             when {
                 e is AidError -> true

@@ -12,10 +12,10 @@ class HearingAidConfig(
     val microphoneMode: MicrophoneProfile,
     val program: Int,
 ) {
-    /** One compression channel per ratio of the first row. */
     val compression get() = compressionSettings
     val equalizers get() = eq
     val microphone get() = microphoneMode
     val feedbackCanceller get() = feedbackCancellation
+    /** One compression channel per ratio of the first row. */
     val channelCount: Int get() = compressionSettings.ratios.firstOrNull()?.size ?: 0
 }

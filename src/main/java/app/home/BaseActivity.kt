@@ -42,6 +42,7 @@ import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
+import rx.lang.kotlin.filterNotNull
 import com.lorlerio.app.interfaces.getAccessTokenInvalidated
 
 abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
@@ -135,7 +136,7 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
     this.subscription = injector.backofficeHeartbeatService.getBackofficeHeartbeat("3.8.0")
       .observeOn(AndroidSchedulers.mainThread())
       // The stream may emit null (no update due): only a response is handled.
-      .filter { it != null }.map { it!! }
+      .filterNotNull()
       .subscribeWithHandlers<SoftwareVersionHeartbeatResponse>(
         successHandler = {
           resp -> handleHeartbeatResponse(this, heartbeatService, resp)
@@ -369,7 +370,6 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
     titleView = view as? TextView
   }
 
-  fun setHeaderTitle(title: String) = setTitle2(title)
   fun setHeaderTitle(title: Int) = setTitle2(title)
 
   /**

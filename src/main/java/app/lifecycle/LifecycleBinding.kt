@@ -1,7 +1,6 @@
 package app.lifecycle
 
 import androidx.lifecycle.LifecycleOwner
-import app.lifecycle.LifecycleEvent
 import app.rx.bind
 import rx.Observable
 

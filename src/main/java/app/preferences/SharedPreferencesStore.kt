@@ -2,13 +2,13 @@ package app.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.di.InjectorHolder
+import app.di.Injector
 import app.repository.PreferencesRepository
 import com.lorlerio.core.interfaces.IPreferences
 import com.lorlerio.core.preferences.IAudiogramStoreService
 import com.lorlerio.core.preferences.IDeviceStoreService
 import com.lorlerio.core.preferences.ISharedPreferencesService
-import app.di.Injector
+import app.di.InjectorHolder
 
 /**
  * Provides utility access to the SharedPreferences for the app

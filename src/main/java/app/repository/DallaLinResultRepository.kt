@@ -140,11 +140,11 @@ class DallaLinResultRepository(
 
     override fun isAuthenticationError(e: Throwable): Boolean = super.isAuthenticationError(e)
 
+    fun cleanDelete() = clearAll()
+
     /**
      * Clears all cached hearing test results from the database.
      */
-    fun cleanDelete() = clearAll()
-
     fun clearAll() {
         InjectorHolder.injector.appDatabase.dallaLinResultDao().clear()
     }

@@ -249,14 +249,14 @@ class DeviceRepository(private val api: IApi) : IAuthenticatable {
         }
     }
 
-    /**
-     * Either device may be null, which sends a null id in its slot.
-     */
     /** saveDevice and resetDevices under the names the sign-in and reset steps use. */
     fun loadDevices(deviceId: Device, customerId: Customer) = saveDevice(deviceId, customerId)
     fun deleteDevice(currentCustomer: Customer, leftDevice: Device?, rightDevice: Device?) =
         resetDevices(currentCustomer, leftDevice, rightDevice)
 
+    /**
+     * Either device may be null, which sends a null id in its slot.
+     */
     fun resetDevices(
         customer: Customer,
         device1: Device?,

@@ -128,6 +128,9 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
         }
     }
 
+    fun findFittings(customer: Customer, search: String?, deviceIds: List<Int>) =
+        searchFittingsForDevices(customer, search, deviceIds.map { it.toLong() })
+
     /**
      * Search fitting sessions for multiple devices by customer and device IDs.
      *
@@ -136,9 +139,6 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
      * @param deviceIds List of device IDs to filter by
      * @return Observable emitting the most recent completed Fittings for the devices
      */
-    fun findFittings(customer: Customer, search: String?, deviceIds: List<Int>) =
-        searchFittingsForDevices(customer, search, deviceIds.map { it.toLong() })
-
     fun searchFittingsForDevices(customer: Customer, search: String?, deviceIds: List<Long>): Observable<List<Fitting>> {
         // Each id is narrowed to Int before joining, e.g. [3, 17] becomes "3,17". A Long outside
         // Int range does not keep its value. An empty list gives "".

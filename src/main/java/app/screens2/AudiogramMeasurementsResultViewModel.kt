@@ -44,11 +44,11 @@ data class AudiogramMeasurementsResultViewModel(
             }
         }
 
+        fun create(audiogramStoreService: IAudiogramStoreService) = fromAudiogramStore(audiogramStoreService)
+
         /**
          * Left and right are collected separately, so each list holds only that ear's data.
          */
-        fun create(audiogramStoreService: IAudiogramStoreService) = fromAudiogramStore(audiogramStoreService)
-
         fun fromAudiogramStore(audiogramStoreService: IAudiogramStoreService) = AudiogramMeasurementsResultViewModel(
                 left = collectMeasurements(Orientation.leftEar, audiogramStoreService),
                 right = collectMeasurements(Orientation.rightEar, audiogramStoreService)

@@ -7,7 +7,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.analytics.Gender
-import app.di.InjectorHolder
+import app.di.Injector
 import app.errors.ErrorFormatter
 import app.errors.subscribeSafely
 import com.lorlerio.core.model.customers.Customer
@@ -18,7 +18,6 @@ import java.util.Date
 import java.util.Objects
 import org.joda.time.DateTime
 import rx.Subscription
-import app.di.Injector
 
 /**
  * View model for editing the logged in customer's profile.

@@ -6,7 +6,7 @@ import android.app.ProgressDialog
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.di.InjectorHolder
+import app.di.Injector
 import app.errors.ErrorFormatter
 import app.errors.subscribeSafely
 import app.fitting2.DallaLinLoader
@@ -16,7 +16,6 @@ import com.lorlerio.core.model.fittings.FittingStatus
 import java.io.Serializable
 import rx.Observable
 import rx.Subscription
-import app.di.Injector
 
 /**
  * View model resolving whether the customer's personalization is open.

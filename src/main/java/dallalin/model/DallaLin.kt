@@ -15,13 +15,13 @@ data class DallaLin(
 ) : Serializable {
 
 
+    val orientation: String
+        get() = currentOrientation
+
     /**
      * Null when no generated entry matches the current orientation and frequency, for example
      * before generateTones.
      */
-    val orientation: String
-        get() = currentOrientation
-
     val currentTone: DallaLinFrequency?
         get() = frequencies.firstOrNull { it.orientation == currentOrientation && it.frequency == currentFrequency }
 

@@ -19,11 +19,11 @@ class DallaLinMenuFragment : SetupMenuFragment() {
 
     companion object {
 
+        fun create() = newInstance()
+
         /**
          * The menu always opens with the reset model.
          */
-        fun create() = newInstance()
-
         fun newInstance(): DallaLinMenuFragment {
             return DallaLinMenuFragment().apply {
                 arguments = Bundle().apply {

@@ -46,9 +46,9 @@ class OrientationTipFragment : SetupMenuFragment() {
         val tips = collectTips()
         val currentOrientation = configurationService.orientation
         // A single ear uses the first collected tip. Both ears get one combined label when the
-        // tips match and separate labels otherwise. Before any tip is chosen, and for any other
-        // orientation, the label is the generic one.
+        // tips match and separate labels otherwise. Any other orientation gets the generic label.
         return when {
+            // Before any tip is chosen, the label is the generic one.
             tips.isEmpty() -> getString(R.string.orientation_tip_assign_tip_label)
 
             currentOrientation == Orientation.leftEar || currentOrientation == Orientation.rightEar ->

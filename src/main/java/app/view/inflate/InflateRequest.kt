@@ -7,10 +7,12 @@ import android.view.View
 data class InflateRequest(
     val name: String,
     val context: Context,
-    val attributeSet: AttributeSet? = null,
+    val attrs: AttributeSet? = null,
     val parent: View? = null,
     val fallbackViewCreator: ViewFactory
 ) {
+    val attributeSet: AttributeSet? get() = attrs
+
     /**
      * An empty companion lets extension functions be declared on InflateRequest.Companion.
      */
