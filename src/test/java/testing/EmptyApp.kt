@@ -1,13 +1,16 @@
 package testing
 
 import app.di.InjectorHolder
+import app.network.ApiModule
+import app.network.AppConstants
+import app.network.AppModule
 import backend.BackendServer
 import com.lorlerio.core.database.AppDatabase
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The app keeps one injector and one database per process (InjectorHolder, AppDatabase), and
- * Robolectric runs all tests in one process: each test starts from empty preferences and tables.
+ * The app keeps one database per process (AppDatabase), and Robolectric runs all tests in one
+ * process: each test starts from empty preferences and tables.
  */
 fun startFromEmptyApp() {
     val app = RuntimeEnvironment.getApplication()
@@ -31,6 +34,9 @@ fun freshInjector() {
     lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }
         .set(lazy, Class.forName("kotlin.UNINITIALIZED_VALUE").getField("INSTANCE").get(null))
 }
+
+/** The app's own API stack pointed at the stand-in, for what happens on the server alone. */
+fun standInApi() = ApiModule(AppModule(AppConstants("http", "127.0.0.1", "8765", "127.0.0.1", "8765")), false).api
 
 /** Signs in through the app's repository: registered on the stand-in, e-mail verified there. */
 fun signIn(backend: BackendServer, email: String) {

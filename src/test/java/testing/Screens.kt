@@ -8,6 +8,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Checkable
 import android.widget.EditText
 import app.di.InjectorHolder
@@ -17,7 +18,10 @@ import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.aids.Product
 import java.io.File
 import java.time.Duration
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -45,6 +49,17 @@ fun <T> await(observable: Observable<T>): T {
     assertTrue("no result", results.isNotEmpty())
     return results.first()
 }
+
+/** The screen the app started last, opened as the system would open it. */
+fun <T : Activity> opened(screen: Class<T>): T {
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    assertEquals(screen.name, intent?.component?.className)
+    return Robolectric.buildActivity(screen, intent).setup().get().also { idle() }
+}
+
+/** The view and every view under it. */
+fun allViews(view: View): List<View> =
+    listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
 /** A user sees the view: shown, laid out with a size and at least partly inside the window. */
 fun assertShown(view: View) {

@@ -1,6 +1,5 @@
 package app.firmware2
 
-import android.os.Looper
 import app.action.ResponseBody
 import com.lorlerio.core.interfaces.IBleDevice
 import com.lorlerio.core.interfaces.IReadWriteEvent
@@ -22,10 +21,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import com.lorlerio.app.StartApp
-import org.robolectric.Shadows.shadowOf
 import rx.Observable
 import rx.schedulers.Schedulers
-import java.time.Duration
+import testing.waitFor
 import java.util.UUID
 
 /**
@@ -52,12 +50,7 @@ class FirmwareUpdateJobTest {
         val statuses = mutableListOf<FirmwareUpdateStatus>()
         var done = false
         subscribe({ statuses += it; if (it is FirmwareUpdateStatus.Error) done = true }, { throw it }, { done = true })
-        var rounds = 0
-        while (!done && rounds++ < 600) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(5)
-        }
-        assertTrue("the transfer did not finish", done)
+        assertTrue("the transfer did not finish", waitFor(60) { done })
         return statuses
     }
 
@@ -75,8 +68,7 @@ class FirmwareUpdateJobTest {
         assertArrayEquals(firmware, sent.fold(ByteArray(0)) { all, write -> all + write.second })
         // Completed is sent after the last chunk; the end-of-download status write follows it.
         val status = { aid.writes.filter { it.first == Marble23Characteristic.OtauCharStatus.uuid } }
-        var rounds = 0
-        while (status().size < 2 && rounds++ < 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(5) }
+        waitFor(10) { status().size >= 2 }
         assertEquals(listOf(0x06, 0x00, 0x02), status().first().second.map { it.toInt() and 0xff })
         assertEquals(2, status().size)
     }

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import testing.allViews
 import testing.await
 import testing.draw
 import testing.hold
@@ -135,15 +136,7 @@ class SupportFittingJobsTest {
     }
 
     /** The one view of the step that matches. */
-    private fun ViewGroup.shown(matches: (View) -> Boolean): View {
-        val found = mutableListOf<View>()
-        fun search(view: View) {
-            if (matches(view)) found.add(view)
-            if (view is ViewGroup) (0 until view.childCount).forEach { search(view.getChildAt(it)) }
-        }
-        search(this)
-        return found.single()
-    }
+    private fun ViewGroup.shown(matches: (View) -> Boolean): View = allViews(this).single(matches)
 
     private fun ViewGroup.labelled(text: String) = shown { it is TextView && it.text.toString() == text }
 

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.di.InjectorHolder
@@ -59,6 +58,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
+import testing.allViews
 import testing.await
 import testing.draw
 import testing.signIn
@@ -121,10 +121,6 @@ class SetupJobsTest {
     /** An entry of the step's context sheet, as the user sees it. */
     private fun onSheet(screen: Activity, id: Int): View =
         screen.findViewById<ContextSheet>(R.id.context_sheet).view!!.findViewById(id)
-
-    /** How many views of the screen carry that id. */
-    private fun count(view: View, id: Int): Int = (if (view.id == id) 1 else 0) +
-        ((view as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { count(group.getChildAt(it), id) } } ?: 0)
 
     private fun grantLocation(granted: Boolean) {
         val shadowApp = shadowOf(app)
@@ -237,7 +233,7 @@ class SetupJobsTest {
         val customer = signIn("pair@example.com")
         val typeScreen = open(AidTypeSelectionActivity::class.java, openDashboard())
         draw(typeScreen, "aid_type")
-        assertEquals(1, count(typeScreen.window.decorView, R.id.btnVoltMax))
+        assertEquals(1, allViews(typeScreen.window.decorView).count { it.id == R.id.btnVoltMax })
         tap(onSheet(typeScreen, R.id.btnVoltMax))
         assertEquals(VOLTMAX, injector.configurationService.aidType)
         tap(onSheet(typeScreen, R.id.stop_instructions))

@@ -3,15 +3,10 @@ package com.lorlerio.app.activities.customer
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import app.auth.MagicLinkViewModel
 import app.di.InjectorHolder
-import app.network.ApiModule
-import app.network.AppConstants
-import app.network.AppModule
 import backend.BackendServer
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.customer.magiclink.MagicLinkCheckInboxActivity
@@ -38,9 +33,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testing.allViews
 import testing.assertShown
 import testing.idle
 import testing.signIn
+import testing.standInApi
 import testing.startFromEmptyApp
 import testing.tap
 import testing.type
@@ -72,8 +69,7 @@ class SignInJobsTest {
 
     /** An account on the stand-in only (nothing stored in the app). */
     private fun account(email: String) {
-        ApiModule(AppModule(AppConstants("http", "127.0.0.1", "8765", "127.0.0.1", "8765")), false).api
-            .register(RegisterRequest(email, null, "secret123", "other phone")).toBlocking().first()
+        standInApi().register(RegisterRequest(email, null, "secret123", "other phone")).toBlocking().first()
     }
 
     /** Waits for the app to start that screen; the intent it started it with. */
@@ -99,12 +95,11 @@ class SignInJobsTest {
         return show(screen, intent)
     }
 
-    private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
 
     /** The shown input field with that hint. */
-    private fun Activity.field(hint: String) = window.decorView.all().filterIsInstance<EditText>().single { it.isShown && it.hint == hint }
+    private fun Activity.field(hint: String) = allViews(window.decorView).filterIsInstance<EditText>().single { it.isShown && it.hint == hint }
 
-    private fun Activity.texts() = window.decorView.all().filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
+    private fun Activity.texts() = allViews(window.decorView).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
     private fun Activity.assertShows(text: String) = assertTrue("\"$text\" not in ${texts()}", waitFor(10) { text in texts() })
 

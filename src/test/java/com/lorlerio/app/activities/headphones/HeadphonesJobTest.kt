@@ -29,6 +29,7 @@ import org.robolectric.shadows.util.DataSource
 import testing.assertShown
 import testing.draw
 import testing.idle
+import testing.opened
 import testing.startFromEmptyApp
 import testing.tap
 import testing.type
@@ -57,13 +58,6 @@ class HeadphonesJobTest {
     @After
     fun tearDown() {
         backend.stop()
-    }
-
-    /** The screen that the last tap started, opened from its intent. */
-    private fun <T : Activity> opened(type: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
     }
 
     /** Answers the tones from the headphones check on, tapping for the n-th tone the level [levelFor] (n). */

@@ -1,9 +1,7 @@
 package com.lorlerio.app.activities.profile
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -47,7 +45,6 @@ import com.lorlerio.core.model.prescription.codec.Prescription
 import com.lorlerio.core.model.prescription.codec.PrescriptionCodecFactory
 import com.lorlerio.core.model.products.NEOXSPRO
 import com.lorlerio.core.model.products.VOLTMAX2
-import java.time.Duration
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -63,8 +60,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import rx.plugins.RxJavaHooks
 import rx.schedulers.TestScheduler
+import testing.allViews
 import testing.assertShown
 import testing.draw
+import testing.idle
 import testing.signIn
 import testing.startFromEmptyApp
 import testing.storePairedAids
@@ -89,7 +88,7 @@ class HearingTestFlowTest {
     @Before
     fun setUp() {
         startFromEmptyApp()
-        // The test models are kept per process (DallaLinRepository), like the injector.
+        // The test models are kept per process (DallaLinRepository).
         DallaLinRepository.getRepository().clear()
         RxJavaHooks.setOnComputationScheduler { time }
         backend = BackendServer.start(8765)
@@ -109,7 +108,7 @@ class HearingTestFlowTest {
     /** Half a second of test time (a tone waits 3 s for its answer): the Rx timers, then the main looper. */
     private fun step() {
         time.advanceTimeBy(500, TimeUnit.MILLISECONDS)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        idle()
     }
 
     /** Steps until the condition holds; calls to the stand-in run on their own threads. */
@@ -218,8 +217,6 @@ class HearingTestFlowTest {
         return personalize
     }
 
-    private fun allViews(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allViews(group.getChildAt(it)) } } ?: emptyList())
 
     /**
      * Each mock aid holds what its codec makes of its side's fitting on the stand-in, as the aid

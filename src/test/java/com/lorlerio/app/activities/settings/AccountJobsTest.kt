@@ -7,9 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.di.InjectorHolder
-import app.network.ApiModule
-import app.network.AppConstants
-import app.network.AppModule
 import backend.BackendServer
 import com.lorlerio.app.R
 import com.lorlerio.app.StartApp
@@ -33,12 +30,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import testing.draw
+import testing.opened
 import testing.signIn
+import testing.standInApi
 import testing.startFromEmptyApp
 import testing.storePairedAids
 import testing.tap
@@ -76,16 +74,9 @@ class AccountJobsTest {
     }
 
     /** The app's own Retrofit stack on the stand-in, for what the server holds. */
-    private val api get() = ApiModule(AppModule(AppConstants("http", "127.0.0.1", "8765", "127.0.0.1", "8765")), false).api
+    private val api get() = standInApi()
 
     private fun serverLogin() = api.login(LoginRequest(email, null, "secret123", "check")).toBlocking().first()
-
-    /** The screen the app started last, opened as the system would open it. */
-    private fun <T : Activity> opened(screen: Class<T>): T {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(screen.name, intent?.component?.className)
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
 
     private fun accountScreen() = Robolectric.buildActivity(CustomerActivity::class.java).setup().get()
 
