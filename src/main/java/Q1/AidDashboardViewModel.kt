@@ -322,9 +322,13 @@ class AidDashboardViewModel : ViewModel() {
                     error.deviceOrientation, InjectorHolder.injector.repositories
                     .customerRepository.currentCustomer()
             )
-            // This cast throws when no device is found or its device_info is not
-            // HearingAidDeviceInfo.
-            val macAddress = (device?.device_info as HearingAidDeviceInfo).macAddress
+            // When no device is found or its device_info is not HearingAidDeviceInfo, the
+            // error is shown instead.
+            val macAddress = (device?.device_info as? HearingAidDeviceInfo)?.macAddress
+            if (macAddress == null) {
+                showError(error)
+                return
+            }
 
             // Cleared before the chain starts, so an error during unbond or bond reaches
             // handleError without starting another rebond.
