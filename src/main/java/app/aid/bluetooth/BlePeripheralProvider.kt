@@ -105,7 +105,7 @@ class BlePeripheralProvider(private val manager: IBleManager,
                 .flatMap { it.undiscover() }
                 .flatMap { it.clearAllData() }
                 .flatMap { it.unbond() }
-                .map { devices.any { d -> isSameMac(peripheral, d) } }
+                .map { devices.removeAll { d -> isSameMac(peripheral, d) } }
                 .map { Unit }
     }
 
@@ -209,6 +209,7 @@ class BlePeripheralProvider(private val manager: IBleManager,
             // Only COMPLETED events reach the subscriber; other statuses are dropped.
             if (event.status() == ResetListener.ResetStatus.COMPLETED) {
                 onNext(event)
+                onCompleted()
             }
         }
 
