@@ -104,7 +104,7 @@ sealed class AnalyticsEvent {
 
         object DeactivateAccountButtonPressed : NamedEvent("Deactivate Account Button Pressed")
         object DismissButtonPressed : NamedEvent("Dismiss Button Pressed")
-        object UpdateButtonPressed : NamedEvent("Update Button Pressedd")
+        object UpdateButtonPressed : NamedEvent("Update Button Pressed")
         object UpdateDevicesButtonPressed : NamedEvent("Update Devices Button Pressed")
         object HearingProfileRedo : NamedEvent("Hearing Profile Redo")
         object HearingProfileSkipped : NamedEvent("Hearing Profile Skipped")
@@ -493,7 +493,7 @@ sealed class AnalyticsEvent {
 
                     is ManualHearingAidReset -> mapOf("Orientation" to orientation.lowercase())
                     is UpdateRecommendation -> mapOf(
-                        "Current App Version\u201d" to currentAppVersion,
+                        "Current App Version" to currentAppVersion,
                         "Recommendation Type" to recommendationType
                     )
 
