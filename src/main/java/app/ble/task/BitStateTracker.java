@@ -43,9 +43,8 @@ abstract class BitStateTracker {
             } else {
                 A_2 flag = (A_2) entry;
                 boolean active = true;
-                // A flag must never be the last entry, because the next entry is read without a
-                // bounds check.
-                Object next = entries[i + 1];
+                // A flag may be the last entry, in which case it takes the default of true.
+                Object next = i + 1 < entries.length ? entries[i + 1] : null;
                 int advance = 0;
                 if (next instanceof Boolean) {
                     active = (Boolean) next;
