@@ -96,6 +96,9 @@ public abstract class DelayedTaskRunner implements TaskHandler {
     @Override
     public void quit() {
         this.running.set(false);
+        if (this.thread == null) {
+            return;
+        }
         this.thread.interrupt();
         // Joining from the loop thread itself would wait on its own end forever, so that thread
         // only interrupts itself.
