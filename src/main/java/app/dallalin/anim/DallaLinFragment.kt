@@ -85,9 +85,9 @@ class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjecto
         viewModel = ViewModelProvider(owner, factory).get(DallaLinViewModel::class.java)
         binding.viewModel = viewModel
         isPractice = viewModel.getTestType() == DallaLinTypeEnum.Practice
-        // The activity is the lifecycle owner, so updates can arrive while this fragment has no
-        // view. A null state throws.
-        viewModel.getState().observe(requireActivity()) { react(it!!) }
+        // The fragment's view is the lifecycle owner, so updates stop once this view is
+        // destroyed. A null state throws.
+        viewModel.getState().observe(viewLifecycleOwner) { react(it!!) }
     }
 
     private fun showProgress(percentage: Percentage?) {
