@@ -16,7 +16,7 @@ class AidInfoFragment : SetupMenuFragment() {
     companion object {
         /**
          * The layout id goes into arguments under "ViewID" and is read back by rootViewId. The url
-         * is held in a field instead.
+         * is held in a field and also kept in arguments under "Url".
          */
         fun newInstance(
             contextSheetViewModel: ContextSheetViewModel,
@@ -28,7 +28,8 @@ class AidInfoFragment : SetupMenuFragment() {
                     setUrl(url)
                     arguments = bundleOf(
                         ViewModelHelper.bundleKey to contextSheetViewModel,
-                        "ViewID" to layoutId
+                        "ViewID" to layoutId,
+                        "Url" to url
                     )
                 }
             return fragment
@@ -69,7 +70,7 @@ class AidInfoFragment : SetupMenuFragment() {
         startActivity(Intent().apply {
             action = Intent.ACTION_VIEW
             // A null url is parsed as an empty string.
-            data = Uri.parse(url.orEmpty())
+            data = Uri.parse((url ?: arguments?.getString("Url")).orEmpty())
         })
     }
 }
