@@ -32,12 +32,10 @@ class ComfortTipFragment : SetupMenuFragment() {
 
         binding.content.getView()?.findViewById<Button>(R.id.radioButtonTipBtn)?.setOnClickListener { view ->
             saveTip(Tip.OpenComfortTip, deviceOrientation)
-            flowRequest.next()
         }
 
         binding.content.getView()?.findViewById<Button>(R.id.radioButtonTipWide)?.setOnClickListener { view ->
             saveTip(Tip.ClosedComfortTip, deviceOrientation)
-            flowRequest.next()
         }
 
         binding.content.getView()?.findViewById<Button>(R.id.readMoreBtn)?.setOnClickListener {
@@ -67,6 +65,7 @@ class ComfortTipFragment : SetupMenuFragment() {
         configurationService.remember(device)
 
         mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.TipSelection(tip))
+        flowRequest.next()
     }
 
 
