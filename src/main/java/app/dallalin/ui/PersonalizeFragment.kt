@@ -156,7 +156,7 @@ class PersonalizeFragment : SetupMenuFragment() {
                 if (it.reason == CoreErrorReason.peripheralDisconnected) {
                     measurementFlow.errorHandler(this, it)
                 }
-                AnalyticsEvent.ParameterizedEvent.BluetoothConnectionError("Error connecting during Personalize", null)
+                mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.BluetoothConnectionError("Error connecting during Personalize", null))
             }
             else -> {
                 mixpanelAPI.logEvent(
