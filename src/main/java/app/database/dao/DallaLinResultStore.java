@@ -182,7 +182,7 @@ public final class DallaLinResultStore implements DallaLinResultDao {
 
     @Override
     public List<DallaLinResult> getAll() {
-        return readAll(RoomSQLiteQuery.acquire("SELECT * FROM hearing_test_results LIMIT 1", 0));
+        return readAll(RoomSQLiteQuery.acquire("SELECT * FROM hearing_test_results", 0));
     }
 
     @Override
