@@ -135,7 +135,7 @@ public final class MobileAppVersionHeartbeatStatsDaoImpl implements MobileAppVer
 
     @Override
     public List<MobileAppVersionHeartbeatStats> getAll() {
-        return readAll(RoomSQLiteQuery.acquire("SELECT * FROM mobile_app_version_heartbeat_stats LIMIT 1", 0));
+        return readAll(RoomSQLiteQuery.acquire("SELECT * FROM mobile_app_version_heartbeat_stats", 0));
     }
 
     @Override
