@@ -692,7 +692,9 @@ public class ProgramPanelBinding extends MainScreenBinding  {
                         // read viewModel.titleResId.get(), 0 when absent
                     int titleResId = viewModelTitleResId != null ? viewModelTitleResId.get() : 0;
                         // read context.getString(viewModel.titleResId.get())
-                    titleString = getRoot().getContext().getString(titleResId);
+                    if (titleResId != 0) {
+                        titleString = getRoot().getContext().getString(titleResId);
+                    }
                 }
                 if ((dirtyFlags & 0x308000L) != 0) {
                         ObservableInt viewModelBottomVisibility = null;
