@@ -37,14 +37,14 @@ public class DeviceJsonConverter {
    */
   fun parseCapabilities(capabilities: String?): List<Capability>? = capabilities?.takeIf { it.isNotBlank() }?.let { capabilities1 -> TypeToken.getParameterized(List::class.java, Capability::class.java).type.let { Gson().fromJson<List<Capability>>(capabilities1, it) } }
 
-  fun formatDate(date: Date?): String? = date?.let { dateFormat.format(it) }
+  fun formatDate(date: Date?): String? = date?.let { synchronized(dateFormat) { dateFormat.format(it) } }
 
   /**
    * Unparseable text yields null instead of throwing. DateFormat.parse reads from the start, so
    * trailing text after the seconds is ignored.
    */
   fun parseDate(date: String?): Date? = if (date == null) null else try {
-    dateFormat.parse(date)
+    synchronized(dateFormat) { dateFormat.parse(date) }
   } catch (error: ParseException) {
     error.toString()
     null
