@@ -24,7 +24,12 @@ class FileLock(name: String, lockDir: File, private val exclusive: Boolean) {
                 val lockChannel = FileOutputStream(lockFile).channel
                 // Blocks until no other process holds the file lock. Only one thread per path
                 // reaches this point at a time.
-                lockChannel.lock()
+                try {
+                    lockChannel.lock()
+                } catch (e: IOException) {
+                    lockChannel.close()
+                    throw e
+                }
                 channel = lockChannel
             } catch (e: IOException) {
                 // If this fails, only the in-process lock is held, and unlock still releases it.
