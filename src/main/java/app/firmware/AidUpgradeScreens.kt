@@ -226,17 +226,17 @@ abstract class AidUpgradeScreens {
                     }
                 }
             }
-            // Appended in Third, Second, First order. The duplicate check above looks for
+            // Appended in First, Second, Third order. The duplicate check above looks for
             // ThirdStepFragment, so it has to stay in this batch.
             screens_.addAll(
                 listOf(
-                    createThirdStepScreen(ThirdStepFragment(bundle_)),
-                    createSecondStepScreen(SecondStepFragment(bundle_)),
                     createFirstStepScreen(
                         FirstStepFragment(
                             bundle_
                         )
-                    )
+                    ),
+                    createSecondStepScreen(SecondStepFragment(bundle_)),
+                    createThirdStepScreen(ThirdStepFragment(bundle_))
                 )
             )
         }
