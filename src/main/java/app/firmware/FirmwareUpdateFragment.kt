@@ -25,6 +25,7 @@ import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.legacy.TimeInterval
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
+import rx.Subscription
 
 /**
  * Shows progress for one device orientation. After a delay it starts the update test, and on
@@ -36,6 +37,8 @@ class FirmwareUpdateFragment(
 ) : BaseInstructionFragment() {
     private lateinit var binding: ProgressButtonBinding
     private lateinit var viewModel: AidFirmwareUpdatePostBinaryTransferViewModel
+    private var postTransferScheduled = false
+    private var postTransferTask: Subscription? = null
 
     init {
         arguments = bundle
@@ -73,7 +76,11 @@ class FirmwareUpdateFragment(
         runBlocking {
             val interval = TimeInterval(timeout, TimeUnit.SECONDS)
 
-            Scheduler.runAfter(interval, {
+            postTransferTask = Scheduler.runAfter(interval, {
+                if (!isAdded) {
+                    postTransferScheduled = false
+                    return@runAfter
+                }
                 // This throws if orientation is unset. inflateBinding sets it, and onCreateView
                 // runs before onStart.
                 val orientation = viewModel.orientation ?: throw Exception("Missing device orientation for post transfer tasks!!")
@@ -134,8 +141,18 @@ class FirmwareUpdateFragment(
     override fun onStart() {
         super.onStart()
 
-        // This runs on every onStart, so coming back to the fragment schedules the tasks again.
-        startPostTransferTasks()
+        // The tasks are scheduled once; they are scheduled again only after the fragment was destroyed or
+        // detached before they ran.
+        if (!postTransferScheduled) {
+            postTransferScheduled = true
+            startPostTransferTasks()
+        }
+    }
+
+    override fun onDestroy() {
+        postTransferTask?.unsubscribe()
+        postTransferScheduled = false
+        super.onDestroy()
     }
 
     override fun getLayoutId(): Int =
