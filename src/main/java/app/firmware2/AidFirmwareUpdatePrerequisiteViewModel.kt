@@ -94,7 +94,7 @@ class AidFirmwareUpdatePrerequisiteViewModel : BaseViewModel() {
     } ?: throw Exception("Product not found")
 
     private fun fetchFirmwareReleases(firmwareDevices: List<Device>): Observable<FirmwareRelease> {
-        val type = InjectorHolder.injector.configurationService.aidType?.model?.lowercase(Locale.US) ?: throw Exception("Missing the type of aid to upgrade!")
+        val type = InjectorHolder.injector().configurationService.aidType?.model?.lowercase(Locale.US) ?: throw Exception("Missing the type of aid to upgrade!")
         val aidFirmwareRepository = InjectorHolder.injector().repositories.aidFirmwareRepository
         // Locale.US keeps the lowercased model independent of the device language. The release is
         // matched against the oldest version among the devices.
