@@ -102,8 +102,12 @@ open class HearingAidResetFragment(bundle: Bundle) : ConfirmApplyFragment(bundle
 
     private fun onHoldTouch(animator: ObjectAnimator, progressButton: ProgressBar, onSuccess: () -> Unit, view: View, event: MotionEvent)
             : Boolean {
-        // Only ACTION_DOWN and ACTION_UP act on the animation.
+        // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL act on the animation.
         if (event.action == MotionEvent.ACTION_DOWN) animator.start()
+        if (event.action == MotionEvent.ACTION_CANCEL) {
+            animator.cancel()
+            progressButton.progress = 0
+        }
         if (event.action == MotionEvent.ACTION_UP){
             animator.cancel()
             // Cancelling keeps the reached value. Success needs exactly 100, meaning the full
