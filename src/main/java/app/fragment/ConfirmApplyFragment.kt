@@ -64,7 +64,6 @@ open class ConfirmApplyFragment(bundle: Bundle) : BaseApplyFragment(bundle) {
         // Other states, including null, leave the dialog as it is.
         if (state === ApplyState.Succeeded) {
             setProgressVisible(false)
-            ProFittingApplyViewModelFactory.Companion.trackEvent()
             onConfirmed()
         } else if (state === ApplyState.Failed) {
             setProgressVisible(false)
