@@ -40,10 +40,10 @@ class AppModeServiceImpl : IAppModeService {
     }
 
     override fun launchFromNotification(context: Context, intent: Intent?): Boolean {
-        // The type extra must be a String of digits. Any other type yields null, while a
-        // non-numeric String makes toInt throw.
+        // The type extra must be a String of digits. Any other type or a non-numeric String
+        // yields null.
         val type = intent?.extras?.get("type")?.let {
-            (it as? String)?.toInt()
+            (it as? String)?.toIntOrNull()
         }
         // Only the new-configuration notification opens support. Every other type is left to the
         // caller.
