@@ -123,7 +123,7 @@ internal class ConfigurationServiceImpl(
         return aidConfigurationChanged.startWith(Unit)
             .map { orientation }
             .distinctUntilChanged()
-            .flatMap<IAidGroup<*>> { orientation ->
+            .switchMap<IAidGroup<*>> { orientation ->
                 observeAidGroups(scheduler, orientation)
             }
     }
