@@ -93,7 +93,7 @@ class HearingAidSetupFlowImpl(
                                     di
                             )
                         }
-                        .setNegativeButton(R.string.menu_restart) { di, _ ->
+                        .setNegativeButton(android.R.string.cancel) { di, _ ->
                             onCancelDialog(
                                     di
                             )
