@@ -54,6 +54,8 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
 
   private var subscription: Subscription? = null
 
+  private var tokenSubscription: Subscription? = null
+
   override fun handleError(error: CoreError) {
     error.toString()
   }
@@ -161,10 +163,10 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
   }
 
   /**
-   * Runs on every onResume, and each subscription lives until DESTROY.
+   * Runs on every onResume, and each subscription lives until the next onPause.
    */
   private fun observeAccessTokenInvalidation() {
-    injector.configurationService
+    tokenSubscription = injector.configurationService
       .getAccessTokenInvalidated()
       .observeOn(AndroidSchedulers.mainThread())
       .bind(this, LifecycleEvent.DESTROY)
@@ -274,9 +276,11 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
 
   override fun onPause() {
     super.onPause()
-    // Cancels only the heartbeat request; the token observer stays bound until destroy.
+    // Cancels the heartbeat request and the token observer; onResume starts both again.
     this.subscription?.unsubscribe()
     this.subscription = null
+    this.tokenSubscription?.unsubscribe()
+    this.tokenSubscription = null
   }
 
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
