@@ -23,6 +23,7 @@ class MagicLinkConfirmedFragment : BaseFragment(), IInjector by InjectorHolder.i
 
     private lateinit var binding: FrameBaseBinding
     private lateinit var magicLinkViewModel: MagicLinkViewModel
+    private var confirmationShown = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -31,7 +32,10 @@ class MagicLinkConfirmedFragment : BaseFragment(), IInjector by InjectorHolder.i
     ): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.frame_base, container, false)
         initViewModel()
-        showConfirmationDialog()
+        if (savedInstanceState == null && !confirmationShown) {
+            confirmationShown = true
+            showConfirmationDialog()
+        }
         return binding.root
     }
 
