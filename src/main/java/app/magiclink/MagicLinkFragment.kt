@@ -69,6 +69,7 @@ class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.getInjecto
                     showError(ErrorMessages.messageFor(it, requireActivity()))
                 }
                 viewModel.cancelRequest()
+                indicator.visibility = View.GONE
             }
             else -> {
                 Logger.log("Got a register status of $status")
@@ -87,8 +88,8 @@ class MagicLinkFragment : BaseFragment(), IInjector by InjectorHolder.getInjecto
         // reset runs before observe, so the first value the new observer gets is whatever reset
         // leaves.
         viewModel.reset()
-        // The observer is bound to the activity's lifecycle, not to this view's.
-        viewModel.state.observe(requireActivity(), Observer(::handleStatus))
+        // The observer is bound to this view's lifecycle, not to the activity's.
+        viewModel.state.observe(viewLifecycleOwner, Observer(::handleStatus))
     }
 
     private fun setupClickListener() {
