@@ -86,7 +86,7 @@ class SettingsDeviceFragment : BaseFragment() {
                 // loading works as a refresh request. updateViewState sets it back to false, so
                 // each true triggers one redraw, and the follow-up false is ignored by the == true
                 // check.
-                loading.observe(requireActivity()) { refreshRequested ->
+                loading.observe(viewLifecycleOwner) { refreshRequested ->
                     if (refreshRequested == true) {
                         updateViewState()
                     }
