@@ -21,6 +21,7 @@ import com.lorlerio.core.model.customers.AccessToken
 import com.lorlerio.core.model.customers.Customer
 import com.lorlerio.core.model.customers.Identity
 import java.text.SimpleDateFormat
+import java.util.Locale
 import rx.Observable
 import com.lorlerio.core.preferences.getPreferences
 
@@ -220,7 +221,7 @@ class CustomerRepository(private val api: IApi) : IAuthenticatable {
         accessToken,
         customer.id,
         UpdateCustomerRequest(
-            birth_date = SimpleDateFormat("yyyy-MM-dd").format(customer.birth_date!!),
+            birth_date = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(customer.birth_date!!),
             first_name = customer.first_name,
             sex = customer.sex!!,
             last_name = customer.last_name
