@@ -171,7 +171,10 @@ class FirmwareReleaseRepository(
         val appFileName = when (aidType) {
             "GRANITE16" -> "app_update.bin"
             "MARBLE23" -> "SmartAid_sws_hdx.enc"
-            else -> throw Exception("Firmware app not recognized: $aidType")
+            else -> {
+                archive.close()
+                throw Exception("Firmware app not recognized: $aidType")
+            }
         }
         // Entries are read in sequence, and those before the matching name are skipped.
         var entry = archive.nextEntry()
@@ -190,6 +193,8 @@ class FirmwareReleaseRepository(
                 return file
             } catch (e: Exception) {
                 throw e
+            } finally {
+                archive.close()
             }
         }
 
