@@ -221,9 +221,10 @@ class CustomerViewModel: ViewModel(), Serializable {
     }
 
     fun release() {
-        // Cancels a pending save and hides the dialog, but keeps the dialog reference.
+        // Cancels a pending save, hides the dialog and drops the dialog reference.
         subscription?.unsubscribe()
         progressDialog?.dismiss()
+        progressDialog = null
 
     }
 
@@ -259,6 +260,7 @@ class CustomerViewModel: ViewModel(), Serializable {
         // Sync customer changes
         val repo = Injector().repositories.customerRepository
         // Updated is posted only on completion. The subscription is kept so release can cancel it.
+        subscription?.unsubscribe()
         subscription = repo.saveAndSyncCustomer(customer!!, Injector().repositories.customerRepository.firstIdentity).subscribeSafely(onError = {
             onError(it)
         }, onComplete = {
