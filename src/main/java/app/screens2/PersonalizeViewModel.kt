@@ -115,8 +115,8 @@ class PersonalizeViewModel: ViewModel(), Serializable {
     fun setProgressVisible(context: Context, visible: Boolean) {
         // Initialize progress dialog if needed
         if (progressDialog == null) {
-            // The dialog is built once from the first context passed and then reused. reset drops
-            // the reference, so the next call builds a new one.
+            // The dialog is built from the first context passed and reused until it is hidden.
+            // Hiding it or reset drops the reference, so the next call builds a new one.
             progressDialog = ProgressDialog(context)
             progressDialog!!.apply {
                 setTitle(context.getString(R.string.instruction_loading))
@@ -131,6 +131,7 @@ class PersonalizeViewModel: ViewModel(), Serializable {
             if (progressDialog != null && progressDialog?.isShowing == true) {
                 progressDialog?.dismiss()
             }
+            progressDialog = null
         }
     }
 
@@ -139,6 +140,13 @@ class PersonalizeViewModel: ViewModel(), Serializable {
         openLiveData.value = null
 
         progressDialog = null
+    }
+
+    override fun onCleared() {
+        subscription?.unsubscribe()
+        progressDialog?.dismiss()
+        progressDialog = null
+        super.onCleared()
     }
 
     /**
@@ -156,6 +164,7 @@ class PersonalizeViewModel: ViewModel(), Serializable {
         val currentCustomer = repository.customerRepository.currentCustomer
         // Hearing tests are fetched first, but their result is discarded. Fittings are then loaded
         // for the customer read before the chain starts.
+        subscription?.unsubscribe()
         subscription = fetchFittingsObservable()
             .flatMap { Injector().repositories.fittingRepository.getFittings(currentCustomer) }
             .map { updateOpenState(it) }
