@@ -103,6 +103,7 @@ open class InstructionActionFragment : FlowFragment<InstructionActionViewModel>(
         super.onStart()
         requireBinding.confirmButton.setOnClickListener(this::onNextClicked)
         requireBinding.confirmButton.setOnLongClickListener(this::onNextLongClicked)
+        requireBinding.confirmButton.isLongClickable = getViewModel().supportsHold
         requireBinding.cancelButton.setOnClickListener(this::onBackClicked)
     }
     override fun renderViewForCurrentState(viewModel: InstructionActionViewModel) {
