@@ -130,7 +130,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
         val scheduler = AndroidSchedulers.mainThread()
 
         // Every result is held back 3 seconds before aidInformation is requested.
-        aidService.pairRequiredAids(orientation, scanProducts, devices, scheduler).delay(3, TimeUnit.SECONDS)
+        aidService.pairRequiredAids(orientation, scanProducts, devices, scheduler).delay(3, TimeUnit.SECONDS, scheduler)
             .flatMap(IAid::aidInformation)
             .bindUntil(this, LifecycleEvent.PAUSE)
             .subscribe(onDeviceFoundAction, onErrorAction)
@@ -201,7 +201,7 @@ class DeviceSearchFragment : SetupMenuFragment() {
                     getOrientation()
                 ),
                 AnalyticsEvent.ParameterizedEvent.BluetoothConnectionError(
-                    "test",
+                    e.toString(),
                     getOrientation()
                 ),
                 true
