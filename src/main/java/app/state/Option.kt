@@ -7,6 +7,10 @@ import java.io.Serializable
  * serialization.
  */
 sealed class Option : Serializable {
-    object First : Option()
-    object Second : Option()
+    object First : Option() {
+        private fun readResolve(): Any = First
+    }
+    object Second : Option() {
+        private fun readResolve(): Any = Second
+    }
 }

@@ -4,7 +4,13 @@ package app.state
  * A Variant is also an Option, so it can be passed wherever an Option is expected.
  */
 sealed class Variant : Option() {
-    object Alpha : Variant()
-    object Beta : Variant()
-    object Gamma : Variant()
+    object Alpha : Variant() {
+        private fun readResolve(): Any = Alpha
+    }
+    object Beta : Variant() {
+        private fun readResolve(): Any = Beta
+    }
+    object Gamma : Variant() {
+        private fun readResolve(): Any = Gamma
+    }
 }
