@@ -38,6 +38,7 @@ import com.lorlerio.core.model.fittings.Fitting
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -53,6 +54,8 @@ class SupportFragment : BaseFragment() {
      * it right after a show call, so each show call must assign it first.
      */
     private var currentView: View? = null
+
+    private var pushSubscription: Subscription? = null
 
     /**
      * Clear the container.
@@ -314,17 +317,17 @@ class SupportFragment : BaseFragment() {
 
     private fun showResetDialog() {
         val activity = requireActivity() as BaseActivity
-        // The callbacks are in the reverse order from showConfirmDialog: the first only cancels,
-        // and the second starts a new request.
+        // The callbacks are in the same order as showConfirmDialog: the first starts a new
+        // request, and the second only cancels.
         activity.showConfirmDialog(
             activity.getString(R.string.status_reset_title),
             activity.getString(R.string.status_retry_title),
             activity.getString(R.string.status_retry_explanation),
             activity.getString(R.string.status_retry_directions),
-            { dialog -> cancelDialog(dialog) },
             { dialog ->
                 onResetDialogConfirmed(activity, dialog)
-            })
+            },
+            { dialog -> cancelDialog(dialog) })
     }
 
     private fun cancelDialog(dialog: DialogInterface) {
@@ -430,7 +433,7 @@ class SupportFragment : BaseFragment() {
             Uri.parse("mailto:" + getString(R.string.support_email_address))
         // The chooser makes the user pick a mail app on every tap, rather than using a saved
         // default.
-        val intent = Intent(Intent.ACTION_VIEW, emailUri)
+        val intent = Intent(Intent.ACTION_SENDTO, emailUri)
         /* Mail subject */
         intent.putExtra(
             Intent.EXTRA_SUBJECT,
@@ -448,9 +451,10 @@ class SupportFragment : BaseFragment() {
 
     private fun subscribePushNotifications() {
         // distinctUntilChanged skips a repeat of the same type, so the same card is not rebuilt
-        // twice in a row. The stream lives until the activity is destroyed, not the fragment view,
-        // and the host must be a SupportActivity.
-        InjectorHolder.getInjector().sharedPreferencesService.devices
+        // twice in a row. The stream lives until the fragment view is destroyed, and the host
+        // must be a SupportActivity.
+        pushSubscription?.unsubscribe()
+        pushSubscription = InjectorHolder.getInjector().sharedPreferencesService.devices
             .listenForPushNotification()
             .distinctUntilChanged()
             .bindUntilEvent(requireActivity() as SupportActivity, LifecycleEvent.DESTROY)
@@ -540,6 +544,12 @@ class SupportFragment : BaseFragment() {
         addOptionViews()
         subscribePushNotifications()
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        pushSubscription?.unsubscribe()
+        pushSubscription = null
+        super.onDestroyView()
     }
 
     override fun onPause() {
