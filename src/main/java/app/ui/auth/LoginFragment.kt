@@ -124,9 +124,9 @@ class LoginFragment : BaseFragment(), IInjector {
         binding.saveButton.setOnClickListener { onForgotPasswordClick(it) }
 
         with(loginViewModel) {
-            // Tied to the activity's lifecycle rather than this view's.
+            // Tied to this view's lifecycle rather than the activity's.
             state.observe(
-                requireActivity(),
+                viewLifecycleOwner,
                 LoginObserver { handleLoginStatus(it) }
             )
         }
