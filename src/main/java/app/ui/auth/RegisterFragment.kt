@@ -125,9 +125,9 @@ class RegisterFragment : BaseFragment(), IInjector {
         binding.formModel = registerViewModel
 
         with(registerViewModel) {
-            // Observed on the activity's lifecycle rather than this view's.
+            // Observed on this view's lifecycle, so the observer goes away with the view.
             state.observe(
-                requireActivity(),
+                viewLifecycleOwner,
                 RegisterObserver { handleRegisterStatus(it) }
             )
         }
