@@ -11,13 +11,13 @@ abstract class ScreenSizes {
 
         // Known screen densities (dpi); densities are compared by their position in this list.
         private val breakpoints = arrayOf(
-            120, 140, 160, 180, 200, 220, 240, 260, 280, 300, 320, 340, 360,
-            400, 420, 440, 480, 560, 600, 640, 213
+            120, 140, 160, 180, 200, 213, 220, 240, 260, 280, 300, 320, 340, 360,
+            400, 420, 440, 480, 560, 600, 640
         )
 
         fun isDensityAbove(context: Context, density: Int): Boolean {
-            // indexOf gives -1 for unlisted values. For example, 213 is at index 20, so it ranks
-            // above 640 (index 19). An unlisted device density compares below every listed
+            // indexOf gives -1 for unlisted values. For example, 213 is at index 5, so it ranks
+            // between 200 and 220. An unlisted device density compares below every listed
             // threshold.
             val threshold = breakpoints.indexOf(density)
             return breakpoints.indexOf(context.resources.displayMetrics.densityDpi) > threshold
