@@ -63,6 +63,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
         private set
 
     fun refresh(context: Context) {
+        subscription?.unsubscribe()
         reset()
 
         if (!InjectorHolder.injector().configurationService.hasConnectivity(context)) {
@@ -319,7 +320,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
     }
 
     fun reset() {
-        status.postValue(null)
+        status.value = null
         message.set(null)
     }
 
@@ -395,6 +396,7 @@ class FittingSupportViewModel : BaseSupportViewModel(), Serializable {
             if (progressDialog!!.isShowing) {
                 progressDialog?.dismiss()
             }
+            progressDialog = null
         }
     }
 
