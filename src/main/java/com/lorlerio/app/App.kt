@@ -44,7 +44,9 @@ open class App : Application(), Application.ActivityLifecycleCallbacks {
 
     private fun setupNotifications() {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
-            task.result
+            if (task.isSuccessful) {
+                task.result
+            }
         }
 
         val importance = NotificationManager.IMPORTANCE_DEFAULT
