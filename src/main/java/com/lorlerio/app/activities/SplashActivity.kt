@@ -11,10 +11,10 @@ import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 
 class SplashActivity : BaseActivity() {
 
+    private var identityLinkHandled = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-
-        if (handleIdentityLink()) return
     }
 
     override fun onResume() {
@@ -40,6 +40,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun handleIdentityLink(): Boolean {
+        if (identityLinkHandled) return false
         val uri = intent?.data
         val scheme = uri?.scheme
 
@@ -48,6 +49,7 @@ class SplashActivity : BaseActivity() {
         return if (scheme == this.getString(R.string.last_linked_identity_scheme) && InjectorHolder.injector.repositories.customerRepository.getCurrentCustomerOrNull() != null) {
             val intent = Intent(this, ConfirmIdentityByPasswordActivity::class.java)
             startActivity(intent)
+            identityLinkHandled = true
             true
         } else {
             false
