@@ -96,9 +96,9 @@ class ReAuthenticateActivity : BaseActivity() {
         binding.secondButton.isEnabled = false
         // The single emission re-enables the button after five seconds. Binding it to DESTROY
         // stops the re-enable from touching a destroyed activity.
-        LifecycleBinder.bindUntilEvent(Observable.just(null), this, LifecycleEvent.DESTROY)
+        LifecycleBinder.bindUntilEvent(Observable.just(null)
                 .delay(5, TimeUnit.SECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread()), this, LifecycleEvent.DESTROY)
                 .subscribe { binding.secondButton.isEnabled = true }
 
         val identity = CustomerRepository.parseIdentity(identityKey)
