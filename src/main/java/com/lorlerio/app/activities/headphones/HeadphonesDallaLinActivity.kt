@@ -53,7 +53,9 @@ class HeadphonesDallaLinActivity : BaseActivity() {
         setContentView(binding.root)
         applyTopInsets(binding.root)
 
-        replaceFragment(HeadphonesIntroFragment())
+        if (savedInstanceState == null) {
+            replaceFragment(HeadphonesIntroFragment())
+        }
     }
 
     override fun onBackPressed() {
