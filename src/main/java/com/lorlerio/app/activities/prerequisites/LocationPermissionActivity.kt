@@ -87,10 +87,9 @@ class LocationPermissionActivity : BaseActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (requestCode == 0) {
-            // grantResults is empty when the request is interrupted. Only the first result
-            // decides: coarse location before S, BLUETOOTH_SCAN from S on. Denials of the other
-            // permissions are not checked.
-            if ((grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+            // grantResults is empty when the request is interrupted. Every requested
+            // permission must be granted before moving on.
+            if ((grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED })) {
                 window.allowEnterTransitionOverlap = true
                 // Clearing the task keeps back navigation from returning here.
                 startActivity(
