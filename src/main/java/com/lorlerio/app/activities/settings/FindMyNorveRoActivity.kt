@@ -175,8 +175,8 @@ class FindMyNorveRoActivity : HomeActivity() {
 
         if (lastAidTime != null) {
             val dateTime = DateTime(lastAidTime)
-            // hh is the 12-hour hour and the pattern has no AM/PM marker.
-            binding.phoneText.text = dateTime.toString("MMMM dd yyyy hh:mm")
+            // hh is the 12-hour hour and a adds the AM/PM marker.
+            binding.phoneText.text = dateTime.toString("MMMM dd yyyy hh:mm a")
             lastConnected = binding.phoneText.text
         }
         binding.firstRow.contentDescription = "Last Connected $lastConnected"
