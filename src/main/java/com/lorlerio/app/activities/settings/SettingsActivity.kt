@@ -15,12 +15,12 @@ class SettingsActivity : HomeActivity() {
         val ft = supportFragmentManager.beginTransaction()
                 .replace(R.id.settingsFrameLayout, fragment)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        ft.addToBackStack(null).commit()
+        ft.commit()
     }
 
     /**
-     * savedInstanceState is not checked, so the settings fragment is added again whenever the
-     * activity is recreated.
+     * The settings fragment is added only on first creation; on recreation the fragment manager
+     * restores it.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +29,9 @@ class SettingsActivity : HomeActivity() {
         val topCard: View = findViewById(R.id.topCard)
         val nav: View = findViewById(R.id.bottomNavView)
         applyInsetsToViews(topCard, nav)
-        showFragment(DeviceSettingsFragment())
+        if (savedInstanceState == null) {
+            showFragment(DeviceSettingsFragment())
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
