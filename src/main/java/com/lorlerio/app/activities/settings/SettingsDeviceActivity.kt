@@ -31,7 +31,7 @@ class SettingsDeviceActivity : HomeActivity() {
         val ft = supportFragmentManager.beginTransaction()
                 .replace(R.id.deviceSettingsFrameLayout, fragment)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-        ft.addToBackStack(null).commit()
+        ft.commit()
     }
 
 
