@@ -37,7 +37,7 @@ class DatePickerField(context: Context?, attrs: AttributeSet?):
 
     private fun tintDrawables() {
         compoundDrawables.asList().forEach {
-            it.mutate().setColorFilter(ContextCompat.getColor(context, R.color.text_secondary),
+            it?.mutate()?.setColorFilter(ContextCompat.getColor(context, R.color.text_secondary),
                     PorterDuff.Mode.SRC_IN)
         }
     }
