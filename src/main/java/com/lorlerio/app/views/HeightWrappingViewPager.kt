@@ -44,6 +44,9 @@ class HeightWrappingViewPager(context: Context, attrs: AttributeSet?) : ViewPage
                 maxHeight += (maxHeight * 0.15).toInt()
             }
 
+        }
+
+        if (maxHeight != 0 && mode != MeasureSpec.EXACTLY) {
             heightMeasureSpecification = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY)
         }
 
