@@ -160,16 +160,16 @@ class HorizontalSliderView(context: Context, attrs: AttributeSet) :
     }
 
     /**
-     * Maps x over (stepCount-1)*stepSize pixels onto maxValue-minValue, clamped to [0, maxValue].
+     * Maps x over (stepCount-1)*stepSize pixels onto minValue..maxValue, clamped to [minValue, maxValue].
      * Example: x = 180 of 360 px with range 10 gives 5.0.
      */
     private fun positionToValue(someSliderValue: Float): Float {
 
         //the proper value based on the position
-        val calculatedValue = ((someSliderValue/ ((stepCount-1)*stepSize)) * (maxValue-minValue))
+        val calculatedValue = minValue + ((someSliderValue/ ((stepCount-1)*stepSize)) * (maxValue-minValue))
 
         //return a constrained value
-        return max(0.0f, min(calculatedValue , maxValue))
+        return max(minValue, min(calculatedValue , maxValue))
     }
 
     /**
@@ -178,7 +178,7 @@ class HorizontalSliderView(context: Context, attrs: AttributeSet) :
      */
     private fun valueToPosition(calculatedValue: Float) : Float {
         //compute position based on value, step size and min- and max-values
-        val scaledPosition = (calculatedValue/(maxValue-minValue)) * ((stepCount-1)*stepSize)
+        val scaledPosition = ((calculatedValue-minValue)/(maxValue-minValue)) * ((stepCount-1)*stepSize)
 
         //constrain the scaled value
         return max(0.0f, min(scaledPosition, ((stepCount-1)*stepSize).toFloat()))
