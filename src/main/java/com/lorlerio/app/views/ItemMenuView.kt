@@ -50,13 +50,14 @@ class ItemMenuView(context: Context, attrs: AttributeSet) : LinearLayout(context
 
             //enabled view
             binding.label.setTextColor(ContextCompat.getColor(context, R.color.secondaryTextColor))
+            binding.icon.clearColorFilter()
 
         } else {
 
             //disable view
             binding.label.setTextColor(ContextCompat.getColor(context, R.color.dividerColor))
 
-            // The icon filter is set only when disabling; enabling leaves it as it was.
+            // The icon filter is set only when disabling; enabling clears it.
             binding.icon.setColorFilter(ContextCompat.getColor(context, R.color.dividerColor), PorterDuff.Mode.SRC_IN)
         }
     }
