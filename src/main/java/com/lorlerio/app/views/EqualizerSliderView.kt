@@ -142,8 +142,8 @@ class EqualizerSliderView(context: Context?, attrs: AttributeSet?) : RelativeLay
     }
 
     /**
-     * Runs on the first pre-draw only. The listener is removed even when the root is not shown,
-     * and then the track stays unmeasured.
+     * Runs on each pre-draw until the root is shown; the listener is removed once the track is
+     * measured.
      */
     override fun onPreDraw(): Boolean {
         if (binding.root.isShown) {
@@ -152,7 +152,7 @@ class EqualizerSliderView(context: Context?, attrs: AttributeSet?) : RelativeLay
             setThumbPosition(valueToPosition(currentValue))
         }
 
-        binding.root.viewTreeObserver.removeOnPreDrawListener(this)
+        if (binding.root.isShown) binding.root.viewTreeObserver.removeOnPreDrawListener(this)
 
         return true
     }

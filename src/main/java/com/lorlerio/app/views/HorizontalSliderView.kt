@@ -145,7 +145,7 @@ class HorizontalSliderView(context: Context, attrs: AttributeSet) :
         }
 
         //remove pre draw listener
-        binding.root.viewTreeObserver.removeOnPreDrawListener(this)
+        if (binding.root.isShown) binding.root.viewTreeObserver.removeOnPreDrawListener(this)
 
         // Returning true lets the current frame draw.
         return true

@@ -23,8 +23,8 @@ import kotlin.math.roundToInt
  */
 class VerticalSliderView(context: Context?, attrs: AttributeSet?) : RelativeLayout(context, attrs), OnPreDrawListener {
 	/**
-	 * Drag values go out through this subject; getValueChanges skips its first item and collapses
-	 * repeats.
+	 * Drag values go out through this subject; getValueChanges skips an item replayed at subscription
+	 * and collapses repeats.
 	 */
 	private val dragSubject = BehaviorSubject.create<Float>()
 	private val changeSubject = BehaviorSubject.create<Float>()
@@ -131,7 +131,7 @@ class VerticalSliderView(context: Context?, attrs: AttributeSet?) : RelativeLayo
 	}
 
 	/**
-	 * The listener is removed after the first pre-draw whether or not the root was shown.
+	 * The listener is removed after the first pre-draw that finds the root shown with a height.
 	 * Returning true lets that frame draw.
 	 */
 	override fun onPreDraw(): Boolean {
@@ -139,7 +139,7 @@ class VerticalSliderView(context: Context?, attrs: AttributeSet?) : RelativeLayo
 			computeTrackBounds(binding.root)
 			applyPosition(valueToPosition(value))
 		}
-		binding.root.viewTreeObserver.removeOnPreDrawListener(this)
+		if (ready) binding.root.viewTreeObserver.removeOnPreDrawListener(this)
 		return true
 	}
 
@@ -201,7 +201,11 @@ class VerticalSliderView(context: Context?, attrs: AttributeSet?) : RelativeLayo
 	}
 
 	fun getValueChanges(): Observable<Float> {
-		return Observable.merge(dragSubject.distinctUntilChanged().skip(1), changeSubject)
+		val drags = Observable.defer<Float> {
+			if (dragSubject.hasValue()) dragSubject.distinctUntilChanged().skip(1)
+			else dragSubject.distinctUntilChanged()
+		}
+		return Observable.merge(drags, changeSubject)
 			.map { this.roundValueFor(it) }.distinctUntilChanged()
 	}
 
