@@ -10,9 +10,11 @@ class VerticalTextView(context: Context?, attrs: AttributeSet?) : TextView(conte
 	var topDown = true
 
 	override fun onDraw(canvas: Canvas) {
-		// Bottom gravity reads bottom-to-top, so the canvas shifts right by the width and turns
-		// 90°. Otherwise it shifts down by the height and turns -90°.
-		if (!topDown) {
+		paint.color = currentTextColor
+		paint.drawableState = drawableState
+		// Top-down text shifts the canvas right by the width and turns 90°. Bottom gravity reads
+		// bottom-to-top, so the canvas shifts down by the height and turns -90°.
+		if (topDown) {
 			canvas.translate(width.toFloat(), 0f)
 			canvas.rotate(90f)
 		} else {
