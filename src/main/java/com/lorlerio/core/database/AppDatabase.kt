@@ -31,8 +31,9 @@ abstract class AppDatabase : RoomDatabase(), IAppDatabase {
 
     override fun close() {
         instance.let { database ->
-            // The singleton is this object itself, so close it through the base implementation
-            if (database === this) super.close() else database?.close()
+            // Forget the singleton when it is this object, then close this object through the base implementation
+            if (database === this) instance = null
+            super.close()
         }
     }
 
