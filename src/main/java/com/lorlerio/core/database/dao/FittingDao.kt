@@ -11,9 +11,9 @@ import com.lorlerio.core.model.fittings.Fitting
 @Dao
 interface FittingDao {
     /**
-     * Despite its name, LIMIT 1 makes this return at most one fitting.
+     * Returns every row in the table.
      */
-    @Query("SELECT * FROM fittings LIMIT 1")
+    @Query("SELECT * FROM fittings")
     fun getAll(): List<Fitting>
 
     @Query("SELECT * FROM fittings WHERE customer_id = :id")
@@ -69,7 +69,6 @@ interface FittingDao {
     @Query("SELECT * FROM fittings WHERE (frontLeftDevice = :deviceId OR frontRightDevice = :deviceId) ORDER BY local_created_at DESC LIMIT 1")
     fun findMostRecentByDevice(deviceId: Long): Fitting?
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertWithTimestamp(fitting: Fitting): Long {
         // Both stamps are set before the insert. They come from two clock reads, so they can
         // differ by a millisecond.
@@ -78,7 +77,6 @@ interface FittingDao {
         return insert(fitting)
     }
 
-    @Update(onConflict = OnConflictStrategy.REPLACE)
     fun updateWithTimestamp(fitting: Fitting) {
         // Only the modified stamp is refreshed, so local_created_at keeps its insert time.
         fitting.local_modified_at = System.currentTimeMillis()
