@@ -13,9 +13,9 @@ interface MobileAppVersionHeartbeatStatsDao {
     fun insert(vararg stats: MobileAppVersionHeartbeatStats)
 
     /**
-     * LIMIT 1 without ORDER BY returns whichever single row SQLite reads first.
+     * Returns every stats row in the table.
      */
-    @Query("SELECT * FROM mobile_app_version_heartbeat_stats LIMIT 1")
+    @Query("SELECT * FROM mobile_app_version_heartbeat_stats")
     fun getAll(): List<MobileAppVersionHeartbeatStats>
 
     /**
