@@ -29,14 +29,15 @@ sealed class ApiError(
                         val converted = Gson().fromJson(
                             serializedException, ContextualException::class.java
                         )
-                        // All three fields must be non-null. Otherwise control leaves the try and
-                        // reaches the checks below.
+                        // All three fields must be non-null. Otherwise control moves to the catch
+                        // block below.
                         if (converted.user_message != null && converted.developer_message != null && converted.error_type != null) {
                             return ContextualApiException(converted)
                         }
+                        throw IllegalStateException("Contextual fields are missing")
                     } catch (modern: Exception) {
-                        // Runs only if the first parse throws. An exception thrown by this parse
-                        // is not caught and escapes from().
+                        // Runs if the first parse throws or lacks a contextual field. An exception
+                        // thrown by this parse is not caught and escapes from().
                         val converted = Gson().fromJson(
                             serializedException, ErrorResponse::class.java
                         )
