@@ -98,7 +98,7 @@ class Peripheral(
         }
 
     override fun rssi(): Observable<Percent> =
-        bleDevice.connect()
+        connect()
             .flatMap {
                 bleDevice.rssi()
             }
