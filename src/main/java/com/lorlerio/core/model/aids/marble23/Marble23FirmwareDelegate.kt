@@ -46,15 +46,11 @@ class Marble23FirmwareDelegate : IAidFirmwareUpdateDelegate {
   }
 
   private fun otaUpdateSend(data: List<UByte>, peripheral: IPeripheral) : Observable<Unit> {
-    // concatMap writes the chunks one at a time in order; toList holds back Completed until every
-    // write has finished.
+    // concatMap writes the chunks one at a time in order; toList emits once every write has
+    // finished.
     return Observable.from(chunk(data, BYTES_PER_DFU_WRITE))
       .concatMap { part -> otaUpdateSendChunk(peripheral, part) }
       .toList()
-      .doOnNext {
-        // Send the completed status when the update is complete.
-        firmwareUpdateStatus.onNext(FirmwareUpdateStatus.Completed())
-      }
       .map {
         // return-map back to Observable<Unit>
       }
@@ -123,6 +119,9 @@ class Marble23FirmwareDelegate : IAidFirmwareUpdateDelegate {
         otaUpdateSetStatus(
           OTAStatus.OTA_STATUS_END_FIRMWARE_DOWNLOAD,
           OTAFirmwareType.OTA_FIRMWARE_TYPE_APP, peripheral)
+    }.doOnNext {
+      // Send the completed status once the end status has been written.
+      firmwareUpdateStatus.onNext(FirmwareUpdateStatus.Completed())
     }.subscribeBy(onError = { throwable ->
         firmwareUpdateStatus.onNext(
           FirmwareUpdateStatus.Error(throwable)
