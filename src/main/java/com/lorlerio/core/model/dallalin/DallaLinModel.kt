@@ -43,5 +43,5 @@ class DallaLinModel(
         get() = state == DallaLinStateEnum.Stopped
 
     override fun toString(): String =
-            "DallaLinLog: DallaLin(orientation=$orientation, testType=$testType, state=$state, initialFrequencies=${initialFrequencies}.size, remainingFrequencies=${remainingFrequencies.size}, dallaLinResult=${dallaLinResult.audiogram.results.size}, percentage=$percentage, tone=$tone, error=$error)"
+            "DallaLinLog: DallaLin(orientation=$orientation, testType=$testType, state=$state, initialFrequencies=${initialFrequencies.size}, remainingFrequencies=${remainingFrequencies.size}, dallaLinResult=${dallaLinResult.audiogram.results.size}, percentage=$percentage, tone=$tone, error=$error)"
 }
