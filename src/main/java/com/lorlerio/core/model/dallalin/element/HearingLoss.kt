@@ -16,11 +16,11 @@ enum class HearingLoss {
         fun from(decibel: DecibelHL): HearingLoss =
             when (decibel.value) {
                 in -Double.MAX_VALUE..20.0 -> none
-                in 21.0..40.0 -> mild
-                in 41.0..55.0 -> moderate
-                in 56.0..70.0 -> moderateSevere
-                in 71.0..90.0 -> severe
-                in 91.0..Double.MAX_VALUE -> profound
+                in 20.0..40.0 -> mild
+                in 40.0..55.0 -> moderate
+                in 55.0..70.0 -> moderateSevere
+                in 70.0..90.0 -> severe
+                in 90.0..Double.MAX_VALUE -> profound
                 else -> throw IllegalStateException("Could not parse hearing loss")
             }
     }
