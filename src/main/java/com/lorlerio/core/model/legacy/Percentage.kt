@@ -42,8 +42,8 @@ class Percentage(val value: Float) : Comparable<Percentage> {
     }
 
     operator fun plus(other: Percentage): Percentage {
-        // A sum above 1 makes from() return null, so it collapses to min, not max.
-        return from(value + other.value) ?: min
+        // A sum above 1 makes from() return null, so it is capped at max.
+        return from(value + other.value) ?: max
     }
 
     override fun toString(): String {
