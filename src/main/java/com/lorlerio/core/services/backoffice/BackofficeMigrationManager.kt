@@ -51,7 +51,8 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
         val existingAid = existingAids.firstOrNull { device ->
             device?.hearingAidInfo()?.orientation == aidOrientation
         }
-        if (existingAid == null) {
+        if (existingAid == null
+            && injector.sharedPreferencesService.sharedPreferences.getString(key, null) != null) {
             val aidInfo = getLegacyCachedAid(key)
             aids.add(DeviceInformation.toDevice(aidInfo, customer))
         }
@@ -126,11 +127,12 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
                 .map{ aid -> injector.repositories.deviceRepository.saveDevice(aid, customer) }
 
 
-        // Emits one true per converted aid, and nothing when every orientation already had a
-        // device.
+        // Emits one true per converted aid, and a single true when every orientation already had
+        // a device.
         return (
                 Observable.from(saveDevicesSequence)
                     .map { true }
+                    .defaultIfEmpty(true)
                 )
     }
 
