@@ -32,10 +32,12 @@ class MockAidFirmwareUpdateDelegate : IAidFirmwareUpdateDelegate {
     ): Observable<FirmwareUpdateStatus> {
         // LATEST drops queued progress values for a slow subscriber. share() lets all subscribers
         // use one timer, and the last unsubscribe cancels it.
+        var timer: Timer? = null
         return Observable.create<FirmwareUpdateStatus>({ emitter ->
             emit(context, emitter)
+            timer = spinTimer
         }, Emitter.BackpressureMode.LATEST)
-            .doOnUnsubscribe { spinTimer?.cancel() }
+            .doOnUnsubscribe { timer?.cancel() }
             .share()
     }
 
