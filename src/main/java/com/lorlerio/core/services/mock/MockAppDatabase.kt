@@ -47,7 +47,10 @@ class MockAppDatabase: IAppDatabase {
     override fun close() {
         // Closes the shared database for every MockAppDatabase, since all of them use the same
         // instance.
-        MockAppDatabase.getInstance().close()
+        synchronized(MockAppDatabase) {
+            instance?.close()
+            instance = null
+        }
     }
 
     override fun customerDao(): CustomerDao {
