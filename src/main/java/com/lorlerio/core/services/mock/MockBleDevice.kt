@@ -220,8 +220,10 @@ class MockBleDevice(
     override fun connect(): Boolean {
         handler.postDelayed({
             currentState.remove(ConnectionState.DISCONNECTED)
-            currentState.add(ConnectionState.CONNECTED)
-            currentState.add(ConnectionState.SERVICES_DISCOVERED)
+            currentState.remove(ConnectionState.UNDISCOVERED)
+            if (!currentState.contains(ConnectionState.DISCOVERED)) currentState.add(ConnectionState.DISCOVERED)
+            if (!currentState.contains(ConnectionState.CONNECTED)) currentState.add(ConnectionState.CONNECTED)
+            if (!currentState.contains(ConnectionState.SERVICES_DISCOVERED)) currentState.add(ConnectionState.SERVICES_DISCOVERED)
 
             // The event wraps the live currentState list, so later changes show through it.
             stateListener?.invoke(
@@ -248,7 +250,7 @@ class MockBleDevice(
 
     override fun disconnect(): Boolean {
         handler.postDelayed({
-            currentState.add(ConnectionState.DISCONNECTED)
+            if (!currentState.contains(ConnectionState.DISCONNECTED)) currentState.add(ConnectionState.DISCONNECTED)
             currentState.remove(ConnectionState.CONNECTED)
             currentState.remove(ConnectionState.SERVICES_DISCOVERED)
 
@@ -364,7 +366,8 @@ class MockBleDevice(
 
     override fun undiscover(): Boolean {
         handler.postDelayed({
-            currentState.add(ConnectionState.UNDISCOVERED)
+            currentState.remove(ConnectionState.DISCOVERED)
+            if (!currentState.contains(ConnectionState.UNDISCOVERED)) currentState.add(ConnectionState.UNDISCOVERED)
 
             stateListener?.invoke(
                 MockStateChangeEvent(currentState)
