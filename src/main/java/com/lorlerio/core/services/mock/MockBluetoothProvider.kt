@@ -27,7 +27,9 @@ class MockBluetoothProvider : IBluetoothProvider {
 
         // Emits the mock device after a short delay to simulate a scan
         return Observable.unsafeCreate { subscriber ->
-            mainThread.createWorker().schedule({
+            val worker = mainThread.createWorker()
+            subscriber.add(worker)
+            worker.schedule({
                 subscriber.onNext(device)
             }, 2, TimeUnit.SECONDS)
         }
