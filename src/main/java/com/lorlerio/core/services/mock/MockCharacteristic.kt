@@ -491,14 +491,15 @@ class MockCharacteristic constructor(
         val characteristic = this
 
         // Deliver the read result after a 200 ms delay
-        val values = characteristic.value ?: characteristic.getMockedValue()
+        val captured = characteristic.value
+        val values = captured ?: characteristic.getMockedValue()
         // Delay is in milliseconds. Reads posted back to back with the same delay are delivered in
         // posting order on the handler's thread.
         handler.postDelayed({
-            // Restores the bytes captured when read was called, so a write that lands during the
-            // 200 ms delay is overwritten by the older value. Because this goes through the
-            // setter, it also fires a notification before the read listener runs.
-            characteristic.value = values
+            // Stores the bytes captured when read was called only if no write landed during the
+            // 200 ms delay. When it stores them, this goes through the setter, so it also fires a
+            // notification before the read listener runs.
+            if (characteristic.value === captured) characteristic.value = values
             listener.invoke(
                 MockReadWriteEvent(uuid, values, ReadWriteListener.Type.READ)
             )
