@@ -47,6 +47,7 @@ abstract class AidDashboardBaseFragment : BaseFragment(), IAidDashboardViewModel
             executor.schedule({
                 requestAccessibilityFocus(new = this)
                                                     }, 1, TimeUnit.SECONDS)
+            executor.shutdown()
         }
     }
     private fun requestAccessibilityFocus(new: AidDashboardBaseFragment) {
