@@ -17,9 +17,10 @@ import Q1.AidDashboardViewModelFactory
 class DefaultAidDashboardFragment : AidDashboardBaseFragment() {
     private fun observeViewModel(){
         activity?.let {
-            // The activity is the lifecycle owner, so delivery follows the activity, not this
-            // fragment's view. Without an attached activity nothing is observed.
-            aidDashboardViewModel.dashboardState.observe(it) { state -> react(state) }
+            // The fragment's view is the lifecycle owner, so delivery follows this fragment's
+            // view. Without an attached activity nothing is observed.
+            aidDashboardViewModel.dashboardState.removeObservers(viewLifecycleOwner)
+            aidDashboardViewModel.dashboardState.observe(viewLifecycleOwner) { state -> react(state) }
         }
     }
 
