@@ -18,13 +18,17 @@ public class Firmware {
         type = _type;
         path = _path;
         stream = new FileInputStream(path);
-        size = stream.available();
+        try {
+            size = stream.available();
 
-        data = new byte[size];
+            data = new byte[size];
 
-        // A short read throws, so after construction size always equals data.length.
-        if (stream.read(data, 0, size) != size) {
-            throw new FileNotFoundException();
+            // A short read throws, so after construction size always equals data.length.
+            if (stream.read(data, 0, size) != size) {
+                throw new FileNotFoundException();
+            }
+        } finally {
+            stream.close();
         }
     }
 
