@@ -105,6 +105,10 @@ public final class Tiny600DfuProcess extends DfuProcess {
            return;
         }
         BluetoothGattService service = getGatt().getService(UUID.fromString("0000ae3a-0000-1000-8000-00805f9b34fb"));
+        if (service == null) {
+            failWith(DfuError.DEVICE_NOT_SUPPORTED);
+            return;
+        }
         dataCharacteristic = service.getCharacteristic(UUID.fromString("0000ae3b-0000-1000-8000-00805f9b34fb"));
         notifyCharacteristic = service.getCharacteristic(UUID.fromString("0000ae3c-0000-1000-8000-00805f9b34fb"));
         if (notifyCharacteristic != null) {
@@ -112,6 +116,8 @@ public final class Tiny600DfuProcess extends DfuProcess {
             if (!Tiny600DfuProcess.enableNotifications(getGatt(), this.notifyCharacteristic)) {
                 failWith(DfuError.ENABLE_DFU_FAILED);
             }
+        } else {
+            failWith(DfuError.DEVICE_NOT_SUPPORTED);
         }
     }
 
@@ -189,7 +195,9 @@ public final class Tiny600DfuProcess extends DfuProcess {
                 // 0x13 answers the start packet, and the first data packet follows.
                 case 0x13: {
                     updateState(DfuState.UPLOADING);
-                    sendPacket(buildDataPacket(getFirmware()));
+                    if (!sendPacket(buildDataPacket(getFirmware()))) {
+                        failWith(DfuError.DEVICE_NOT_SUPPORTED);
+                    }
                     break;
                 }
                 case 0x14: {
@@ -231,10 +239,14 @@ public final class Tiny600DfuProcess extends DfuProcess {
                         }
 
                         Packet validatePacket = new Packet(((byte) dfuType),((byte) 3),emptyPayload);
-                        sendPacket(validatePacket.toBytes());
+                        if (!sendPacket(validatePacket.toBytes())) {
+                            failWith(DfuError.DEVICE_NOT_SUPPORTED);
+                        }
                     } else {
                         updateState(DfuState.UPLOADING);
-                        sendPacket(buildDataPacket(getFirmware()));
+                        if (!sendPacket(buildDataPacket(getFirmware()))) {
+                            failWith(DfuError.DEVICE_NOT_SUPPORTED);
+                        }
                     }
                     break;
                 }
