@@ -14,6 +14,8 @@ import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.fittings.Fitting
 import android.os.Bundle
 import java.io.Serializable
+import lifecycle.LifecycleEvent
+import rxlifecycle.bind
 import com.lorlerio.app.interfaces.getOrientation
 
 /**
@@ -54,7 +56,7 @@ class FittingSearchFragment : SetupMenuFragment() {
 
         // deviceIds is passed on so the result is matched against the same ids the query used.
         val fittings = InjectorHolder.get().repositories.fittingRepository.findFittings(customer, orientation, deviceIds)
-        fittings.subscribeBy(
+        fittings.bind(this, LifecycleEvent.PAUSE).subscribeBy(
                 { onFittingsFound(deviceIds, it) },
                 ::onSearchError
         )
@@ -80,10 +82,10 @@ class FittingSearchFragment : SetupMenuFragment() {
     }
 
     private fun hasMatchingDevice(deviceIds: List<Int>, fittings: List<Fitting>): Boolean {
-        // Each device ID overwrites the result, so only the last one decides
+        // Any matching device ID sets the result
         var matches = false
         // Fittings without a device id are ignored before matching.
-        fittings.mapNotNull { it.device_id?.toInt() }.forEach { matches = deviceIds.contains(it) }
+        fittings.mapNotNull { it.device_id?.toInt() }.forEach { if (deviceIds.contains(it)) matches = true }
         return matches
     }
 
