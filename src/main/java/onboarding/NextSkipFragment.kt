@@ -42,8 +42,8 @@ class NextSkipFragment : SetupMenuFragment() {
             // Each button entry pairs a label with the id bound in bindButtonListeners.
             val value = ContextSheetViewModel(listOf(
                     UiState.Toggle(R.string.setup_hearing_test_adjustments_found_message),
-                    UiState.Size(R.string.setup_hearing_test_adjustments_default, R.id.setup_next_button),
-                    UiState.Position(R.string.setup_hearing_test_adjustments_apply, R.id.setup_skip_adjustments_button)
+                    UiState.Size(R.string.setup_hearing_test_adjustments_apply, R.id.setup_next_button),
+                    UiState.Position(R.string.setup_hearing_test_adjustments_default, R.id.setup_skip_adjustments_button)
             ))
             fragment.arguments = bundleOf(key to value)
             return fragment
