@@ -11,9 +11,9 @@ import com.lorlerio.core.model.hearingtestresults.DallaLinResult
 @Dao
 interface DallaLinResultDao {
     /**
-     * Despite its name, LIMIT 1 makes this return at most one result.
+     * Returns every row in the table.
      */
-    @Query("SELECT * FROM hearing_test_results LIMIT 1")
+    @Query("SELECT * FROM hearing_test_results")
     fun getAll(): List<DallaLinResult>
 
     /**
