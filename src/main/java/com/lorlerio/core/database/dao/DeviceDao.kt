@@ -11,9 +11,9 @@ import com.lorlerio.core.model.devices.Device
 @Dao
 interface DeviceDao {
     /**
-     * Despite its name, LIMIT 1 makes this return at most one device.
+     * Returns every row in the table.
      */
-    @Query("SELECT * FROM devices LIMIT 1")
+    @Query("SELECT * FROM devices")
     fun getAll(): List<Device>
 
     /**
