@@ -20,7 +20,6 @@ class SupportActivity: HomeActivity() {
             beginTransaction()
                 .replace(R.id.fragmentContainer, fragment)
                 .setTransition(4097)
-                .addToBackStack(null)
                 .commit()
         }
     }
