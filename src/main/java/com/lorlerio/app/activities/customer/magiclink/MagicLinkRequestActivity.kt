@@ -71,15 +71,11 @@ class MagicLinkRequestActivity : BaseActivity() {
         ViewSlideAnimator.slideIn(findViewById(R.id.request_container))
     }
 
-    /**
-     * The fragment is added to the back stack, so back pops it before leaving the activity.
-     */
     private fun showFragment(it: Fragment) {
         supportFragmentManager
             .beginTransaction()
             .replace(R.id.request_container, it)
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-            .addToBackStack(null)
             .commitAllowingStateLoss()
     }
 }
