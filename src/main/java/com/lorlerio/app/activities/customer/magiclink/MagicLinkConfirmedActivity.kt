@@ -94,7 +94,6 @@ class MagicLinkConfirmedActivity : InstructionHost() {
             .beginTransaction()
             .replace(R.id.fragment_container, it)
             .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-            .addToBackStack(null)
             .commitAllowingStateLoss()
     }
 }
