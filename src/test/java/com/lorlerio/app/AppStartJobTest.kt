@@ -15,6 +15,7 @@ import mode.AppMode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -81,9 +82,26 @@ class AppStartJobTest {
         assertEquals(AppMode.Unknown, preferences.appMode)
     }
 
+    /** The confirmation opens once; back from it, the splash goes on to the dashboard. */
+    @Test
+    fun identityLinkOpensTheConfirmationOnceThenTheDashboard() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("lorlerio://identity")).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, link).setup()
+        assertEquals(ConfirmIdentityByPasswordActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertNull(shadowOf(app).nextStartedActivity)
+
+        splash.pause().stop().restart().start().resume()
+        assertEquals(AidDashboardActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
     @Test
     fun newConfigurationNotificationOpensSupport() {
         // A tapped push notification reaches the launcher with its data ("type" as a string).
         assertEquals(SupportActivity::class.java.name, start(launcher().putExtra("type", "1"))?.component?.className)
+    }
+
+    @Test
+    fun notificationOfAnotherKindOpensTheDashboard() {
+        assertEquals(AidDashboardActivity::class.java.name, start(launcher().putExtra("type", "promotion"))?.component?.className)
     }
 }

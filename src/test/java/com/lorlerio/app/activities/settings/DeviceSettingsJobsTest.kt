@@ -162,6 +162,15 @@ class DeviceSettingsJobsTest {
         assertTrue(back.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0)
     }
 
+    /** Back on the settings tab and on an aid's screen leaves the screen: none stays blank. */
+    @Test
+    fun backLeavesTheSettingsScreens() {
+        for (screen in listOf(show(Robolectric.buildActivity(SettingsActivity::class.java)), aidScreen(R.string.left_hearing_aid))) {
+            screen.onBackPressedDispatcher.onBackPressed()
+            assertTrue(screen.isFinishing)
+        }
+    }
+
     /** Forgetting the only aid drops the orientation and the hearing-test status. */
     @Test
     fun forgettingTheOnlyAidClearsTheOrientation() {

@@ -1,5 +1,7 @@
 package com.lorlerio.app.activities.dashboard.aids
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ProgressBar
 import app.di.InjectorHolder
@@ -11,6 +13,7 @@ import com.lorlerio.app.activities.profile.HearingProfileOverviewActivity
 import com.lorlerio.app.activities.settings.FindMyNorveRoActivity
 import com.lorlerio.app.views.BatteryIndicatorView
 import com.lorlerio.app.views.ProgramButton
+import com.lorlerio.app.views.VerticalSliderView
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.aids.Program
 import com.lorlerio.core.model.products.VOLTMAX
@@ -93,6 +96,24 @@ class DashboardJobsTest {
 
         assertTrue(waitFor { await(aids.left!!.volume()) > before })
         assertEquals(await(aids.left!!.volume()), await(aids.right!!.volume()), 0.001f)
+    }
+
+    @Test
+    fun oneTapOnAnEarsSliderSetsThatAidsVolume() {
+        val aids = aids()
+        val before = await(aids.left!!.volume())
+        val activity = Robolectric.buildActivity(VolumeActivity::class.java).setup().get()
+        idle(1000)
+        val slider = activity.findViewById<VerticalSliderView>(R.id.left_slider)
+        assertShown(slider)
+
+        // A tap at the far end of the track from the aid's volume.
+        val y = if (before > 0.5f) slider.height - 1f else 1f
+        val down = SystemClock.uptimeMillis()
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, y, 0))
+        slider.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 1f, y, 0))
+
+        assertTrue(waitFor { await(aids.left!!.volume()) != before })
     }
 
     @Test

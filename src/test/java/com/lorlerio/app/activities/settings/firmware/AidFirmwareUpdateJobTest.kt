@@ -109,9 +109,11 @@ class AidFirmwareUpdateJobTest {
         tapUpdateFirmware()
         val flow = openedFlow()
         var steps = 0
+        val shown = mutableListOf<String>()
         while (!flow.isFinishing && steps++ < 12) {
             assertTrue("no step", waitFor { flow.step() != null })
             val step = flow.step()!!
+            shown += step.javaClass.simpleName
             draw(flow, "firmware_${steps}_${step.javaClass.simpleName}")
             when (step) {
                 is FirmwareUpdateFragment -> {}
@@ -123,6 +125,9 @@ class AidFirmwareUpdateJobTest {
             assertTrue("stuck at $step", waitFor(60) { flow.isFinishing || flow.step() !== step })
         }
         assertTrue(flow.isFinishing)
+        // The update instructions come in their order.
+        val instructions = listOf("FirstStepFragment", "SecondStepFragment", "ThirdStepFragment")
+        assertEquals(instructions, shown.filter { it in instructions }.distinct())
 
         aids.forEach { aid ->
             val status = await(aid.peripheral.read(Marble23Characteristic.OtauCharStatus))
