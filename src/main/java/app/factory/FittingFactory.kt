@@ -9,7 +9,7 @@ import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.fittings.FittingType
 import com.lorlerio.core.model.hearingtestresults.DallaLinResult
 import com.lorlerio.core.model.prescription.codec.Prescription
-import G4.d_2
+import com.google.gson.Gson
 
 internal abstract class FittingFactory {
     companion object {
@@ -19,9 +19,9 @@ internal abstract class FittingFactory {
 
         /// Outputs: A new fitting.
         fun createFitting (device: Device, dallaLinResult: DallaLinResult, type: FittingType, sessionId: String, prescription: Prescription? = null, geometricMeanResult: Long? = null): Fitting {
-            // The prescription is stored encoded by d_2().r, or as null when none is given.
+            // The prescription is stored as Gson's JSON, or as null when none is given.
             val fittedResultJson: String? = if (prescription != null) {
-                d_2().r(prescription)
+                Gson().toJson(prescription)
             } else {
                 null
             }

@@ -1,6 +1,6 @@
 package com.lorlerio.core.http.api
 
-import G4.d_2
+import com.google.gson.Gson
 import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.fittings.SurveyResponse
 import com.lorlerio.core.model.prescription.codec.Prescription
@@ -29,7 +29,7 @@ data class FittingStoreRequest (
             }
 
             if(fitting.fit != null) {
-                ret.fit = d_2().i(fitting.fit, Prescription::class.java)
+                ret.fit = Gson().fromJson(fitting.fit, Prescription::class.java)
             }
 
             if(fitting.session_id != null) {

@@ -1,6 +1,6 @@
 package com.lorlerio.core.http.api
 
-import G4.d_2
+import com.google.gson.Gson
 import com.lorlerio.core.model.fittings.Fitting
 
 /**
@@ -20,7 +20,7 @@ data class FittingStoreResponse (
             ret.session_id = response.session_id
             ret.fitting_type = response.fitting_type
             ret.status = response.status
-            ret.fit = d_2().r(response.fit)
+            ret.fit = Gson().toJson(response.fit)
             ret.parent_fitting_id = response.parent_fitting_id
             // The device id in the response wins; the deviceId argument is only a fallback when
             // the response has none.

@@ -1,28 +1,28 @@
 package com.lorlerio.core.model.hearingtestresults
 
-import H4.a_2
+import com.google.gson.annotations.Expose
 
 import com.lorlerio.core.http.api.AudiogramMeasurement
 import com.lorlerio.core.model.dallalin.element.Audiogram
 
 data class DallaLinResult(
-    @Transient @a_2
+    @Transient @Expose
     var local_id: Long = 0,
-    @a_2
+    @Expose
     var id: String? = null,
-    @a_2
+    @Expose
     var customer_id: Long? = null,
-    @a_2
+    @Expose
     var version: String? = null,
-    @a_2
+    @Expose
     var source: String? = null,
-    @a_2
+    @Expose
     var severity_left: String? = null,
-    @a_2
+    @Expose
     var severity_right: String? = null,
-    @a_2
+    @Expose
     var severity_responses: String? = null,
-    @a_2
+    @Expose
     var audiogram_measurements: List<AudiogramMeasurement>? = null,
 ) {
     companion object {
