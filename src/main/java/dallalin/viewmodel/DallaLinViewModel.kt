@@ -142,7 +142,7 @@ class DallaLinViewModel(
                 onNext = { onToneSent(tone, it) })
     }
 
-    fun cancelToneTest() {
+    fun confirmTone() {
         administrator.toneTester()?.confirm()
     }
 

@@ -105,7 +105,7 @@ class DallaLinFragment : BaseFragment(), IDallaLinStateChangeResponder, IInjecto
             ),
         )
         binding.firstButton.setOnClickListener {
-            viewModel.cancelToneTest()
+            viewModel.confirmTone()
             vibrateAndAnnounce()
         }
         binding.secondButton.setOnClickListener {
