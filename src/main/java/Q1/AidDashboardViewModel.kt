@@ -265,7 +265,6 @@ class AidDashboardViewModel : ViewModel() {
             }
         }
 
-        e.toString()
         if (e is AidError) {
             handleAidError(e)
         } else {

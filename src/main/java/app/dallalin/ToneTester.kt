@@ -7,7 +7,6 @@ import com.lorlerio.core.model.dallalin.element.Tone
 import com.lorlerio.core.model.dallalin.element.ToneConfirmation
 import com.lorlerio.core.model.dallalin.element.ToneTesterState
 import com.lorlerio.core.model.legacy.TimeInterval
-import java.util.Objects
 import java.util.concurrent.TimeUnit
 import rx.Subscription
 import util.runAfter
@@ -41,9 +40,6 @@ class ToneTester(
         this.subscription?.unsubscribe()
         this.confirmations.add(ToneConfirmation.Confirmed(pending))
         pendingTone = null
-        pending.toString()
-        pending.toString()
-        Objects.toString(confirmations)
         // After a heard tone, the next one follows a random pause.
         this.reportState(this.randomInterval())
     }
@@ -71,9 +67,6 @@ class ToneTester(
 
     private fun scheduleNextTone(interval: TimeInterval) {
         val tone = this.analyser.getNextTone(this.frequency, this.confirmations)
-        Objects.toString(tone)
-        Objects.toString(tone)
-        Objects.toString(confirmations)
 
         // The tone level is fixed when scheduled, not when played.
         val subscription = runAfter(interval) { playAndScheduleTimeout(tone) }

@@ -175,12 +175,10 @@ abstract class AidUpgradeScreens {
                 if (orientation_ === DeviceOrientation.right && InjectorHolder.getInstance().configurationService.orientation === Orientation.both)
                     Observable.just(false)
                 else {
-                    orientation_.toString()
                     screens_.add(createDefaultScreen(StartFirmwareUpdateFragment(bundle_)))
                     Observable.just(started_)
                 }
             } else {
-                orientation_.toString()
                 Observable.just(started_)
             }
 

@@ -21,7 +21,6 @@ import com.lorlerio.core.model.aids.Program
 import com.lorlerio.core.model.devices.Device
 import com.lorlerio.core.model.fittings.Fitting
 
-import java.util.Objects
 import java.util.concurrent.TimeUnit
 
 import rx.Observable
@@ -200,7 +199,6 @@ class AidFirmwareUpdatePostBinaryTransferViewModel : BaseViewModel() {
             InjectorHolder.injector.mixpanelAPI.logEvent(AnalyticsEvent.ParameterizedEvent.FirmwareUpdateError("Unknown"))
         }
         this.error = it
-        Objects.toString(it)
     }
 
     fun setLeftFitting(fitting: Fitting?) {

@@ -7,7 +7,6 @@ import com.lorlerio.core.http.api.SoftwareVersionHeartbeatResponse
 import com.lorlerio.core.model.software.MobileAppVersionHeartbeatStats
 import org.joda.time.LocalDate
 import rx.Observable
-import java.util.Objects
 
 /**
  * Manages the app-version heartbeat call.
@@ -24,7 +23,6 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
         // Caches the latest heartbeat response and passes it on.
         private fun storeResponse(response: SoftwareVersionHeartbeatResponse?): SoftwareVersionHeartbeatResponse? {
             cachedResponse = response
-            Objects.toString(cachedResponse)
             return cachedResponse
         }
 
@@ -102,7 +100,6 @@ class AppVersionHeartbeatService : IBackofficeHeartbeatService {
                 cachedResponse!!)
         stats.check_again_at = nextCheck
         mobileAppVersionHeartbeatRepository.saveStats(stats)
-        Objects.toString(stats.check_again_at)
     }
 
     private fun isHeartbeatPending(context: Context): Boolean {

@@ -226,10 +226,7 @@ class HearingAidServiceImpl : IHearingAidService {
 
         // The MAC is read before the record is deleted below.
         identifiers.add(macAddress)
-        device.toString()
-        orientation.toString()
         InjectorHolder.injector.repositories.deviceRepository.deleteDevice(device)
-        orientation.toString()
         // looks the device up again after deletion; the result is unused
         InjectorHolder.injector.repositories.deviceRepository.findDevice(orientation, customer).toString()
     }

@@ -57,7 +57,6 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
   private var tokenSubscription: Subscription? = null
 
   override fun handleError(error: CoreError) {
-    error.toString()
   }
 
   fun finishActivity() {
@@ -158,7 +157,6 @@ abstract class BaseActivity : RxActivity(), IErrorHandler, IInjector {
   }
 
   private fun logError(it: Throwable) {
-    it.toString()
     it.printStackTrace()
   }
 

@@ -59,7 +59,6 @@ class FittingRepository(private val api: IApi) : IAuthenticatable {
             }
             .retryWithDelay(1, 2L, TimeUnit.SECONDS)
             .onErrorResumeNext { error ->
-                error.toString()
                 // Rethrowing keeps the failure on the stream, so subscribers still get onError
                 // once the retry is spent.
                 throw error

@@ -15,7 +15,6 @@ import java.io.Serializable
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
-import java.util.Objects
 import org.joda.time.DateTime
 import rx.Subscription
 
@@ -122,7 +121,6 @@ class CustomerViewModel: ViewModel(), Serializable {
         customer!!.first_name = firstNameLiveData.value
         customer!!.last_name = lastNameLiveData.value
 
-        Objects.toString(customer)
         return true
     }
 

@@ -26,7 +26,6 @@ import com.lorlerio.core.model.dallalin.element.ToneTesterResult
 import com.lorlerio.core.model.legacy.Percentage
 import com.lorlerio.core.model.legacy.TimeInterval
 
-import java.util.Objects
 import java.util.concurrent.TimeUnit
 
 import rx.Subscription
@@ -257,7 +256,6 @@ class DallaLinViewModel(
      */
     private fun notifyChanged() {
         modelLiveData.postValue(modelLiveData.value)
-        Objects.toString(modelLiveData.value)
     }
 
     /**

@@ -231,7 +231,6 @@ class BlePeripheralProvider(private val manager: IBleManager,
      */
     private object NoOpCallbacks : ManagerCallbacks {
         override fun onLogEvent(logEvent: ManagerCallbacks.LogEvent?): ManagerCallbacks.Result {
-            logEvent.toString()
             return ManagerCallbacks.Result.doNothing()
         }
 

@@ -46,7 +46,6 @@ public class DeviceJsonConverter {
   fun parseDate(date: String?): Date? = if (date == null) null else try {
     synchronized(dateFormat) { dateFormat.parse(date) }
   } catch (error: ParseException) {
-    error.toString()
     null
   }
 

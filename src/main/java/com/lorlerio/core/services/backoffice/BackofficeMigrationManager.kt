@@ -248,7 +248,6 @@ class BackofficeMigrationManager: IBackofficeMigrationManager {
                 }
         }
         catch (ex: Throwable) {
-            ex.toString()
             injector.mixpanelAPI.logEvent(
                 AnalyticsEvent.ParameterizedEvent.UnhandledError(
                     TAG,

@@ -80,7 +80,6 @@ class MagicLinkConfirmedActivity : InstructionHost() {
             }
             else -> {
                 // Other states need no handling here
-                status.toString()
             }
         }
     }

@@ -10,7 +10,6 @@ import com.lorlerio.core.model.legacy.UByte
 
 import java.io.Serializable
 import java.nio.charset.StandardCharsets
-import java.util.Objects
 import java.util.concurrent.TimeUnit
 import java.util.zip.CRC32
 
@@ -106,7 +105,6 @@ class Norite24DataCoding() : Serializable, AidDataCoding {
         // The level is truncated to an Int and sent as a single byte.
         var decibelValue = UByte.fromInt(decibel.value.toInt())
         decibel.value
-        Objects.toString(decibelValue)
         return listOf(decibelValue)
     }
 
