@@ -17,7 +17,7 @@ import com.lorlerio.core.model.products.MDHEARINGCORE
 import com.lorlerio.core.model.products.NEOXSPRO
 import com.lorlerio.core.model.products.VOLTMAX
 import com.lorlerio.core.model.products.VOLTMAX2
-import Q1.AidDashboardViewModel
+import dashboard.AidDashboardViewModel
 import instruction.ItemParams
 import navigation.ActionHandle
 import sheet.ContextSheetViewModel

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.ViewDataBinding;
 
-import Q1.AidDashboardViewModel;
+import dashboard.AidDashboardViewModel;
 
 import com.lorlerio.app.views.BatteryIndicatorView;
 import com.lorlerio.app.views.BottomBar;

@@ -22,7 +22,7 @@ import androidx.databinding.ViewDataBinding;
 
 import binding.ImageBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import Q1.AidDashboardViewModel;
+import dashboard.AidDashboardViewModel;
 import com.lorlerio.app.views.BatteryIndicatorView;
 import com.lorlerio.app.views.BottomBar;
 import com.lorlerio.app.views.ProgramButton;

@@ -14,7 +14,7 @@ import com.lorlerio.app.activities.customer.passwordauth.LoginByPasswordActivity
 import com.lorlerio.app.interfaces.IInjector
 import app.databinding.PanelBaseBinding
 import app.di.InjectorHolder
-import P1.MagicLinkViewModelFactory
+import app.auth.MagicLinkViewModelFactory
 import identity.ParsedIdentity
 import identity.email
 import identity.phoneNumber

@@ -15,7 +15,7 @@ import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.app.interfaces.IInjector
 import app.databinding.FrameBaseBinding
 import app.di.InjectorHolder
-import P1.MagicLinkViewModelFactory
+import app.auth.MagicLinkViewModelFactory
 import app.screens.ScreenFactory
 import app.auth.MagicLinkViewModel
 

@@ -2,7 +2,7 @@ package app.magiclink
 
 import app.auth.MagicLinkStatus
 import app.auth.MagicLinkViewModel
-import P1.MagicLinkViewModelFactory
+import app.auth.MagicLinkViewModelFactory
 import app.databinding.AbstractEditTextBinding
 import app.di.CompositeInjector
 import app.di.InjectorHolder

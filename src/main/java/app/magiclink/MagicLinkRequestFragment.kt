@@ -13,7 +13,7 @@ import com.lorlerio.app.activities.customer.magiclink.MagicLinkRequestActivity
 import com.lorlerio.app.interfaces.IInjector
 import app.databinding.ButtonTextBinding
 import app.di.InjectorHolder
-import P1.MagicLinkViewModelFactory
+import app.auth.MagicLinkViewModelFactory
 import app.auth.MagicLinkViewModel
 
 class MagicLinkRequestFragment : BaseFragment(), IInjector by InjectorHolder.injector {

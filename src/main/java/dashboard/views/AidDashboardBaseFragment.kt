@@ -9,9 +9,9 @@ import com.lorlerio.app.views.BatteryIndicatorView
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.app.activities.dashboard.aids.controls.ProgramActivity
 import com.lorlerio.app.activities.dashboard.aids.controls.VolumeActivity
-import Q1.AidDashboardState
-import Q1.AidDashboardStatus
-import Q1.AidDashboardViewModel
+import dashboard.AidDashboardState
+import dashboard.AidDashboardStatus
+import dashboard.AidDashboardViewModel
 import com.lorlerio.app.viewmodels.dashboard.aids.IAidDashboardViewModelResponder
 import com.lorlerio.core.errors.AidError
 import com.lorlerio.core.model.aids.AidGroupValue

@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProvider
 import com.lorlerio.app.R
 import com.lorlerio.app.databinding.FragmentDefaultAidDashboardBinding
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
-import Q1.AidDashboardViewModel
-import Q1.AidDashboardViewModelFactory
+import dashboard.AidDashboardViewModel
+import dashboard.AidDashboardViewModelFactory
 
 class DefaultAidDashboardFragment : AidDashboardBaseFragment() {
     private fun observeViewModel(){

@@ -20,8 +20,8 @@ import app.logging.Logger
 import app.ui.base.BaseFragment
 import app.ui.util.ErrorMessages
 import app.ui.util.SnackbarHelper
-import P1.LoginViewModelFactory
-import P1.MagicLinkViewModelFactory
+import app.auth.LoginViewModelFactory
+import app.auth.MagicLinkViewModelFactory
 import com.lorlerio.app.activities.customer.passwordauth.ConfirmIdentityByPasswordActivity
 import com.lorlerio.app.activities.customer.passwordauth.ForgotPasswordActivity
 import com.lorlerio.app.activities.customer.passwordauth.RegisterByPasswordActivity

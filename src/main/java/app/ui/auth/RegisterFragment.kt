@@ -18,8 +18,8 @@ import app.logging.Logger
 import app.ui.base.BaseFragment
 import app.ui.util.ErrorMessages
 import app.ui.util.SnackbarHelper
-import P1.MagicLinkViewModelFactory
-import P1.RegisterViewModelFactory
+import app.auth.MagicLinkViewModelFactory
+import app.auth.RegisterViewModelFactory
 import com.lorlerio.app.activities.customer.passwordauth.ConfirmIdentityByPasswordActivity
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.app.interfaces.IAppModeService

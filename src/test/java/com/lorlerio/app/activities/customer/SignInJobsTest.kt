@@ -19,7 +19,7 @@ import com.lorlerio.app.activities.customer.passwordauth.LoginByPasswordActivity
 import com.lorlerio.app.activities.customer.passwordauth.RegisterByPasswordActivity
 import com.lorlerio.app.activities.dashboard.aids.AidDashboardActivity
 import com.lorlerio.core.http.api.RegisterRequest
-import P1.MagicLinkViewModelFactory
+import app.auth.MagicLinkViewModelFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals

@@ -10,7 +10,7 @@ import app.auth.MagicLinkStatus
 import app.auth.MagicLinkViewModel
 import com.lorlerio.app.R
 import app.databinding.FragmentHostBinding
-import P1.MagicLinkViewModelFactory
+import app.auth.MagicLinkViewModelFactory
 import instruction.InstructionHost
 import app.magiclink.MagicLinkConfirmedFragment
 

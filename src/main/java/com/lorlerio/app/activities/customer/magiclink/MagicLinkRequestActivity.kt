@@ -11,7 +11,7 @@ import app.auth.MagicLinkViewModel
 import com.lorlerio.app.R
 import com.google.android.material.snackbar.Snackbar
 import app.databinding.FragmentToolbarBinding
-import P1.MagicLinkViewModelFactory
+import app.auth.MagicLinkViewModelFactory
 import app.home.BaseActivity
 import app.magiclink.MagicLinkFragment
 import app.ui.util.ErrorMessages

@@ -10,7 +10,7 @@ import com.lorlerio.app.R
 import com.google.android.material.snackbar.Snackbar
 import app.databinding.InputFormBinding
 import app.di.InjectorHolder
-import P1.MagicLinkViewModelFactory
+import app.auth.MagicLinkViewModelFactory
 import app.home.BaseActivity
 import app.repository.CustomerRepository
 import app.ui.util.ErrorMessages

@@ -12,7 +12,7 @@ import app.animation.ViewSlideAnimator
 import app.auth.LoginViewModel
 import com.lorlerio.app.R
 import com.google.android.material.snackbar.Snackbar
-import P1.LoginViewModelFactory
+import app.auth.LoginViewModelFactory
 import app.home.BaseActivity
 import app.ui.util.SnackbarHelper
 

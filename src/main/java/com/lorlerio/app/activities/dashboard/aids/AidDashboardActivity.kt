@@ -8,8 +8,8 @@ import app.di.InjectorHolder
 import app.home.HomeActivity
 import app.rating.RatingDialogController
 import com.lorlerio.app.R
-import Q1.AidDashboardViewModel
-import Q1.AidDashboardViewModelFactory
+import dashboard.AidDashboardViewModel
+import dashboard.AidDashboardViewModelFactory
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Orientation
 import com.lorlerio.core.model.customers.Customer

@@ -1,6 +1,6 @@
 package com.lorlerio.app.viewmodels.dashboard.aids
 
-import Q1.AidDashboardState
+import dashboard.AidDashboardState
 
 /**
  * A screen that shows each state the AidDashboardViewModel posts.

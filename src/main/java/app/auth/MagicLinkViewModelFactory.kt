@@ -1,4 +1,4 @@
-package P1
+package app.auth
 
 import app.auth.MagicLinkViewModel
 import androidx.lifecycle.ViewModel

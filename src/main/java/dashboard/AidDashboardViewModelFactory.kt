@@ -1,4 +1,4 @@
-package Q1
+package dashboard
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider

@@ -1,4 +1,4 @@
-package P1
+package app.auth
 
 import app.auth.RegisterViewModel
 import androidx.lifecycle.ViewModel

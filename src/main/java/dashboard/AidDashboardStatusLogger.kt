@@ -1,6 +1,6 @@
-package R1
+package dashboard
 
-import Q1.AidDashboardViewModel
+import dashboard.AidDashboardViewModel
 import com.lorlerio.core.errors.AidError
 import logging.Logger
 

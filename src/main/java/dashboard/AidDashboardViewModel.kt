@@ -1,7 +1,7 @@
-package Q1
+package dashboard
 
 import app.di.InjectorHolder
-import R1.AidDashboardStatusLogger
+import dashboard.AidDashboardStatusLogger
 import android.view.View
 import androidx.databinding.ObservableBoolean
 import androidx.databinding.ObservableField

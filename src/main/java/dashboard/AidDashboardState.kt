@@ -1,4 +1,4 @@
-package Q1
+package dashboard
 
 import com.lorlerio.core.model.aids.AidGroupValue
 

@@ -1,4 +1,4 @@
-package Q1
+package dashboard
 
 /**
  * The step the aid dashboard is at; AidDashboardViewModel moves it along and the dashboard
