@@ -1,3 +1,3 @@
 package viewmodel
 
-typealias FirmwareUpdateViewModelFactory = app.firmware2.FirmwareUpdateViewModelFactory
+typealias FirmwareUpdateViewModelFactory = app.firmware.FirmwareUpdateViewModelFactory

@@ -1,6 +1,6 @@
 package app.dallalin
 
-import app.fitting2.ToneAidLoader
+import app.fitting.ToneAidLoader
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.interfaces.IInSituAid
 import com.lorlerio.core.interfaces.IDallaLinAdministrator

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.firmware2.FirmwareUpdateViewModel;
+import app.firmware.FirmwareUpdateViewModel;
 
 /**
  * The type Detail list binding.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.ViewDataBinding;
 
-import app.firmware2.FirmwareUpdateViewModel;
+import app.firmware.FirmwareUpdateViewModel;
 
 /**
  * Base for a panel with an action button, icon and title, two containers each with a progress bar

@@ -16,8 +16,6 @@ import androidx.lifecycle.ViewModelProvider
 import app.R
 import app.databinding.ListPanelBinding
 import app.di.InjectorHolder
-import app.firmware2.FirmwareUpdateViewModel
-import app.firmware2.FirmwareUpdateViewModelFactory
 import app.locale.AppLocale
 import app.navigation.InstructionHost
 import app.setup.InstructionImageFragment

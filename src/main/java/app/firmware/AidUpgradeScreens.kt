@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.widget.ImageView
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.firmware2.FirmwareUpdateViewModel
 import app.home.BaseActivity
 import app.imageitem.ItemParams
 import app.imageitem.Placement

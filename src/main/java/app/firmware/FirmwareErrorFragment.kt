@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import app.R
 import app.databinding.SimpleRowBinding
-import app.firmware2.FirmwareUpdateViewModel
 import com.lorlerio.core.errors.ApiError
 import com.lorlerio.core.model.aids.DeviceOrientation
 import app.navigation.InstructionHost

@@ -12,8 +12,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.ProgressButtonBinding
 import app.di.InjectorHolder
-import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModel
-import app.firmware2.AidFirmwareUpdatePostBinaryTransferViewModelFactory
 import app.scheduling.Scheduler
 import app.setup.InstructionHost
 import app.state.EmulatorDetector

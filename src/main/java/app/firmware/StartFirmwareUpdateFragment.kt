@@ -11,8 +11,6 @@ import app.R
 import app.analytics.AnalyticsEvent
 import app.databinding.SimpleRowBaseBinding
 import app.di.InjectorHolder
-import app.firmware2.FirmwareUpdateViewModel
-import app.firmware2.FirmwareUpdateViewModelFactory
 import com.lorlerio.app.activities.settings.firmware.AidFirmwareUpdateActivity
 import app.navigation.InstructionHost
 

@@ -4,7 +4,6 @@ import androidx.databinding.ObservableBoolean
 import app.di.InjectorHolder
 import com.lorlerio.core.model.aids.DeviceOrientation
 import com.lorlerio.core.model.aids.Program
-import app.fitting2.DallaLinLoader
 import rx.Observable
 
 /**

@@ -7,7 +7,6 @@ import androidx.databinding.ObservableInt
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder.injector
-import app.fitting2.SelfFittingsTask
 import app.viewmodels.BaseViewModel
 import app.factory.FittingFactory
 import com.lorlerio.app.viewmodels.support.fittings.ISetupSelfFittingsTask

@@ -13,7 +13,7 @@ import app.state.PracticeChoice
 import app.state.Variant
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder
-import app.fitting2.InSituAidLoader
+import app.fitting.InSituAidLoader
 import app.setup.SetupMenuFragment
 import app.welcome.ErrorResultActivity
 import app.welcome.FirstTimeActivity

@@ -3,7 +3,7 @@ package app.repository
 import app.archive.ZipArchive
 import app.di.InjectorHolder
 import app.errors.AidErrors
-import app.fitting2.FirmwareDownloader
+import app.fitting.FirmwareDownloader
 import app.stream.ArchiveSourceStream
 import android.content.Context
 import com.lorlerio.core.http.api.FirmwareReleaseDetailResponse

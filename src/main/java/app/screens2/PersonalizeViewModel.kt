@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import app.di.Injector
 import app.errors.ErrorFormatter
 import app.errors.subscribeSafely
-import app.fitting2.DallaLinLoader
+import app.fitting.DallaLinLoader
 import app.fittings.OpenState
 import com.lorlerio.core.model.fittings.Fitting
 import com.lorlerio.core.model.fittings.FittingStatus

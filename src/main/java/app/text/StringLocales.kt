@@ -1,7 +1,6 @@
 package app.text
 
 import app.locale.AppLocale
-import app.text2.TransliteratorFactory
 
 /**
  * This one instance is created when the file loads and shared by every call.

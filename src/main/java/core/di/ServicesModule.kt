@@ -5,7 +5,7 @@ import app.aid.bluetooth.BlePeripheralProvider
 import app.aid.bluetooth.BluetoothAidServiceImpl
 import app.aid.bluetooth.ProductScanService
 import app.ble.bridge.BleManagerWrapper
-import app.di2.RepositoryProvider
+import app.di.RepositoryProvider
 import app.preferences.SharedPreferencesStore
 import com.idevicesinc.sweetblue.BleManager
 import com.lorlerio.core.database.AppDatabase

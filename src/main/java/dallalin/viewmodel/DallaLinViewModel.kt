@@ -4,7 +4,7 @@ import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
 
-import app.fitting2.InSituAidLoader
+import app.fitting.InSituAidLoader
 import app.rx.runAfter
 import app.rx.subscribeBy
 

@@ -3,7 +3,7 @@ package app.dallalin.ui
 import androidx.core.os.bundleOf
 import app.analytics.AnalyticsEvent
 import di.injector
-import app.fitting2.DallaLinLoader
+import app.fitting.DallaLinLoader
 import reactive.ErrorFormatter
 import reactive.retryWithDelay
 import reactive.subscribeBy

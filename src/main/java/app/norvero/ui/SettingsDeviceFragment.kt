@@ -18,8 +18,8 @@ import app.databinding.ControlPanelBinding2
 import app.di.InjectorHolder
 import app.errors.AidErrors
 import app.firmware.AidUpgradeScreens
-import app.firmware2.AidFirmwareUpdatePrerequisiteViewModel
-import app.firmware2.AidFirmwareUpdatePrerequisiteViewModelFactory
+import app.firmware.AidFirmwareUpdatePrerequisiteViewModel
+import app.firmware.AidFirmwareUpdatePrerequisiteViewModelFactory
 import app.hearingaid.HearingAidSetupFlowImpl
 import app.rx.subscribeResult
 import app.ui.util.setMargins

@@ -17,7 +17,7 @@ import app.di.InjectorHolder
 import app.fitting.FittingApplyViewModel
 import app.fitting.ProFittingRequestViewModel
 import app.fitting.ResetTuningTask
-import app.fitting2.DallaLinLoader
+import app.fitting.DallaLinLoader
 
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.support.ProFittingApplyActivity

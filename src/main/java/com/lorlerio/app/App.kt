@@ -3,7 +3,7 @@ package com.lorlerio.app
 import app.di.InjectorHolder
 import app.errors.ErrorFormatter
 import app.hearingaid.PrerequisiteChecker
-import app.fitting2.DallaLinLoader
+import app.fitting.DallaLinLoader
 import app.state.EmulatorDetector
 import app.util.ConsoleLogTree
 import android.app.Application

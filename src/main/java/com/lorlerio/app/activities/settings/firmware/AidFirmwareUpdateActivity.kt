@@ -11,7 +11,7 @@ import app.firmware.AidFirmwareUpdateFragment
 import app.firmware.AidUpgradeScreens
 import app.firmware.FirmwareErrorFragment
 import app.firmware.FirmwareUpdateFragment
-import app.firmware2.FirmwareUpdateViewModel
+import app.firmware.FirmwareUpdateViewModel
 import viewmodel.FirmwareUpdateViewModelFactory
 import app.analytics.AnalyticsEvent
 import app.di.InjectorHolder

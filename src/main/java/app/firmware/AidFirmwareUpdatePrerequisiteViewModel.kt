@@ -1,4 +1,4 @@
-package app.firmware2
+package app.firmware
 
 import com.lorlerio.app.R
 
@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.text.TextUtils
 import app.di.InjectorHolder
 import app.errors.AidErrors
-import app.fitting2.DallaLinLoader
+import app.fitting.DallaLinLoader
 import app.viewmodels.BaseViewModel
 import com.lorlerio.core.interfaces.IAid
 import com.lorlerio.core.interfaces.IUpdatableAid

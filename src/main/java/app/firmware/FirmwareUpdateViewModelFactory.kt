@@ -1,4 +1,4 @@
-package app.firmware2
+package app.firmware
 
 import android.app.Activity
 import androidx.lifecycle.VIEW_MODEL_STORE_OWNER_KEY

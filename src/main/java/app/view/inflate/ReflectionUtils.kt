@@ -1,4 +1,4 @@
-package app.view.inflate2
+package app.view.inflate
 
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException

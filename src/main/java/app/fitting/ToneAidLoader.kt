@@ -1,4 +1,4 @@
-package app.fitting2
+package app.fitting
 
 import android.util.Log
 import app.di.injector

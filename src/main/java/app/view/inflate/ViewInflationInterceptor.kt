@@ -1,4 +1,4 @@
-package app.view.inflate2
+package app.view.inflate
 
 import app.view.inflate.Interceptor
 import app.view.inflate.Response

@@ -1,4 +1,4 @@
-package app.fitting2
+package app.fitting
 
 import android.content.Context
 import android.util.Log

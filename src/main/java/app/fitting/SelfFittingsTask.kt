@@ -1,4 +1,4 @@
-package app.fitting2
+package app.fitting
 
 import app.analytics.AnalyticsEvent
 import app.di.injector

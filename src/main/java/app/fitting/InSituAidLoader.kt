@@ -1,4 +1,4 @@
-package app.fitting2
+package app.fitting
 
 import app.di.injector
 import app.rx.subscribeWithDefaults

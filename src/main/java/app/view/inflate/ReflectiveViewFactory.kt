@@ -1,4 +1,4 @@
-package app.view.inflate2
+package app.view.inflate
 
 import android.content.Context
 import android.util.AttributeSet

@@ -1,6 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-package app.coroutines2
+package app.coroutines
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext

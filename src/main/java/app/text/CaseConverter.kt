@@ -1,4 +1,4 @@
-package app.text2
+package app.text
 
 import app.locale.AppLocale
 import app.locale.AppLocaleImpl

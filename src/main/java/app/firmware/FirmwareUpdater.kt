@@ -1,4 +1,4 @@
-package app.firmware3
+package app.firmware
 
 import app.action.ResponseBody
 import app.upgrade.context.UpgradeContext

@@ -1,4 +1,4 @@
-package app.firmware2
+package app.firmware
 
 import android.content.Context
 import android.view.WindowManager

@@ -1,4 +1,4 @@
-package app.firmware2
+package app.firmware
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
