@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
 import base.BaseFragment
 import com.lorlerio.app.R
@@ -88,7 +89,7 @@ class MagicLinkConfirmedFragment : BaseFragment(), IInjector by InjectorHolder.i
             .replace(R.id.placeholderLeft, savedScreenFactory.guidance)
             .replace(R.id.placeholderRight, savedScreenFactory.input)
             // fragment open transition
-            .setTransition(4097)
+            .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             .addToBackStack(null)
             .commit()
     }

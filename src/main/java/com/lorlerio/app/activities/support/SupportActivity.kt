@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentTransaction
 import com.lorlerio.app.R
 import app.home.HomeActivity
 import app.support.SupportFragment
@@ -19,7 +20,7 @@ class SupportActivity: HomeActivity() {
         supportFragmentManager.run {
             beginTransaction()
                 .replace(R.id.fragmentContainer, fragment)
-                .setTransition(4097)
+                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .commit()
         }
     }
