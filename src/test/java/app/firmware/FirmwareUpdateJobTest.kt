@@ -66,7 +66,7 @@ class FirmwareUpdateJobTest {
         assertTrue(statuses.last() is FirmwareUpdateStatus.Completed)
         val sent = aid.writes.filter { it.first == Marble23Characteristic.OtauCharData.uuid }
         assertArrayEquals(firmware, sent.fold(ByteArray(0)) { all, write -> all + write.second })
-        // Completed is sent after the last chunk; the end-of-download status write follows it.
+        // Completed is sent once the end-of-download status is written, after the last chunk.
         val status = { aid.writes.filter { it.first == Marble23Characteristic.OtauCharStatus.uuid } }
         waitFor(10) { status().size >= 2 }
         assertEquals(listOf(0x06, 0x00, 0x02), status().first().second.map { it.toInt() and 0xff })
