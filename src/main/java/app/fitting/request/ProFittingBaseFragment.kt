@@ -44,7 +44,8 @@ abstract class ProFittingBaseFragment(bundle: Bundle) : BaseFragment() {
     @CallSuper
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        // The view model is scoped to this fragment, so each step fragment holds its own instance.
+        // The factory hands every step the same view model, so the choices of earlier steps reach the
+        // submit step.
         requestViewModel = ViewModelProvider(this, ProFittingRequestViewModelFactory()).get(ProFittingRequestViewModel::class.java)
         // attachToParent is false because the root is returned and the framework adds it to the
         // container.
