@@ -67,7 +67,7 @@ class HeadphonesDashboardExistingResultsActivity : BaseActivity() {
     if (show_privacy_policy != null) {
       show_privacy_policy
           .setOnClickListener {
-            openContactPage(this, it)
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_link))))
           }
     }
 

@@ -132,6 +132,9 @@ class HeadphonesJobTest {
         draw(results, "headphones_6_results_info")
         tap(results.findViewById(R.id.read_more_interpret_audiogram))
         draw(opened(HeadphonesDashboardInterpretingYourAudiogramActivity::class.java), "headphones_7_audiogram_guide")
+        // The privacy policy opens in the browser.
+        tap(results.findViewById(R.id.show_privacy_policy))
+        assertEquals(results.getString(R.string.privacy_link), shadowOf(app).nextStartedActivity.dataString)
         tap(results.findViewById(R.id.secondButton))
         draw(opened(HeadphonesWhatCanIDoActivity::class.java), "headphones_8_what_can_i_do")
     }
