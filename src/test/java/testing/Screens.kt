@@ -1,6 +1,7 @@
 package testing
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -23,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
@@ -55,6 +57,14 @@ fun <T : Activity> opened(screen: Class<T>): T {
     val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     assertEquals(screen.name, intent?.component?.className)
     return Robolectric.buildActivity(screen, intent).setup().get().also { idle() }
+}
+
+/** Turns the phone: the system makes the screen again from the state it saved. */
+fun <T : Activity> turn(screen: ActivityController<T>): T {
+    val config = Configuration(screen.get().resources.configuration)
+    config.orientation = if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) Configuration.ORIENTATION_PORTRAIT
+        else Configuration.ORIENTATION_LANDSCAPE
+    return screen.configurationChange(config).visible().get().also { idle() }
 }
 
 /** The view and every view under it. */

@@ -33,8 +33,8 @@ import app.instruction.Placement
  * constructor bundle becomes the fragment arguments.
  */
 class AidFirmwareUpdateFragment(
-    bundle: Bundle,
-    private val deviceOrientation: DeviceOrientation) : BaseInstructionFragment() {
+    bundle: Bundle = Bundle(),
+    private var deviceOrientation: DeviceOrientation = DeviceOrientation.right) : BaseInstructionFragment() {
 
     private lateinit var binding: ListPanelBinding
     private lateinit var viewModel: FirmwareUpdateViewModel
@@ -43,6 +43,19 @@ class AidFirmwareUpdateFragment(
 
     init {
         arguments = bundle
+    }
+
+    /**
+     * A fragment the system recreates takes its side back from its saved state.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { deviceOrientation = it.getSerializable(DeviceOrientation::class.java.simpleName) as DeviceOrientation }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(DeviceOrientation::class.java.simpleName, deviceOrientation)
     }
 
     override fun onCreateView(

@@ -30,8 +30,8 @@ import rx.Subscription
  * failure it shows the next button as a retry.
  */
 class FirmwareUpdateFragment(
-    bundle: Bundle,
-    private val orientation: DeviceOrientation
+    bundle: Bundle = Bundle(),
+    private var orientation: DeviceOrientation = DeviceOrientation.right
 ) : BaseInstructionFragment() {
     private lateinit var binding: ProgressButtonBinding
     private lateinit var viewModel: AidFirmwareUpdatePostBinaryTransferViewModel
@@ -40,6 +40,19 @@ class FirmwareUpdateFragment(
 
     init {
         arguments = bundle
+    }
+
+    /**
+     * A fragment the system recreates takes its side back from its saved state.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { orientation = it.getSerializable(DeviceOrientation::class.java.simpleName) as DeviceOrientation }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable(DeviceOrientation::class.java.simpleName, orientation)
     }
 
     private fun navigateAfterUpdate() {

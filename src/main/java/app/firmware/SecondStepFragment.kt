@@ -14,7 +14,7 @@ import com.lorlerio.app.R
  * Instruction step whose Next button advances the hosting activity; the bundle becomes the
  * fragment's arguments.
  */
-class SecondStepFragment(bundle: Bundle) : BaseInstructionFragment() {
+class SecondStepFragment(bundle: Bundle = Bundle()) : BaseInstructionFragment() {
 
     private lateinit var binding: IconRowBinding
 

@@ -13,7 +13,7 @@ import app.databinding.IconTextButtonBinding
 import app.di.InjectorHolder
 import app.setup.InstructionHost
 
-class SetupInstructionFragment(bundle: Bundle) : BaseInstructionFragment() {
+class SetupInstructionFragment(bundle: Bundle = Bundle()) : BaseInstructionFragment() {
     private lateinit var binding: IconTextButtonBinding
 
     init {

@@ -18,7 +18,7 @@ import app.navigation.InstructionHost
  * Final screen of the firmware flow. Its button either leaves for the dashboard or advances the
  * instruction steps.
  */
-class StartFirmwareUpdateFragment(bundle: Bundle) : BaseInstructionFragment() {
+class StartFirmwareUpdateFragment(bundle: Bundle = Bundle()) : BaseInstructionFragment() {
 
     private lateinit var binding: SimpleRowBaseBinding
     private lateinit var viewModel: FirmwareUpdateViewModel

@@ -9,10 +9,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 
-class ProgressFragment(private val progressEnabled: Boolean): Fragment() {
+class ProgressFragment(progressEnabled: Boolean = false): Fragment() {
+    // Kept in the arguments, so a fragment the system recreates shows the same header.
+    private val progressEnabled get() = requireArguments().getBoolean(PROGRESS_ENABLED)
+
+    init {
+        arguments = bundleOf(PROGRESS_ENABLED to progressEnabled)
+    }
+
     companion object {
+        private const val PROGRESS_ENABLED = "progressEnabled"
+
         fun create(progressEnabled: Boolean) = newInstance(progressEnabled)
 
         fun newInstance(progressEnabled: Boolean) : ProgressFragment {

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
+import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import base.BaseFragment
@@ -19,7 +20,14 @@ import app.ui.util.SnackbarHelper
 import com.lorlerio.app.R
 import com.lorlerio.app.activities.profile.result.PersonalizeProcessActivity
 
-class CustomerEditFragment(private val customerEditFlow: CustomerEditFlow) : BaseFragment() {
+class CustomerEditFragment(customerEditFlow: CustomerEditFlow = CustomerEditFlow.Settings) : BaseFragment() {
+    // Kept in the arguments, so a fragment the system recreates goes on in the same flow.
+    private val customerEditFlow get() = requireArguments().getSerializable(CUSTOMER_EDIT_FLOW) as CustomerEditFlow
+
+    init {
+        arguments = bundleOf(CUSTOMER_EDIT_FLOW to customerEditFlow)
+    }
+
     private lateinit var customerEditViewModel: CustomerViewModel
     private lateinit var binding: DatePickerFormBinding
     private lateinit var loader: RelativeLayout
@@ -126,5 +134,9 @@ class CustomerEditFragment(private val customerEditFlow: CustomerEditFlow) : Bas
     override fun onPause() {
         super.onPause()
         customerEditViewModel.reset()
+    }
+
+    companion object {
+        private const val CUSTOMER_EDIT_FLOW = "customerEditFlow"
     }
 }

@@ -40,6 +40,7 @@ import testing.signIn
 import testing.standInApi
 import testing.startFromEmptyApp
 import testing.tap
+import testing.turn
 import testing.type
 import testing.waitFor
 
@@ -124,6 +125,18 @@ class SignInJobsTest {
         assertNull("the link is used up", backend.magicLinkFor("ann@example.com"))
         tap(confirmed.findViewById(R.id.btnDashboard))
         started(AidDashboardActivity::class.java)
+    }
+
+    /** The phone turned on the check-your-inbox screen: the screen comes back. */
+    @Test
+    fun checkInboxComesBackWhenThePhoneIsTurned() {
+        account("ann@example.com")
+        val request = show(MagicLinkRequestActivity::class.java)
+        type(request.field("E-mail or phone"), "ann@example.com")
+        tap(request.findViewById(R.id.submit_button))
+        val inboxIntent = started(MagicLinkCheckInboxActivity::class.java)
+        val inbox = turn(Robolectric.buildActivity(MagicLinkCheckInboxActivity::class.java, inboxIntent).setup())
+        assertShown(inbox.findViewById(R.id.lowerButton))
     }
 
     @Test

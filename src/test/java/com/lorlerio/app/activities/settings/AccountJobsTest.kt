@@ -30,9 +30,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import testing.assertShown
 import testing.draw
 import testing.opened
 import testing.signIn
@@ -40,6 +42,7 @@ import testing.standInApi
 import testing.startFromEmptyApp
 import testing.storePairedAids
 import testing.tap
+import testing.turn
 import testing.type
 import testing.waitFor
 
@@ -115,6 +118,14 @@ class AccountJobsTest {
         assertEquals("female", local.sex)
         val onServer = serverLogin().customer
         assertEquals(listOf("Ada", "Lovelace", "female"), listOf(onServer.first_name, onServer.last_name, onServer.sex))
+    }
+
+    /** The phone turned on the details form: the form comes back. */
+    @Test
+    fun detailsFormComesBackWhenThePhoneIsTurned() {
+        tap(accountScreen().findViewById(R.id.primary_button))
+        val form = turn(Robolectric.buildActivity(SettingsCustomerActivity::class.java, shadowOf(app).nextStartedActivity).setup())
+        assertShown(form.findViewById(R.id.first_name_input))
     }
 
     /** No birth date, or one of last year, is refused with the app's message; nothing is saved. */

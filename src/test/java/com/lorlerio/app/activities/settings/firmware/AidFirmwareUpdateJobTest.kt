@@ -39,6 +39,7 @@ import testing.signIn
 import testing.startFromEmptyApp
 import testing.storePairedAids
 import testing.tap
+import testing.turn
 import testing.waitFor
 
 /**
@@ -140,6 +141,35 @@ class AidFirmwareUpdateJobTest {
             device.software_version = null
             assertEquals(release, await(injector.repositories.deviceRepository.saveRemote(device, customer)).software_version)
         }
+    }
+
+    /**
+     * The phone turned on each step up to the aid's own update step: the screen comes back with a
+     * step on it each time.
+     */
+    @Test
+    fun turningThePhoneOnAStepKeepsTheUpdateOpen() {
+        backend.publishRelease("MARBLE23", release, "SmartAid_sws_hdx.enc", image)
+        tapUpdateFirmware()
+        val intent = shadowOf(app).nextStartedActivity
+        val turned = mutableListOf<Class<*>>()
+        while (AidFirmwareUpdateFragment::class.java !in turned && turned.size < 8) {
+            val screen = Robolectric.buildActivity(AidFirmwareUpdateActivity::class.java, intent).setup()
+            // Walks on to the first step not turned yet.
+            while (true) {
+                assertTrue("no step", waitFor { screen.get().step() != null })
+                val step = screen.get().step()!!
+                if (step.javaClass !in turned) break
+                tap(step.requireView().findViewById(
+                    if (step is StartFirmwareUpdateFragment) R.id.start_firmware_upgrade_button else R.id.next_button))
+                assertTrue("stuck at $step", waitFor { screen.get().step() !== step })
+            }
+            turned += screen.get().step()!!.javaClass
+            val again = turn(screen)
+            assertTrue("no step after turning", waitFor { again.step() != null })
+            screen.pause().stop().destroy()
+        }
+        assertTrue(AidFirmwareUpdateFragment::class.java in turned)
     }
 
     /** A release that is not newer than the aids' firmware: the app says there is no update. */
