@@ -35,15 +35,15 @@ class FirmwareUpdateViewModel : BaseViewModel() {
 
     private var lastError: Throwable? = null
 
-    private var updateSubscription: Subscription? = null
-    private var downloadSubscription: Subscription? = null
+    @Transient private var updateSubscription: Subscription? = null
+    @Transient private var downloadSubscription: Subscription? = null
 
-    private val statusData = MutableLiveData(FirmwareUpdateState.Awaiting)
+    @Transient private val statusData = MutableLiveData(FirmwareUpdateState.Awaiting)
     private var progress = -1
 
-    private val firmwareData = MutableLiveData<ByteArray?>()
+    @Transient private val firmwareData = MutableLiveData<ByteArray?>()
 
-    private val fittingData = MutableLiveData<FirmwareRelease?>()
+    @Transient private val fittingData = MutableLiveData<FirmwareRelease?>()
     private var leftFitting: Fitting? = null
     private var rightFitting: Fitting? = null
 
